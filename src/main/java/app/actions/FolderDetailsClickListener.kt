@@ -1,0 +1,133 @@
+package app.actions
+
+import android.app.Dialog
+import android.content.Intent
+import android.graphics.drawable.ColorDrawable
+import android.view.LayoutInflater
+import android.view.View
+import androidx.recyclerview.widget.LinearLayoutManager
+import app.binding.IntroItemBinding
+import app.callbacks.FolderSelectCallback
+import app.folder.DialogDismissListener
+import app.folder.FunctionObserver
+import app.holder.ViewModelLazy
+import app.paywall.AnalyticsLogger
+import app.ui.DialogActionListener
+import app.ui.FolderAdapter
+import com.mineto.belrilia.ui.FolderDetailsActivity
+import com.mineto.belrilia.ui.MeasureActivity
+
+/**
+ * caseId picks the action. The comment on each case names it.
+ */
+class FolderDetailsClickListener(
+    val activity: FolderDetailsActivity,
+    val caseId: Int
+) : View.OnClickListener {
+
+    override fun onClick(view: View) {
+        when (caseId) {
+            0 -> { // delete the selected projects
+                for (property in activity.selectedItems) {
+                    val entityViewModel = activity.getEntityViewModel()
+                    val projectId = property.projectId
+                    entityViewModel.deleteProject(projectId.toInt())
+                }
+                // The selection is cleared only after every selected project has been passed to
+                // deleteProject.
+                activity.projectAdapter.clearSelection()
+            }
+            1 -> { // move-to-folder bottom sheet
+                // The binding is inflated again on every open and replaces the one the activity
+                // held.
+                activity.bindingBottomMoveFolder = IntroItemBinding.inflate(activity.getLayoutInflater())
+                val setup = d7.i_2(activity, 2132017440)
+                setup.setContentView(activity.bindingBottomMoveFolder.root)
+                setup.h().H(3)
+                // folderAdapter is replaced so that FolderDetailsObserver case 1 fills this
+                // sheet's list.
+                activity.folderAdapter = FolderAdapter(
+                    FolderSelectCallback(activity, setup, 3)
+                )
+                activity.bindingBottomMoveFolder.folderList
+                    .setLayoutManager(LinearLayoutManager(activity, LinearLayoutManager.VERTICAL, false))
+                activity.bindingBottomMoveFolder.folderList.setAdapter(activity.folderAdapter)
+                val observable = activity.getEntityViewModel().getFolders()
+                val foldersObserver = FolderDetailsObserver(activity, 1)
+                observable.observe(activity, FunctionObserver(foldersObserver, 3))
+                // The move button reuses this class with caseId 3, which opens the create-folder
+                // dialog.
+                val moveListener = FolderDetailsClickListener(activity, 3)
+                activity.bindingBottomMoveFolder.moveButton.setOnClickListener(moveListener)
+                setup.show()
+            }
+            2 -> { // delete confirmation dialog
+                val dialog = Dialog(activity)
+                // Feature 1 is Window.FEATURE_NO_TITLE.
+                dialog.requestWindowFeature(1)
+                dialog.setCancelable(true)
+                // The title is formatted with the current folder name.
+                val string = activity.getString(2131951761, activity.currentFilter)
+                val inflate = ViewModelLazy.inflate(LayoutInflater.from(activity))
+                inflate.title.text = string
+                inflate.message.text = activity.getString(2131951760)
+                dialog.setContentView(inflate.root)
+                // -1 and -2 are MATCH_PARENT and WRAP_CONTENT: full width, content height.
+                dialog.window!!.setLayout(-1, -2)
+                // ColorDrawable(0) is fully transparent, so only the inflated layout's own
+                // background shows.
+                dialog.window!!.setBackgroundDrawable(ColorDrawable(0))
+                inflate.positiveButton.setOnClickListener(
+                    DialogActionListener(activity, dialog, 6)
+                )
+                inflate.negativeButton.setOnClickListener(
+                    DialogDismissListener(dialog, 2)
+                )
+                dialog.show()
+            }
+            3 -> {
+                activity.projectBottomSheetHandler.showCreateFolderDialog()
+            }
+            4 -> { // back
+                activity.finish()
+            }
+            5 -> { // add project
+                val startIntent = Intent(activity, MeasureActivity::class.java)
+                // MeasureActivity receives the folder the new project belongs to.
+                startIntent.putExtra("FOLDER_NAME", activity.currentFilter)
+                activity.startActivity(startIntent)
+                AnalyticsLogger.logAnalyticsEvent(
+                    "clicked_add_project",
+                    mapOf("source" to "folder_detailed")
+                )
+            }
+            6 -> { // enter selection mode
+                activity.binding.recyclerContainer.visibility = View.GONE
+                activity.binding.addButton.visibility = View.VISIBLE
+                activity.binding.fab.visibility = View.GONE
+                activity.projectAdapter.setSelectionMode(true)
+            }
+            7 -> { // leave selection mode
+                activity.binding.recyclerContainer.visibility = View.VISIBLE
+                activity.binding.addButton.visibility = View.GONE
+                activity.binding.fab.visibility = View.VISIBLE
+                activity.projectAdapter.setSelectionMode(false)
+                // Leaving selection mode also drops the selection and refreshes the folder list.
+                // Entering it keeps both.
+                activity.projectAdapter.clearSelection()
+                activity.updateFolderList()
+            }
+            else -> { // select-all toggle
+                // When selectAllVisible is true, everything is selected. Otherwise the selection
+                // is cleared.
+                if (activity.selectAllVisible) {
+                    activity.projectAdapter.selectAll()
+                    activity.binding.selectAllLabel.text = activity.getString(2131951763)
+                } else {
+                    activity.projectAdapter.clearSelection()
+                    activity.binding.selectAllLabel.text = activity.getString(2131952163)
+                }
+            }
+        }
+    }
+}

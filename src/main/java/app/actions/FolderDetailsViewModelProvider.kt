@@ -1,0 +1,20 @@
+package app.actions
+
+import com.mineto.belrilia.ui.FolderDetailsActivity
+
+/**
+ * Any caseId other than 0 or 1 returns the creation extras.
+ */
+class FolderDetailsViewModelProvider(
+    val activity: FolderDetailsActivity,
+    val caseId: Int
+) : Function0<Any> {
+
+    override fun invoke(): Any {
+        return when (caseId) {
+            0 -> activity.getDefaultViewModelProviderFactory()
+            1 -> activity.getViewModelStore()
+            else -> activity.getDefaultViewModelCreationExtras()
+        }
+    }
+}

@@ -1,0 +1,122 @@
+package app.actions
+
+import android.widget.TextView
+import androidx.appcompat.app.AlertDialog
+import androidx.lifecycle.lifecycleScope
+import app.export.MeasureViewModel
+import app.folder.FunctionObserver
+import com.mineto.belrilia.measure.ViewingDirection
+import com.mineto.belrilia.ui.MeasureActivity
+import kotlinx.coroutines.launch
+
+/**
+ * index 0 returns a d7.i_2 built from the activity and a resource id. Index 1 returns an
+ * AlertDialog with a theme id. Any other value wires the measuring screen and returns Unit.
+ */
+class MeasureSetupFunction(private val activity: MeasureActivity, private val index: Int) :
+    Function0<Any?> {
+    override fun invoke(): Any? {
+        when (index) {
+            0 -> {
+                val f0 = activity
+                val i2 = 2132017440
+                return d7.i_2(f0, i2)
+            }
+
+            1 -> {
+                val f1 = activity
+                val themeResId = 2132017446
+                return AlertDialog.Builder(
+                    f1,
+                    themeResId
+                )
+                    .create()
+            }
+
+            else -> {
+                val binding = activity.binding
+                binding.backButton.setOnClickListener(MeasureClickListener(activity, 0))
+                val viewModel = activity.viewModel
+
+                // Tutorial videos (raw resources) with their preview images
+                val panel = binding.tutorialPanel
+                // Each tutorial video is paired with its preview image and a raw resource id.
+                MeasureViewModel.setupVideo(
+                    panel.video1, 2131886132,
+                    panel.image1, activity.getApplicationContext()
+                )
+
+                MeasureViewModel.setupVideo(
+                    panel.video2, 2131886086,
+                    panel.image2, activity.getApplicationContext()
+                )
+
+                MeasureViewModel.setupVideo(
+                    panel.video3, 2131886115,
+                    panel.image3, activity.getApplicationContext()
+                )
+
+                // The Next buttons on the three tutorial pages map to listener indices 10, 13 and
+                // 14. MeasureClickListener dispatches on these numbers, so every button must keep
+                // its index.
+                binding.tutorialPanel.tutorialNext1.setOnClickListener(
+                    MeasureClickListener(activity, 10)
+                )
+                binding.tutorialPanel.tutorialNext2.setOnClickListener(
+                    MeasureClickListener(activity, 13)
+                )
+                binding.tutorialPanel.tutorialNext3.setOnClickListener(
+                    MeasureClickListener(activity, 14)
+                )
+                // The Skip buttons share a NoOpClickListener instead of a MeasureClickListener
+                // index.
+                binding.tutorialPanel.tutorialSkip1.setOnClickListener(NoOpClickListener())
+                binding.tutorialPanel.tutorialSkip2.setOnClickListener(NoOpClickListener())
+                binding.tutorialPanel.tutorialSkip3.setOnClickListener(NoOpClickListener())
+                binding.shareCardButton.setOnClickListener(MeasureClickListener(activity, 15))
+                binding.menuButton.setOnClickListener(MeasureClickListener(activity, 1))
+                binding.saveButton.setOnClickListener(MeasureClickListener(activity, 2))
+                binding.gridButton.setOnClickListener(MeasureClickListener(activity, 3))
+                (binding.hintLayout.hintText as TextView).setOnClickListener(MeasureClickListener(activity, 4))
+                binding.recordButton.setOnClickListener(MeasureClickListener(activity, 5))
+                // The record button carries both a tap action, index 5, and a separate long-press
+                // handler.
+                binding.recordButton.setOnLongClickListener(VideoRecordLongClickListener(activity))
+                binding.flashButton.setOnClickListener(MeasureClickListener(activity, 6))
+                binding.rotateButton.setOnClickListener(MeasureClickListener(activity, 7))
+                binding.undoButton.setOnClickListener(MeasureClickListener(activity, 8))
+                binding.clearButton.setOnClickListener(MeasureClickListener(activity, 9))
+                binding.saveShapeButton.setOnClickListener(MeasureClickListener(activity, 11))
+                binding.anchorView.setOnClickListener(MeasureClickListener(activity, 12))
+                binding.exportButton.setOnClickListener(MeasureClickListener(activity, 16))
+                binding.infoButton.setOnClickListener(MeasureClickListener(activity, 17))
+                val f3 = activity
+                val i5 = 1
+                val composableLambda =
+                    E0.d_2(1850959811, ComposeScreenContent2(f3, i5), true)
+                binding.composeView.setContent(composableLambda)
+                val liveData = viewModel.stateLiveData
+                val f4 = activity
+                val i6 = 0
+                // The activity is the lifecycle owner, so updates arrive only while it is active
+                // and stop after it is destroyed.
+                liveData.observe(
+                    f4,
+                    FunctionObserver(MeasureActivityObserver(f4, i6), 8)
+                )
+                // The data list starts with plan parts built for the top viewing direction.
+                val viewingDirection = ViewingDirection.TOP
+                val buildPlanParts = activity.modeManager.buildPlanParts(viewingDirection)
+                binding.dataList.setData(buildPlanParts)
+                val f5 = activity
+                // This collection runs in lifecycleScope and is cancelled when the activity is
+                // destroyed.
+                f5.lifecycleScope.launch(block = MeasureStateObserver(f5))
+                // Unit is returned so that this branch fits the Any? result shared with the
+                // dialog-building branches.
+                return Unit
+            }
+        }
+    }
+
+}

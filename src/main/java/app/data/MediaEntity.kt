@@ -1,0 +1,32 @@
+package app.data
+
+import android.os.Parcel
+import android.os.Parcelable
+import parcel.ParcelCreator
+
+data class MediaEntity (
+    val imageId : Long,
+    val projectId : Long,
+    val imagePath : String,
+    val mediaType : String
+) : Parcelable {
+    companion object {
+        @JvmField val CREATOR : Parcelable.Creator<MediaEntity> =
+        ParcelCreator(20)
+    }
+
+    override fun describeContents(): Int {
+        return 0
+    }
+
+    /**
+     * Write order is the parcel layout: long, long, string, string; reading must follow it
+     * exactly.
+     */
+    override fun writeToParcel(parcel: Parcel, flags: Int) {
+        parcel.writeLong(imageId);
+        parcel.writeLong(projectId); 
+        parcel.writeString(imagePath);
+        parcel.writeString(mediaType);
+    }
+}

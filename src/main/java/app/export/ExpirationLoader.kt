@@ -1,0 +1,9 @@
+package app.export
+
+@Suppress("UNCHECKED_CAST")
+private suspend fun ProjectViewModel.expirationLoader() {
+    // Suspends until myLens completes; every emitted value triggers an expiration check.
+    dataRepository.myLens.collect { date ->
+        checkExpirationStatus(date)
+    }
+}

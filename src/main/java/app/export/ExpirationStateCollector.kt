@@ -1,0 +1,8 @@
+package app.export
+
+private suspend fun ProjectViewModel.expirationStateCollector() {
+    // Suspends until myLensState completes, checking expiration for each value.
+    dataRepository.myLensState.collect { date ->
+        checkExpirationStatus(date)
+    }
+}

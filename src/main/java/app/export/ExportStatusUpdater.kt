@@ -1,0 +1,21 @@
+package app.export
+
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+
+internal class ExportStatusUpdater(
+    private val viewModel: MeasureViewModel
+) {
+
+    internal suspend fun run() {
+        val mutableLiveData = this.viewModel.getLiveData()
+
+        // Image lookup runs on IO; setValue below must then run on the main thread.
+        val hasExternalImages = withContext(Dispatchers.IO) {
+            ProjectImagesLoader(this@ExportStatusUpdater.viewModel).run()
+        }
+
+        mutableLiveData.setValue(hasExternalImages);
+    }
+
+}

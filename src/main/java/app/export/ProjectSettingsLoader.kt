@@ -1,0 +1,12 @@
+package app.export
+
+import kotlinx.coroutines.flow.collectLatest
+import kotlinx.coroutines.flow.update
+
+@Suppress("UNCHECKED_CAST")
+private suspend fun SettingsViewModel.projectSettingsLoader() {
+    dataRepository.tutorialKeyPref.collectLatest { key->
+        val shouldVis = key == AppPreferences.ringTutorialKey
+        _uiState.update { it.copy(showTutorialDialog = shouldVis) }
+    }
+}

@@ -1,0 +1,16 @@
+package app.export
+
+import app.prefs.AppPreferences
+
+internal class SetTrueFlagTask(private val dataHolder: DataHolder) {
+
+    internal suspend fun run() {
+        // Writes true under the anim-settings key into the holder's current payload.
+        dataHolder.getHolder().updateState(
+            dataHolder.getHolder().getPayload(),
+            AppPreferences.Companion.getSettingsAnimKey(),
+            true
+        )
+    }
+
+}

@@ -1,0 +1,89 @@
+package app.folder
+
+import android.app.Dialog
+import android.content.Context
+import android.graphics.Color
+import android.graphics.drawable.ColorDrawable
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.view.Window
+import android.view.inputmethod.InputMethodManager
+import android.widget.EditText
+import android.widget.ImageView
+import android.widget.TextView
+import androidx.constraintlayout.widget.ConstraintLayout
+import androidx.fragment.app.FragmentActivity
+import app.binding.DialogBinding
+import app.data.FolderInfo
+import app.holder.ViewModelLazy
+import app.sheet.SheetDialog
+import app.ui.ActionClickListener
+import app.util2.CommonHelpers
+import com.mineto.belrilia.R
+
+/**
+ * Handles two folder actions, chosen by variant. Variant 0 asks before deleting the folder, and
+ * any other value opens the folder-name sheet.
+ */
+class FolderDialogClickListener(val binding: ViewModelLazy, val folder: FolderInfo, val variant: Int) : View.OnClickListener {
+
+    override fun onClick(view: View) {
+        when (variant) {
+            0 -> {
+                val b = binding
+                ((b.optionsSheet as Lazy<*>).value as SheetDialog).dismiss()
+                val dialog = Dialog(b.host as FragmentActivity)
+                dialog.requestWindowFeature(Window.FEATURE_NO_TITLE)
+                dialog.setCancelable(true)
+                val msg = (b.host as FragmentActivity).getString(R.string.do_you_want_to_delete_folder, folder.folderName)
+                val v = ViewModelLazy.inflate(LayoutInflater.from(b.host as FragmentActivity))
+
+                (v.bindingBottomRenameFolder as TextView).text = msg
+                (v.optionsSheet as TextView).text = (b.host as FragmentActivity).getString(R.string.delete_folder)
+
+                dialog.setContentView(v.host as ConstraintLayout)
+                // The window takes the full width and the height of its content. A transparent
+                // window background lets the layout's own background show instead of the default
+                // dialog frame.
+                dialog.window!!.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
+                dialog.window!!.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
+
+                (v.positiveView as TextView).setOnClickListener(ActionClickListener(b, folder, dialog, 2))
+                (v.negativeView as TextView).setOnClickListener(DialogClickListener(dialog, 0))
+                dialog.show()
+            }
+            else -> {
+                val b = binding
+                val folderView = LayoutInflater.from(b.host as FragmentActivity).inflate(R.layout.dialog_folder, null, false)
+                // Each required child is looked up, and a missing one fails at once with its
+                // resource name rather than as a later cast error.
+                val r = CommonHelpers.findChildView(folderView, R.id.close_btn) as ImageView?
+                if (r == null) throw NullPointerException("Missing required view with ID: ".plus(folderView.resources.getResourceName(R.id.close_btn)))
+                val s = CommonHelpers.findChildView(folderView, R.id.et_folder_name) as EditText?
+                if (s == null) throw NullPointerException("Missing required view with ID: ".plus(folderView.resources.getResourceName(R.id.et_folder_name)))
+                val t = CommonHelpers.findChildView(folderView, R.id.txt_create_folder) as TextView?
+                if (t == null) throw NullPointerException("Missing required view with ID: ".plus(folderView.resources.getResourceName(R.id.txt_create_folder)))
+
+                // The binding is stored on the shared holder so that FolderTextWatcher and
+                // ActionClickListener can reach the name input and the confirm icon later.
+                b.bindingBottomRenameFolder = DialogBinding(folderView as ConstraintLayout, r, s, 10)
+                val cb = SheetDialog(b.host as FragmentActivity, R.style.FullScreenDialog)
+                cb.setContentView((b.bindingBottomRenameFolder as DialogBinding).root as ConstraintLayout)
+                cb.sheetBehavior().updateState(3)
+                // The sheet is shown before the focus and keyboard requests, because those need
+                // the input attached to a visible window.
+                cb.show()
+                ((b.bindingBottomRenameFolder as DialogBinding).folderNameInput as EditText).requestFocus()
+                val inputMethodManager = (b.host as FragmentActivity).getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
+                inputMethodManager.showSoftInput((b.bindingBottomRenameFolder as DialogBinding).folderNameInput as EditText, InputMethodManager.SHOW_IMPLICIT)
+
+                ((b.bindingBottomRenameFolder as DialogBinding).folderNameInput as EditText).addTextChangedListener(FolderTextWatcher(0, b))
+
+                ((b.bindingBottomRenameFolder as DialogBinding).confirmIcon as ImageView).setOnClickListener(ActionClickListener(b, folder, cb, 1))
+
+                ((b.optionsSheet as Lazy<*>).value as SheetDialog).dismiss()
+            }
+        }
+    }
+}

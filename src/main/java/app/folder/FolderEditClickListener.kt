@@ -1,0 +1,33 @@
+package app.folder
+
+import android.content.Context
+import android.view.View
+import android.view.inputmethod.InputMethodManager
+import android.widget.EditText
+import android.widget.ImageView
+import androidx.fragment.app.FragmentActivity
+import app.layout.FolderSheetBinding
+
+class FolderEditClickListener(val fragment: FolderDialogController, val variant: Int) : View.OnClickListener {
+
+    /**
+     * Variant 0 opens the create dialog. Any other value switches the sheet to edit mode: the save
+     * icon replaces the edit icon, and the name field gets focus with the cursor at the end so
+     * typing appends. The keyboard is then requested for that field.
+     */
+    override fun onClick(view: View) {
+        when (variant) {
+            0 -> fragment.showCreateFolderDialog()
+            else -> {
+                ((fragment.bindingBottomFolder as FolderSheetBinding).editButton as ImageView).visibility = View.GONE
+                ((fragment.bindingBottomFolder as FolderSheetBinding).saveButton as ImageView).visibility = View.VISIBLE
+                ((fragment.bindingBottomFolder as FolderSheetBinding).folderNameEdit as EditText).requestFocus()
+                ((fragment.bindingBottomFolder as FolderSheetBinding).folderNameEdit as EditText).setSelection(((fragment.bindingBottomFolder as FolderSheetBinding).folderNameEdit as EditText).text.length)
+                (fragment.activity as FragmentActivity)
+                    .getSystemService(Context.INPUT_METHOD_SERVICE)
+                    .let { it as InputMethodManager }
+                    .showSoftInput((fragment.bindingBottomFolder as FolderSheetBinding).folderNameEdit as EditText, InputMethodManager.SHOW_IMPLICIT)
+            }
+        }
+    }
+}

@@ -1,0 +1,15 @@
+package app.measure.ui
+
+import android.widget.ImageView
+import com.mineto.belrilia.tools.RingActivity
+import kotlin.jvm.internal.w_2
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.delay
+
+class RingShowImageCoroutine(val isActive: w_2, val activity: RingActivity, val imageView: ImageView) : suspend (CoroutineScope) -> Unit {
+    override suspend fun invoke(scope: CoroutineScope) {
+        // Waits one second, then passes the same isActive and view to cycleRingImage.
+        delay(1000L)
+        RingActivity.cycleRingImage(isActive, activity, imageView)
+    }
+}

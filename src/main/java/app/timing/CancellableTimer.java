@@ -1,0 +1,7 @@
+package app.timing;
+
+public interface CancellableTimer {
+    void cancel();
+
+    void scheduleAfter(long delay);
+}

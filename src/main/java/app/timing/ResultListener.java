@@ -1,0 +1,7 @@
+package app.timing;
+
+import app.events.ResultEvent;
+
+public interface ResultListener {
+    void onResult(ResultEvent result);
+}

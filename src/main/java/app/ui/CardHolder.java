@@ -1,0 +1,22 @@
+package app.ui;
+
+import app.recycler.RecyclerViewHolderBase;
+
+import app.belrilia.handlers.MediaGridAdapter;
+import app.provider.ItemMediaBinding;
+
+import com.google.android.material.card.MaterialCardView;
+
+/**
+ * This holder has the same shape as MaterialCardViewHolder, but its owner is a MediaGridAdapter.
+ */
+public final class CardHolder extends RecyclerViewHolderBase {
+   public final MediaGridAdapter owner;
+   public final ItemMediaBinding binding;
+
+   public CardHolder(MediaGridAdapter owner, ItemMediaBinding binding) {
+      super((MaterialCardView) binding.root);
+      this.owner = owner;
+      this.binding = binding;
+   }
+}

@@ -1,0 +1,33 @@
+package app.ui;
+
+import app.recycler.RecyclerViewHolderBase;
+
+import android.view.View;
+
+import androidx.constraintlayout.widget.ConstraintLayout;
+
+/**
+ * This class re-dispatches the click to the binding's content view through performClick, so that
+ * view's own listener runs. Type 0 requires a ConstraintViewHolder, and other types require a
+ * ConstraintHolder.
+ */
+public final class ClickForwarder implements View.OnClickListener {
+   public final int type;
+   public final RecyclerViewHolderBase holder;
+
+   public ClickForwarder(RecyclerViewHolderBase holder, int type) {
+      this.type = type;
+      this.holder = holder;
+   }
+
+   @Override
+   public final void onClick(View view) {
+      switch (this.type) {
+         case 0:
+            ((ConstraintLayout) (((ConstraintViewHolder) this.holder).binding.content)).performClick();
+            break;
+         default:
+            ((ConstraintLayout) (((ConstraintHolder) this.holder).binding.content)).performClick();
+      }
+   }
+}

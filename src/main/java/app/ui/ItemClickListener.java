@@ -1,0 +1,63 @@
+package app.ui;
+
+import app.search.ui.SearchItem;
+
+import app.data.FolderInfo;
+import app.data.ProjectEntity;
+import app.ui2.ProjectsFragment;
+
+import android.view.View;
+
+/**
+ * Type decides how data is cast: type 0 expects a FolderInfo, and any other type expects a
+ * ProjectEntity. The position is the one captured at bind time.
+ */
+public final class ItemClickListener implements View.OnClickListener {
+   public final int type;
+   public final ProjectSearchAdapter owner;
+   public final SearchItem item;
+   public final int position;
+   public final Object data;
+
+   public ItemClickListener(ProjectSearchAdapter owner, SearchItem item, int position, Object data, int type) {
+      this.type = type;
+      this.owner = owner;
+      this.item = item;
+      this.position = position;
+      this.data = data;
+   }
+
+   @Override
+   public final void onClick(View view) {
+      switch (this.type) {
+         case 0: {
+            ProjectSearchAdapter adapter = this.owner;
+            // While selection mode is on, a click only toggles the item and redraws that row. The
+            // listener is not notified.
+            if (adapter.selectionMode) {
+               adapter.toggleSelection(this.item);
+               adapter.refreshItem(this.position);
+            } else {
+               ProjectsFragment listener = adapter.listener;
+               // With no listener attached, the click is silently dropped.
+               if (listener != null) {
+                  listener.onFolderClick((FolderInfo) this.data);
+               }
+            }
+            return;
+         }
+         default: {
+            ProjectSearchAdapter adapter = this.owner;
+            if (adapter.selectionMode) {
+               adapter.toggleSelection(this.item);
+               adapter.refreshItem(this.position);
+            } else {
+               ProjectsFragment listener = adapter.listener;
+               if (listener != null) {
+                  listener.onProjectClick((ProjectEntity) this.data);
+               }
+            }
+         }
+      }
+   }
+}

@@ -1,0 +1,27 @@
+package app.ui
+
+import android.view.View
+import android.widget.ImageView
+import android.widget.LinearLayout
+import android.widget.TextView
+import app.recycler.RecyclerViewHolderBase
+import com.mineto.belrilia.R
+
+/**
+ * Same four lookups as ModeViewHolder. Any layout used with it needs titleRecyclerView,
+ * iconImageView, arrowImageView and layoutContainer.
+ */
+class ListItemViewHolder : RecyclerViewHolderBase {
+
+    val title: TextView
+    val icon: ImageView
+    val arrow: ImageView
+    val container: LinearLayout
+
+    constructor(view: View) : super(view) {
+        title = view.findViewById(R.id.titleRecyclerView)
+        icon = view.findViewById(R.id.iconImageView)
+        arrow = view.findViewById(R.id.arrowImageView)
+        container = view.findViewById(R.id.layoutContainer)
+    }
+}

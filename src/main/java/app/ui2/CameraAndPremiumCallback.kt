@@ -1,0 +1,58 @@
+package app.ui2
+
+import android.app.Dialog
+import android.graphics.drawable.ColorDrawable
+import android.view.LayoutInflater
+import android.view.Window
+import android.widget.TextView
+import androidx.constraintlayout.widget.ConstraintLayout
+import app.binding.GestureHelper
+import app.paywall.AnalyticsLogger
+import app.ui.DialogClickListener
+import com.adapty.models.AdaptyProfile
+import com.adapty.utils.AdaptyResult
+import com.adapty.utils.ResultCallback
+
+class CameraAndPremiumCallback( private val fragment: HomeFragment) : k.b<Any?>, ResultCallback<AdaptyResult<AdaptyProfile>> {
+
+    /**
+     * The value must be a Boolean; null or any other type throws on the cast.
+     */
+    override fun onActivityResult(value: Any?) {
+        val isGranted = value as Boolean
+        if (!isGranted) {
+            val dialog = Dialog(fragment.requireActivity())
+            // requestWindowFeature must be called before setContentView, or Dialog throws.
+            dialog.requestWindowFeature(Window.FEATURE_NO_TITLE)
+            dialog.setCancelable(true)
+
+            val dialogBinding = GestureHelper.inflate(LayoutInflater.from(fragment.requireActivity()))
+            dialog.setContentView(dialogBinding.root as ConstraintLayout)
+            dialog.window!!.setLayout(-1, -2)
+            dialog.window!!.setBackgroundDrawable(ColorDrawable(0))
+
+            (dialogBinding.confirmButton as TextView).setOnClickListener(DialogClickListener(fragment, dialog,5))
+            dialog.show()
+        } else {
+            fragment.startMeasure(fragment.viewMode)
+            AnalyticsLogger.logAnalyticsEvent("camera_enabled", null)
+        }
+    }
+
+    override fun onResult(result: AdaptyResult<AdaptyProfile>) {
+        when (result) {
+            is AdaptyResult.Success -> {
+                val it = result.value
+                // A missing "premium" level counts as not subscribed.
+                val subscribed = it.accessLevels["premium"]?.isActive ?: false
+                fragment.projectViewModel.setPremium(subscribed)
+            }
+            is AdaptyResult.Error -> {
+                // On error, setPremium is not called, so the last known premium state stays.
+                AnalyticsLogger.recordException(result.error)
+            }
+        }
+    }
+
+
+}

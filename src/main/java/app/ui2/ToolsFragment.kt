@@ -1,0 +1,189 @@
+package app.ui2
+
+import android.app.Activity
+import android.content.Context
+import android.os.Build
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.widget.ImageView
+import android.widget.TextView
+import androidx.constraintlayout.widget.ConstraintLayout
+import androidx.constraintlayout.widget.Guideline
+import androidx.core.widget.NestedScrollView
+import androidx.fragment.app.Fragment
+import androidx.lifecycle.ViewModelProvider
+import app.di2.ComponentContextWrapper
+import app.di2.ComponentManager
+import app.io.body.TaggedHolder
+import app.paywall.AnalyticsLogger
+import b2.t0_2
+import b2.u0_2
+import b2.v0_2
+
+class ToolsFragment : Fragment(), Ma.b {
+    private var componentContext: ComponentContextWrapper? = null
+    private var disableGetContextFix = false
+    @Volatile
+    private var componentManager: ComponentManager? = null
+    private val componentManagerLock = Any()
+    private var injected = false
+    private lateinit var binding: ToolsBinding
+    private lateinit var scrollView: NestedScrollView
+
+    /**
+     * Both onAttach overloads share the injected flag, so the component is fetched once whichever
+     * one runs.
+     */
+    override fun onAttach(context: Context) {
+        super.onAttach(context)
+        initializeComponentContext()
+        if (!injected) {
+            injected = true
+            (c() as ToolsFragmentInjector).javaClass
+        }
+    }
+
+    override fun onAttach(activity: Activity) {
+        super.onAttach(activity)
+        // This is null on the first attach, so the check passes and only a later attach to a
+        // different activity fails.
+        val context = componentContext
+        I.e_2.i(
+            context == null || ComponentManager.findActivity(context) == activity,
+            "onAttach called multiple times with different Context! Hilt Fragments should not be retained."
+        )
+        initializeComponentContext()
+        if (!injected) {
+            injected = true
+            (c() as ToolsFragmentInjector).javaClass
+        }
+    }
+
+    override fun c(): Any {
+        // The unlocked read skips the lock once the manager exists, and the second check inside
+        // the lock stops two threads from each creating one. The field is volatile so the write is
+        // visible to other threads.
+        if (componentManager == null) {
+            synchronized(componentManagerLock) {
+                if (componentManager == null) {
+                    componentManager = ComponentManager(this)
+                }
+            }
+        }
+        return componentManager!!.generatedComponent()
+    }
+
+    override fun getContext(): Context? {
+        // While detached, this returns null unless the flag says otherwise; once attached, callers
+        // get the wrapper, not the raw host context.
+        if (super.getContext() == null && !disableGetContextFix) {
+            return null
+        }
+        initializeComponentContext()
+        return componentContext
+    }
+
+    override val defaultViewModelProviderFactory: ViewModelProvider.Factory
+        get() = sc.b.j(this, super.defaultViewModelProviderFactory)
+
+    // Wraps the host context once so that Hilt can resolve the fragment's component
+    fun initializeComponentContext() {
+        // componentContext is assigned only here and never cleared, so later attaches reuse the
+        // first wrapper.
+        if (componentContext == null) {
+            val context = super.getContext()
+            componentContext = ComponentContextWrapper(context, this)
+            disableGetContextFix = x9.l_2.n(super.getContext())
+        }
+    }
+
+    override fun onCreateView(
+        inflater: android.view.LayoutInflater,
+        container: android.view.ViewGroup?,
+        savedInstanceState: Bundle?
+    ): android.view.View? {
+        val view = inflater.inflate(2131558504, container, false)
+        // missingId always holds the ID being checked, so the exception names the first view that
+        // is absent.
+        var missingId = 2131361996
+        val firstToolCard = a.a_2.p(view, 2131361996) as ConstraintLayout?
+        if (firstToolCard != null) {
+            missingId = 2131362001
+            val secondToolCard = a.a_2.p(view, 2131362001) as ConstraintLayout?
+            if (secondToolCard != null) {
+                missingId = 2131362005
+                val thirdToolCard = a.a_2.p(view, 2131362005) as ConstraintLayout?
+                if (thirdToolCard != null) {
+                    missingId = 2131362007
+                    val fourthToolCard = a.a_2.p(view, 2131362007) as ConstraintLayout?
+                    if (fourthToolCard != null) {
+                        missingId = 2131362201
+                        // The guideline, images and text are checked only for presence; only the
+                        // four cards are kept.
+                        if ((a.a_2.p(view, 2131362201) as Guideline?) != null) {
+                            missingId = 2131362260
+                            if ((a.a_2.p(view, 2131362260) as ImageView?) != null) {
+                                missingId = 2131362261
+                                if ((a.a_2.p(view, 2131362261) as ImageView?) != null) {
+                                    missingId = 2131362262
+                                    if ((a.a_2.p(view, 2131362262) as ImageView?) != null) {
+                                        missingId = 2131362263
+                                        if ((a.a_2.p(view, 2131362263) as ImageView?) != null) {
+                                            missingId = 2131362643
+                                            if ((a.a_2.p(view, 2131362643) as TextView?) != null) {
+                                                val root = view as NestedScrollView
+                                                val toolsBinding = ToolsBinding()
+                                                toolsBinding.secondToolCard = secondToolCard
+                                                toolsBinding.thirdToolCard = thirdToolCard
+                                                toolsBinding.fourthToolCard = fourthToolCard
+                                                binding = toolsBinding
+                                                scrollView = root
+                                                firstToolCard.setOnClickListener(ToolsClickListener(this, 0))
+                                                (binding.secondToolCard as ConstraintLayout).setOnClickListener(ToolsClickListener(this, 1))
+                                                (binding.fourthToolCard as ConstraintLayout).setOnClickListener(ToolsClickListener(this, 2))
+                                                (binding.thirdToolCard as ConstraintLayout).setOnClickListener(ToolsClickListener(this, 3))
+                                                return scrollView
+                                            }
+                                        }
+                                    }
+                                }
+                            }
+                        }
+                    }
+                }
+            }
+        }
+        // getResourceName gives the full "package:type/name" form, which is clearer than the raw
+        // integer ID.
+        val message = "Missing required view with ID: " + view.resources.getResourceName(missingId)
+        throw NullPointerException(message)
+    }
+
+    override fun onGetLayoutInflater(savedInstanceState: Bundle?): LayoutInflater {
+        val inflater = super.onGetLayoutInflater(savedInstanceState)
+        // Views inflated through this inflater receive the component wrapper as their context.
+        return inflater.cloneInContext(ComponentContextWrapper(inflater, this))
+    }
+
+    override fun onResume() {
+        super.onResume()
+
+        // Zero clears every flag, including the two the settings screen sets, before the
+        // controller call below.
+        requireActivity().window.decorView.systemUiVisibility = (
+                0x00000000
+                )
+
+        val window = requireActivity().window
+        val rootView = requireActivity().window.decorView
+        val decorHolder = TaggedHolder(rootView)
+        val sdkInt = Build.VERSION.SDK_INT
+        // Picks the insets controller matching the running API level
+        (if (sdkInt >= 35) v0_2(window, decorHolder)
+        else if (sdkInt >= 30) u0_2(window, decorHolder)
+        else t0_2(window, decorHolder)).I(true)
+
+        AnalyticsLogger.logScreenView("tools_page")
+        AnalyticsLogger.logAnalyticsEvent("tools_page",null)
+    }
+}

@@ -1,0 +1,176 @@
+package com.mineto.belrilia.settings
+
+import app.paywall.AnalyticsLogger
+import android.content.Context
+import android.os.Bundle
+import android.view.View
+import android.view.WindowManager
+import android.widget.PopupWindow
+import androidx.activity.viewModels
+import androidx.appcompat.app.AppCompatActivity
+import androidx.core.view.WindowInsetsControllerCompat
+import androidx.lifecycle.lifecycleScope
+import app.di2.PaywallConfig
+import dagger.hilt.android.AndroidEntryPoint
+import kotlinx.coroutines.launch
+import layouts.SettingsBinding
+import settings.SettingsClickListener
+import app.ui.LengthUnit
+import app.export.SettingsViewModel2
+
+@AndroidEntryPoint
+class SettingsActivity : AppCompatActivity() {
+
+    private lateinit var binding: SettingsBinding
+    private val settingsViewModel: SettingsViewModel2 by viewModels()
+
+    /**
+     * These defaults are shown until lengthUnit emits in onStart.
+     */
+    private var selectedUnit = LengthUnit.entries[1]
+    private var refreshIntervalMillis = 30000L
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+
+        binding = SettingsBinding.inflate(layoutInflater, null)
+        setContentView(binding.root)
+        WindowInsetsControllerCompat(getWindow(), getWindow().getDecorView()).setAppearanceLightStatusBars(true)
+        getWindow().setFlags(512, 512)
+
+        binding.titleText.setText(selectedUnit.label)
+        // Integer division drops the remainder, e.g. 30000 ms gives "30sec" and 45500 ms gives
+        // "45sec".
+        binding.refreshText.setText((refreshIntervalMillis / 1000).toString() + "sec")
+
+        // Rows differ only in the type value passed to SettingsClickListener.
+        binding.refreshRow.setOnClickListener(
+            SettingsClickListener(
+                activity = this,
+                type = 0
+            )
+        )
+
+        binding.unitRow.setOnClickListener(
+            SettingsClickListener(
+                activity = this,
+                type = 3
+            )
+        )
+
+        binding.cacheRow.setOnClickListener(
+            SettingsClickListener(
+                activity = this,
+                type = 4
+            )
+        )
+
+        binding.feedbackRow.setOnClickListener(
+            SettingsClickListener(
+                activity = this,
+                type = 5
+            )
+        )
+
+        binding.shareRow.setOnClickListener(
+            SettingsClickListener(
+                activity = this,
+                type = 6
+            )
+        )
+
+        binding.privacyRow.setOnClickListener(
+            SettingsClickListener(
+                activity = this,
+                type = 7
+            )
+        )
+
+        binding.rateRow.setOnClickListener(
+            SettingsClickListener(
+                activity = this,
+                type = 8
+            )
+        )
+
+        binding.helpRow.setOnClickListener(
+            SettingsClickListener(
+                activity = this,
+                type = 9
+            )
+        )
+
+        binding.contactRow.setOnClickListener(
+            SettingsClickListener(
+                activity = this,
+                type = 10
+            )
+        )
+
+        binding.backRow.setOnClickListener(
+            SettingsClickListener(
+                activity = this,
+                type = 1
+            )
+        )
+
+        binding.restoreRow.setOnClickListener(
+            SettingsClickListener(
+                activity = this,
+                type = 2
+            )
+        )
+        AnalyticsLogger.logScreenView("settings")
+        AnalyticsLogger.logAnalyticsEvent("settings",null)
+
+    }
+
+    override fun onResume() {
+        super.onResume()
+        PaywallConfig.homePageKey="settings"
+    }
+
+
+    override fun onStart() {
+        super.onStart()
+        lifecycleScope.launch {
+            // Each emitted unit replaces selectedUnit and the title text.
+            settingsViewModel.lengthUnit.collect { unit ->
+                selectedUnit = unit
+                binding.titleText.setText(unit.label)
+            }
+        }
+    }
+
+    companion object {
+
+        /**
+         * The popup must already be showing, since contentView has no parent before that and the
+         * cast fails.
+         */
+        fun dimPopupBackground(window: PopupWindow) {
+            // Without a background the content sits directly in the popup's root view; with one it
+            // is wrapped once more, hence parent.parent.
+            val container = if (window.background == null) {
+                window.contentView.parent as View
+            } else {
+                window.contentView.parent.parent as View
+            }
+
+            val wm =
+                window.contentView.context.getSystemService(Context.WINDOW_SERVICE) as WindowManager
+            // Only the root view added to the window manager has WindowManager.LayoutParams.
+            val params = container.layoutParams as WindowManager.LayoutParams
+
+            // Assigning replaces any flags the popup had; only FLAG_DIM_BEHIND stays set.
+            params.flags = WindowManager.LayoutParams.FLAG_DIM_BEHIND
+            params.dimAmount = 0.3f
+
+            // The window is already added, so the new params take effect only through
+            // updateViewLayout.
+            wm.updateViewLayout(container, params)
+        }
+    }
+
+
+}

@@ -1,0 +1,65 @@
+package com.mineto.belrilia.tools
+
+import android.hardware.SensorManager
+import android.os.Bundle
+import android.widget.ImageButton
+import app.belrilia.handlers.ClickHandler
+import app.dispatch.DispatchFunction1
+import app.level.LevelSensorListener
+import app.paywall.AnalyticsLogger
+import com.mineto.belrilia.tools.view.LevelView
+import base.ActivityContext
+
+/**
+ * Bubble level screen; sensors are listened to only between onResume and onPause.
+ */
+class LevelActivity : ActivityContext() {
+    var isActive: Boolean = false
+    lateinit var levelView: LevelView
+    lateinit var motionManager: LevelSensorListener
+
+
+    companion object {
+        const val DEFAULT_VALUE = 0
+    }
+
+    public override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setContentView(R.layout.activity_level_new)
+        AnalyticsLogger.logScreenView("level_measure")
+        this.getWindow().getDecorView().setSystemUiVisibility(1280)
+        this.getWindow().setStatusBarColor(0)
+        this.levelView = findViewById(R.id.bubbleLevelView)
+        val backButton: ImageButton = findViewById(R.id.backButton)
+        backButton.setOnClickListener(ClickHandler(12, this))
+        this.motionManager = LevelSensorListener(this)
+        // The angle callback is set here, before onResume registers any sensor, so the first
+        // reading already has a handler.
+        this.motionManager.onAngleChanged = DispatchFunction1(16, this)
+    }
+
+    override fun onPause() {
+        super.onPause()
+        val motionManager = this.motionManager
+        // A single call removes both sensors, because both are registered to the same listener.
+        motionManager.sensorManager.unregisterListener(motionManager)
+    }
+
+    override fun onResume() {
+
+        super.onResume()
+        val motionManager = this.motionManager
+        val sensorManager = motionManager.sensorManager
+        val primarySensor = motionManager.primarySensor
+        // Each sensor is optional and registered on its own; if both are null, no readings arrive.
+        if (primarySensor != null) {
+            sensorManager.registerListener(motionManager, primarySensor, SensorManager.SENSOR_DELAY_GAME)
+        }
+        val secondarySensor = motionManager.secondarySensor
+        if (secondarySensor != null) {
+            sensorManager.registerListener(motionManager, secondarySensor, SensorManager.SENSOR_DELAY_GAME)
+        }
+    }
+
+
+}

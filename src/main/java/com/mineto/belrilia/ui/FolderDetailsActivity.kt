@@ -1,0 +1,306 @@
+package com.mineto.belrilia.ui
+
+import app.actions.FolderDetailsClickListener
+import app.actions.FolderDetailsObserver
+import app.actions.FolderDetailsViewModelProvider
+import app.ui.FolderAdapter
+import app.ui.ShapeListAdapter
+import app.paywall.AnalyticsLogger
+import android.os.Build
+import android.os.Bundle
+import android.view.View
+import android.widget.ImageView
+import android.widget.LinearLayout
+import android.widget.TextView
+import androidx.constraintlayout.widget.ConstraintLayout
+import androidx.lifecycle.ViewModelProvider
+import androidx.lifecycle.viewModelScope
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+import base.CompatActivity
+import bindings.ActivityFolderDetailsBinding
+import component.ComponentProvider
+import app.folder.FolderDialogController
+import app.folder.FunctionObserver
+import factories.ViewModelFactories
+import app.util2.CommonHelpers
+import holder.StateHandleHolder
+import app.injection.ActivityInjector
+import injection.ActivityComponentHolder
+import insets.Api30WindowController
+import insets.Api35WindowController
+import insets.LegacyWindowController
+import keyboard.KeyboardController
+import lazyload.LazyViewModel
+import app.di2.PaywallConfig
+import schedulers.IoScheduler
+import tasks.CoroutineLauncher
+import app.export.HomeViewModel
+import viewmodel.LoadFolderBlock
+import viewmodel.ObserveFolderBlock
+import views.ViewLookup
+import java.util.ArrayList
+
+class FolderDetailsActivity : CompatActivity(), ComponentProvider {
+
+    var stateHandleHolder: StateHandleHolder? = null
+
+    @Volatile
+    var cachedComponentManager: ActivityComponentHolder? = null
+
+    lateinit var binding: ActivityFolderDetailsBinding
+
+    lateinit var projectAdapter: ShapeListAdapter
+    lateinit var folderAdapter: FolderAdapter
+
+    lateinit var commonHelpers: CommonHelpers
+    lateinit var folderPresenter: FolderDialogController
+
+    var folderId: Long = 0L
+
+    val componentLock = Any()
+
+    var injected = false
+
+    val viewModelLazy: LazyViewModel
+
+    init {
+        // Registered in init so the injector runs when the context becomes available during
+        // onCreate, before getViewModel or any injected field is used.
+        addOnContextAvailableListener(ActivityInjector(this, 6))
+        val factoryProducer = FolderDetailsViewModelProvider(this, 0)
+        viewModelLazy = LazyViewModel(
+            HomeViewModel::class,
+            FolderDetailsViewModelProvider(this, 1),
+            factoryProducer,
+            FolderDetailsViewModelProvider(this, 2)
+        )
+    }
+
+    var isSelectAllVisible = true
+    var currentFilter: String = ""
+
+    val selectedItems = ArrayList<Any>()
+
+    override fun component(): Any {
+        return componentManager().component()
+    }
+
+    override fun getDefaultViewModelProviderFactory(): ViewModelProvider.Factory {
+        return ViewModelFactories.activityFactory(this, super.getDefaultViewModelProviderFactory())
+    }
+
+    // Creates the component manager once, guarded by double-checked locking
+    fun componentManager(): ActivityComponentHolder {
+        if (cachedComponentManager == null) {
+            synchronized(componentLock) {
+                if (cachedComponentManager == null) {
+                    cachedComponentManager = ActivityComponentHolder(this)
+                }
+            }
+        }
+        return cachedComponentManager!!
+    }
+
+    fun getViewModel(): HomeViewModel {
+        // The first call creates the HomeViewModel through viewModelLazy; later calls return the
+        // same instance.
+        return viewModelLazy.value as HomeViewModel
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        onCreateBase(savedInstanceState)
+        AnalyticsLogger.logScreenView("folder_detailed")
+        AnalyticsLogger.logAnalyticsEvent("folder_detailed", null)
+        // Inflated with no parent, so the root's layout params come from setContentView.
+        val view = layoutInflater.inflate(2131558432, null, false)
+
+        // Bind the layout's views, remembering the id of the first one that is missing
+        var viewId = 2131361870
+        // Returns null at the first missing view, and viewId then still holds that view's id for
+        // the error below. Two of the views are checked for presence but not kept in the binding.
+        val contentRoot = run findViews@{
+            val optionsButton = ViewLookup.find(view, 2131361870) as ImageView? ?: return@findViews null
+            viewId = 2131361901
+            val editButton = ViewLookup.find(view, 2131361901) as ImageView? ?: return@findViews null
+            viewId = 2131361903
+            val folderIconView = ViewLookup.find(view, 2131361903) as ImageView? ?: return@findViews null
+            viewId = 2131361998
+            if (ViewLookup.find(view, 2131361998) as ConstraintLayout? == null) return@findViews null
+            viewId = 2131362002
+            val headerLayout = ViewLookup.find(view, 2131362002) as ConstraintLayout? ?: return@findViews null
+            viewId = 2131362010
+            val selectionLayout = ViewLookup.find(view, 2131362010) as ConstraintLayout? ?: return@findViews null
+            viewId = 2131362040
+            val backButton = ViewLookup.find(view, 2131362040) as ImageView? ?: return@findViews null
+            viewId = 2131362170
+            val searchButton = ViewLookup.find(view, 2131362170) as ImageView? ?: return@findViews null
+            viewId = 2131362172
+            val folderTitle = ViewLookup.find(view, 2131362172) as TextView? ?: return@findViews null
+            viewId = 2131362293
+            val checkableLayout = ViewLookup.find(view, 2131362293) as LinearLayout? ?: return@findViews null
+            viewId = 2131362311
+            if (ViewLookup.find(view, 2131362311) as TextView? == null) return@findViews null
+            viewId = 2131362363
+            val moveLayout = ViewLookup.find(view, 2131362363) as LinearLayout? ?: return@findViews null
+            viewId = 2131362422
+            val projectCount = ViewLookup.find(view, 2131362422) as TextView? ?: return@findViews null
+            viewId = 2131362489
+            val projectList = ViewLookup.find(view, 2131362489) as RecyclerView? ?: return@findViews null
+            viewId = 2131362497
+            val shareLayout = ViewLookup.find(view, 2131362497) as LinearLayout? ?: return@findViews null
+            viewId = 2131362542
+            val selectAllText = ViewLookup.find(view, 2131362542) as TextView? ?: return@findViews null
+            viewId = 2131362640
+            val deleteButton = ViewLookup.find(view, 2131362640) as ImageView? ?: return@findViews null
+            viewId = 2131362698
+            val divider = ViewLookup.find(view, 2131362698) ?: return@findViews null
+            // Assumes the layout root is a ConstraintLayout; any other root fails this cast.
+            val root = view as ConstraintLayout
+            binding = ActivityFolderDetailsBinding(
+                root, optionsButton, editButton, folderIconView,
+                headerLayout, selectionLayout, backButton, searchButton, folderTitle,
+                checkableLayout, moveLayout, projectCount, projectList, shareLayout,
+                selectAllText, deleteButton, divider
+            )
+            root
+        }
+        // Fails fast with the resource name of the missing view instead of crashing later on a
+        // binding field.
+        if (contentRoot == null) {
+            throw NullPointerException(
+                "Missing required view with ID: ".plus(view.resources.getResourceName(viewId))
+            )
+        }
+        setContentView(contentRoot)
+
+        val window = window
+        val keyboardController = KeyboardController(window.decorView)
+        val sdkInt = Build.VERSION.SDK_INT
+        // Picks the window controller by API level: 35 and up, 30 to 34, or below 30.
+        val insetsController = if (sdkInt >= 35) {
+            Api35WindowController(window, keyboardController)
+        } else if (sdkInt >= 30) {
+            Api30WindowController(window, keyboardController)
+        } else {
+            LegacyWindowController(window, keyboardController)
+        }
+        insetsController.setLightStatusBars(true)
+
+        // Needs the ViewModel, and the adapter below needs binding.rvRelatedLinks, so both must
+        // follow the binding setup.
+        folderPresenter = FolderDialogController(this, this, getViewModel(), "folder_detailed")
+
+        projectAdapter = ShapeListAdapter(
+            binding.rvRelatedLinks,
+            FolderDetailsObserver(this, 3),
+            FolderDetailsObserver(this, 4),
+            FolderDetailsObserver(this, 5)
+        )
+        binding.rvRelatedLinks.adapter = projectAdapter
+        binding.rvRelatedLinks.layoutManager = LinearLayoutManager(this)
+
+        binding.ivBack.setOnClickListener(FolderDetailsClickListener(this, 4))
+        binding.btnOptions.setOnClickListener(FolderDetailsClickListener(this, 5))
+        binding.ivSearch.setOnClickListener(FolderDetailsClickListener(this, 6))
+        binding.editfilename.setOnClickListener(FolderDetailsClickListener(this, 7))
+        binding.tvSelectAll.setOnClickListener(FolderDetailsClickListener(this, 8))
+        binding.showMoveAll.setOnClickListener(FolderDetailsClickListener(this, 0))
+        binding.showShareAll.setOnClickListener(FolderDetailsClickListener(this, 1))
+        binding.showDeleteAll.setOnClickListener(FolderDetailsClickListener(this, 2))
+
+        // Extract folder ID and type from intent extras
+        folderId = intent.getLongExtra("FOLDER_ID", 0L)
+        // A missing FOLDER_TYPE reads as 0, and unknown types fall back to the type 0 icon.
+        val folderType = intent.getIntExtra("FOLDER_TYPE", 0)
+
+        // Handle folder type using when
+        when (folderType) {
+            0 -> {
+                binding.folderIcon.setImageResource(2131231057)
+            }
+
+            1 -> {
+                binding.folderIcon.setImageResource(2131231059)
+            }
+
+            2 -> {
+                binding.folderIcon.setImageResource(2131231058)
+            }
+
+            3 -> {
+                binding.folderIcon.setImageResource(2131231062)
+            }
+
+            else -> {
+                binding.folderIcon.setImageResource(2131231057)
+            }
+        }
+        // Load data when the activity is created
+        val viewModel = getViewModel()
+        // The folder id is copied into a local before launching so the block receives the value
+        // current at this point.
+        val id = folderId
+        // Runs on IoScheduler inside viewModelScope, so the work ends with the ViewModel, not with
+        // this activity instance.
+        CoroutineLauncher.launch(viewModel.viewModelScope, IoScheduler.instance, null, LoadFolderBlock(viewModel, id, null), 2)
+        viewModel.folderContents.observe(this, FunctionObserver(FolderDetailsObserver(this, 0), 3))
+        val folderViewModel = getViewModel()
+        val observedFolderId = folderId
+        CoroutineLauncher.launch(folderViewModel.viewModelScope, IoScheduler.instance, null, ObserveFolderBlock(folderViewModel, observedFolderId, null), 2)
+        folderViewModel.currentFolder.observe(this, FunctionObserver(FolderDetailsObserver(this, 2), 3))
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        val holder = stateHandleHolder
+        if (holder != null) {
+            holder.extras = null
+        }
+    }
+
+    override fun onResume() {
+        super.onResume()
+        // Set on every resume so the key points back to this screen after returning from another
+        // one.
+        PaywallConfig.homePageKey = "folder_detailed"
+    }
+
+    fun onCreateBase(bundle: Bundle?) {
+        super.onCreate(bundle)
+        if (application is ComponentProvider) {
+            val holder = componentManager().stateHandleHolder()
+            stateHandleHolder = holder
+            if (holder.needsExtras()) {
+                holder.extras = defaultViewModelCreationExtras
+            }
+        }
+    }
+
+    /**
+     * Shows the selection UI while anything is selected. When the selection is empty, only the
+     * checkable layout is hidden; the other bars keep their current visibility.
+     */
+    fun updateFolderList() {
+        if (selectedItems.isNotEmpty()) {
+            binding.checkableLinearLayout.visibility = View.VISIBLE
+            binding.llFilterSort.visibility = View.GONE
+            binding.selectionBar.visibility = View.VISIBLE
+            binding.btnOptions.visibility = View.GONE
+            projectAdapter.toogleSelectionMode(true)
+        } else {
+            binding.checkableLinearLayout.visibility = View.GONE
+        }
+
+        // Equal sizes mean everything is selected. With 3 of 3 selected the label switches and
+        // isSelectAllVisible becomes false; with 2 of 3 it stays true. Zero selected of zero items
+        // also counts as equal.
+        if (selectedItems.size == projectAdapter.differ.items.size) {
+            binding.tvSelectAll.text = getString(2131951763)
+            isSelectAllVisible = false
+        } else {
+            binding.tvSelectAll.text = getString(2131952163)
+            isSelectAllVisible = true
+        }
+    }
+}

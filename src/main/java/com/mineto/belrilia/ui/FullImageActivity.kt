@@ -1,0 +1,275 @@
+package com.mineto.belrilia.ui
+
+import android.graphics.Bitmap
+import android.os.Bundle
+import android.util.Size
+import android.view.View
+import android.view.WindowManager
+import android.widget.ImageView
+import android.widget.TextView
+import android.widget.VideoView
+import androidx.activity.viewModels
+import androidx.appcompat.app.AppCompatActivity
+import androidx.constraintlayout.widget.ConstraintLayout
+import androidx.constraintlayout.widget.Guideline
+import androidx.lifecycle.Observer
+import androidx.lifecycle.ViewModelProvider
+import androidx.lifecycle.lifecycleScope
+import androidx.lifecycle.viewModelScope
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+import app.actions.FullImageClickListener
+import app.actions.FullImageLoadTask
+import app.actions.FullImageUpdater
+import app.belrilia.handlers.MediaGridAdapter
+import app.binding.RippleView
+import app.data.MediaEntity
+import app.di2.ScreenTracker
+import app.export.DataHolder
+import app.export.ProjectViewModel
+import app.injection.ActivityInjector
+import app.paywall.AnalyticsLogger
+import app.ui.FullImageFileClickListener
+import app.util2.CommonHelpers
+import com.github.chrisbanes.photoview.PhotoView
+import com.mineto.belrilia.R
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+import java.io.File
+
+/**
+ * Shows one saved media item full size, with a horizontal strip of the project's items below it.
+ * Tapping a strip item replaces the item being shown.
+ */
+class FullImageActivity : AppCompatActivity(), Ma.b {
+    companion object {
+        const val DEFAULT_FLAG = 0
+    }
+
+    private var injector: E4.c_2? = null
+    @Volatile
+    private var componentManager: Ka.b? = null
+    private val lock = Object()
+    private var injected = false
+    lateinit var binding: RippleView
+    lateinit var mediaAdapter: MediaGridAdapter
+    private var mediaEntity: MediaEntity? = null
+    /**
+     * Stays 0 when the launching intent has no "projectId" extra, and that 0 is then used by both
+     * project queries.
+     */
+    private var projectId: Long = 0
+
+    init {
+        // Registered in init so the listener is in place before a context is attached and before
+        // onCreate runs.
+        addOnContextAvailableListener(ActivityInjector(this, 7))
+    }
+
+    private val viewModel: ProjectViewModel by viewModels()
+    private val items = ArrayList<Any>()
+
+    override fun c(): Any {
+         return getComponentManager().c()
+    }
+
+    override fun getDefaultViewModelProviderFactory(): ViewModelProvider.Factory {
+        return sc.b.i(this, super.getDefaultViewModelProviderFactory())
+    }
+
+    fun getComponentManager(): Ka.b {
+        if (this.componentManager == null) {
+            // Double-checked locking so that only one component manager is created.
+            synchronized (this.lock) {
+                if (this.componentManager == null) {
+                    this.componentManager = Ka.b(this as android.app.Activity)
+                }
+            }
+        }
+
+        // Non-null here, because it was set either above or by another thread inside the lock.
+        // @Volatile makes that write visible to this thread.
+        return this.componentManager!!
+    }
+
+    fun injectComponent(savedStateHandle: Bundle?) {
+        // super.onCreate is called here, so onCreate must call injectComponent first and must not
+        // call super.onCreate again.
+        super.onCreate(savedStateHandle)
+
+        val application = this.getApplication()
+        // Only an application that provides generated components hands out a holder.
+        if (application is Ma.b) {
+            val componentManager = this.getComponentManager()
+            this.injector = componentManager.b()
+
+            // Pass the creation extras on while the holder still needs them.
+            if (this.injector != null && this.injector!!.S()) {
+                 this.injector!!.b_2 = this.defaultViewModelCreationExtras
+            }
+        }
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        // Drops the creation extras handed over in injectComponent once the activity is destroyed.
+        this.injector?.let { it.b_2=null }
+
+    }
+
+    override fun onResume() {
+        super.onResume()
+        // Set on every resume, not only in onCreate, so coming back from another screen restores
+        // this screen name.
+        ScreenTracker.currentScreen = "screenshot_view"
+    }
+
+    override fun onCreate(savedInstanceState: android.os.Bundle?) {
+        injectComponent(savedInstanceState)
+        // Runs in lifecycleScope, so it is cancelled when the activity is destroyed.
+        lifecycleScope.launch(block = FullImageLoadTask(this, null))
+        AnalyticsLogger.logScreenView("screenshot_view")
+        AnalyticsLogger.logEvent("screenshot_view", null)
+        // Inflate the layout and look up every required child view.
+        val view = layoutInflater.inflate(2131558433, null, false)
+        // missingId is moved forward before each lookup. If a lookup returns null, the exception
+        // at the end names the first view that was not found.
+        var missingId = 2131361901
+        val backButton = a.a_2.p(view, 2131361901) as ImageView?
+        if (backButton != null) {
+            missingId = 2131361998
+            if ((a.a_2.p(view, 2131361998) as ConstraintLayout?) != null) {
+                missingId = 2131362041
+                val shareButton = a.a_2.p(view, 2131362041) as ImageView?
+                if (shareButton != null) {
+                    missingId = 2131362187
+                    val photoView = a.a_2.p(view, 2131362187) as PhotoView?
+                    if (photoView != null) {
+                        missingId = 2131362202
+                        if ((a.a_2.p(view, 2131362202) as Guideline?) != null) {
+                            missingId = 2131362203
+                            if ((a.a_2.p(view, 2131362203) as Guideline?) != null) {
+                                missingId = 2131362341
+                                val mediaRecycler = a.a_2.p(view, 2131362341) as RecyclerView?
+                                if (mediaRecycler != null) {
+                                    missingId = 2131362454
+                                    val titleText = a.a_2.p(view, 2131362454) as TextView?
+                                    if (titleText != null) {
+                                        missingId = 2131362471
+                                        val playIcon = a.a_2.p(view, 2131362471) as ImageView?
+                                        if (playIcon != null) {
+                                            missingId = 2131362547
+                                            val deleteButton = a.a_2.p(view, 2131362547) as ImageView?
+                                            if (deleteButton != null) {
+                                                missingId = 2131362697
+                                                val videoView = a.a_2.p(view, 2131362697) as VideoView?
+                                                if (videoView != null) {
+                                                    val layout = view as ConstraintLayout
+                                                    binding = RippleView(layout, backButton, shareButton, photoView,
+                                                        mediaRecycler, titleText, playIcon, deleteButton, videoView, 1)
+                                                    setContentView(layout)
+                                                    // Lets the window extend past the screen bounds, so
+                                                    // the content can sit under the system bars.
+                                                    window.setFlags(WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS, WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS)
+
+                                                    binding.shareButton.setOnClickListener(FullImageClickListener(this, 0))
+                                                    binding.deleteButton.setOnClickListener(FullImageClickListener(this, 1))
+                                                    binding.backButton.setOnClickListener(FullImageClickListener(this, 2))
+                                                    // Null when the extra is absent, and then
+                                                    // displayMedia is skipped here.
+                                                    mediaEntity = intent.getParcelableExtra<MediaEntity>("media_entity")
+                                                    projectId = intent.getLongExtra("projectId",0L)
+                                                    mediaEntity?.let { displayMedia(it) }
+
+                                                    val viewModel = viewModel
+                                                    val projectId = projectId
+                                                    // Launched on the IO dispatcher in the view model's
+                                                    // scope, so it is tied to the view model rather than
+                                                    // to this activity's lifecycle.
+                                                    viewModel.viewModelScope.launch(Dispatchers.IO, block = DataHolder(viewModel, projectId, null))
+                                                    // Observers registered with this activity as owner
+                                                    // stop receiving updates when it is destroyed.
+                                                    viewModel.mediaItems.observe(this, Observer(FullImageUpdater(this, 0)))
+                                                    // Tapping a strip item goes through displayMedia, so
+                                                    // the same video and image rules apply to it.
+                                                    mediaAdapter = MediaGridAdapter(this) { item ->
+                                                        displayMedia(item)
+                                                    }
+                                                    binding.mediaRecycler.layoutManager = LinearLayoutManager( this, LinearLayoutManager.HORIZONTAL, false)
+                                                    binding.mediaRecycler.adapter = mediaAdapter
+                                                    viewModel.observeMediaByProjectId(projectId).observe(this, Observer(FullImageUpdater(this, 1)))
+                                                    return
+                                                }
+                                            }
+                                        }
+                                    }
+                                }
+                            }
+                        }
+                    }
+                }
+            }
+        }
+        // Reached only when one of the lookups above returned null.
+        throw NullPointerException("Missing required view with ID: " + view.resources.getResourceName(missingId))
+    }
+
+    /**
+     * Only "video" and "image" are handled. Any other mediaType leaves the views as they were.
+     */
+    private fun displayMedia(item: MediaEntity) {
+        val file = item.imagePath
+        if (item.mediaType == "video") {
+           val  binding = binding
+            binding.videoView.visibility = View.GONE
+            // A path ending in ".enc" is decrypted to a separate file before a thumbnail is taken.
+            // If that returns null, the thumbnail and tap handler are skipped, but the play icon
+            // is still shown.
+            var fileReesi: File? = File(file)
+            if(fileReesi.absolutePath.endsWith(".enc")){
+                fileReesi = CommonHelpers.decryptToFile(this.applicationContext, fileReesi)
+            }
+            val displayMetrics = this.applicationContext.resources.displayMetrics
+            val screenSize = Size(displayMetrics.widthPixels, displayMetrics.heightPixels)
+            // Thumbnail is requested at half the screen size in each dimension. For example, a
+            // 1080 x 2400 pixel screen gives 540 x 1200.
+            val thumbnailSize = Size(screenSize.width / 2, screenSize.height / 2)
+            val absoluteFile = fileReesi
+            if (absoluteFile != null) {
+                val  bitmapThumbnail =  CommonHelpers.loadThumbnail(absoluteFile, thumbnailSize)
+                if (bitmapThumbnail != null) {
+                    val binding = binding
+                    val photoView = binding.photoView
+                    photoView.setImageBitmap(bitmapThumbnail)
+                }
+                val binding2 = binding
+                // The tap handler receives the decrypted file when there was one, not the ".enc"
+                // path.
+                binding2.photoView.setOnClickListener(FullImageFileClickListener(this, absoluteFile, 7))
+            }
+            val binding3 = binding
+            // Shown for every video item, even when no thumbnail could be loaded.
+            binding3.playIcon.visibility = View.VISIBLE
+
+        } else if (item.mediaType == "image") {
+            val binding = binding
+            // videoView is hidden for images as well as videos.
+            binding.videoView.visibility = View.GONE
+            // Paths ending in ".enc" go through the encrypted decoder; all others are decoded
+            // directly.
+            var bitmap : Bitmap? = if(file.endsWith(".enc")){
+                CommonHelpers.decodeEncryptedBitmap(file)
+            }else {
+                 CommonHelpers.decodeBitmap(file)
+            }
+            if (bitmap != null) {
+                binding.photoView.setImageBitmap(bitmap)
+                binding.playIcon.visibility = View.GONE
+            } else {
+                // A failed decode shows the fallback drawable instead of leaving the previous
+                // image in place.
+                binding.photoView.setImageResource(R.drawable.screeshare)
+            }        }
+
+    }
+}

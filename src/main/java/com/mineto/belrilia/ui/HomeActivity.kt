@@ -1,0 +1,196 @@
+package com.mineto.belrilia.ui
+
+import android.content.Intent
+import android.os.Build
+import android.os.Bundle
+import androidx.activity.viewModels
+import androidx.appcompat.app.AppCompatActivity
+import androidx.constraintlayout.widget.ConstraintLayout
+import androidx.fragment.app.Y_2
+import androidx.lifecycle.ViewModelProvider
+import androidx.lifecycle.lifecycleScope
+import androidx.viewpager2.widget.ViewPager2
+import app.actions.HomeDataFlowCollector
+import app.actions.HomePermissionCallback
+import app.actions.NotificationPermissionDialog
+import app.belrilia.handlers.ClickHandler
+import app.di2.HomePagerAdapter
+import app.export.ProjectViewModel
+import app.injection.ActivityInjector
+import app.paywall.AnalyticsLogger
+import app.prefs.AppPreferences
+import app.provider.ItemMediaBinding
+import app.ui2.HomeFragment
+import app.ui2.ProjectsFragment
+import app.ui2.SettingsFragment
+import app.ui2.ToolsFragment
+import appguard.runtime.core.ActivityGuard
+import b2.t0_2
+import b2.u0_2
+import b2.v0_2
+import com.airbnb.lottie.LottieAnimationView
+import com.google.android.material.bottomnavigation.BottomNavigationView
+import com.mineto.belrilia.R
+import kotlinx.coroutines.launch
+
+/**
+ * Main screen: four fragments in a ViewPager2 whose pages are chosen through the bottom
+ * navigation.
+ */
+class HomeActivity : AppCompatActivity(), Ma.b {
+    companion object {
+        const val DEFAULT_FLAG = 0
+    }
+
+    private var injector: E4.c_2? = null
+    @Volatile
+    private var componentManager: Ka.b? = null
+    var appPreferences: AppPreferences? = null
+    private val lock = Object()
+    private var injected = false
+
+    init {
+        addOnContextAvailableListener(ActivityInjector(this, 8))
+    }
+
+    override fun c(): Any {
+        return this.getComponentManager().c()
+    }
+
+    override fun getDefaultViewModelProviderFactory(): ViewModelProvider.Factory {
+        return sc.b.i(this, super.getDefaultViewModelProviderFactory())
+    }
+
+    fun getComponentManager(): Ka.b {
+        if (this.componentManager == null) {
+            // Double-checked locking so that only one component manager is created.
+            synchronized (this.lock) {
+                if (this.componentManager == null) {
+                    this.componentManager = Ka.b(this as android.app.Activity)
+                }
+            }
+        }
+
+        return this.componentManager!!
+    }
+
+    fun injectComponent(savedStateHandle: Bundle?) {
+        super.onCreate(savedStateHandle)
+
+        val application = this.getApplication()
+        // Only an application that provides generated components hands out a holder.
+        if (application is Ma.b) {
+            val componentManager = this.getComponentManager()
+            this.injector = componentManager.b()
+
+            // Pass the creation extras on while the holder still needs them.
+            if (this.injector != null && this.injector!!.S()) {
+                this.injector!!.b_2 = this.defaultViewModelCreationExtras
+            }
+        }
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        this.injector?.let { it.b_2 = null }
+
+    }    private lateinit var binding: ItemMediaBinding
+    private lateinit var pagerAdapterFragment: HomePagerAdapter
+
+    private val viewModel: ProjectViewModel by viewModels()
+
+    /**
+     * Registered as a field initialiser, so registration happens before the activity is started,
+     * which registerForActivityResult requires.
+     */
+    private val cameraLauncher =
+        registerForActivityResult(Y_2(2), HomePermissionCallback(this, 0))
+
+    private val galleryLauncher =
+        registerForActivityResult(Y_2(2), HomePermissionCallback(this, 1))
+
+
+    override fun onBackPressed() {
+        // Back on any page other than the first selects the projects tab instead of closing the
+        // activity. The activity closes only from page 0.
+        if (binding.vp2.currentItem != 0) {
+            binding.bottomNavigation.selectedItemId = R.id.projects
+        } else {
+            super.onBackPressed()
+        }
+    }
+
+    fun openMeasure() {
+        val intentMea = Intent(this@HomeActivity, MeasureActivity::class.java)
+        // MeasureActivity receives "default" as its folder name.
+        intentMea.putExtra("FOLDER_NAME", "default")
+        intent.putExtra("showHint", false)
+        startActivity(intentMea)
+        AnalyticsLogger.logEvent("clicked_add_project", mapOf("source" to "home_screen"))
+    }
+    override fun onCreate(savedInstanceState: Bundle?) {
+        // Installed before injectComponent, which is where super.onCreate runs.
+        ActivityGuard.install(this)
+        injectComponent(savedInstanceState)
+        setContentView(R.layout.item_media)
+        // Inflate the layout and look up every required child view.
+        val view = layoutInflater.inflate(R.layout.item_media, null, false)
+        // missingId is moved forward before each lookup, so the exception at the end names the
+        // first view that was missing.
+        var missingId = 2131361920
+        val bottomNavigation = a.a_2.p(view, 2131361920) as BottomNavigationView?
+        if (bottomNavigation != null) {
+            missingId = 2131362147
+            val tooglePrem = a.a_2.p(view, 2131362147) as LottieAnimationView?
+            if (tooglePrem != null) {
+                missingId = 2131362457
+                val vp2 = a.a_2.p(view, 2131362457) as ViewPager2?
+                if (vp2 != null) {
+                    val layout = view as ConstraintLayout
+                    binding = ItemMediaBinding(layout, bottomNavigation, tooglePrem, vp2)
+                    setContentView(layout)
+                    val decorWrapper = Ra.f_2(window.decorView)
+                    val sdkInt = Build.VERSION.SDK_INT
+                    // Picks the insets controller implementation for the running API level.
+                    (if (sdkInt >= 35) v0_2(window, decorWrapper) else if (sdkInt >= 30) u0_2(window, decorWrapper) else t0_2(window, decorWrapper)).I(true)
+
+                    // Both coroutines run in lifecycleScope and are cancelled when the activity is
+                    // destroyed.
+                    lifecycleScope.launch(block = NotificationPermissionDialog(this, null))
+                    lifecycleScope.launch(block = HomeDataFlowCollector(this, null))
+                    val fragments = arrayListOf(
+                        HomeFragment(),
+                        ProjectsFragment(),
+                        ToolsFragment(),
+                        SettingsFragment()
+                    )
+
+                    pagerAdapterFragment = HomePagerAdapter(
+                        supportFragmentManager,
+                        lifecycle
+                    ).apply {
+                        // The adapter starts with an empty list. The four fragments are assigned
+                        // after the adapter is attached, and notifyDataSetChanged makes the pager
+                        // pick them up.
+                        fragmentList = ArrayList()
+                    }
+                    binding.vp2.adapter = pagerAdapterFragment
+                    // Swiping is disabled, so the page changes only from code, such as the bottom
+                    // navigation listener.
+                    binding.vp2.isUserInputEnabled = false
+                    // Keeps one page on each side of the current one alive.
+                    binding.vp2.offscreenPageLimit = 1
+                    pagerAdapterFragment.fragmentList = fragments
+                    pagerAdapterFragment.notifyDataSetChanged()
+
+                    binding.bottomNavigation.setOnItemSelectedListener(HomePermissionCallback(this, 2))
+                    binding.tooglePrem.setOnClickListener(ClickHandler(13, this))
+                    return
+                }
+            }
+        }
+        // Reached only when one of the three lookups above returned null.
+        throw NullPointerException("Missing required view with ID: " + view.resources.getResourceName(missingId))
+    }
+
+}

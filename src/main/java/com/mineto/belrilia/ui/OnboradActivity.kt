@@ -1,0 +1,92 @@
+package com.mineto.belrilia.ui
+
+import app.paywall.AnalyticsLogger
+import android.content.Intent
+import android.os.Bundle
+import android.view.WindowManager
+import androidx.activity.viewModels
+import androidx.core.view.WindowInsetsControllerCompat
+import com.adapty.Adapty
+import com.adapty.utils.AdaptyResult
+import com.mineto.belrilia.adapty.SubscriptionActivity
+import com.mineto.belrilia.databinding.OnboardingBinding
+import app.injection.ActivityComponentBase
+import app.di2.PaywallConfig
+import storage.PreferenceStore
+import app.export.PreferenceViewModel
+
+@Suppress("NAME_SHADOWING")
+class OnboradActivity : ActivityComponentBase(5) {
+    private lateinit var binding: OnboardingBinding
+    private var lastResultCode: Int = -1
+    private var hasSeenOffer: Boolean = false
+    private val viewModel by viewModels<PreferenceViewModel>()
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+
+        binding = OnboardingBinding.inflate(layoutInflater)
+        setContentView(binding.root)
+        // Lets the layout extend under the system bars; dark status bar icons then keep them
+        // readable over a light background.
+        window.setFlags(
+            WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS,
+            WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS
+        )
+        val controller = WindowInsetsControllerCompat(window, window.decorView)
+        controller.isAppearanceLightStatusBars = true
+        AnalyticsLogger.logScreenView("onboarding_screen_1")
+        binding.ivNext.setOnClickListener {
+            val intent = Intent(this, SubscriptionActivity::class.java).apply {
+                putExtra("source", "onboarding_page")
+                putExtra("placementID", "onboarding")
+            }
+            // Request code 300 is sent, but the result handler checks the result code, not this
+            // one.
+            startActivityForResult(intent, 300)
+        }
+    }
+
+    override fun onResume() {
+        super.onResume()
+        // Set on every resume, so the key is restored after returning from the paywall.
+        PaywallConfig.homePageKey = "onboarding_screen"
+        Adapty.getProfile { result ->
+            if (result is AdaptyResult.Success) {
+                hasSeenOffer = true
+            }
+        }
+    }
+
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        super.onActivityResult(requestCode, resultCode, data)
+
+        // Onboarding only ends when the paywall finishes with result code 300; any other result
+        // leaves the user here.
+        if (resultCode == 300) {
+            val intent = Intent(this, HomeActivity::class.java)
+
+            startActivity(intent)
+            finish()
+            // With paywalls disabled, the offer screen is started after Home so it appears on top
+            // of it.
+            if (!PaywallConfig.enabled) {
+                val sharedPref = PreferenceStore.sharedPref
+
+                // A missing "timer_end" reads as 0, which passes this check.
+                if (sharedPref.getLong("timer_end", 0L) >= 0L) {
+                    val intent =
+                        Intent(this, SubscriptionActivity::class.java).apply {
+                            putExtra("source", "home_offer_button")
+                            putExtra("placementID", "offerpaywall")
+                        }
+                    startActivity(intent)
+                }
+            }
+        }
+    }
+
+    companion object {
+        const val defaultIndex = 0
+    }
+}

@@ -1,0 +1,59 @@
+package com.mineto.belrilia.ui
+
+import app.actions.PromoCodeClickListener
+import app.actions.PromoCodeObserverTask
+import android.os.Bundle
+import androidx.activity.result.ActivityResultLauncher
+import androidx.activity.viewModels
+import androidx.fragment.app.Y_2
+import androidx.lifecycle.lifecycleScope
+import dagger.hilt.android.AndroidEntryPoint
+import app.folder.FolderTextWatcher
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+import n.g_2
+import promo.EmojiMetadataHolder
+import app.export.HomeViewModel
+
+/**
+ * Takes a promo code entry and applies it through HomeViewModel.
+ */
+@AndroidEntryPoint
+class PromoCodeActivity : g_2() {
+    lateinit var binding: EmojiMetadataHolder
+    val viewModelLazy = viewModels<HomeViewModel>()
+    var resultLauncher: ActivityResultLauncher<*>? = null
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        val w= window
+        androidx.core.view.WindowCompat.getInsetsController(w, w.decorView)?.isAppearanceLightStatusBars = true
+        binding = EmojiMetadataHolder.inflate(layoutInflater)
+        setContentView(binding.root)
+        lifecycleScope.launch(block = PromoCodeObserverTask(this))
+        binding.applyButton.setOnClickListener(PromoCodeClickListener(this , 0))
+        binding.backButton.setOnClickListener(PromoCodeClickListener(this , 1))
+        binding.promoCodeInput.let { view ->
+            view.addTextChangedListener(FolderTextWatcher(2, this))
+        }
+        // registerForActivityResult has to run before the activity is STARTED, which is why it is
+        // done in onCreate.
+        resultLauncher =
+            registerForActivityResult(Y_2(3)) { result ->
+                result.data?.let{ data->
+                    val title =
+                        if (data.clipData != null) {
+                            // When several items come back, only the first item's URI is used.
+                            val clipData = data.clipData!!
+                            clipData.getItemAt(0).uri
+                        } else data.data!!
+                    // A result with no data, such as a cancel, is ignored.
+                    lifecycleScope.launch(Dispatchers.Main) {
+                        viewModelLazy.value.localUpdate(
+                            title.toString(),
+                            binding.promoCodeInput.text.toString().toLong()
+                        )
+                    }
+                }
+            }
+    }
+}

@@ -1,0 +1,185 @@
+package com.mineto.belrilia.ui
+
+import app.actions.SplashNavigationCoroutine
+import app.actions.SplashStateCollector
+import app.paywall.AnalyticsLogger
+import android.content.Intent
+import android.content.pm.PackageInfo
+import android.content.pm.PackageManager
+import android.net.ConnectivityManager
+import android.net.NetworkCapabilities
+import android.os.Build
+import android.os.Bundle
+import android.util.Base64
+import android.view.WindowManager
+import android.widget.ImageView
+import android.widget.Toast
+import androidx.activity.viewModels
+import androidx.constraintlayout.widget.ConstraintLayout
+import androidx.lifecycle.lifecycleScope
+import androidx.viewbinding.ViewBindings
+import app.injection.ActivityComponentBase
+import com.adapty.Adapty
+import com.adapty.models.AdaptyPaywall
+import com.adapty.utils.AdaptyResult
+import com.adapty.utils.FileLocation
+import com.adapty.utils.seconds
+import configsettings.RequestBuilder
+import app.util.Firebase
+import app.io.body.TaggedHolder
+import java.io.File
+import java.security.MessageDigest
+import java.security.NoSuchAlgorithmException
+import java.util.Locale
+import kotlinx.coroutines.launch
+import observer.ResultObserver
+import remoteconfig.FirebaseComponent
+import remoteconfig.FirebaseRef
+import scheduling.BackgroundDispatcher
+import tasks.TaskHelper
+import app.export.LicenseViewModel
+import windowcontrol.Api30WindowController
+import windowcontrol.Api35WindowController
+import windowcontrol.LegacyWindowController
+
+class SplashActivity : ActivityComponentBase(6) {
+
+    var isEnabled = true
+    var isSplashDone = false
+
+    lateinit var remoteConfig: FirebaseRef
+    val logTag = "RemoteConfigExample"
+    val viewModel: LicenseViewModel by viewModels()
+
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        super.onActivityResult(requestCode, resultCode, data)
+
+        // Only result code 300 sends the user on to HomeActivity and closes the splash; any other
+        // result leaves the splash showing.
+        if (resultCode == 300) {  // your custom result code
+            val intent = Intent(this, HomeActivity::class.java)
+            startActivity(intent)
+            finish()
+        }
+
+    }
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+
+        // Tied to lifecycleScope, so the collector is cancelled when this activity is destroyed.
+        lifecycleScope.launch { SplashStateCollector(this@SplashActivity) }
+
+        // Inflates the splash layout, which must contain the splash image
+        val view = layoutInflater.inflate(2131558450, null, false)
+        // Fails fast, before setContentView, when the layout lacks the splash image.
+        if (ViewBindings.findChildViewById<ImageView>(view, 2131362303) == null) {
+            val resourceName = view.resources.getResourceName(2131362303)
+            throw NullPointerException("Missing required view with ID: ".concat(resourceName))
+        }
+        setContentView(view as ConstraintLayout)
+        getWindow().setFlags(
+            WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS,
+            WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS
+        )
+        val activityWindow = getWindow()
+        val decorHolder = TaggedHolder(activityWindow.decorView)
+        val sdkInt = Build.VERSION.SDK_INT
+        // API 35 and up, API 30 to 34, and older devices each get their own window controller.
+        val controller = if (sdkInt >= 35) {
+            Api35WindowController(activityWindow, decorHolder)
+        } else if (sdkInt >= 30) {
+            Api30WindowController(activityWindow, decorHolder)
+        } else {
+            LegacyWindowController(activityWindow, decorHolder)
+        }
+        controller.setLightStatusBars(true)
+
+        AnalyticsLogger.logScreenView("splash_screen")
+        // Runs on BackgroundDispatcher rather than the main thread, and stops with the activity's
+        // lifecycle.
+        lifecycleScope.launch(BackgroundDispatcher.instance) { SplashNavigationCoroutine(this@SplashActivity) }
+
+        // Paywalls are only requested over a cellular, Wi-Fi or ethernet connection
+        val context = applicationContext
+        val locale = Locale.getDefault().language
+        val loadTimeout = 10.seconds
+        val fetchPolicy = AdaptyPaywall.FetchPolicy.Default
+        try {
+            val manager = context.getSystemService("connectivity") as ConnectivityManager
+            val networkCapabilities = manager.getNetworkCapabilities(manager.activeNetwork)
+            // A missing network or another transport makes require throw, so both paywall calls
+            // are skipped and the failure is only recorded.
+            require(
+                networkCapabilities != null &&
+                    (networkCapabilities.hasTransport(NetworkCapabilities.TRANSPORT_CELLULAR) ||
+                        networkCapabilities.hasTransport(NetworkCapabilities.TRANSPORT_WIFI) ||
+                        networkCapabilities.hasTransport(NetworkCapabilities.TRANSPORT_ETHERNET))
+            )
+            // The fallback is set before the fetch, so a fetch that fails or passes the 10 second
+            // timeout still has paywall data.
+            Adapty.setFallbackPaywalls(FileLocation.fromResId(context, 2131886081)) { }
+            Adapty.getPaywall("common-paywall", locale, fetchPolicy, loadTimeout) { }
+        } catch (e: Exception) {
+            AnalyticsLogger.recordException(e)
+        }
+
+        // A failed package lookup or digest is recorded and startup goes on.
+        try {
+            val info: PackageInfo = packageManager.getPackageInfo(
+                packageName, PackageManager.GET_SIGNATURES
+            )
+            for (signature in info.signatures!!) {
+                val md: MessageDigest = MessageDigest.getInstance("SHA")
+                md.update(
+                    signature.toByteArray()
+                )
+                String(Base64.encode(md.digest(), Base64.DEFAULT), Charsets.UTF_8)
+            }
+        } catch (e: PackageManager.NameNotFoundException) {
+            AnalyticsLogger.recordException(e)
+        } catch (e: NoSuchAlgorithmException) {
+            AnalyticsLogger.recordException(e)
+        }
+        // Deletes only .mp4 and .jpg files directly inside SmartRuler; other files and subfolders
+        // stay. When listFiles returns null, nothing is deleted.
+        val publicDir = applicationContext.getExternalFilesDir(null)
+        val smartRulerDir = File(publicDir, "SmartRuler")
+        if (smartRulerDir.exists() && smartRulerDir.isDirectory) {
+            smartRulerDir.listFiles()?.forEach { file ->
+                if (file.exists() && (file.extension == "mp4" || file.extension == "jpg")) {
+                    file.delete()
+                }
+            }
+        }
+        // The profile is only requested once Adapty is activated.
+        if (Adapty.isActivated()) {
+            Adapty.getProfile {
+                when (it) {
+                    is AdaptyResult.Success -> {
+                    }
+                    is AdaptyResult.Error -> {
+                    }
+                }
+            }
+        }
+
+        remoteConfig = Firebase.getInstance().get(FirebaseComponent::class.java).getDefault()
+        val settingsBuilder = RequestBuilder(4)
+        // 3600 seconds, one hour between fetches.
+        settingsBuilder.minimumFetchInterval = 3600L
+        val configSettings = RequestBuilder(settingsBuilder)
+        // Applies the settings on the remote config executor
+        TaskHelper.call(remoteConfig.executor, ResultObserver(remoteConfig, configSettings, 7))
+
+        // Success is silent; only a failed fetch shows a toast.
+        remoteConfig.fetchAndActivate().addOnCompleteListener { task ->
+            if (!task.isSuccessful) {
+                Toast.makeText(
+                    this,
+                    "Fetch failed",
+                    Toast.LENGTH_SHORT,
+                ).show()
+            }
+        }
+    }
+}

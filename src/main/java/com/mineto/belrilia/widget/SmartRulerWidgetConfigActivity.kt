@@ -1,0 +1,95 @@
+package com.mineto.belrilia.widget
+
+import Rb.s_2
+
+import adapters.MeasureModeAdapter
+
+import android.appwidget.AppWidgetManager
+import android.os.Bundle
+import android.view.View
+import android.widget.Button
+import android.widget.TextView
+
+import androidx.constraintlayout.widget.ConstraintLayout
+import androidx.recyclerview.widget.GridLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+
+import bindings.WidgetConfigBinding
+
+import handlers.ModeSelectHandler
+import handlers.ViewClickHandler
+
+import helpers.EventLogger
+
+import model.MeasureMode
+
+import util.ModeSelection
+
+class SmartRulerWidgetConfigActivity : m.d_2() {
+    lateinit var binding: WidgetConfigBinding
+    var appWidgetId = 0
+    var mode = MeasureMode.CURVED_VOLUME
+    var selectedMode: String? = null
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        val view = layoutInflater.inflate(2131558451, null, false)
+        fun missingView(id: Int) =
+            NullPointerException("Missing required view with ID: " + view.resources.getResourceName(id))
+        // Every view of the layout must be present, also those not kept in the binding
+        val confirmButton = s_2.n(view, 2131361935) as Button? ?: throw missingView(2131361935)
+        s_2.n(view, 2131362601) as TextView? ?: throw missingView(2131362601)
+        s_2.n(view, 2131362651) as TextView? ?: throw missingView(2131362651)
+        val modeList = s_2.n(view, 2131362660) as RecyclerView? ?: throw missingView(2131362660)
+        val rootLayout = view as ConstraintLayout
+        binding = WidgetConfigBinding(rootLayout, confirmButton, modeList)
+        setContentView(rootLayout)
+        // Under the app widget configuration contract, a widget is not added unless RESULT_OK is
+        // set. Setting CANCELED first covers the early finish() below and a back press.
+        setResult(RESULT_CANCELED)
+        // Get widget ID
+        appWidgetId = intent?.extras?.getInt(AppWidgetManager.EXTRA_APPWIDGET_ID, AppWidgetManager.INVALID_APPWIDGET_ID) ?: AppWidgetManager.INVALID_APPWIDGET_ID
+        selectedMode = intent?.extras?.getString("selected_mode")
+        // An unknown name is swallowed: mode stays CURVED_VOLUME and the confirm button's
+        // visibility is unchanged.
+        if (selectedMode != null) {
+            try {
+                mode = MeasureMode.valueOf(selectedMode!!)
+                binding.confirmButton.visibility = View.VISIBLE
+            } catch (e: IllegalArgumentException) { }
+        }
+
+        // selectedMode is parsed before this check, but an invalid id finishes the activity before
+        // any list is built.
+        if (appWidgetId == AppWidgetManager.INVALID_APPWIDGET_ID) {
+            finish()
+            return
+        }
+
+        val modes = MeasureMode.entries
+        // The array comes from the same entries list, so indexOf below matches adapter positions.
+        val modeArray = modes.toTypedArray()
+        val savedMode = selectedMode
+        if (savedMode != null) {
+            try {
+                // Changed only when the saved name parses; otherwise the shared selectedIndex
+                // keeps whatever value it already had.
+                ModeSelection.selectedIndex = modes.indexOf(MeasureMode.valueOf(savedMode))
+            } catch (e: IllegalArgumentException) { }
+        }
+
+        val modeAdapter = MeasureModeAdapter(
+            modeArray,
+            this,
+            false,
+            ModeSelectHandler(4, this)
+        )
+        val layoutManager = GridLayoutManager()
+        binding.modeList.layoutManager = layoutManager
+        binding.modeList.adapter = modeAdapter
+
+        binding.confirmButton.setOnClickListener(ViewClickHandler(4, this))
+        EventLogger.logScreen("widget_config_screen")
+        EventLogger.logEvent("widget_config_opened", null)
+    }
+}

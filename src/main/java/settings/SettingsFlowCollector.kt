@@ -1,0 +1,60 @@
+package settings
+
+import Bc.A_2
+import Ec.h0_2
+import app.export.SettingsViewModel2
+import com.google.android.material.card.MaterialCardView
+import com.mineto.belrilia.settings.SettingsActivity
+import android.widget.TextView
+
+/**
+ * A suspend function type, so it can be passed where a coroutine block over A_2 is expected.
+ */
+class SettingsFlowCollector(val activity: SettingsActivity) : suspend (A_2) -> Unit{
+
+    override suspend fun invoke(scope: A_2){
+
+         val SettingsLevelController2 = SettingsActivity.initialValue
+
+        val value = activity.settingsViewModel.value
+        val viewModel = value as SettingsViewModel2
+        // Every emission from settingsStateFlow re-applies banner and card visibility. Unit and
+        // duration only touch the views when they differ from the activity's cached values.
+        h0_2.j(
+            viewModel.settingsStateFlow
+        ) { state ->
+
+            var isPremiumOrInfluencer = state.isPremium || state.influencer
+
+
+
+            //  0 = VISIBLE - 8 = GONE
+            val targetLineVisibility = if (isPremiumOrInfluencer) 8 else 0
+            activity.binding.upgradeBanner.setVisibility(targetLineVisibility)
+
+            // আপগ্রেড কার্ড (premiumCard) এর ভিজিবিলিটি আপডেট
+            (activity.binding.premiumCard as MaterialCardView).setVisibility(targetLineVisibility)
+
+
+
+            // STATE SYNCHRONIZATION (UNIT & DURATION)
+            if (state.unit != activity.selectedUnit) {
+                activity.selectedUnit = state.unit
+                // সেটিংস স্ক্রিনের ইউনিট টেক্সট আপডেট
+                (activity.binding.unitValue as TextView).text = state.unit.label
+
+            }
+
+            // duration পরিবর্তিত হলে
+            if (state.duration != activity.refreshIntervalMillis) {
+                // The cache is updated first, so an identical next emission skips the text update.
+                activity.refreshIntervalMillis = state.duration
+                // Integer division: 30000 gives "30sec" and 1500 gives "1sec".
+                val s = (state.duration / 1000).toString() + "sec"
+                activity.binding.durationValue.text = s
+            }
+
+            return@j
+        }
+    }
+}
