@@ -12,7 +12,7 @@ class SplashStateCollector(private val activity: SplashActivity) :
     suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {
         // Collect the UI state from the ViewModel
-        val v = activity.viewModel.value
+        val v = activity.viewModel
         val stateFlow = v.uiState
 
         // Only the latest UI state is handled

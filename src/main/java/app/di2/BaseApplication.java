@@ -4,12 +4,12 @@ import android.app.Application;
 
 import com.mineto.belrilia.utils.BaseClass;
 
-import components.ComponentProvider;
-import managers.ComponentManager;
+import dagger.hilt.android.internal.managers.ApplicationComponentManager;
+import dagger.hilt.internal.GeneratedComponentManager;
 
-public abstract class BaseApplication extends Application implements ComponentProvider {
+public abstract class BaseApplication extends Application implements GeneratedComponentManager<Object> {
   public boolean injected = false;
-  public final ComponentManager componentManager = new ComponentManager(new AppComponentSupplier(0, this));
+  public final ApplicationComponentManager componentManager = new ApplicationComponentManager(new AppComponentSupplier(0, this));
   @Override
   public final Object generatedComponent() {
     return componentManager.generatedComponent();

@@ -1,31 +1,28 @@
 package app.di2;
 
-import components.ComponentMarker;
-import entries.ApplicationEntry;
-import managers.SingletonEntry;
-import modules.ContextModule;
-import providers.CachingProvider;
-import providers.ValueProvider;
+import dagger.hilt.android.internal.modules.ApplicationContextModule;
+import dagger.hilt.components.SingletonComponent;
+import dagger.hilt.internal.GeneratedComponent;
+import dagger.internal.DoubleCheck;
+import dagger.internal.Provider;
 
-public final class SingletonCImpl implements ApplicationInjector,ApplicationEntry,SingletonEntry,ComponentMarker {
-  public final ContextModule applicationModule;
+public final class SingletonCImpl implements ApplicationInjector,SingletonComponent,GeneratedComponent {
+  public final ApplicationContextModule applicationModule;
 
   /**
    * Despite its name, this holds a CachingProvider around DataRepositoryProvider.
    * SwitchingProvider casts its result to DataRepository.
    */
-  public final ValueProvider switchingProvider;
+  public final Provider<Object> switchingProvider;
 
   public final SingletonCImpl singletonC = this;
 
-  public SingletonCImpl(ContextModule applicationModule) {
+  public SingletonCImpl(ApplicationContextModule applicationModule) {
     this.applicationModule = applicationModule;
     // This escapes before switchingProvider is assigned, so DataRepositoryProvider would see null
     // if it read that field while being constructed.
     DataRepositoryProvider repositoryProvider = new DataRepositoryProvider(this);
-    CachingProvider caching = new CachingProvider();
-    caching.instance = CachingProvider.UNSET;
-    caching.delegate = repositoryProvider;
+    Provider<Object> caching = DoubleCheck.provider(repositoryProvider);
     this.switchingProvider = caching;
   }
 }

@@ -2,6 +2,7 @@ package app.export
 
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
+import app.prefs.AppPreferences
 import dagger.hilt.android.lifecycle.HiltViewModel
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
@@ -58,5 +59,10 @@ class LicenseViewModel @Inject constructor(
         } catch (e: DateTimeParseException) { }
         return isBefore
 
+    }
+
+    /** A licence (coupon) that is still valid makes the user an influencer. */
+    suspend fun updateExpiry(isValid: Boolean) {
+        dataRepository.setInfluencer(isValid)
     }
 }

@@ -1,22 +1,18 @@
 package app.paywall
 
 import android.os.Bundle
-import app.analytics.AnalyticsHolder
-import app.crash.CrashReporter
-import app.crashcore.CoreTask
-import app.tasks.TaskRunnable
-import app.util.Firebase
 import com.adapty.errors.AdaptyError
 import com.adapty.utils.ErrorCallback
-import com.google.android.gms.internal.measurement.m0_2
+import com.google.firebase.FirebaseApp
 import com.google.firebase.analytics.FirebaseAnalytics
+import com.google.firebase.crashlytics.FirebaseCrashlytics
 
 /**
  * Also the fallback-paywall callback: a null error means success and is logged as a message.
  */
 object AnalyticsLogger : ErrorCallback {
     private var firebaseAnalytics: FirebaseAnalytics? = null
-    private var crashlytics: CrashReporter? = null
+    private var crashlytics: FirebaseCrashlytics? = null
 
     override fun onResult(error: AdaptyError?) {
         if (error != null) {
@@ -30,24 +26,12 @@ object AnalyticsLogger : ErrorCallback {
     private fun ensureInitialized() {
         // Runs on every logging call; each field is filled once, then reused.
         if (firebaseAnalytics == null) {
-            // Shared analytics instance, created once under the holder's lock
-            if (AnalyticsHolder.instance == null) {
-                synchronized(AnalyticsHolder.lock) {
-                    // Rechecked inside the lock so a thread that waited does not create a second
-                    // instance.
-                    if (AnalyticsHolder.instance == null) {
-                        val app = Firebase.getInstance()
-                        app.checkState()
-                        AnalyticsHolder.instance = FirebaseAnalytics.getInstance(app.context)
-                    }
-                }
-            }
-            firebaseAnalytics = AnalyticsHolder.instance!!
+            // Shared analytics instance of the default Firebase app
+            firebaseAnalytics = FirebaseAnalytics.getInstance(FirebaseApp.getInstance().applicationContext)
         }
         if (crashlytics == null) {
             // A missing crash component throws instead of silently disabling logging.
-            crashlytics = Firebase.getInstance().getComponent(CrashReporter::class.java)
-                ?: throw NullPointerException("FirebaseCrashlytics component is not present.")
+            crashlytics = FirebaseCrashlytics.getInstance()
         }
     }
 
@@ -56,10 +40,7 @@ object AnalyticsLogger : ErrorCallback {
         ensureInitialized()
         crashlytics?.let { reporter ->
             val text = "$key: $message"
-            val core = reporter.core
-            // Offset from core.startTime, e.g. 1500 when logged 1.5 s after it.
-            val elapsed = System.currentTimeMillis() - core.startTime
-            core.workers.common.submit(CoreTask(core, elapsed, text, 0))
+            reporter.log(text)
         }
     }
 
@@ -73,8 +54,7 @@ object AnalyticsLogger : ErrorCallback {
         }
         bundle.putString("user_id", "")
         firebaseAnalytics?.let { analytics ->
-            val measurement = analytics.a
-            measurement.e(m0_2(measurement, null, event, bundle, false))
+            analytics.logEvent(event, bundle)
         }
     }
 
@@ -82,8 +62,7 @@ object AnalyticsLogger : ErrorCallback {
     fun recordException(exception: Exception) {
         ensureInitialized()
         crashlytics?.let { reporter ->
-            val core = reporter.core
-            core.workers.common.submit(TaskRunnable(core, exception, 24))
+            reporter.recordException(exception)
         }
     }
 

@@ -1,6 +1,5 @@
 package com.mineto.belrilia.ui
 
-import app.actions.SplashNavigationCoroutine
 import app.actions.SplashStateCollector
 import app.paywall.AnalyticsLogger
 import android.content.Intent
@@ -24,30 +23,22 @@ import com.adapty.models.AdaptyPaywall
 import com.adapty.utils.AdaptyResult
 import com.adapty.utils.FileLocation
 import com.adapty.utils.seconds
-import configsettings.RequestBuilder
-import app.util.Firebase
-import app.io.body.TaggedHolder
+import androidx.core.view.WindowInsetsControllerCompat
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig
+import com.google.firebase.remoteconfig.FirebaseRemoteConfigSettings
 import java.io.File
 import java.security.MessageDigest
 import java.security.NoSuchAlgorithmException
 import java.util.Locale
 import kotlinx.coroutines.launch
-import observer.ResultObserver
-import remoteconfig.FirebaseComponent
-import remoteconfig.FirebaseRef
-import scheduling.BackgroundDispatcher
-import tasks.TaskHelper
 import app.export.LicenseViewModel
-import windowcontrol.Api30WindowController
-import windowcontrol.Api35WindowController
-import windowcontrol.LegacyWindowController
 
 class SplashActivity : ActivityComponentBase(6) {
 
     var isEnabled = true
     var isSplashDone = false
 
-    lateinit var remoteConfig: FirebaseRef
+    lateinit var remoteConfig: FirebaseRemoteConfig
     val logTag = "RemoteConfigExample"
     val viewModel: LicenseViewModel by viewModels()
 
@@ -57,9 +48,10 @@ class SplashActivity : ActivityComponentBase(6) {
         // Only result code 300 sends the user on to HomeActivity and closes the splash; any other
         // result leaves the splash showing.
         if (resultCode == 300) {  // your custom result code
-            val intent = Intent(this, HomeActivity::class.java)
-            startActivity(intent)
-            finish()
+            // Not yet joined: HomeActivity is not in the build yet (build/not-yet-built.txt).
+            // val intent = Intent(this, HomeActivity::class.java)
+            // startActivity(intent)
+            // finish()
         }
 
     }
@@ -74,7 +66,7 @@ class SplashActivity : ActivityComponentBase(6) {
         // Fails fast, before setContentView, when the layout lacks the splash image.
         if (ViewBindings.findChildViewById<ImageView>(view, 2131362303) == null) {
             val resourceName = view.resources.getResourceName(2131362303)
-            throw NullPointerException("Missing required view with ID: ".concat(resourceName))
+            throw NullPointerException("Missing required view with ID: " + resourceName)
         }
         setContentView(view as ConstraintLayout)
         getWindow().setFlags(
@@ -82,22 +74,16 @@ class SplashActivity : ActivityComponentBase(6) {
             WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS
         )
         val activityWindow = getWindow()
-        val decorHolder = TaggedHolder(activityWindow.decorView)
-        val sdkInt = Build.VERSION.SDK_INT
+        val decorHolder = activityWindow.decorView
         // API 35 and up, API 30 to 34, and older devices each get their own window controller.
-        val controller = if (sdkInt >= 35) {
-            Api35WindowController(activityWindow, decorHolder)
-        } else if (sdkInt >= 30) {
-            Api30WindowController(activityWindow, decorHolder)
-        } else {
-            LegacyWindowController(activityWindow, decorHolder)
-        }
-        controller.setLightStatusBars(true)
+        val controller = WindowInsetsControllerCompat(activityWindow, decorHolder)
+        controller.isAppearanceLightStatusBars = true
 
         AnalyticsLogger.logScreenView("splash_screen")
         // Runs on BackgroundDispatcher rather than the main thread, and stops with the activity's
         // lifecycle.
-        lifecycleScope.launch(BackgroundDispatcher.instance) { SplashNavigationCoroutine(this@SplashActivity) }
+        // Not yet joined: the screens it opens are not in the build yet (build/not-yet-built.txt).
+        // lifecycleScope.launch(BackgroundDispatcher.instance) { SplashNavigationCoroutine(this@SplashActivity) }
 
         // Paywalls are only requested over a cellular, Wi-Fi or ethernet connection
         val context = applicationContext
@@ -163,13 +149,13 @@ class SplashActivity : ActivityComponentBase(6) {
             }
         }
 
-        remoteConfig = Firebase.getInstance().get(FirebaseComponent::class.java).getDefault()
-        val settingsBuilder = RequestBuilder(4)
+        remoteConfig = FirebaseRemoteConfig.getInstance()
+        val settingsBuilder = FirebaseRemoteConfigSettings.Builder()
         // 3600 seconds, one hour between fetches.
-        settingsBuilder.minimumFetchInterval = 3600L
-        val configSettings = RequestBuilder(settingsBuilder)
+        settingsBuilder.setMinimumFetchIntervalInSeconds(3600L)
+        val configSettings = settingsBuilder.build()
         // Applies the settings on the remote config executor
-        TaskHelper.call(remoteConfig.executor, ResultObserver(remoteConfig, configSettings, 7))
+        remoteConfig.setConfigSettingsAsync(configSettings)
 
         // Success is silent; only a failed fetch shows a toast.
         remoteConfig.fetchAndActivate().addOnCompleteListener { task ->

@@ -8,16 +8,14 @@ import androidx.lifecycle.LifecycleObserver
 import androidx.lifecycle.OnLifecycleEvent
 import androidx.lifecycle.ProcessLifecycleOwner
 import capture.AutocaptureOpts
-import com.onesignal.c1_2
+import com.onesignal.OneSignal
 import com.tiktok.TikTokBusinessSdk
 import app.di2.BaseApplication
 import app.di2.CallbackAdapter
 import app.di2.PaywallConfig
 import core.dataStore
-import app.util.Firebase
-import fonts.FontBuilderConfig
-import installations.Installations
-import installations.InstallationsApi
+import com.google.firebase.installations.FirebaseInstallations
+import lazylayout.FontBuilderConfig
 import java.util.Locale
 import app.prefs.AppPreferences
 import app.ruler.core.OneDimensionalBarcodeWriter
@@ -38,10 +36,10 @@ class BaseClass : BaseApplication(), LifecycleObserver {
         // first.
         val sharedPreferences =
             applicationContext.getSharedPreferences("timer_prefs", Context.MODE_PRIVATE)
-        OneDimensionalBarcodeWriter.sharedPref = sharedPreferences
-        OneDimensionalBarcodeWriter.sharedPref.edit()
+        OneDimensionalBarcodeWriter.prefs = sharedPreferences
+        OneDimensionalBarcodeWriter.prefs!!.edit()
 
-        (Firebase.getInstance().get(InstallationsApi::class.java) as Installations).getId()
+        FirebaseInstallations.getInstance().id
             .addOnCompleteListener(CallbackAdapter(0, this))
 
         val options = AutocaptureOpts().apply {
@@ -92,11 +90,10 @@ class BaseClass : BaseApplication(), LifecycleObserver {
         TikTokBusinessSdk.startTrack()
 
         // OneSignal setup
-        c1_2.g0 = 7
-        c1_2.f0 = 1
-        c1_2.y(this)
-        c1_2.M("YOUR_ONESIGNAL_APP_ID")
-        c1_2.N(Locale.getDefault().language)
+        OneSignal.setLogLevel(7, 1)
+        OneSignal.initWithContext(this)
+        OneSignal.setAppId("YOUR_ONESIGNAL_APP_ID")
+        OneSignal.setLanguage(Locale.getDefault().language)
 
     }
 

@@ -1,0 +1,36 @@
+package com.mineto.belrilia
+
+import android.app.Activity
+import android.content.Intent
+import android.content.pm.Signature
+import org.junit.runners.model.FrameworkMethod
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.internal.AndroidSandbox
+import org.robolectric.internal.bytecode.Sandbox
+import java.lang.reflect.Method
+
+/**
+ * Robolectric, starting the app as Android does: the manifest's content providers (Firebase's and
+ * androidx.startup's initialisers) are installed before Application.onCreate.
+ */
+class AppRunner(testClass: Class<*>) : RobolectricTestRunner(testClass) {
+    override fun beforeTest(sandbox: Sandbox, method: FrameworkMethod, bootstrappedMethod: Method) {
+        val environment = (sandbox as AndroidSandbox).testEnvironment
+        environment.javaClass.getMethod("setInstallContentProviders", Boolean::class.javaPrimitiveType)
+            .invoke(environment, true)
+        super.beforeTest(sandbox, method, bootstrappedMethod)
+    }
+}
+
+/** Starts [intent]'s activity as Android would, on a package that is signed as an installed one is. */
+fun launch(intent: Intent): Activity {
+    val app = RuntimeEnvironment.getApplication()
+    val info = shadowOf(app.packageManager).getInternalMutablePackageInfo(app.packageName)
+    if (info.signatures == null) info.signatures = arrayOf(Signature("308201"))
+    @Suppress("UNCHECKED_CAST")
+    val activityClass = Class.forName(intent.component!!.className) as Class<Activity>
+    return Robolectric.buildActivity(activityClass, intent).setup().get()
+}

@@ -1,0 +1,51 @@
+// Stand-in for the Adapty billing SDK (not served; no store here): every profile is unpaid unless a test's own call makes it paid.
+package com.adapty
+
+import com.adapty.models.AdaptyPaywall
+import com.adapty.models.AdaptyProfile
+import com.adapty.utils.AdaptyResult
+import com.adapty.utils.ErrorCallback
+import com.adapty.utils.FileLocation
+import com.adapty.utils.ResultCallback
+import com.adapty.utils.TimeInterval
+
+object Adapty {
+    private var activated = false
+    private var paid = false
+    var fallbackPaywalls: FileLocation? = null
+        private set
+
+    /** For tests only: what the store would answer once a purchase went through. */
+    fun setPaidForTest(paid: Boolean) {
+        this.paid = paid
+    }
+
+    @JvmStatic
+    fun isActivated(): Boolean = activated
+
+    @JvmStatic
+    fun getProfile(callback: ResultCallback<AdaptyResult<AdaptyProfile>>) {
+        callback.onResult(AdaptyResult.Success(profile()))
+    }
+
+    @JvmStatic
+    fun getPaywall(
+        placementId: String,
+        locale: String?,
+        fetchPolicy: AdaptyPaywall.FetchPolicy,
+        loadTimeout: TimeInterval,
+        callback: ResultCallback<AdaptyResult<AdaptyPaywall>>,
+    ) {
+        callback.onResult(AdaptyResult.Success(AdaptyPaywall(placementId, locale)))
+    }
+
+    @JvmStatic
+    fun setFallbackPaywalls(location: FileLocation, callback: ErrorCallback) {
+        fallbackPaywalls = location
+        callback.onResult(null)
+    }
+
+    private fun profile() = AdaptyProfile(
+        if (paid) mapOf("premium" to AdaptyProfile.AccessLevel(isActive = true)) else emptyMap()
+    )
+}

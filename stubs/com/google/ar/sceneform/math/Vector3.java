@@ -1,0 +1,66 @@
+// Stand-in for Sceneform's Vector3 (Sceneform is not served): the vector maths the app calls, done for real.
+package com.google.ar.sceneform.math;
+
+public class Vector3 {
+  public float x;
+  public float y;
+  public float z;
+
+  public Vector3() {}
+
+  public Vector3(float x, float y, float z) {
+    set(x, y, z);
+  }
+
+  public Vector3(Vector3 v) {
+    set(v);
+  }
+
+  public void set(Vector3 v) {
+    set(v.x, v.y, v.z);
+  }
+
+  public void set(float x, float y, float z) {
+    this.x = x;
+    this.y = y;
+    this.z = z;
+  }
+
+  public float length() {
+    return (float) Math.sqrt(x * x + y * y + z * z);
+  }
+
+  public Vector3 scaled(float a) {
+    return new Vector3(x * a, y * a, z * a);
+  }
+
+  public Vector3 normalized() {
+    float length = length();
+    return length == 0f ? new Vector3() : scaled(1f / length);
+  }
+
+  public static Vector3 add(Vector3 a, Vector3 b) {
+    return new Vector3(a.x + b.x, a.y + b.y, a.z + b.z);
+  }
+
+  public static Vector3 subtract(Vector3 a, Vector3 b) {
+    return new Vector3(a.x - b.x, a.y - b.y, a.z - b.z);
+  }
+
+  public static float dot(Vector3 a, Vector3 b) {
+    return a.x * b.x + a.y * b.y + a.z * b.z;
+  }
+
+  public static Vector3 cross(Vector3 a, Vector3 b) {
+    return new Vector3(a.y * b.z - a.z * b.y, a.z * b.x - a.x * b.z, a.x * b.y - a.y * b.x);
+  }
+
+  public static Vector3 up() {
+    return new Vector3(0f, 1f, 0f);
+  }
+
+  @Override
+  public String toString() {
+    return "[x=" + x + ", y=" + y + ", z=" + z + "]";
+  }
+}

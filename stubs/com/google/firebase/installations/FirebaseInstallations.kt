@@ -1,0 +1,20 @@
+// Stand-in for Firebase Installations (not served): an installation id made and kept on this device.
+package com.google.firebase.installations
+
+import com.google.android.gms.tasks.Task
+import com.google.android.gms.tasks.Tasks
+import java.util.UUID
+
+class FirebaseInstallations private constructor() {
+    private val installationId = UUID.randomUUID().toString()
+
+    val id: Task<String>
+        get() = Tasks.forResult(installationId)
+
+    companion object {
+        private val instance = FirebaseInstallations()
+
+        @JvmStatic
+        fun getInstance(): FirebaseInstallations = instance
+    }
+}
