@@ -1,13 +1,13 @@
 package app.di2;
 
 import app.hilt.viewmodel.ViewModelProvidersEntry;
-import components.ComponentMarker;
+import dagger.hilt.internal.GeneratedComponent;
 
 /**
  * Ten public slots, one per SwitchingProvider id 0 to 9. The fields start null, and nothing here
  * assigns them.
  */
-public final class ProviderHolder implements ViewModelProvidersEntry,ComponentMarker {
+public final class ProviderHolder implements ViewModelProvidersEntry,GeneratedComponent {
     public SwitchingProvider provider0;
     public SwitchingProvider provider1;
     public SwitchingProvider provider2;

@@ -1,17 +1,18 @@
 package app.di2;
 
+import app.injection.SingletonEntryPoint;
 import dagger.hilt.android.internal.modules.ApplicationContextModule;
 import dagger.hilt.components.SingletonComponent;
 import dagger.hilt.internal.GeneratedComponent;
 import dagger.internal.DoubleCheck;
 import dagger.internal.Provider;
 
-public final class SingletonCImpl implements ApplicationInjector,SingletonComponent,GeneratedComponent {
+public final class SingletonCImpl implements ApplicationInjector,SingletonEntryPoint,SingletonComponent,GeneratedComponent {
   public final ApplicationContextModule applicationModule;
 
   /**
    * Despite its name, this holds a CachingProvider around DataRepositoryProvider.
-   * SwitchingProvider casts its result to DataRepository.
+   * SwitchingProvider casts its result to AppPreferences.
    */
   public final Provider<Object> switchingProvider;
 

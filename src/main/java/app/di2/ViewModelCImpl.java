@@ -1,13 +1,14 @@
 package app.di2;
 
-import components.ComponentMarker;
-import managers.LifecycleEntry;
-import managers.RetainedEntry;
-import providers.CachingProvider;
-import providers.ValueProvider;
+import dagger.hilt.android.ActivityRetainedLifecycle;
+import dagger.hilt.android.components.ActivityRetainedComponent;
+import dagger.hilt.android.internal.managers.HiltWrapper_ActivityRetainedComponentManager_ActivityRetainedLifecycleEntryPoint;
+import dagger.hilt.internal.GeneratedComponent;
+import dagger.internal.DoubleCheck;
+import dagger.internal.Provider;
 
-public final class ViewModelCImpl implements RetainedEntry,LifecycleEntry,ComponentMarker {
-  public final ValueProvider factoryProvider;
+public final class ViewModelCImpl implements ActivityRetainedComponent,HiltWrapper_ActivityRetainedComponentManager_ActivityRetainedLifecycleEntryPoint,GeneratedComponent {
+  public final Provider<Object> factoryProvider;
 
   public final ViewModelCImpl viewModelC = this;
 
@@ -18,9 +19,12 @@ public final class ViewModelCImpl implements RetainedEntry,LifecycleEntry,Compon
     ViewModelFactoryProvider factory = new ViewModelFactoryProvider();
     // The instance starts at UNSET with the factory as delegate. Both are set before the provider
     // is stored in the final field.
-    CachingProvider caching = new CachingProvider();
-    caching.instance = CachingProvider.UNSET;
-    caching.delegate = factory;
+    Provider<Object> caching = DoubleCheck.provider(factory);
     this.factoryProvider = caching;
+  }
+
+  @Override
+  public ActivityRetainedLifecycle getActivityRetainedLifecycle() {
+    return (ActivityRetainedLifecycle) factoryProvider.get();
   }
 }

@@ -2,6 +2,7 @@ package app.export
 
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
+import app.prefs.AppPreferences
 import dagger.hilt.android.lifecycle.HiltViewModel
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
@@ -27,7 +28,7 @@ class SettingsViewModel @Inject constructor(
             // dialog shows only while the stored key equals ringTutorialKey.
             dataRepository.tutorialKeyPref.collectLatest {key->
                 val shouldVis = (key == AppPreferences.ringTutorialKey)
-                _uiState.update { it.copy(showTutorialDialog = shouldVis) }
+                _uiState.update { ToolsUiState(shouldVis) }
             }
         }
     }

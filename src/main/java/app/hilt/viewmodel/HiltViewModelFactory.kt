@@ -1,20 +1,29 @@
 package app.hilt.viewmodel
 
-import app.collect.SharedMaps
-import app.collect.SizeChecks
+import activity.HostActivity
 import app.component.ComponentHolder
-import app.context.ContextUtils
 import app.di2.ProviderHolder
 import app.di2.SingletonCImpl
 import app.di2.SwitchingProvider
 import app.di2.ViewModelCImpl
-import app.entrypoints.EntryPointAccess
+import app.export.LicenseViewModel
+import app.export.MeasureViewModel
+import app.export.PreferenceViewModel
+import app.export.ProjectViewModel
+import app.export.SettingsViewModel
+import app.export.SettingsViewModel2
+import app.export.SplashViewModel
 import app.holder.ValueHolder
 import app.injection.ComponentHolderViewModel
 import app.injection.SingletonEntryPoint
-import app.maps.MapBuilder
-import app.provider.InstanceProvider
-import app.ui.HostActivity
+import app.injection.SubscriptionViewModel
+import dagger.hilt.EntryPoints
+import dagger.hilt.android.internal.Contexts
+import dagger.hilt.android.internal.lifecycle.RetainedLifecycleImpl
+import dagger.internal.MapBuilder
+import javax.inject.Provider
+import viewmodel.CouponCodeViewModel
+import viewmodel.MeasureProViewModel
 
 import android.content.Context
 
@@ -41,11 +50,11 @@ class HiltViewModelFactory(
 
 				// view model component backed by switching providers of the singleton component
 
-				val lifecycle = ViewModelLifecycle()
+				val lifecycle = RetainedLifecycleImpl()
 				extras.createSavedStateHandle()
 				// Mode 0 requires the entry point to be a ComponentHolder.
 				val holder = entryPoint as ComponentHolder
-				val viewModelC = ViewModelCImpl()
+				val viewModelC = ProviderHolder()
 				val singletonC: SingletonCImpl = holder.singletonC
 				// Each index selects a binding of the singleton component; index n must line up
 				// with the key put for providerN below.
@@ -60,27 +69,26 @@ class HiltViewModelFactory(
 				viewModelC.provider8 = SwitchingProvider(singletonC, 8)
 				viewModelC.provider9 = SwitchingProvider(singletonC, 9)
 				val entryPointC =
-					EntryPointAccess.get(ViewModelHiltEntryPoint::class.java, viewModelC) as ViewModelCImpl
+					EntryPoints.get(viewModelC, ViewModelProvidersEntry::class.java) as ProviderHolder
 				// Ten matches the number of entries put below.
-				SizeChecks.checkNonNegative(10, "expectedSize")
-				val builder = MapBuilder(10)
-				builder.put("la.i", entryPointC.provider0)
-				builder.put("la.m", entryPointC.provider1)
-				builder.put("la.u", entryPointC.provider2)
-				builder.put("la.f0", entryPointC.provider3)
-				builder.put("la.i0", entryPointC.provider4)
-				builder.put("la.e1", entryPointC.provider5)
-				builder.put("la.r1", entryPointC.provider6)
-				builder.put("la.G1", entryPointC.provider7)
-				builder.put("S9.j", entryPointC.provider8)
-				builder.put("la.L1", entryPointC.provider9)
+				val builder = MapBuilder.newMapBuilder<String, Provider<*>>(10)
+				builder.put(CouponCodeViewModel::class.java.name, entryPointC.provider0)
+				builder.put(LicenseViewModel::class.java.name, entryPointC.provider1)
+				builder.put(MeasureProViewModel::class.java.name, entryPointC.provider2)
+				builder.put(MeasureViewModel::class.java.name, entryPointC.provider3)
+				builder.put(PreferenceViewModel::class.java.name, entryPointC.provider4)
+				builder.put(ProjectViewModel::class.java.name, entryPointC.provider5)
+				builder.put(SettingsViewModel::class.java.name, entryPointC.provider6)
+				builder.put(SettingsViewModel2::class.java.name, entryPointC.provider7)
+				builder.put(SubscriptionViewModel::class.java.name, entryPointC.provider8)
+				builder.put(SplashViewModel::class.java.name, entryPointC.provider9)
 				// Keys are matched against the class name, so each key must equal the name of its
 				// view model class; an unmatched class yields null.
-				val viewModelProvider = builder.build()[modelClass.name] as InstanceProvider<*>?
+				val viewModelProvider = builder.build()[modelClass.name]
 				val creationCallback =
-					extras[ViewModelExtrasKeys.CREATION_CALLBACK_KEY] as ((Any?) -> Any?)?
-				EntryPointAccess.get(ViewModelHiltEntryPoint::class.java, viewModelC)
-				val assistedFactory = SharedMaps.DEFAULT[modelClass]
+					extras[dagger.hilt.android.internal.lifecycle.HiltViewModelFactory.CREATION_CALLBACK_KEY] as ((Any?) -> Any?)?
+				EntryPoints.get(viewModelC, ViewModelProvidersEntry::class.java)
+				val assistedFactory = emptyMap<Class<*>, Any>()[modelClass]
 				val viewModel: ViewModel
 				if (assistedFactory == null) {
 					// Without an assisted factory, a supplied creation callback is rejected rather
@@ -114,7 +122,7 @@ class HiltViewModelFactory(
 					viewModel = creationCallback.invoke(assistedFactory) as ViewModel
 				}
 				// Ties the lifecycle's cleared dispatch to the view model being cleared.
-				viewModel.addCloseable(Closeable { lifecycle.dispatchCleared() })
+				viewModel.addCloseable(Closeable { lifecycle.dispatchOnCleared() })
 				viewModel as T
 			}
 			else -> {
@@ -127,11 +135,11 @@ class HiltViewModelFactory(
 				// In any mode other than 0 the entry point must be a HostActivity; anything else
 				// fails this cast.
 				val context: Context = entryPoint as HostActivity
-				val singletonC = (EntryPointAccess.get(
-					SingletonEntryPoint::class.java,
-					ContextUtils.unwrapApplication(context.applicationContext)
-				) as SingletonCImpl).singletonCImpl
-				val providerHolder = ProviderHolder(singletonC)
+				val singletonC = (EntryPoints.get(
+					Contexts.getApplication(context.applicationContext),
+					SingletonEntryPoint::class.java
+				) as SingletonCImpl).singletonC
+				val providerHolder = ViewModelCImpl(singletonC)
 
 				ComponentHolderViewModel(providerHolder, extrasHolder) as T
 			}

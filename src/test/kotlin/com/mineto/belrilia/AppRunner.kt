@@ -14,13 +14,18 @@ import java.lang.reflect.Method
 
 /**
  * Robolectric, starting the app as Android does: the manifest's content providers (Firebase's and
- * androidx.startup's initialisers) are installed before Application.onCreate.
+ * androidx.startup's initialisers) are installed before Application.onCreate, on a fresh install.
  */
 class AppRunner(testClass: Class<*>) : RobolectricTestRunner(testClass) {
     override fun beforeTest(sandbox: Sandbox, method: FrameworkMethod, bootstrappedMethod: Method) {
         val environment = (sandbox as AndroidSandbox).testEnvironment
         environment.javaClass.getMethod("setInstallContentProviders", Boolean::class.javaPrimitiveType)
             .invoke(environment, true)
+        // Each test is a fresh install: the app's DataStore, a process-wide singleton, is made anew
+        // over the new test's files.
+        val dataStores = sandbox.robolectricClassLoader.loadClass("core.DataStoreKt")
+        val delegate = dataStores.getDeclaredField("dataStore\$delegate").apply { isAccessible = true }.get(null)
+        delegate.javaClass.getDeclaredField("INSTANCE").apply { isAccessible = true }.set(delegate, null)
         super.beforeTest(sandbox, method, bootstrappedMethod)
     }
 }

@@ -59,7 +59,7 @@ class SplashActivity : ActivityComponentBase(6) {
         super.onCreate(savedInstanceState)
 
         // Tied to lifecycleScope, so the collector is cancelled when this activity is destroyed.
-        lifecycleScope.launch { SplashStateCollector(this@SplashActivity) }
+        lifecycleScope.launch(block = SplashStateCollector(this@SplashActivity))
 
         // Inflates the splash layout, which must contain the splash image
         val view = layoutInflater.inflate(2131558450, null, false)

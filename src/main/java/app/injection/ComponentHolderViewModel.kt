@@ -1,0 +1,8 @@
+package app.injection
+
+import androidx.lifecycle.ViewModel
+import app.di2.ViewModelCImpl
+import app.holder.ValueHolder
+
+/** Keeps an activity's retained component, and its creation extras, across configuration changes. */
+class ComponentHolderViewModel(val component: ViewModelCImpl, val extras: ValueHolder) : ViewModel()

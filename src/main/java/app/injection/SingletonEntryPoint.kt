@@ -1,0 +1,4 @@
+package app.injection
+
+/** Entry point to the application's singleton component. */
+interface SingletonEntryPoint
