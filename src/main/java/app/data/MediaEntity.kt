@@ -2,9 +2,13 @@ package app.data
 
 import android.os.Parcel
 import android.os.Parcelable
+import androidx.room.Entity
+import androidx.room.PrimaryKey
 import parcel.ParcelCreator
 
+@Entity(tableName = "images")
 data class MediaEntity (
+    @PrimaryKey(autoGenerate = true)
     val imageId : Long,
     val projectId : Long,
     val imagePath : String,

@@ -2,9 +2,13 @@ package app.data
 
 import android.os.Parcel
 import android.os.Parcelable
+import androidx.room.Entity
+import androidx.room.PrimaryKey
 import parcel.ParcelCreator
 
+@Entity(tableName = "projects")
 data class ProjectEntity(
+    @PrimaryKey(autoGenerate = true)
     val projectId: Long,
     val folderName: String,
     val projectName: String,

@@ -21,11 +21,13 @@ class AppRunner(testClass: Class<*>) : RobolectricTestRunner(testClass) {
         val environment = (sandbox as AndroidSandbox).testEnvironment
         environment.javaClass.getMethod("setInstallContentProviders", Boolean::class.javaPrimitiveType)
             .invoke(environment, true)
-        // Each test is a fresh install: the app's DataStore, a process-wide singleton, is made anew
-        // over the new test's files.
-        val dataStores = sandbox.robolectricClassLoader.loadClass("core.DataStoreKt")
-        val delegate = dataStores.getDeclaredField("dataStore\$delegate").apply { isAccessible = true }.get(null)
+        // Each test is a fresh install: the app's DataStore and database, process-wide singletons,
+        // are made anew over the new test's files.
+        val classes = sandbox.robolectricClassLoader
+        val delegate = classes.loadClass("core.DataStoreKt").getDeclaredField("dataStore\$delegate")
+            .apply { isAccessible = true }.get(null)
         delegate.javaClass.getDeclaredField("INSTANCE").apply { isAccessible = true }.set(delegate, null)
+        classes.loadClass("app.data.AppDatabase").getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
         super.beforeTest(sandbox, method, bootstrappedMethod)
     }
 }

@@ -5,10 +5,14 @@ import androidx.datastore.preferences.preferencesDataStoreFile
 import androidx.lifecycle.ViewModelProvider
 import app.di2.BaseApplication
 import app.di2.SingletonCImpl
+import app.data.ProjectEntity
 import app.export.LicenseViewModel
+import app.export.ProjectViewModel
 import app.injection.SubscriptionViewModel
 import app.prefs.AppPreferences
 import com.mineto.belrilia.ui.SplashActivity
+import android.os.Looper
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import okio.buffer
@@ -19,6 +23,8 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import java.time.Duration
 
 @RunWith(AppRunner::class)
 class DataLayerTest {
@@ -44,5 +50,29 @@ class DataLayerTest {
         val file = app.preferencesDataStoreFile("settings")
         val stored = file.source().buffer().use { PreferencesSerializer.readFrom(it) }
         assertEquals(true, stored[AppPreferences.premiumKey])
+    }
+
+    @Test
+    fun foldersAreListedWithTheirProjectCounts() {
+        val splash = launch(app.packageManager.getLaunchIntentForPackage(app.packageName)!!) as SplashActivity
+        val projects = ViewModelProvider(splash)[ProjectViewModel::class.java]
+
+        // The screens write off the main thread, as Room requires.
+        runBlocking(Dispatchers.IO) {
+            projects.createFolder("Kitchen", 1)
+            projects.createFolder("Garden", 2)
+            val kitchen = projects.folderDao.getFolderIdByName("Kitchen")!!
+            projects.projectDao.insertProject(ProjectEntity(0L, "Kitchen", "Project 1", "15 Dec 2026", kitchen, "", false, false))
+            assertEquals(1, projects.projectDao.getProjectCount())
+        }
+
+        val folders = projects.getFolders()
+        folders.observe(splash) { }
+        val deadline = System.currentTimeMillis() + 5000
+        while (folders.value == null && System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10))
+            Thread.sleep(10)
+        }
+        assertEquals(listOf("Kitchen" to 1, "Garden" to 0), folders.value!!.map { it.folderName to it.folderSize })
     }
 }

@@ -1,0 +1,30 @@
+package app.data;
+
+import androidx.lifecycle.LiveData;
+import androidx.room.Dao;
+import androidx.room.Insert;
+import androidx.room.Query;
+import androidx.room.Update;
+
+import java.util.List;
+
+@Dao
+public interface FolderDao {
+  @Insert
+  long insertFolder(FolderEntity folder);
+
+  @Update
+  void updateFolder(FolderEntity folder);
+
+  @Query("SELECT * FROM folders WHERE folderName = :name LIMIT 1")
+  FolderEntity getFolderByName(String name);
+
+  @Query("SELECT folderId FROM folders WHERE folderName = :name LIMIT 1")
+  Long getFolderIdByName(String name);
+
+  /** Every folder with the number of projects in it. */
+  @Query("SELECT folders.folderId, folders.folderName, folders.creationDate, folders.folderType, "
+      + "(SELECT COUNT(*) FROM projects WHERE projects.folderId = folders.folderId) AS folderSize "
+      + "FROM folders ORDER BY folders.folderId")
+  LiveData<List<FolderInfo>> getFolders();
+}
