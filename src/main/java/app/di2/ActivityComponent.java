@@ -1,11 +1,6 @@
 package app.di2;
 
-import S9.SubscriptionComponent;
-
-import collect.FixedMap;
-import collect.SizeChecks;
-
-import com.google.android.gms.internal.measurement.G1_2;
+import com.mineto.belrilia.adapty.SubscriptionComponent;
 
 import app.measure.ui.ComponentHolder;
 import app.measure.ui.RulerComponent;
@@ -27,12 +22,25 @@ import app.actions.OnboardComponent;
 import app.actions.ProjectComponent;
 import app.actions.PromoCodeComponent;
 import app.actions.SplashComponent;
-import app.hilt.viewmodel.ActivityFactoryEntry;
-import components.ComponentMarker;
+import app.export.LicenseViewModel;
+import app.export.MeasureViewModel;
+import app.export.PreferenceViewModel;
+import app.export.ProjectViewModel;
+import app.export.SettingsViewModel;
+import app.export.SettingsViewModel2;
+import app.export.SplashViewModel;
+import app.injection.SubscriptionViewModel;
+import dagger.hilt.android.internal.builders.FragmentComponentBuilder;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories_InternalFactoryFactory_Factory;
+import dagger.hilt.android.internal.managers.FragmentComponentManager;
+import dagger.hilt.internal.GeneratedComponent;
+import dagger.internal.LazyClassKeyMap;
+import dagger.internal.MapBuilder;
 import factories.ComponentBuilder;
-import managers.ActivityEntry;
-import maps.MapBuilder;
-import providers.ClassNameMap;
+import java.util.Map;
+import viewmodel.CouponCodeViewModel;
+import viewmodel.MeasureProViewModel;
 
 /**
  * Activity-level component that implements every entry interface, so one object serves all of
@@ -58,9 +66,10 @@ OnboardComponent,
 ProjectComponent,
 PromoCodeComponent,
 SplashComponent,
-ActivityFactoryEntry,
-ActivityEntry,
-ComponentMarker {
+dagger.hilt.android.components.ActivityComponent,
+DefaultViewModelFactories.ActivityEntryPoint,
+FragmentComponentManager.FragmentComponentBuilderEntryPoint,
+GeneratedComponent {
   public final SingletonCImpl singletonC;
 
   public final ViewModelCImpl viewModelC;
@@ -76,27 +85,30 @@ ComponentMarker {
   }
 
   @Override
-  public G1_2 getHiltInternalFactoryFactory() {
-    // The size hint must not be negative. Keep it equal to the number of put calls below (ten)
-    // when adding or removing a key.
-    SizeChecks.checkNonNegative(10, "expectedSize");
+  public DefaultViewModelFactories.InternalFactoryFactory getHiltInternalFactoryFactory() {
+    // Keep the size equal to the number of put calls below (ten) when adding or removing a key.
     // Class names of the view models this factory may create.
-    MapBuilder builder = new MapBuilder(10);
+    MapBuilder<String, Boolean> builder = MapBuilder.newMapBuilder(10);
     // Every value is the same TRUE, so only the set of class-name keys carries information.
     Boolean present = Boolean.TRUE;
-    builder.put("la.i", present);
-    builder.put("la.m", present);
-    builder.put("la.u", present);
-    builder.put("la.f0", present);
-    builder.put("la.i0", present);
-    builder.put("la.e1", present);
-    builder.put("la.r1", present);
-    builder.put("la.G1", present);
-    builder.put("S9.j", present);
-    builder.put("la.L1", present);
-    FixedMap keys = builder.build();
-    ClassNameMap keyMap = new ClassNameMap(keys);
+    builder.put(CouponCodeViewModel.class.getName(), present);
+    builder.put(LicenseViewModel.class.getName(), present);
+    builder.put(MeasureProViewModel.class.getName(), present);
+    builder.put(MeasureViewModel.class.getName(), present);
+    builder.put(PreferenceViewModel.class.getName(), present);
+    builder.put(ProjectViewModel.class.getName(), present);
+    builder.put(SettingsViewModel.class.getName(), present);
+    builder.put(SettingsViewModel2.class.getName(), present);
+    builder.put(SubscriptionViewModel.class.getName(), present);
+    builder.put(SplashViewModel.class.getName(), present);
+    Map<String, Boolean> keys = builder.build();
+    Map<Class<?>, Boolean> keyMap = LazyClassKeyMap.of(keys);
     // Builds a new factory and map on every call; nothing is cached here.
-    return new G1_2(keyMap, new ComponentBuilder(singletonC, viewModelC, 4), 6);
+    return DefaultViewModelFactories_InternalFactoryFactory_Factory.newInstance(keyMap, new ComponentBuilder(singletonC, viewModelC, 4));
+  }
+
+  @Override
+  public FragmentComponentBuilder fragmentComponentBuilder() {
+    return new FragmentCBuilder(singletonC, this);
   }
 }

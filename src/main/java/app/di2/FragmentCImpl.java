@@ -5,8 +5,9 @@ import app.ui2.Callbacks;
 import app.ui2.Listener;
 import app.ui2.PanelEntry;
 import app.ui2.DialogEntry;
-import app.hilt.viewmodel.FragmentFactoryEntry;
-import components.ComponentMarker;
+import dagger.hilt.android.components.FragmentComponent;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
+import dagger.hilt.internal.GeneratedComponent;
 
 /**
  * Fragment-level component that only keeps the singleton and owning activity components it is
@@ -17,8 +18,9 @@ Callbacks,
 Listener,
 PanelEntry,
 DialogEntry,
-FragmentFactoryEntry,
-ComponentMarker {
+FragmentComponent,
+DefaultViewModelFactories.FragmentEntryPoint,
+GeneratedComponent {
   public final ActivityComponent activityComponent;
 
   public final SingletonCImpl singletonC;
@@ -26,5 +28,11 @@ ComponentMarker {
   public FragmentCImpl(SingletonCImpl singletonC, ActivityComponent activityComponent) {
     this.singletonC = singletonC;
     this.activityComponent = activityComponent;
+  }
+
+  /** A fragment's ViewModels come from the same graph as its activity's. */
+  @Override
+  public DefaultViewModelFactories.InternalFactoryFactory getHiltInternalFactoryFactory() {
+    return activityComponent.getHiltInternalFactoryFactory();
   }
 }

@@ -1,13 +1,20 @@
 package app.di2;
 
 import app.injection.SingletonEntryPoint;
+import dagger.hilt.android.flags.FragmentGetContextFix;
+import dagger.hilt.android.internal.builders.ActivityRetainedComponentBuilder;
+import dagger.hilt.android.internal.managers.HiltWrapper_ActivityRetainedComponentManager_ActivityRetainedComponentBuilderEntryPoint;
 import dagger.hilt.android.internal.modules.ApplicationContextModule;
 import dagger.hilt.components.SingletonComponent;
 import dagger.hilt.internal.GeneratedComponent;
 import dagger.internal.DoubleCheck;
 import dagger.internal.Provider;
+import java.util.Collections;
+import java.util.Set;
 
-public final class SingletonCImpl implements ApplicationInjector,SingletonEntryPoint,SingletonComponent,GeneratedComponent {
+public final class SingletonCImpl implements ApplicationInjector,SingletonEntryPoint,SingletonComponent,
+    HiltWrapper_ActivityRetainedComponentManager_ActivityRetainedComponentBuilderEntryPoint,FragmentGetContextFix.FragmentGetContextFixEntryPoint,
+    GeneratedComponent {
   public final ApplicationContextModule applicationModule;
 
   /**
@@ -25,5 +32,16 @@ public final class SingletonCImpl implements ApplicationInjector,SingletonEntryP
     DataRepositoryProvider repositoryProvider = new DataRepositoryProvider(this);
     Provider<Object> caching = DoubleCheck.provider(repositoryProvider);
     this.switchingProvider = caching;
+  }
+
+  @Override
+  public ActivityRetainedComponentBuilder retainedComponentBuilder() {
+    return new ActivityRetainedCBuilder(this);
+  }
+
+  /** No module turns the fragment getContext fix off. */
+  @Override
+  public Set<Boolean> getDisableFragmentGetContextFix() {
+    return Collections.emptySet();
   }
 }

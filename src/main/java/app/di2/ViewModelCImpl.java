@@ -2,12 +2,15 @@ package app.di2;
 
 import dagger.hilt.android.ActivityRetainedLifecycle;
 import dagger.hilt.android.components.ActivityRetainedComponent;
+import dagger.hilt.android.internal.builders.ActivityComponentBuilder;
+import dagger.hilt.android.internal.managers.ActivityComponentManager;
 import dagger.hilt.android.internal.managers.HiltWrapper_ActivityRetainedComponentManager_ActivityRetainedLifecycleEntryPoint;
 import dagger.hilt.internal.GeneratedComponent;
 import dagger.internal.DoubleCheck;
 import dagger.internal.Provider;
 
-public final class ViewModelCImpl implements ActivityRetainedComponent,HiltWrapper_ActivityRetainedComponentManager_ActivityRetainedLifecycleEntryPoint,GeneratedComponent {
+public final class ViewModelCImpl implements ActivityRetainedComponent,ActivityComponentManager.ActivityComponentBuilderEntryPoint,
+    HiltWrapper_ActivityRetainedComponentManager_ActivityRetainedLifecycleEntryPoint,GeneratedComponent {
   public final Provider<Object> factoryProvider;
 
   public final ViewModelCImpl viewModelC = this;
@@ -26,5 +29,10 @@ public final class ViewModelCImpl implements ActivityRetainedComponent,HiltWrapp
   @Override
   public ActivityRetainedLifecycle getActivityRetainedLifecycle() {
     return (ActivityRetainedLifecycle) factoryProvider.get();
+  }
+
+  @Override
+  public ActivityComponentBuilder activityComponentBuilder() {
+    return new ActivityCBuilder(singletonC, this);
   }
 }

@@ -4,26 +4,13 @@ import activity.HostActivity
 import app.component.ComponentHolder
 import app.di2.ProviderHolder
 import app.di2.SingletonCImpl
-import app.di2.SwitchingProvider
 import app.di2.ViewModelCImpl
-import app.export.LicenseViewModel
-import app.export.MeasureViewModel
-import app.export.PreferenceViewModel
-import app.export.ProjectViewModel
-import app.export.SettingsViewModel
-import app.export.SettingsViewModel2
-import app.export.SplashViewModel
 import app.holder.ValueHolder
 import app.injection.ComponentHolderViewModel
 import app.injection.SingletonEntryPoint
-import app.injection.SubscriptionViewModel
 import dagger.hilt.EntryPoints
 import dagger.hilt.android.internal.Contexts
 import dagger.hilt.android.internal.lifecycle.RetainedLifecycleImpl
-import dagger.internal.MapBuilder
-import javax.inject.Provider
-import viewmodel.CouponCodeViewModel
-import viewmodel.MeasureProViewModel
 
 import android.content.Context
 
@@ -54,41 +41,18 @@ class HiltViewModelFactory(
 				extras.createSavedStateHandle()
 				// Mode 0 requires the entry point to be a ComponentHolder.
 				val holder = entryPoint as ComponentHolder
-				val viewModelC = ProviderHolder()
 				val singletonC: SingletonCImpl = holder.singletonC
-				// Each index selects a binding of the singleton component; index n must line up
-				// with the key put for providerN below.
-				viewModelC.provider0 = SwitchingProvider(singletonC, 0)
-				viewModelC.provider1 = SwitchingProvider(singletonC, 1)
-				viewModelC.provider2 = SwitchingProvider(singletonC, 2)
-				viewModelC.provider3 = SwitchingProvider(singletonC, 3)
-				viewModelC.provider4 = SwitchingProvider(singletonC, 4)
-				viewModelC.provider5 = SwitchingProvider(singletonC, 5)
-				viewModelC.provider6 = SwitchingProvider(singletonC, 6)
-				viewModelC.provider7 = SwitchingProvider(singletonC, 7)
-				viewModelC.provider8 = SwitchingProvider(singletonC, 8)
-				viewModelC.provider9 = SwitchingProvider(singletonC, 9)
+				// Each slot of the view model component builds one ViewModel class of the graph.
+				val viewModelC = ProviderHolder.create(singletonC)
 				val entryPointC =
 					EntryPoints.get(viewModelC, ViewModelProvidersEntry::class.java) as ProviderHolder
-				// Ten matches the number of entries put below.
-				val builder = MapBuilder.newMapBuilder<String, Provider<*>>(10)
-				builder.put(CouponCodeViewModel::class.java.name, entryPointC.provider0)
-				builder.put(LicenseViewModel::class.java.name, entryPointC.provider1)
-				builder.put(MeasureProViewModel::class.java.name, entryPointC.provider2)
-				builder.put(MeasureViewModel::class.java.name, entryPointC.provider3)
-				builder.put(PreferenceViewModel::class.java.name, entryPointC.provider4)
-				builder.put(ProjectViewModel::class.java.name, entryPointC.provider5)
-				builder.put(SettingsViewModel::class.java.name, entryPointC.provider6)
-				builder.put(SettingsViewModel2::class.java.name, entryPointC.provider7)
-				builder.put(SubscriptionViewModel::class.java.name, entryPointC.provider8)
-				builder.put(SplashViewModel::class.java.name, entryPointC.provider9)
 				// Keys are matched against the class name, so each key must equal the name of its
 				// view model class; an unmatched class yields null.
-				val viewModelProvider = builder.build()[modelClass.name]
+				val viewModelProvider = entryPointC.hiltViewModelMap[modelClass]
 				val creationCallback =
 					extras[dagger.hilt.android.internal.lifecycle.HiltViewModelFactory.CREATION_CALLBACK_KEY] as ((Any?) -> Any?)?
 				EntryPoints.get(viewModelC, ViewModelProvidersEntry::class.java)
-				val assistedFactory = emptyMap<Class<*>, Any>()[modelClass]
+				val assistedFactory = entryPointC.hiltViewModelAssistedMap[modelClass]
 				val viewModel: ViewModel
 				if (assistedFactory == null) {
 					// Without an assisted factory, a supplied creation callback is rejected rather

@@ -10,6 +10,7 @@ import app.export.LicenseViewModel
 import app.export.ProjectViewModel
 import app.injection.SubscriptionViewModel
 import app.prefs.AppPreferences
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories
 import com.mineto.belrilia.ui.SplashActivity
 import android.os.Looper
 import kotlinx.coroutines.Dispatchers
@@ -38,6 +39,11 @@ class DataLayerTest {
 
         val subscription = ViewModelProvider(splash)[SubscriptionViewModel::class.java]
         assertSame(singleton.switchingProvider.get(), subscription.dataRepository)
+
+        // Hilt's own factory, as the home screen and its fragments take it, reaches the same graph.
+        val hiltFactory = DefaultViewModelFactories.getActivityFactory(splash, ViewModelProvider.NewInstanceFactory())
+        val projects = ViewModelProvider(splash.viewModelStore, hiltFactory, splash.defaultViewModelCreationExtras)[ProjectViewModel::class.java]
+        assertSame(singleton.switchingProvider.get(), projects.dataRepository)
     }
 
     @Test
