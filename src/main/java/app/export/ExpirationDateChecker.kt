@@ -6,7 +6,7 @@ import java.time.format.DateTimeFormatter
 import java.time.format.DateTimeParseException
 
 @Suppress("UNCHECKED_CAST")
-private suspend fun ProjectViewModel.expirationDateChecker(expirationDateString: String) {
+internal suspend fun ProjectViewModel.expirationDateChecker(expirationDateString: String) {
     // The raw string is stored first, even if it later fails to parse.
     _uiState.update { it.copy( date = expirationDateString) }
     var isBefore = false

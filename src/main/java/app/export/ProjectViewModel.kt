@@ -3,12 +3,16 @@ package app.export
 import android.app.Application
 import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.LiveData
+import androidx.lifecycle.viewModelScope
 import app.data.AppDatabase
 import app.data.FolderDao
 import app.data.FolderEntity
 import app.data.FolderInfo
 import app.data.ProjectDao
 import app.prefs.AppPreferences
+import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.update
+import kotlinx.coroutines.launch
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
@@ -18,6 +22,25 @@ class ProjectViewModel(application: Application, val dataRepository: AppPreferen
     private val database = AppDatabase.getInstance(application)
     val folderDao: FolderDao = database.folderDao()
     val projectDao: ProjectDao = database.projectDao()
+
+    val _uiState = MutableStateFlow(ProjectUiState())
+    val uiState: MutableStateFlow<ProjectUiState> get() = _uiState
+
+    init {
+        // The licence (coupon) date: each one read is shown and checked for expiry.
+        viewModelScope.launch {
+            launch { expirationFlowCollector() }
+        }
+    }
+
+    suspend fun checkExpirationStatus(date: String) {
+        expirationDateChecker(date)
+    }
+
+    /** Whether the licence date still lies ahead, which makes the user an influencer. */
+    fun setExpired(isValid: Boolean) {
+        _uiState.update { it.copy(influencer = isValid) }
+    }
 
     /** Every folder, with the number of projects in it, kept up to date. */
     fun getFolders(): LiveData<List<FolderInfo>> = folderDao.getFolders()

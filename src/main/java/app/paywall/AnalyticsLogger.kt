@@ -30,7 +30,6 @@ object AnalyticsLogger : ErrorCallback {
             firebaseAnalytics = FirebaseAnalytics.getInstance(FirebaseApp.getInstance().applicationContext)
         }
         if (crashlytics == null) {
-            // A missing crash component throws instead of silently disabling logging.
             crashlytics = FirebaseCrashlytics.getInstance()
         }
     }

@@ -8,12 +8,16 @@ import app.di2.SingletonCImpl
 import app.data.ProjectEntity
 import app.export.LicenseViewModel
 import app.export.ProjectViewModel
+import app.holder.BaseHolder
 import app.injection.SubscriptionViewModel
 import app.prefs.AppPreferences
 import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories
 import com.mineto.belrilia.ui.SplashActivity
 import android.os.Looper
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import okio.buffer
@@ -26,6 +30,8 @@ import org.junit.runner.RunWith
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import java.time.Duration
+import java.time.ZonedDateTime
+import java.time.format.DateTimeFormatter
 
 @RunWith(AppRunner::class)
 class DataLayerTest {
@@ -74,11 +80,35 @@ class DataLayerTest {
 
         val folders = projects.getFolders()
         folders.observe(splash) { }
+        waitFor { folders.value != null }
+        assertEquals(listOf("Kitchen" to 1, "Garden" to 0), folders.value!!.map { it.folderName to it.folderSize })
+    }
+
+    @Test
+    fun aLicenceDateStillAheadMakesAnInfluencerAndOneGoneByDoesNot() {
+        val splash = launch(app.packageManager.getLaunchIntentForPackage(app.packageName)!!) as SplashActivity
+        val repository = singleton.switchingProvider.get() as AppPreferences
+        val projects = ViewModelProvider(splash)[ProjectViewModel::class.java]
+
+        for ((date, influencer) in listOf(ZonedDateTime.now().plusDays(3) to true, ZonedDateTime.now().minusDays(1) to false)) {
+            val iso = date.format(DateTimeFormatter.ISO_ZONED_DATE_TIME)
+            // Written off the main thread, which the ViewModel's own writes need free.
+            CoroutineScope(Dispatchers.IO).launch { BaseHolder.save(repository.dataStore, AppPreferences.issueDateKey, iso) }
+            val stored = repository.dataStore.data.map { it[AppPreferences.influencerKey] }
+            var storedInfluencer: Boolean? = null
+            CoroutineScope(Dispatchers.IO).launch { stored.collect { storedInfluencer = it } }
+            waitFor { projects.uiState.value.date == iso && storedInfluencer == influencer }
+            assertEquals(influencer, projects.uiState.value.influencer)
+            assertEquals(influencer, storedInfluencer)
+        }
+    }
+
+    /** Runs the main looper until [done], for five seconds at most. */
+    private fun waitFor(done: () -> Boolean) {
         val deadline = System.currentTimeMillis() + 5000
-        while (folders.value == null && System.currentTimeMillis() < deadline) {
+        while (!done() && System.currentTimeMillis() < deadline) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10))
             Thread.sleep(10)
         }
-        assertEquals(listOf("Kitchen" to 1, "Garden" to 0), folders.value!!.map { it.folderName to it.folderSize })
     }
 }
