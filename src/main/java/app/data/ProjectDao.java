@@ -4,6 +4,8 @@ import androidx.room.Dao;
 import androidx.room.Insert;
 import androidx.room.Query;
 
+import java.util.List;
+
 @Dao
 public interface ProjectDao {
   @Insert
@@ -11,4 +13,8 @@ public interface ProjectDao {
 
   @Query("SELECT COUNT(*) FROM projects")
   int getProjectCount();
+
+  /** The five newest projects, newest first. */
+  @Query("SELECT * FROM projects ORDER BY projectId DESC LIMIT 5")
+  List<ProjectEntity> getReady5();
 }

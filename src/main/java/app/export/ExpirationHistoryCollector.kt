@@ -1,6 +1,6 @@
 package app.export
 
-private suspend fun ProjectViewModel.expirationHistoryCollector() {
+internal suspend fun ProjectViewModel.expirationHistoryCollector() {
     // Runs an expiration check for every value the history flow emits.
     dataRepository.myLens_history.collect { date ->
 

@@ -1,7 +1,7 @@
 package app.export
 
 @Suppress("UNCHECKED_CAST")
-private suspend fun ProjectViewModel.expirationLoader() {
+internal suspend fun ProjectViewModel.expirationLoader() {
     // Suspends until myLens completes; every emitted value triggers an expiration check.
     dataRepository.myLens.collect { date ->
         checkExpirationStatus(date)

@@ -1,6 +1,6 @@
 package app.export
 
-private suspend fun ProjectViewModel.expirationStateCollector() {
+internal suspend fun ProjectViewModel.expirationStateCollector() {
     // Suspends until myLensState completes, checking expiration for each value.
     dataRepository.myLensState.collect { date ->
         checkExpirationStatus(date)

@@ -5,10 +5,10 @@ package app.export;
  */
 public final class ObserveLabelJob extends ic.i_2
         implements qc.c_2 {
-    public final DataHolder viewModel;
+    public final ProjectViewModel viewModel;
     public final String label;
 
-    public ObserveLabelJob(DataHolder viewModel, String label, gc.e_2 continuation) {
+    public ObserveLabelJob(ProjectViewModel viewModel, String label, gc.e_2 continuation) {
         super(2, continuation);
         this.viewModel = viewModel;
         this.label = label;

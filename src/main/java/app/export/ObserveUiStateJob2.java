@@ -7,10 +7,10 @@ import app.folder.FunctionObserver;
  */
 public final class ObserveUiStateJob2 extends ic.i_2
         implements qc.c_2 {
-    public final DataHolder viewModel;
+    public final ProjectViewModel viewModel;
     public final R3.y_2 source;
 
-    public ObserveUiStateJob2(DataHolder viewModel, R3.y_2 source, gc.e_2 continuation) {
+    public ObserveUiStateJob2(ProjectViewModel viewModel, R3.y_2 source, gc.e_2 continuation) {
         super(2, continuation);
         this.viewModel = viewModel;
         this.source = source;

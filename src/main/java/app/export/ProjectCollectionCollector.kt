@@ -4,7 +4,7 @@ import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.flow.update
 
 @Suppress("UNCHECKED_CAST")
-private suspend fun ProjectViewModel.projectCollectionCollector() {
+internal suspend fun ProjectViewModel.projectCollectionCollector() {
     dataRepository.modePref.collectLatest {
         // Only the "add" mode reloads the list and clears loading; other modes leave state
         // unchanged.

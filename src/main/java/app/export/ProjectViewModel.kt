@@ -10,6 +10,7 @@ import app.data.FolderEntity
 import app.data.FolderInfo
 import app.data.ProjectDao
 import app.prefs.AppPreferences
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
@@ -22,6 +23,7 @@ class ProjectViewModel(application: Application, val dataRepository: AppPreferen
     private val database = AppDatabase.getInstance(application)
     val folderDao: FolderDao = database.folderDao()
     val projectDao: ProjectDao = database.projectDao()
+    val databaseFlow = MutableStateFlow(projectDao)
 
     val _uiState = MutableStateFlow(ProjectUiState())
     val uiState: MutableStateFlow<ProjectUiState> get() = _uiState
@@ -31,7 +33,20 @@ class ProjectViewModel(application: Application, val dataRepository: AppPreferen
         viewModelScope.launch {
             launch { expirationFlowCollector() }
         }
+        // The sections (LaunchSectionsJob): the licence dates, the recent projects, the badge flag
+        // and the settings, each followed as it changes; off the main thread, as they query Room.
+        viewModelScope.launch(Dispatchers.IO) {
+            launch { expirationLoader() }
+            launch { expirationStateCollector() }
+            launch { expirationHistoryCollector() }
+            launch { projectCollectionCollector() }
+            launch { expirationCollector() }
+            launch { SaveTaskRunner(this@ProjectViewModel).run(this) }
+        }
     }
+
+    /** The repository, as the tasks name it. */
+    fun getHolder(): AppPreferences = dataRepository
 
     suspend fun checkExpirationStatus(date: String) {
         expirationDateChecker(date)
@@ -51,3 +66,6 @@ class ProjectViewModel(application: Application, val dataRepository: AppPreferen
         folderDao.insertFolder(FolderEntity(folderId = 0, folderName = name, folderType = folderType, creationDate = creationDate))
     }
 }
+
+/** A day count as the hexadecimal text the state's date holds. */
+internal fun Int.toHexDate(): String = Integer.toHexString(this)

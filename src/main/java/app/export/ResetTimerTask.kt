@@ -4,7 +4,7 @@ import app.ruler.core.SharedPrefsHolder
 import androidx.work.WorkManager
 
 internal class ResetTimerTask(
-    private val dataHolder: DataHolder,
+    private val dataHolder: ProjectViewModel,
     private val cancelWork: Boolean
 ) {
 

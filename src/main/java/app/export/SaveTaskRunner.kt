@@ -3,7 +3,7 @@ package app.export
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.flow.collectLatest
 
-internal class SaveTaskRunner(private val dataHolder: DataHolder) {
+internal class SaveTaskRunner(private val dataHolder: ProjectViewModel) {
 
     internal suspend fun run(scope: CoroutineScope) {
         val settingsFlow = this.dataHolder.getHolder().getSettingsFlow()

@@ -4,7 +4,7 @@ import app.prefs.AppPreferences
 import capture.CaptureMode
 
 internal class SetFormatOptionTask(
-    private val dataHolder: DataHolder,
+    private val dataHolder: ProjectViewModel,
     private val format: CaptureMode
 ) {
 

@@ -3,7 +3,7 @@ package app.export
 import androidx.datastore.preferences.core.stringPreferencesKey
 
 internal class SmartRulerNameTask(
-    private val dataHolder: DataHolder,
+    private val dataHolder: ProjectViewModel,
     private val id: Long?,
     private val name: String
 ) {

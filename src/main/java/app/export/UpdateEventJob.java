@@ -7,18 +7,18 @@ import app.capture.CaptureMode;
  */
 public final class UpdateEventJob extends ic.i_2
         implements qc.c_2 {
-    public final DataHolder viewModel;
+    public final ProjectViewModel viewModel;
 
     public Object event;
 
-    public UpdateEventJob(DataHolder viewModel, gc.e_2 continuation) {
+    public UpdateEventJob(ProjectViewModel viewModel, gc.e_2 continuation) {
         super(2, continuation);
         this.viewModel = viewModel;
     }
 
     @Override
     public final gc.e_2 create(Object obj, gc.e_2 continuation) {
-        DataHolder viewModel = this.viewModel;
+        ProjectViewModel viewModel = this.viewModel;
 
         UpdateEventJob updateEventJob = new UpdateEventJob(viewModel, continuation);
         // Holds the argument given to create. invokeSuspend casts it to CaptureMode.

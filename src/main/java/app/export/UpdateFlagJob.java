@@ -5,18 +5,18 @@ package app.export;
  */
 public final class UpdateFlagJob extends ic.i_2
         implements qc.c_2 {
-    public final DataHolder viewModel;
+    public final ProjectViewModel viewModel;
 
     public boolean flag;
 
-    public UpdateFlagJob(DataHolder viewModel, gc.e_2 continuation) {
+    public UpdateFlagJob(ProjectViewModel viewModel, gc.e_2 continuation) {
         super(2, continuation);
         this.viewModel = viewModel;
     }
 
     @Override
     public final gc.e_2 create(Object obj, gc.e_2 continuation) {
-        DataHolder viewModel = this.viewModel;
+        ProjectViewModel viewModel = this.viewModel;
 
         UpdateFlagJob updateFlagJob = new UpdateFlagJob(viewModel, continuation);
         // obj must be a Boolean. A null throws on unboxing.

@@ -1,7 +1,7 @@
 package app.folder
 
 import app.sheet.SheetDialog
-import app.viewmodel.ProjectViewModel
+import app.export.ProjectViewModel
 
 class CreateFolderCallback(val fragment: FolderDialogController, val folderId: Int, val dialog: SheetDialog) : (String) -> Unit {
 

@@ -13,7 +13,7 @@ import androidx.lifecycle.LifecycleOwner
 import app.data.ProjectEntity
 import app.databinding.ActivityIntroBinding
 import app.databinding.CacheKey
-import app.export.DataHolder
+import app.export.ProjectViewModel
 import app.paywall.AnalyticsLogger
 import app.util.HashUtils
 import app.util.StringBuilderHelper
@@ -30,7 +30,7 @@ import org.json.JSONObject
 class FolderDialogController(
     private val activity: FragmentActivity,
     private val lifecycleOwner: LifecycleOwner,
-    private val projectViewModel: DataHolder,
+    private val projectViewModel: ProjectViewModel,
     private val folderName: String
 ) {
 

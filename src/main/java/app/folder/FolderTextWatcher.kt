@@ -11,7 +11,7 @@ import app.data.ProjectCallable
 import app.db.BoundQuery
 import app.holder.ViewModelLazy
 import app.search.SearchResultsCallback
-import app.viewmodel.ProjectViewModel
+import app.export.ProjectViewModel
 import app.viewmodel.SearchResultMerger
 import app.viewmodel.SearchSourceFunction
 import com.mineto.belrilia.search.SearchActivity

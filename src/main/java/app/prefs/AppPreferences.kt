@@ -3,7 +3,10 @@ package app.prefs
 import androidx.datastore.core.DataStore
 import androidx.datastore.preferences.core.Preferences
 import androidx.datastore.preferences.core.booleanPreferencesKey
+import androidx.datastore.preferences.core.intPreferencesKey
+import androidx.datastore.preferences.core.longPreferencesKey
 import androidx.datastore.preferences.core.stringPreferencesKey
+import androidx.datastore.preferences.core.stringSetPreferencesKey
 import app.holder.BaseHolder
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.map
@@ -25,6 +28,40 @@ class AppPreferences(val dataStore: DataStore<Preferences>) {
     /** The key of the tutorial still to be shown: the ring sizer's until its guide is dismissed. */
     val tutorialKeyPref: Flow<Preferences.Key<Boolean>?> = ringTutorialPref.map { seen -> if (seen) null else ringTutorialKey }
 
+    val firstOpenPref: Flow<Boolean> = BaseHolder.observe(dataStore, firstOpenKey, true).map { it as Boolean }
+
+    /** Whether the user declined the notification prompt. */
+    val skipPref: Flow<Boolean> = BaseHolder.observe(dataStore, skipKey, false).map { it as Boolean }
+
+    val modePref: Flow<String> = BaseHolder.observe(dataStore, modePrefKey, "").map { it as String }
+
+    val projectIdPref: Flow<Long> = BaseHolder.observe(dataStore, projectIdKey, 0L).map { it as Long }
+
+    val filesToReadPref: Flow<String> = BaseHolder.observe(dataStore, filesToReadKey, "").map { it as String }
+
+    /** The licence (issue) date under the names its other readers use. */
+    val myLens: Flow<String> get() = issueDate
+
+    val myLensState: Flow<String> get() = issueDate
+
+    val myLens_history: Flow<String> get() = issueDate
+
+    val mainState: Flow<MainState> = BaseHolder.observe(dataStore, mainKey, 0).map { MainState(it as Int) }
+
+    /** The store itself, as the tasks hand it back to [updateState]. */
+    val payload: DataStore<Preferences> get() = dataStore
+
+    /** Every setting at once, read again after each change. */
+    fun getSettingsFlow(): Flow<Preferences> = dataStore.data
+
+    suspend fun <T> updateState(payload: DataStore<Preferences>, key: Preferences.Key<T>, value: T) {
+        BaseHolder.save(payload, key, value)
+    }
+
+    suspend fun updateFlag(key: Preferences.Key<Boolean>, value: Boolean) {
+        BaseHolder.save(dataStore, key, value)
+    }
+
     suspend fun setPremium(value: Boolean) {
         BaseHolder.save(dataStore, premiumKey, value)
     }
@@ -33,10 +70,38 @@ class AppPreferences(val dataStore: DataStore<Preferences>) {
         BaseHolder.save(dataStore, influencerKey, value)
     }
 
+    /** The counter behind the new-items badge. */
+    data class MainState(val main: Int)
+
     companion object {
         val issueDateKey = stringPreferencesKey("issue_date")
         val premiumKey = booleanPreferencesKey("is_premium")
         val influencerKey = booleanPreferencesKey("influencer")
         val ringTutorialKey = booleanPreferencesKey("ring_tutorial_shown")
+        val whatsNewShownKey = booleanPreferencesKey("whats_new_shown")
+        val firstOpenKey = booleanPreferencesKey("first_open")
+        val skipKey = booleanPreferencesKey("skip_notification")
+        val modePrefKey = stringPreferencesKey("mode")
+        val projectIdKey = longPreferencesKey("project_id")
+        val filesToReadKey = stringPreferencesKey("files_to_read")
+        val mainKey = intPreferencesKey("main")
+        val newFlag = booleanPreferencesKey("new_flag")
+        val reviewCountKey = intPreferencesKey("review_count")
+        val durationKey = intPreferencesKey("duration")
+        val tiltKey = stringSetPreferencesKey("tilt")
+        private val modeKey = intPreferencesKey("capture_mode")
+        private val settingsAnimKey = booleanPreferencesKey("settings_anim")
+        private val claimSystemKey = booleanPreferencesKey("claim_system")
+        private val notificationSettingsKey = booleanPreferencesKey("notification_settings")
+        private val unitSettingsKey = booleanPreferencesKey("unit_settings")
+
+        /** The files-to-read value that lets Android 13's media permission read up to three. */
+        const val writePermissionAndroid13 = "write_permission_android_13"
+
+        fun getModeKey() = modeKey
+        fun getSettingsAnimKey() = settingsAnimKey
+        fun getClaimSystemKey() = claimSystemKey
+        fun getNotificationSettingsKey() = notificationSettingsKey
+        fun getUnitSettingsKey() = unitSettingsKey
     }
 }

@@ -25,7 +25,7 @@ import app.gallery.PickerAdapter
 import app.holder.ComponentProvider
 import app.paywall.AnalyticsLogger
 import app.viewmodel.MeasurementsTypeToken
-import app.viewmodel.ProjectViewModel
+import app.export.ProjectViewModel
 import app.export.SplashViewModel
 import com.google.firebase.firestore.FirebaseFirestore
 import com.google.gson.Gson

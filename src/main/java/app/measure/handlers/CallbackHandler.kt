@@ -6,7 +6,7 @@ import android.content.Intent
 import android.view.View
 import android.widget.Toast
 import app.actions.MeasureSetupFunction
-import app.export.DataHolder
+import app.export.ProjectViewModel
 import app.export.MeasureViewModel
 import app.placement.HitTestController
 import app.placement.MeasureController
@@ -97,7 +97,7 @@ class CallbackHandler(
                 for (project in host.projectList) {
                     // The view model value is read again for each project.
                     val data = host.projectViewModel.value
-                    val dataHolder = data as DataHolder
+                    val dataHolder = data as ProjectViewModel
                     dataHolder.moveProjectToFolder(project.projectId.toInt(), name)
                 }
                 val sheet = p2 as SheetDialog

@@ -22,6 +22,7 @@ import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import okio.buffer
 import okio.source
+import modes.CaptureMode
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
@@ -101,6 +102,33 @@ class DataLayerTest {
             assertEquals(influencer, projects.uiState.value.influencer)
             assertEquals(influencer, storedInfluencer)
         }
+    }
+
+    @Test
+    fun theProjectsStateFollowsTheSettingsAndShowsTheFiveNewestOnAdd() {
+        val splash = launch(app.packageManager.getLaunchIntentForPackage(app.packageName)!!) as SplashActivity
+        val repository = singleton.switchingProvider.get() as AppPreferences
+        val projects = ViewModelProvider(splash)[ProjectViewModel::class.java]
+        runBlocking(Dispatchers.IO) {
+            for (n in 1..6) projects.projectDao.insertProject(ProjectEntity(0L, "default", "Project $n", "15 Dec 2026", 1L, "", false, false))
+        }
+
+        CoroutineScope(Dispatchers.IO).launch {
+            repository.setPremium(true)
+            repository.updateState(repository.payload, AppPreferences.getModeKey(), CaptureMode.CUBE.ordinal)
+            repository.updateState(repository.payload, AppPreferences.mainKey, 2)
+            repository.updateState(repository.payload, AppPreferences.modePrefKey, "add")
+        }
+        var badge: Boolean? = null
+        CoroutineScope(Dispatchers.IO).launch { repository.dataStore.data.collect { badge = it[AppPreferences.newFlag] } }
+        waitFor { projects.uiState.value.list != null && projects.uiState.value.currentMode != null && badge == true }
+
+        val state = projects.uiState.value
+        assertEquals(listOf(6, 5, 4, 3, 2).map { "Project $it" }, state.list!!.map { it.projectName })
+        assertEquals(false, state.isLoading)
+        assertTrue(state.isPremium)
+        assertEquals(CaptureMode.CUBE, state.currentMode)
+        assertEquals(true, badge)
     }
 
     /** Runs the main looper until [done], for five seconds at most. */

@@ -27,7 +27,7 @@ import app.folder.FolderTextWatcher
 import projects.ProjectsItemListener
 import app.search.ui.SearchResultAdapter
 import sheets.FolderBottomSheetHandler
-import viewmodel.ProjectViewModel
+import app.export.ProjectViewModel
 
 @AndroidEntryPoint
 class SearchActivity : AppCompatActivity(), ProjectsItemListener {

@@ -35,7 +35,7 @@ import lazyload.LazyViewModel
 import app.di2.PaywallConfig
 import schedulers.IoScheduler
 import tasks.CoroutineLauncher
-import app.export.HomeViewModel
+import app.export.ProjectViewModel
 import viewmodel.LoadFolderBlock
 import viewmodel.ObserveFolderBlock
 import views.ViewLookup
@@ -70,7 +70,7 @@ class FolderDetailsActivity : CompatActivity(), ComponentProvider {
         addOnContextAvailableListener(ActivityInjector(this, 6))
         val factoryProducer = FolderDetailsViewModelProvider(this, 0)
         viewModelLazy = LazyViewModel(
-            HomeViewModel::class,
+            ProjectViewModel::class,
             FolderDetailsViewModelProvider(this, 1),
             factoryProducer,
             FolderDetailsViewModelProvider(this, 2)
@@ -102,10 +102,10 @@ class FolderDetailsActivity : CompatActivity(), ComponentProvider {
         return cachedComponentManager!!
     }
 
-    fun getViewModel(): HomeViewModel {
-        // The first call creates the HomeViewModel through viewModelLazy; later calls return the
+    fun getViewModel(): ProjectViewModel {
+        // The first call creates the ProjectViewModel through viewModelLazy; later calls return the
         // same instance.
-        return viewModelLazy.value as HomeViewModel
+        return viewModelLazy.value as ProjectViewModel
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {

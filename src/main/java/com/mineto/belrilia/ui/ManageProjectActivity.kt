@@ -19,7 +19,7 @@ import project.FolderItem
 import project.ProjectAnalyticsHelper
 import project.ProjectModel
 import viewmodel.ProjectPageState
-import viewmodel.ProjectViewModel
+import app.export.ProjectViewModel
 
 @AndroidEntryPoint
 class ManageProjectActivity : AppCompatActivity(){

@@ -37,7 +37,7 @@ import kotlinx.coroutines.launch
 import app.ui.MediaAdapter
 import n.g_2
 import tracking.ScreenTracker
-import viewmodel.ProjectViewModel
+import app.export.ProjectViewModel
 import java.io.File
 import java.io.FileOutputStream
 import java.io.IOException

@@ -13,15 +13,15 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import n.g_2
 import promo.EmojiMetadataHolder
-import app.export.HomeViewModel
+import app.export.ProjectViewModel
 
 /**
- * Takes a promo code entry and applies it through HomeViewModel.
+ * Takes a promo code entry and applies it through ProjectViewModel.
  */
 @AndroidEntryPoint
 class PromoCodeActivity : g_2() {
     lateinit var binding: EmojiMetadataHolder
-    val viewModelLazy = viewModels<HomeViewModel>()
+    val viewModelLazy = viewModels<ProjectViewModel>()
     var resultLauncher: ActivityResultLauncher<*>? = null
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
