@@ -8,26 +8,27 @@ import android.view.LayoutInflater;
 import androidx.fragment.app.Fragment;
 import androidx.lifecycle.ViewModelProvider;
 
-import app.component.ComponentProvider;
-import app.device.DeviceUtils;
-import app.state.StateChecks;
-import app.viewmodel.MathUtils;
-import app.wrapping.ComponentContextWrapper;
-import app.wrapping.ComponentManager;
+import android.content.ContextWrapper;
+
+import dagger.hilt.android.flags.FragmentGetContextFix;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
+import dagger.hilt.android.internal.managers.FragmentComponentManager;
+import dagger.hilt.internal.GeneratedComponentManager;
+import dagger.hilt.internal.Preconditions;
 
 /**
  * Base for two fragments: kind 0 is the HomeFragment setup, any other kind the SettingsFragment
  * setup. onAttach casts this to the matching type, so a wrong kind throws ClassCastException.
  */
-public abstract class HiltFragmentBase extends Fragment implements ComponentProvider {
+public abstract class HiltFragmentBase extends Fragment implements GeneratedComponentManager<Object> {
     /**
      * volatile so the double-checked lock in generatedComponent() publishes a fully built manager
      * to other threads.
      */
-    public volatile ComponentManager componentManager;
+    public volatile FragmentComponentManager componentManager;
     public final Object lock;
     public boolean injected;
-    public ComponentContextWrapper contextWrapper;
+    public ContextWrapper contextWrapper;
     public final int kind;
     public boolean contextAvailable;
 
@@ -47,7 +48,7 @@ public abstract class HiltFragmentBase extends Fragment implements ComponentProv
         if (componentManager == null) {
             synchronized (lock) {
                 if (componentManager == null) {
-                    componentManager = new ComponentManager(this);
+                    componentManager = new FragmentComponentManager(this);
                 }
             }
         }
@@ -61,7 +62,7 @@ public abstract class HiltFragmentBase extends Fragment implements ComponentProv
         switch (kind) {
             case 0:
 
-                ComponentContextWrapper context;
+                ContextWrapper context;
 
                 // Once contextAvailable is set, the wrapper is still returned after
                 // super.getContext() turns null.
@@ -76,7 +77,7 @@ public abstract class HiltFragmentBase extends Fragment implements ComponentProv
 
             default:
 
-                ComponentContextWrapper context2;
+                ContextWrapper context2;
 
                 if (super.getContext() == null && !contextAvailable) {
                     context2 = null;
@@ -94,17 +95,17 @@ public abstract class HiltFragmentBase extends Fragment implements ComponentProv
         switch (kind) {
             case 0:
 
-                // Both kinds pass the default factory and this fragment to MathUtils.wrapFactory.
+                // Both kinds pass the default factory and this fragment to DefaultViewModelFactories.getFragmentFactory.
                 ViewModelProvider.Factory factory = super.getDefaultViewModelProviderFactory();
 
-                ViewModelProvider.Factory result = MathUtils.wrapFactory(this, factory);
+                ViewModelProvider.Factory result = DefaultViewModelFactories.getFragmentFactory(this, factory);
 
                 return result;
 
             default:
 
                 ViewModelProvider.Factory factory2 = super.getDefaultViewModelProviderFactory();
-                ViewModelProvider.Factory result2 = MathUtils.wrapFactory(this, factory2);
+                ViewModelProvider.Factory result2 = DefaultViewModelFactories.getFragmentFactory(this, factory2);
 
                 return result2;
         }
@@ -118,10 +119,10 @@ public abstract class HiltFragmentBase extends Fragment implements ComponentProv
         if (contextWrapper == null) {
             Context context = super.getContext();
 
-            contextWrapper = new ComponentContextWrapper(context, this);
+            contextWrapper = FragmentComponentManager.createContextWrapper(context, this);
 
             // The flag reflects the base context at the moment the wrapper is built.
-            contextAvailable = DeviceUtils.isContextAvailable(super.getContext());
+            contextAvailable = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
         }
     }
 
@@ -134,14 +135,14 @@ public abstract class HiltFragmentBase extends Fragment implements ComponentProv
                 // wrapper is made per call; contextWrapper is not reused here.
                 LayoutInflater inflater = super.onGetLayoutInflater(savedInstanceState);
 
-                ComponentContextWrapper wrapper = new ComponentContextWrapper(inflater, this);
+                ContextWrapper wrapper = FragmentComponentManager.createContextWrapper(inflater, this);
 
                 return inflater.cloneInContext(wrapper);
 
             default:
 
                 LayoutInflater inflater2 = super.onGetLayoutInflater(savedInstanceState);
-                ComponentContextWrapper wrapper2 = new ComponentContextWrapper(inflater2, this);
+                ContextWrapper wrapper2 = FragmentComponentManager.createContextWrapper(inflater2, this);
 
                 return inflater2.cloneInContext(wrapper2);
         }
@@ -153,8 +154,8 @@ public abstract class HiltFragmentBase extends Fragment implements ComponentProv
     public void initContextWrapperLegacy() {
         if (contextWrapper == null) {
             Context context = super.getContext();
-            contextWrapper = new ComponentContextWrapper(context, this);
-            contextAvailable = DeviceUtils.isContextAvailable(super.getContext());
+            contextWrapper = FragmentComponentManager.createContextWrapper(context, this);
+            contextAvailable = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
         }
     }
 
@@ -202,12 +203,12 @@ public abstract class HiltFragmentBase extends Fragment implements ComponentProv
                 super.onAttach(activity);
                 // The wrapper is never rebuilt, so attaching to a different activity would keep
                 // the old one; the check rejects that.
-                ComponentContextWrapper wrapper = contextWrapper;
+                ContextWrapper wrapper = contextWrapper;
                 boolean validSelection = (
                         wrapper == null
-                                || ComponentManager.activityOf(wrapper) == activity
+                                || FragmentComponentManager.findActivity(wrapper) == activity
                 );
-                StateChecks.checkState(
+                Preconditions.checkState(
                         validSelection,
                         "onAttach called multiple times with different Context! "
                                 + "Hilt Fragments should not be retained.");
@@ -225,8 +226,8 @@ public abstract class HiltFragmentBase extends Fragment implements ComponentProv
             default:
                 super.onAttach(activity);
 
-                ComponentContextWrapper activityWrapper = contextWrapper;
-                StateChecks.checkState((activityWrapper == null || ComponentManager.activityOf(activityWrapper) == activity), "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
+                ContextWrapper activityWrapper = contextWrapper;
+                Preconditions.checkState((activityWrapper == null || FragmentComponentManager.findActivity(activityWrapper) == activity), "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
 
 
                 initContextWrapperLegacy();

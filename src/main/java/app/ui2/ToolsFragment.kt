@@ -12,19 +12,23 @@ import androidx.constraintlayout.widget.Guideline
 import androidx.core.widget.NestedScrollView
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModelProvider
-import app.di2.ComponentContextWrapper
-import app.di2.ComponentManager
+import android.content.ContextWrapper
+import dagger.hilt.android.flags.FragmentGetContextFix
+import dagger.hilt.android.internal.managers.FragmentComponentManager
+import dagger.hilt.internal.Preconditions
 import app.io.body.TaggedHolder
 import app.paywall.AnalyticsLogger
 import b2.t0_2
 import b2.u0_2
 import b2.v0_2
+import dagger.hilt.internal.GeneratedComponentManager
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories
 
-class ToolsFragment : Fragment(), Ma.b {
-    private var componentContext: ComponentContextWrapper? = null
+class ToolsFragment : Fragment(), GeneratedComponentManager<Any> {
+    private var componentContext: ContextWrapper? = null
     private var disableGetContextFix = false
     @Volatile
-    private var componentManager: ComponentManager? = null
+    private var componentManager: FragmentComponentManager? = null
     private val componentManagerLock = Any()
     private var injected = false
     private lateinit var binding: ToolsBinding
@@ -39,7 +43,7 @@ class ToolsFragment : Fragment(), Ma.b {
         initializeComponentContext()
         if (!injected) {
             injected = true
-            (c() as ToolsFragmentInjector).javaClass
+            (generatedComponent() as ToolsFragmentInjector).javaClass
         }
     }
 
@@ -48,25 +52,25 @@ class ToolsFragment : Fragment(), Ma.b {
         // This is null on the first attach, so the check passes and only a later attach to a
         // different activity fails.
         val context = componentContext
-        I.e_2.i(
-            context == null || ComponentManager.findActivity(context) == activity,
+        Preconditions.checkState(
+            context == null || FragmentComponentManager.findActivity(context) == activity,
             "onAttach called multiple times with different Context! Hilt Fragments should not be retained."
         )
         initializeComponentContext()
         if (!injected) {
             injected = true
-            (c() as ToolsFragmentInjector).javaClass
+            (generatedComponent() as ToolsFragmentInjector).javaClass
         }
     }
 
-    override fun c(): Any {
+    override fun generatedComponent(): Any {
         // The unlocked read skips the lock once the manager exists, and the second check inside
         // the lock stops two threads from each creating one. The field is volatile so the write is
         // visible to other threads.
         if (componentManager == null) {
             synchronized(componentManagerLock) {
                 if (componentManager == null) {
-                    componentManager = ComponentManager(this)
+                    componentManager = FragmentComponentManager(this)
                 }
             }
         }
@@ -84,7 +88,7 @@ class ToolsFragment : Fragment(), Ma.b {
     }
 
     override val defaultViewModelProviderFactory: ViewModelProvider.Factory
-        get() = sc.b.j(this, super.defaultViewModelProviderFactory)
+        get() = DefaultViewModelFactories.getFragmentFactory(this, super.defaultViewModelProviderFactory)
 
     // Wraps the host context once so that Hilt can resolve the fragment's component
     fun initializeComponentContext() {
@@ -92,8 +96,8 @@ class ToolsFragment : Fragment(), Ma.b {
         // first wrapper.
         if (componentContext == null) {
             val context = super.getContext()
-            componentContext = ComponentContextWrapper(context, this)
-            disableGetContextFix = x9.l_2.n(super.getContext())
+            componentContext = FragmentComponentManager.createContextWrapper(context, this)
+            disableGetContextFix = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext())
         }
     }
 
@@ -162,7 +166,7 @@ class ToolsFragment : Fragment(), Ma.b {
     override fun onGetLayoutInflater(savedInstanceState: Bundle?): LayoutInflater {
         val inflater = super.onGetLayoutInflater(savedInstanceState)
         // Views inflated through this inflater receive the component wrapper as their context.
-        return inflater.cloneInContext(ComponentContextWrapper(inflater, this))
+        return inflater.cloneInContext(FragmentComponentManager.createContextWrapper(inflater, this))
     }
 
     override fun onResume() {

@@ -1,7 +1,5 @@
 package com.mineto.belrilia.tools
 
-import E4.c_2
-import Ma.b
 import app.paywall.AnalyticsLogger
 import android.animation.AnimatorSet
 import android.animation.ObjectAnimator
@@ -27,10 +25,14 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
-import n.g_2
+import androidx.appcompat.app.AppCompatActivity
 import app.prefs.AppPreferences
+import dagger.hilt.internal.GeneratedComponentManager
+import dagger.hilt.android.internal.managers.ActivityComponentManager
+import dagger.hilt.android.internal.managers.SavedStateHandleHolder
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories
 
-class RingActivity : g_2(), b {
+class RingActivity : AppCompatActivity(), GeneratedComponentManager<Any> {
     init {
         addOnContextAvailableListener(ActivityInjector(this, 3))
     }
@@ -82,7 +84,7 @@ class RingActivity : g_2(), b {
         super.onDestroy()
         // Drops the extras stored in inject so the retained component keeps no reference to this
         // activity's creation extras.
-        activityRetainedComponent?.b_2 = null
+        activityRetainedComponent?.clear()
     }
 
     override fun onResume() {
@@ -132,12 +134,12 @@ class RingActivity : g_2(), b {
         // second time.
         super.onCreate(savedInstanceState)
         val application = application
-        if (application is b) {
-            activityRetainedComponent = this.getComponentManager().b()
-            // The view-model creation extras are stored only when S() reports true; onDestroy
+        if (application is GeneratedComponentManager<*>) {
+            activityRetainedComponent = this.getComponentManager().savedStateHandleHolder
+            // The view-model creation extras are stored only when isInvalid reports true; onDestroy
             // clears them again.
-            if (activityRetainedComponent?.S() == true) {
-                activityRetainedComponent?.b_2 = defaultViewModelCreationExtras
+            if (activityRetainedComponent?.isInvalid == true) {
+                activityRetainedComponent?.setExtras(defaultViewModelCreationExtras)
             }
         }
     }
@@ -145,32 +147,31 @@ class RingActivity : g_2(), b {
     private var injected = false
     private val lock = Any()
 
-    private var activityRetainedComponent: c_2? = null
+    private var activityRetainedComponent: SavedStateHandleHolder? = null
 
     @Volatile
-    private var componentManager: Ka.b? = null
+    private var componentManager: ActivityComponentManager? = null
 
-    override fun c(): Any {
-        return getComponentManager().c()
+    override fun generatedComponent(): Any {
+        return getComponentManager().generatedComponent()
     }
 
-    override fun getDefaultViewModelProviderFactory(): ViewModelProvider.Factory {
-        return sc.b.i(this, super.getDefaultViewModelProviderFactory())
-    }
+    override val defaultViewModelProviderFactory: ViewModelProvider.Factory
+        get() = DefaultViewModelFactories.getActivityFactory(this, super.defaultViewModelProviderFactory)
 
     /**
      * Double-checked locking with the volatile field means the manager is created at most once,
      * even if several threads ask at the same time.
      */
-    fun getComponentManager(): Ka.b {
+    fun getComponentManager(): ActivityComponentManager {
         if (componentManager == null) {
             synchronized(lock) {
                 if (componentManager == null) {
-                    componentManager = Ka.b(this)
+                    componentManager = ActivityComponentManager(this)
                 }
             }
         }
-        return componentManager as Ka.b
+        return componentManager as ActivityComponentManager
     }
 
     companion object {

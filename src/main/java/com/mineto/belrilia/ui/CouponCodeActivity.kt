@@ -17,23 +17,23 @@ import androidx.lifecycle.findViewTreeLifecycleOwner
 import androidx.lifecycle.findViewTreeViewModelStoreOwner
 import androidx.lifecycle.setViewTreeLifecycleOwner
 import androidx.lifecycle.setViewTreeViewModelStoreOwner
-import component.ComponentProvider
+import dagger.hilt.internal.GeneratedComponentManager
 import composition.ComposableBlock
-import factories.ViewModelFactories
-import holder.StateHandleHolder
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories
+import dagger.hilt.android.internal.managers.SavedStateHandleHolder
 import app.injection.ActivityInjector
-import injection.ActivityComponentHolder
+import dagger.hilt.android.internal.managers.ActivityComponentManager
 import layout.ContentLayout
 import lazyload.LazyViewModel
 import savedstates.SavedStateOwners
 import viewmodel.CouponCodeViewModel
 
-class CouponCodeActivity : HostActivity(), ComponentProvider {
+class CouponCodeActivity : HostActivity(), GeneratedComponentManager<Any> {
 
-    var stateHandleHolder: StateHandleHolder? = null
+    var stateHandleHolder: SavedStateHandleHolder? = null
 
     @Volatile
-    var cachedComponentManager: ActivityComponentHolder? = null
+    var cachedComponentManager: ActivityComponentManager? = null
 
     val componentLock = Any()
 
@@ -54,20 +54,19 @@ class CouponCodeActivity : HostActivity(), ComponentProvider {
         )
     }
 
-    override fun component(): Any {
-        return componentManager().component()
+    override fun generatedComponent(): Any {
+        return componentManager().generatedComponent()
     }
 
-    override fun getDefaultViewModelProviderFactory(): ViewModelProvider.Factory {
-        return ViewModelFactories.activityFactory(this, super.getDefaultViewModelProviderFactory())
-    }
+    override val defaultViewModelProviderFactory: ViewModelProvider.Factory
+        get() = DefaultViewModelFactories.getActivityFactory(this, super.defaultViewModelProviderFactory)
 
     // Creates the component manager once, guarded by double-checked locking
-    fun componentManager(): ActivityComponentHolder {
+    fun componentManager(): ActivityComponentManager {
         if (cachedComponentManager == null) {
             synchronized(componentLock) {
                 if (cachedComponentManager == null) {
-                    cachedComponentManager = ActivityComponentHolder(this)
+                    cachedComponentManager = ActivityComponentManager(this)
                 }
             }
         }
@@ -82,11 +81,11 @@ class CouponCodeActivity : HostActivity(), ComponentProvider {
      */
     fun onCreateBase(bundle: Bundle?) {
         super.onCreate(bundle)
-        if (application is ComponentProvider) {
-            val holder = componentManager().stateHandleHolder()
+        if (application is GeneratedComponentManager<*>) {
+            val holder = componentManager().savedStateHandleHolder
             stateHandleHolder = holder
-            if (holder.needsExtras()) {
-                holder.extras = defaultViewModelCreationExtras
+            if (holder.isInvalid) {
+                holder.setExtras(defaultViewModelCreationExtras)
             }
         }
     }
@@ -149,7 +148,7 @@ class CouponCodeActivity : HostActivity(), ComponentProvider {
         super.onDestroy()
         val holder = stateHandleHolder
         if (holder != null) {
-            holder.extras = null
+            holder.clear()
         }
     }
 }

@@ -17,16 +17,16 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.viewModelScope
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import base.CompatActivity
+import androidx.appcompat.app.AppCompatActivity
 import bindings.ActivityFolderDetailsBinding
-import component.ComponentProvider
+import dagger.hilt.internal.GeneratedComponentManager
 import app.folder.FolderDialogController
 import app.folder.FunctionObserver
-import factories.ViewModelFactories
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories
 import app.util2.CommonHelpers
-import holder.StateHandleHolder
+import dagger.hilt.android.internal.managers.SavedStateHandleHolder
 import app.injection.ActivityInjector
-import injection.ActivityComponentHolder
+import dagger.hilt.android.internal.managers.ActivityComponentManager
 import insets.Api30WindowController
 import insets.Api35WindowController
 import insets.LegacyWindowController
@@ -41,12 +41,12 @@ import viewmodel.ObserveFolderBlock
 import views.ViewLookup
 import java.util.ArrayList
 
-class FolderDetailsActivity : CompatActivity(), ComponentProvider {
+class FolderDetailsActivity : AppCompatActivity(), GeneratedComponentManager<Any> {
 
-    var stateHandleHolder: StateHandleHolder? = null
+    var stateHandleHolder: SavedStateHandleHolder? = null
 
     @Volatile
-    var cachedComponentManager: ActivityComponentHolder? = null
+    var cachedComponentManager: ActivityComponentManager? = null
 
     lateinit var binding: ActivityFolderDetailsBinding
 
@@ -82,20 +82,19 @@ class FolderDetailsActivity : CompatActivity(), ComponentProvider {
 
     val selectedItems = ArrayList<Any>()
 
-    override fun component(): Any {
-        return componentManager().component()
+    override fun generatedComponent(): Any {
+        return componentManager().generatedComponent()
     }
 
-    override fun getDefaultViewModelProviderFactory(): ViewModelProvider.Factory {
-        return ViewModelFactories.activityFactory(this, super.getDefaultViewModelProviderFactory())
-    }
+    override val defaultViewModelProviderFactory: ViewModelProvider.Factory
+        get() = DefaultViewModelFactories.getActivityFactory(this, super.defaultViewModelProviderFactory)
 
     // Creates the component manager once, guarded by double-checked locking
-    fun componentManager(): ActivityComponentHolder {
+    fun componentManager(): ActivityComponentManager {
         if (cachedComponentManager == null) {
             synchronized(componentLock) {
                 if (cachedComponentManager == null) {
-                    cachedComponentManager = ActivityComponentHolder(this)
+                    cachedComponentManager = ActivityComponentManager(this)
                 }
             }
         }
@@ -255,7 +254,7 @@ class FolderDetailsActivity : CompatActivity(), ComponentProvider {
         super.onDestroy()
         val holder = stateHandleHolder
         if (holder != null) {
-            holder.extras = null
+            holder.clear()
         }
     }
 
@@ -268,11 +267,11 @@ class FolderDetailsActivity : CompatActivity(), ComponentProvider {
 
     fun onCreateBase(bundle: Bundle?) {
         super.onCreate(bundle)
-        if (application is ComponentProvider) {
-            val holder = componentManager().stateHandleHolder()
+        if (application is GeneratedComponentManager<*>) {
+            val holder = componentManager().savedStateHandleHolder
             stateHandleHolder = holder
-            if (holder.needsExtras()) {
-                holder.extras = defaultViewModelCreationExtras
+            if (holder.isInvalid) {
+                holder.setExtras(defaultViewModelCreationExtras)
             }
         }
     }

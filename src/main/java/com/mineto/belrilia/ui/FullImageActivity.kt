@@ -36,19 +36,23 @@ import com.mineto.belrilia.R
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import java.io.File
+import dagger.hilt.internal.GeneratedComponentManager
+import dagger.hilt.android.internal.managers.ActivityComponentManager
+import dagger.hilt.android.internal.managers.SavedStateHandleHolder
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories
 
 /**
  * Shows one saved media item full size, with a horizontal strip of the project's items below it.
  * Tapping a strip item replaces the item being shown.
  */
-class FullImageActivity : AppCompatActivity(), Ma.b {
+class FullImageActivity : AppCompatActivity(), GeneratedComponentManager<Any> {
     companion object {
         const val DEFAULT_FLAG = 0
     }
 
-    private var injector: E4.c_2? = null
+    private var injector: SavedStateHandleHolder? = null
     @Volatile
-    private var componentManager: Ka.b? = null
+    private var componentManager: ActivityComponentManager? = null
     private val lock = Object()
     private var injected = false
     lateinit var binding: RippleView
@@ -69,20 +73,19 @@ class FullImageActivity : AppCompatActivity(), Ma.b {
     private val viewModel: ProjectViewModel by viewModels()
     private val items = ArrayList<Any>()
 
-    override fun c(): Any {
-         return getComponentManager().c()
+    override fun generatedComponent(): Any {
+         return getComponentManager().generatedComponent()
     }
 
-    override fun getDefaultViewModelProviderFactory(): ViewModelProvider.Factory {
-        return sc.b.i(this, super.getDefaultViewModelProviderFactory())
-    }
+    override val defaultViewModelProviderFactory: ViewModelProvider.Factory
+        get() = DefaultViewModelFactories.getActivityFactory(this, super.defaultViewModelProviderFactory)
 
-    fun getComponentManager(): Ka.b {
+    fun getComponentManager(): ActivityComponentManager {
         if (this.componentManager == null) {
             // Double-checked locking so that only one component manager is created.
             synchronized (this.lock) {
                 if (this.componentManager == null) {
-                    this.componentManager = Ka.b(this as android.app.Activity)
+                    this.componentManager = ActivityComponentManager(this as android.app.Activity)
                 }
             }
         }
@@ -99,13 +102,13 @@ class FullImageActivity : AppCompatActivity(), Ma.b {
 
         val application = this.getApplication()
         // Only an application that provides generated components hands out a holder.
-        if (application is Ma.b) {
+        if (application is GeneratedComponentManager<*>) {
             val componentManager = this.getComponentManager()
-            this.injector = componentManager.b()
+            this.injector = componentManager.savedStateHandleHolder
 
             // Pass the creation extras on while the holder still needs them.
-            if (this.injector != null && this.injector!!.S()) {
-                 this.injector!!.b_2 = this.defaultViewModelCreationExtras
+            if (this.injector != null && this.injector!!.isInvalid) {
+                 this.injector!!.setExtras(this.defaultViewModelCreationExtras)
             }
         }
     }
@@ -113,7 +116,7 @@ class FullImageActivity : AppCompatActivity(), Ma.b {
     override fun onDestroy() {
         super.onDestroy()
         // Drops the creation extras handed over in injectComponent once the activity is destroyed.
-        this.injector?.let { it.b_2=null }
+        this.injector?.let { it.clear() }
 
     }
 

@@ -32,19 +32,23 @@ import com.airbnb.lottie.LottieAnimationView
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.mineto.belrilia.R
 import kotlinx.coroutines.launch
+import dagger.hilt.internal.GeneratedComponentManager
+import dagger.hilt.android.internal.managers.ActivityComponentManager
+import dagger.hilt.android.internal.managers.SavedStateHandleHolder
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories
 
 /**
  * Main screen: four fragments in a ViewPager2 whose pages are chosen through the bottom
  * navigation.
  */
-class HomeActivity : AppCompatActivity(), Ma.b {
+class HomeActivity : AppCompatActivity(), GeneratedComponentManager<Any> {
     companion object {
         const val DEFAULT_FLAG = 0
     }
 
-    private var injector: E4.c_2? = null
+    private var injector: SavedStateHandleHolder? = null
     @Volatile
-    private var componentManager: Ka.b? = null
+    private var componentManager: ActivityComponentManager? = null
     var appPreferences: AppPreferences? = null
     private val lock = Object()
     private var injected = false
@@ -53,20 +57,19 @@ class HomeActivity : AppCompatActivity(), Ma.b {
         addOnContextAvailableListener(ActivityInjector(this, 8))
     }
 
-    override fun c(): Any {
-        return this.getComponentManager().c()
+    override fun generatedComponent(): Any {
+        return this.getComponentManager().generatedComponent()
     }
 
-    override fun getDefaultViewModelProviderFactory(): ViewModelProvider.Factory {
-        return sc.b.i(this, super.getDefaultViewModelProviderFactory())
-    }
+    override val defaultViewModelProviderFactory: ViewModelProvider.Factory
+        get() = DefaultViewModelFactories.getActivityFactory(this, super.defaultViewModelProviderFactory)
 
-    fun getComponentManager(): Ka.b {
+    fun getComponentManager(): ActivityComponentManager {
         if (this.componentManager == null) {
             // Double-checked locking so that only one component manager is created.
             synchronized (this.lock) {
                 if (this.componentManager == null) {
-                    this.componentManager = Ka.b(this as android.app.Activity)
+                    this.componentManager = ActivityComponentManager(this as android.app.Activity)
                 }
             }
         }
@@ -79,20 +82,20 @@ class HomeActivity : AppCompatActivity(), Ma.b {
 
         val application = this.getApplication()
         // Only an application that provides generated components hands out a holder.
-        if (application is Ma.b) {
+        if (application is GeneratedComponentManager<*>) {
             val componentManager = this.getComponentManager()
-            this.injector = componentManager.b()
+            this.injector = componentManager.savedStateHandleHolder
 
             // Pass the creation extras on while the holder still needs them.
-            if (this.injector != null && this.injector!!.S()) {
-                this.injector!!.b_2 = this.defaultViewModelCreationExtras
+            if (this.injector != null && this.injector!!.isInvalid) {
+                this.injector!!.setExtras(this.defaultViewModelCreationExtras)
             }
         }
     }
 
     override fun onDestroy() {
         super.onDestroy()
-        this.injector?.let { it.b_2 = null }
+        this.injector?.let { it.clear() }
 
     }    private lateinit var binding: ItemMediaBinding
     private lateinit var pagerAdapterFragment: HomePagerAdapter
