@@ -9,7 +9,9 @@ import androidx.datastore.preferences.core.stringPreferencesKey
 import androidx.datastore.preferences.core.stringSetPreferencesKey
 import app.holder.BaseHolder
 import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.distinctUntilChanged
 import kotlinx.coroutines.flow.map
+import java.io.Serializable
 
 /**
  * The app's one repository of settings and flags, kept in its preferences DataStore (also named
@@ -18,26 +20,30 @@ import kotlinx.coroutines.flow.map
  */
 class AppPreferences(val dataStore: DataStore<Preferences>) {
 
-    val issueDate: Flow<String> = BaseHolder.observe(dataStore, issueDateKey, "").map { it as String }
+    /** One setting as it changes: a write to another setting does not emit it again. */
+    @Suppress("UNCHECKED_CAST")
+    private fun <T : Serializable> read(key: Preferences.Key<T>, fallback: T): Flow<T> =
+        BaseHolder.observe(dataStore, key, fallback).map { it as T }.distinctUntilChanged()
 
-    val premiumPref: Flow<Boolean> = BaseHolder.observe(dataStore, premiumKey, false).map { it as Boolean }
+    val issueDate: Flow<String> = read(issueDateKey, "")
 
-    val ringTutorialPref: Flow<Boolean> =
-        BaseHolder.observe(dataStore, ringTutorialKey, false).map { it as Boolean }
+    val premiumPref: Flow<Boolean> = read(premiumKey, false)
+
+    val ringTutorialPref: Flow<Boolean> = read(ringTutorialKey, false)
 
     /** The key of the tutorial still to be shown: the ring sizer's until its guide is dismissed. */
     val tutorialKeyPref: Flow<Preferences.Key<Boolean>?> = ringTutorialPref.map { seen -> if (seen) null else ringTutorialKey }
 
-    val firstOpenPref: Flow<Boolean> = BaseHolder.observe(dataStore, firstOpenKey, true).map { it as Boolean }
+    val firstOpenPref: Flow<Boolean> = read(firstOpenKey, true)
 
     /** Whether the user declined the notification prompt. */
-    val skipPref: Flow<Boolean> = BaseHolder.observe(dataStore, skipKey, false).map { it as Boolean }
+    val skipPref: Flow<Boolean> = read(skipKey, false)
 
-    val modePref: Flow<String> = BaseHolder.observe(dataStore, modePrefKey, "").map { it as String }
+    val modePref: Flow<String> = read(modePrefKey, "")
 
-    val projectIdPref: Flow<Long> = BaseHolder.observe(dataStore, projectIdKey, 0L).map { it as Long }
+    val projectIdPref: Flow<Long> = read(projectIdKey, 0L)
 
-    val filesToReadPref: Flow<String> = BaseHolder.observe(dataStore, filesToReadKey, "").map { it as String }
+    val filesToReadPref: Flow<String> = read(filesToReadKey, "")
 
     /** The licence (issue) date under the names its other readers use. */
     val myLens: Flow<String> get() = issueDate
@@ -46,7 +52,7 @@ class AppPreferences(val dataStore: DataStore<Preferences>) {
 
     val myLens_history: Flow<String> get() = issueDate
 
-    val mainState: Flow<MainState> = BaseHolder.observe(dataStore, mainKey, 0).map { MainState(it as Int) }
+    val mainState: Flow<MainState> = read(mainKey, 0).map { MainState(it) }
 
     /** The store itself, as the tasks hand it back to [updateState]. */
     val payload: DataStore<Preferences> get() = dataStore
