@@ -1,7 +1,10 @@
 // Stand-in for the Adapty billing SDK (not served; no store here): every profile is unpaid unless a test's own call makes it paid.
 package com.adapty
 
+import com.adapty.errors.AdaptyError
 import com.adapty.models.AdaptyPaywall
+import com.adapty.models.AdaptyPaywallProduct
+import com.adapty.models.AdaptyPurchasedInfo
 import com.adapty.models.AdaptyProfile
 import com.adapty.utils.AdaptyResult
 import com.adapty.utils.ErrorCallback
@@ -32,11 +35,25 @@ object Adapty {
     fun getPaywall(
         placementId: String,
         locale: String?,
-        fetchPolicy: AdaptyPaywall.FetchPolicy,
-        loadTimeout: TimeInterval,
+        fetchPolicy: AdaptyPaywall.FetchPolicy = AdaptyPaywall.FetchPolicy.Default,
+        loadTimeout: TimeInterval = TimeInterval(5000L),
         callback: ResultCallback<AdaptyResult<AdaptyPaywall>>,
     ) {
         callback.onResult(AdaptyResult.Success(AdaptyPaywall(placementId, locale)))
+    }
+
+    /** A purchase goes through only once a test has made the store answer paid. */
+    @JvmStatic
+    fun makePurchase(product: AdaptyPaywallProduct, callback: ResultCallback<AdaptyResult<AdaptyPurchasedInfo>>) {
+        callback.onResult(
+            if (paid) AdaptyResult.Success(AdaptyPurchasedInfo(product.vendorProductId, profile()))
+            else AdaptyResult.Error(AdaptyError("Billing is not available"))
+        )
+    }
+
+    @JvmStatic
+    fun restorePurchases(callback: ResultCallback<AdaptyResult<AdaptyProfile>>) {
+        callback.onResult(AdaptyResult.Success(profile()))
     }
 
     @JvmStatic

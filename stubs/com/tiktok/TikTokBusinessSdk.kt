@@ -16,6 +16,15 @@ object TikTokBusinessSdk {
         Log.d("TikTok", "initialised for ${config.appId}")
     }
 
+    /** Every event tracked, in order. */
+    val events = mutableListOf<com.tiktok.appevents.base.TTBaseEvent>()
+
+    @JvmStatic
+    fun trackTTEvent(event: com.tiktok.appevents.base.TTBaseEvent) {
+        events.add(event)
+        Log.d("TikTok", "${event.name} ${event.properties}")
+    }
+
     @JvmStatic
     fun startTrack() {
         tracking = true

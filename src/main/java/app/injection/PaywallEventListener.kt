@@ -14,10 +14,10 @@ import com.mineto.belrilia.adapty.SubscriptionActivity
 import com.tiktok.TikTokBusinessSdk
 import com.tiktok.appevents.base.EventName
 import com.tiktok.appevents.base.TTBaseEvent
-import app.paywall.BasePaywallEventListener
+import app.paywall.PaywallEventListener as BasePaywallEventListener
 import kotlinx.coroutines.launch
-import app.tabs.CachedValueHolder
-import app.events.EventLogger
+import androidx.browser.customtabs.CustomTabsIntent
+import com.facebook.appevents.AppEventsLogger
 
 class PaywallEventListener(
     private val activity: SubscriptionActivity
@@ -31,13 +31,13 @@ class PaywallEventListener(
                 val packageName = "com.android.chrome"
                 // Title visibility 1 is set on this builder's intent before build(), so the built
                 // tab carries it.
-                val builder = CachedValueHolder(11, 0.toByte())
-                (builder.intent as Intent).putExtra("android.support.customtabs.extra.TITLE_VISIBILITY", 1)
+                val builder = CustomTabsIntent.Builder()
+                builder.setShowTitle(true)
                 val customTabsIntent = builder.build()
                 // Both pinning the package and launching are covered; any failure, e.g. no
                 // activity to handle the intent, is recorded instead of thrown.
                 try {
-                    (customTabsIntent.primary as Intent).setPackage(packageName)
+                    customTabsIntent.intent.setPackage(packageName)
                     customTabsIntent.launchUrl(activity.applicationContext, Uri.parse(action.url))
                 } catch (e: Exception) {
                     app.paywall.AnalyticsLogger.recordException(e)
@@ -94,7 +94,7 @@ class PaywallEventListener(
         // The activity is finished before the analytics calls; those use the application context,
         // not the activity.
         activity.finishWithResult()
-        val appEventsLogger = EventLogger(activity.applicationContext, null)
+        val appEventsLogger = AppEventsLogger.newLogger(activity.applicationContext)
         val parameters = Bundle()
         parameters.putString("fb_currency", product.price.currencyCode)
         parameters.putDouble("fb_price", product.price.amount.toDouble())

@@ -3,6 +3,7 @@ package com.mineto.belrilia
 import android.app.Activity
 import android.content.Intent
 import android.content.pm.Signature
+import android.os.Looper
 import org.junit.runners.model.FrameworkMethod
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
@@ -11,6 +12,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.internal.AndroidSandbox
 import org.robolectric.internal.bytecode.Sandbox
 import java.lang.reflect.Method
+import java.time.Duration
 
 /**
  * Robolectric, starting the app as Android does: the manifest's content providers (Firebase's and
@@ -40,4 +42,13 @@ fun launch(intent: Intent): Activity {
     @Suppress("UNCHECKED_CAST")
     val activityClass = Class.forName(intent.component!!.className) as Class<Activity>
     return Robolectric.buildActivity(activityClass, intent).setup().get()
+}
+
+/** Runs the main looper until [done], for five seconds at most. */
+fun waitFor(done: () -> Boolean) {
+    val deadline = System.currentTimeMillis() + 5000
+    while (!done() && System.currentTimeMillis() < deadline) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10))
+        Thread.sleep(10)
+    }
 }

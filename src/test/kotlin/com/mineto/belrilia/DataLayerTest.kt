@@ -130,13 +130,4 @@ class DataLayerTest {
         assertEquals(CaptureMode.CUBE, state.currentMode)
         assertEquals(true, badge)
     }
-
-    /** Runs the main looper until [done], for five seconds at most. */
-    private fun waitFor(done: () -> Boolean) {
-        val deadline = System.currentTimeMillis() + 5000
-        while (!done() && System.currentTimeMillis() < deadline) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10))
-            Thread.sleep(10)
-        }
-    }
 }

@@ -11,17 +11,17 @@ import app.di2.PaywallConfig
 import databinding.ActivitySubsActivtiyBinding
 import org.json.JSONObject
 import paywall.BaseActivity
-import paywall.PaywallEventListener
+import app.injection.PaywallEventListener
 import app.injection.PaywallResultCallback
 import app.injection.SubscriptionViewModel
-import prefs.PreferenceHelper
-import w5.l_2
+import app.ruler.core.OneDimensionalBarcodeWriter
+import com.facebook.appevents.AppEventsLogger
 import java.util.Locale
 
 class SubscriptionActivity : BaseActivity() {
 
-    private val viewModel by viewModels<SubscriptionViewModel>()
-    private lateinit var binding: ActivitySubsActivtiyBinding
+    val viewModel by viewModels<SubscriptionViewModel>()
+    lateinit var binding: ActivitySubsActivtiyBinding
 
     fun finishWithResult() {
         setResult(DEFAULT_RESULT, Intent())
@@ -45,12 +45,12 @@ class SubscriptionActivity : BaseActivity() {
         val paywallPlacementId = (if (intent.getStringExtra("placementID") != null) {
             intent.getStringExtra("placementID")
         } else {
-            val sharedPref = PreferenceHelper.sharedPref
+            val sharedPref = OneDimensionalBarcodeWriter.prefs!!
             // Any positive timer_end selects the offer placement whatever the source is.
             if (sharedPref.getLong("timer_end", 0) > 0) {
                 "offerpaywall"
             } else {
-                val country = PreferenceHelper.getCountryCode(applicationContext)
+                val country = OneDimensionalBarcodeWriter.getCountryCode(applicationContext)
                 val paywallJson = PaywallConfig.placementsJson
                 val source = intent.getStringExtra("source") ?: "app_open"
 
@@ -74,14 +74,14 @@ class SubscriptionActivity : BaseActivity() {
         Adapty.getPaywall(
             paywallPlacementId,
             Locale.getDefault().language,
-            callback = PaywallResultCallback(this, paywallListener)
+            callback = PaywallResultCallback(this, paywallListener, 0)
         )
 
         WindowInsetsControllerCompat(window, window.decorView).isAppearanceLightStatusBars = true
         AnalyticsLogger.logScreenView("app_paywall")
         AnalyticsLogger.logEventWithSource("paywall_viewed", intent.getStringExtra("source") ?: "app_open")
-        val logger = l_2(applicationContext, null)
-        logger.d("View Paywall", Bundle().apply {
+        val logger = AppEventsLogger.newLogger(applicationContext)
+        logger.logEvent("View Paywall", Bundle().apply {
             putInt("fb_content_id", 1)
             putString("fb_content_type", "paywall")
         })

@@ -1,0 +1,109 @@
+package com.mineto.belrilia
+
+import android.content.Intent
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.Button
+import android.widget.TextView
+import app.di2.PaywallConfig
+import app.di2.SingletonCImpl
+import app.di2.BaseApplication
+import app.prefs.AppPreferences
+import app.ruler.core.OneDimensionalBarcodeWriter
+import com.adapty.Adapty
+import com.mineto.belrilia.adapty.SubscriptionActivity
+import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.runBlocking
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
+
+@RunWith(AppRunner::class)
+class OpeningFlowTest {
+    private val app = RuntimeEnvironment.getApplication()
+    private val repository get() = ((app as BaseApplication).generatedComponent() as SingletonCImpl).switchingProvider.get() as AppPreferences
+
+    @After
+    fun unpaid() = Adapty.setPaidForTest(false)
+
+    private fun paywall(vararg extras: Pair<String, String>): SubscriptionActivity {
+        val intent = Intent(app, SubscriptionActivity::class.java)
+        extras.forEach { (key, value) -> intent.putExtra(key, value) }
+        return launch(intent) as SubscriptionActivity
+    }
+
+    private fun SubscriptionActivity.placement() = (binding.primary.getChildAt(0) as ViewGroup).getChildAt(0).let { (it as TextView).text.toString() }
+
+    private fun SubscriptionActivity.press(label: String) {
+        val view = binding.primary.getChildAt(0) as ViewGroup
+        (0 until view.childCount).map { view.getChildAt(it) }.first { it is Button && it.text == label }.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    /** Whether the stored premium flag comes to [expected], as the paywall writes it in the background. */
+    private fun premium(expected: Boolean): Boolean {
+        waitFor { runBlocking { repository.premiumPref.first() } == expected }
+        return runBlocking { repository.premiumPref.first() } == expected
+    }
+
+    @Test
+    fun thePaywallShowsOverItsLoaderAndEveryCloseReturns300() {
+        val paywall = paywall("source" to "app_open")
+        assertEquals(View.GONE, paywall.binding.loadingView.visibility)
+        assertEquals("common-paywall", paywall.placement())
+
+        paywall.press("Close")
+        assertTrue(paywall.isFinishing)
+        assertEquals(SubscriptionActivity.DEFAULT_RESULT, shadowOf(paywall).resultCode)
+    }
+
+    @Test
+    fun thePlacementComesFromTheExtraThenTheOfferTimerThenTheSourceAndCountry() {
+        assertEquals("unlockpaywall", paywall("source" to "shortcut", "placementID" to "unlockpaywall").placement())
+
+        PaywallConfig.placementsJson = """{"settings": {"us": "settings-us"}}"""
+        assertEquals("settings-us", paywall("source" to "settings").placement())
+        // No entry for the source: the common paywall.
+        assertEquals("common-paywall", paywall("source" to "tools").placement())
+
+        OneDimensionalBarcodeWriter.prefs!!.edit().putLong("timer_end", System.currentTimeMillis() + 60_000).commit()
+        assertEquals("offerpaywall", paywall("source" to "settings").placement())
+    }
+
+    @Test
+    fun aPurchaseIsGrantedOnlyWhenTheStoreAnswersPaid() {
+        val refused = paywall("source" to "onboarding")
+        refused.press("Subscribe")
+        assertEquals("Purchase Failed", ShadowToast.getTextOfLatestToast())
+        assertEquals(SubscriptionActivity.DEFAULT_RESULT, shadowOf(refused).resultCode)
+        assertFalse(runBlocking { repository.premiumPref.first() })
+
+        Adapty.setPaidForTest(true)
+        val bought = paywall("source" to "onboarding")
+        bought.press("Subscribe")
+        assertTrue(bought.isFinishing)
+        assertTrue(PaywallConfig.enabled)
+        assertTrue(premium(true))
+    }
+
+    @Test
+    fun aRestoreSetsPremiumAsTheStoreHoldsIt() {
+        Adapty.setPaidForTest(true)
+        paywall().press("Restore")
+        assertTrue(premium(true))
+
+        Adapty.setPaidForTest(false)
+        val paywall = paywall()
+        paywall.press("Restore")
+        assertFalse(PaywallConfig.enabled)
+        assertTrue(premium(false))
+        assertEquals(SubscriptionActivity.DEFAULT_RESULT, shadowOf(paywall).resultCode)
+    }
+}
