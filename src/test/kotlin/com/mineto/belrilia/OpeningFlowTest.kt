@@ -24,6 +24,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
+import org.xmlpull.v1.XmlPullParser
 
 @RunWith(AppRunner::class)
 class OpeningFlowTest {
@@ -105,5 +106,30 @@ class OpeningFlowTest {
         assertFalse(PaywallConfig.enabled)
         assertTrue(premium(false))
         assertEquals(SubscriptionActivity.DEFAULT_RESULT, shadowOf(paywall).resultCode)
+    }
+
+    @Test
+    fun eachLauncherShortcutLandsWhereItShould() {
+        // The launcher's shortcuts, as res/xml/shortcuts.xml declares them.
+        val parser = app.resources.getXml(R.xml.shortcuts)
+        val shortcuts = mutableListOf<Intent>()
+        while (parser.next() != XmlPullParser.END_DOCUMENT) {
+            if (parser.eventType == XmlPullParser.START_TAG && parser.name == "intent") {
+                val attribute = { name: String -> parser.getAttributeValue("http://schemas.android.com/apk/res/android", name) }
+                shortcuts += Intent(attribute("action")).setClassName(attribute("targetPackage"), attribute("targetClass"))
+            }
+        }
+        val landed = shortcuts.associate { intent ->
+            val activity = launch(intent)
+            assertTrue(activity.isFinishing)
+            intent.action to shadowOf(activity).nextStartedActivity
+        }
+        assertEquals(setOf("request", "unlock", "feedback"), landed.keys)
+        assertEquals(Intent.ACTION_VIEW, landed["request"]!!.action)
+        assertTrue(landed["request"]!!.dataString!!.startsWith("https://"))
+        assertEquals(Intent.ACTION_VIEW, landed["feedback"]!!.action)
+        assertEquals(SubscriptionActivity::class.java.name, landed["unlock"]!!.component!!.className)
+        assertEquals("unlockpaywall", landed["unlock"]!!.getStringExtra("placementID"))
+        assertEquals("shortcut", landed["unlock"]!!.getStringExtra("source"))
     }
 }

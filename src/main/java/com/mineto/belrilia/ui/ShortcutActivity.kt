@@ -4,16 +4,13 @@ import android.content.Intent
 import android.os.Bundle
 import android.util.Log
 
+import androidx.appcompat.app.AppCompatActivity
+import app.paywall.AnalyticsLogger
 import com.mineto.belrilia.adapty.SubscriptionActivity
 
-import fd.l_2
-
-import gd.E_2
-
 import helpers.BrowserLauncher
-import helpers.EventLogger
 
-class ShortcutActivity : m.d_2() {
+class ShortcutActivity : AppCompatActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         Log.d(TAG, "onCreate intent=${intent}")
@@ -44,12 +41,12 @@ class ShortcutActivity : m.d_2() {
             intent.putExtra("source", "shortcut")
             intent.putExtra("placementID", "unlockpaywall")
             startActivity(intent)
-            EventLogger.logEvent("clicked_unlock", E_2.A(l_2("source", "shortcut")))
+            AnalyticsLogger.logAnalyticsEvent("clicked_unlock", mapOf("source" to "shortcut"))
             finish()
         }
         if (receivedIntent.action == "feedback") {
             BrowserLauncher.open(this, "https://forms.example/t/FEEDBACK_FORM_ID")
-            EventLogger.logEvent("clicked_something_wrong", E_2.A(l_2("source", "shortcut")))
+            AnalyticsLogger.logAnalyticsEvent("clicked_something_wrong", mapOf("source" to "shortcut"))
             finish()
         }
     }
