@@ -1,6 +1,9 @@
 package com.mineto.belrilia
 
+import android.app.Notification
+import android.app.NotificationManager
 import android.content.Intent
+import android.graphics.Bitmap
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
@@ -12,7 +15,10 @@ import app.di2.BaseApplication
 import app.prefs.AppPreferences
 import app.ruler.core.OneDimensionalBarcodeWriter
 import com.adapty.Adapty
+import com.google.firebase.messaging.FirebaseMessagingService
 import com.mineto.belrilia.adapty.SubscriptionActivity
+import com.mineto.belrilia.ui.SplashActivity
+import com.mineto.belrilia.utils.MyFirebaseMessagingService
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import org.junit.After
@@ -21,10 +27,12 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 import org.xmlpull.v1.XmlPullParser
+import java.io.File
 
 @RunWith(AppRunner::class)
 class OpeningFlowTest {
@@ -131,5 +139,33 @@ class OpeningFlowTest {
         assertEquals(SubscriptionActivity::class.java.name, landed["unlock"]!!.component!!.className)
         assertEquals("unlockpaywall", landed["unlock"]!!.getStringExtra("placementID"))
         assertEquals("shortcut", landed["unlock"]!!.getStringExtra("source"))
+    }
+
+    @Test
+    fun aPushWithANotificationIsPostedAndOpensTheSplashAndADataOnlyOneIsNot() {
+        val notifications = shadowOf(app.getSystemService(NotificationManager::class.java))
+        val picture = File(app.cacheDir, "picture.png")
+        picture.outputStream().use { Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
+        fun deliver(vararg extras: Pair<String, String>) {
+            val intent = Intent(FirebaseMessagingService.ACTION_MESSAGING_EVENT).setClass(app, MyFirebaseMessagingService::class.java)
+            intent.putExtra("from", "000000000000")
+            extras.forEach { (key, value) -> intent.putExtra(key, value) }
+            Robolectric.buildService(MyFirebaseMessagingService::class.java, intent).create().startCommand(0, 1)
+        }
+
+        deliver("score" to "3")
+        Thread.sleep(300)
+        assertTrue(notifications.allNotifications.isEmpty())
+
+        deliver("gcm.n.e" to "1", "gcm.n.title" to "New tools", "gcm.notification.body" to "Try the ring sizer", "picture" to picture.toURI().toString())
+        waitFor { notifications.allNotifications.isNotEmpty() }
+        val posted = notifications.allNotifications.single()
+        assertEquals(app.getString(R.string.notification_channel_id), posted.channelId)
+        assertEquals("New tools", posted.extras.getCharSequence(Notification.EXTRA_TITLE).toString())
+        assertEquals("Try the ring sizer", posted.extras.getCharSequence(Notification.EXTRA_TEXT).toString())
+        assertEquals(Notification.BigPictureStyle::class.java.name, posted.extras.getString(Notification.EXTRA_TEMPLATE))
+        val tap = shadowOf(posted.contentIntent).savedIntent
+        assertEquals(SplashActivity::class.java.name, tap.component!!.className)
+        assertEquals(picture.toURI().toString(), tap.getStringExtra("picture"))
     }
 }

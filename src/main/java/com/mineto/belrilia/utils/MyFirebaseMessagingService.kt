@@ -9,45 +9,22 @@ import android.graphics.Color
 import android.media.RingtoneManager
 import android.os.Bundle
 import android.util.Log
-import androidx.core.graphics.drawable.IconCompat
+import androidx.core.app.NotificationCompat
 import androidx.core.internal.view.SupportMenu
-import collections.SmallMap
 import com.google.firebase.messaging.FirebaseMessagingService
+import com.google.firebase.messaging.RemoteMessage
 import com.mineto.belrilia.R
 import com.mineto.belrilia.ui.SplashActivity
-import app.io.body.TaggedHolder
 import java.io.IOException
 import java.net.URL
-import messaging.PushMessage
-import messaging.PushNotification
-import notifications.NotificationBuilder
-import notifications.PictureStyle
 
 class MyFirebaseMessagingService : FirebaseMessagingService() {
     var notificationId = 0
-    override fun c(message: PushMessage) {
-        val notification = message.notification
-        val data = message.bundle
-        // A bundle flagged as a notification event gets its notification built from the bundle
-        // itself.
-        if (notification == null && TaggedHolder.hasNotificationEventFlag(data)) {
-            message.notification = PushNotification(TaggedHolder(data))
-        }
+    override fun onMessageReceived(message: RemoteMessage) {
+        // A bundle flagged as a notification event carries a notification (RemoteMessage builds it).
         val notification2 = message.notification
-        // Built once: keeps only String values and drops keys starting with "google." or "gcm."
-        // and the "from", "message_type" and "collapse_key" keys.
-        if (message.data == null) {
-            val map = SmallMap<String, String>(0)
-            for (str in data.keySet()) {
-                val obj: Any? = data.get(str)
-                if (obj is String && !str.startsWith("google.") && !str.startsWith("gcm.") && str != "from" && str != "message_type" && str != "collapse_key") {
-                    map.put(str, obj)
-                }
-            }
-            message.data = map
-        }
-        val data2 = message.data!!
-        val from = data.getString("from")
+        val data2 = message.data
+        val from = message.from
         // The bundle must carry a "from" entry; without it this line throws.
         Log.d("FROM", from!!)
 
@@ -58,7 +35,7 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
         }
 
         val bundle = Bundle()
-        bundle.putString("picture", data2["picture"] as String?)
+        bundle.putString("picture", data2["picture"])
 
         val intent = Intent(this, SplashActivity::class.java)
         intent.putExtras(bundle)
@@ -70,42 +47,35 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
             intent,
             PendingIntent.FLAG_IMMUTABLE or PendingIntent.FLAG_UPDATE_CURRENT
         )
-        val builder = NotificationBuilder(this, getString(R.string.notification_channel_id))
-        builder.contentTitle = NotificationBuilder.limitLength(notification2.title as String?)
-        builder.contentText = NotificationBuilder.limitLength(notification2.body as String?)
-        builder.setFlag(16, true)
+        val builder = NotificationCompat.Builder(this, getString(R.string.notification_channel_id))
+        builder.setContentTitle(notification2.title)
+        builder.setContentText(notification2.body)
+        builder.setAutoCancel(true)
         val defaultUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION)
         builder.setSound(defaultUri)
-        builder.contentIntent = pendingIntent
-        builder.subText = NotificationBuilder.limitLength("Hello")
+        builder.setContentIntent(pendingIntent)
+        builder.setSubText("Hello")
         builder.setLargeIcon(BitmapFactory.decodeResource(resources, R.drawable.ic_launcher))
-        builder.color = getColor(R.color.black)
+        builder.setColor(getColor(R.color.black))
         builder.setLights(SupportMenu.CATEGORY_MASK, 1000, 300)
         builder.setDefaults(2)
         // The counter is per service instance and only sets the badge number; every post uses
         // DEFAULT_NOTIFICATION_ID, so each notification replaces the previous one.
         notificationId++
-        builder.number = notificationId
-        builder.notification.icon = R.drawable.baseline_notifications_24
+        builder.setNumber(notificationId)
+        builder.setSmallIcon(R.drawable.baseline_notifications_24)
         try {
             // The image downloads synchronously on this thread. An empty or absent URL skips the
             // picture style. An image that cannot be decoded still sets the style, with no
             // picture.
-            val str2 = data2["picture"] as String?
+            val str2 = data2["picture"]
             if (str2 != null) {
                 if (str2 != "") {
-                    var iconCompat: IconCompat? = null
                     val decodeStream =
                         BitmapFactory.decodeStream(URL(str2).openConnection().getInputStream())
-                    val pictureStyle = PictureStyle()
-                    if (decodeStream != null) {
-                        val iconCompat2 = IconCompat(1)
-                        iconCompat2.b = decodeStream
-                        iconCompat = iconCompat2
-                    }
-                    pictureStyle.picture = iconCompat
-                    pictureStyle.summaryText = NotificationBuilder.limitLength(notification2.body as String?)
-                    pictureStyle.summaryTextSet = true
+                    val pictureStyle = NotificationCompat.BigPictureStyle()
+                    pictureStyle.bigPicture(decodeStream)
+                    pictureStyle.setSummaryText(notification2.body)
                     builder.setStyle(pictureStyle)
                 }
             }
