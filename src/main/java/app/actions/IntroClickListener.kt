@@ -22,7 +22,7 @@ class IntroClickListener(
             0 -> {
 
                 val currentItem =
-                    (activity.binding.pager as ViewPager2).currentItem
+                    (activity.binding.viewPager as ViewPager2).currentItem
 
                 // The last page, index size - 1, finishes instead. For example, with 3 items a
                 // click on page 2 completes onboarding.
@@ -32,7 +32,7 @@ class IntroClickListener(
                     activity.introItems.size - 1
                 ) {
 
-                    (activity.binding.pager as ViewPager2).currentItem =
+                    (activity.binding.viewPager as ViewPager2).currentItem =
                         currentItem + 1
 
                 } else {

@@ -16,7 +16,7 @@ import com.mineto.belrilia.ui.IntroActivity
 class IntroVideoAdapter(
 
     val adapter: IntroActivity,
-    val items: List<Int>
+    val items: List<IntroItem>
 
 ) : RecyclerView.Adapter<IntroViewHolder>() {
 
@@ -60,7 +60,7 @@ class IntroVideoAdapter(
 
                 return IntroViewHolder(
                     this,
-                    IntroItemBinding(11, root, thumbnail, videoView, false)
+                    IntroItemBinding(root, thumbnail, videoView)
                 )
             }
         }

@@ -11,60 +11,25 @@ import com.adapty.utils.AdaptyResult
 import com.adapty.utils.ResultCallback
 import com.mineto.belrilia.ui.SplashActivity
 import kotlinx.coroutines.launch
-import org.json.JSONException
+import com.google.android.gms.tasks.OnCompleteListener
+import com.google.android.gms.tasks.Task
 
 /**
  * Handles the remote config fetch result and the Adapty profile result for the splash screen.
  */
 class SplashCallback(val activity: SplashActivity) :
     ResultCallback<AdaptyResult<AdaptyProfile>>,
-    V6.c_2<Boolean> {
+    OnCompleteListener<Boolean> {
 
     /**
      * Only a successful fetch writes PaywallConfig.placementsJson. A failed fetch leaves whatever
      * value it already held.
      */
-    override fun B(task: V6.h_2<Boolean>) {
+    override fun onComplete(task: Task<Boolean>) {
         if (task.isSuccessful) {
             Log.d(activity.logTag, "Remote Config fetched and activated.")
             // Activated value first, then the default value, else an empty string.
-            val configHandler = activity.remoteConfig.f
-            val activatedCache = configHandler.c
-            val activatedContainer = activatedCache.c()
-            val activatedValue: String? = if (activatedContainer != null) {
-                try {
-                    // A JSONException is treated the same as a missing container, so the lookup
-                    // falls through to the defaults.
-                    activatedContainer.b.getString("screen_country_paywalls")
-                } catch (e: JSONException) {
-                    null
-                }
-            } else {
-                null
-            }
-            val jsonStringJSON: String = if (activatedValue != null) {
-                configHandler.a("screen_country_paywalls", activatedCache.c())
-                activatedValue
-            } else {
-                val defaultsContainer = configHandler.d.c()
-                val defaultValue: String? = if (defaultsContainer != null) {
-                    try {
-                        defaultsContainer.b.getString("screen_country_paywalls")
-                    } catch (e: JSONException) {
-                        null
-                    }
-                } else {
-                    null
-                }
-                if (defaultValue != null) {
-                    defaultValue
-                } else {
-                    // With no activated and no default value, placementsJson is set to the empty
-                    // string rather than left unchanged.
-                    k9.h_2.b("screen_country_paywalls", "String")
-                    ""
-                }
-            }
+            val jsonStringJSON: String = activity.remoteConfig.getString("screen_country_paywalls")
             PaywallConfig.placementsJson = jsonStringJSON
             Log.d(activity.logTag, "jsonStringJSON: $jsonStringJSON")
         } else {
@@ -79,7 +44,7 @@ class SplashCallback(val activity: SplashActivity) :
                 // A profile with no "premium" entry, or an inactive one, counts as not premium.
                 val isPremium = premiumAccessLevel?.isActive == true
                 println("isPremium: $isPremium")
-                val licenseViewModel: LicenseViewModel = activity.viewModel.value
+                val licenseViewModel: LicenseViewModel = activity.viewModel
                 licenseViewModel.viewModelScope.launch { licenseViewModel.checkLicense(isPremium) }
                 // navigateAfterSplash shows the paywall only while isSplashDone is false, so
                 // premium users skip it.

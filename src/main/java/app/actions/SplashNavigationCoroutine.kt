@@ -2,7 +2,6 @@ package app.actions
 
 import android.content.Intent
 import com.mineto.belrilia.adapty.SubscriptionActivity
-import com.mineto.belrilia.ui.HomeActivity
 import com.mineto.belrilia.ui.IntroActivity
 import com.mineto.belrilia.ui.SplashActivity
 import kotlinx.coroutines.delay
@@ -27,9 +26,10 @@ suspend fun navigateAfterSplash(activity: SplashActivity) {
             activity.finish()
         }
         else -> {
-            activity.startActivity(Intent(activity, HomeActivity::class.java))
-            delay(100L)
-            activity.finish()
+            // Not yet joined: HomeActivity is not in the build yet (build/not-yet-built.txt).
+            // activity.startActivity(Intent(activity, HomeActivity::class.java))
+            // delay(100L)
+            // activity.finish()
         }
     }
 }

@@ -15,7 +15,7 @@ import javax.inject.Inject
 
 @HiltViewModel
 class LicenseViewModel @Inject constructor(
-    private val dataRepository: AppPreferences
+    internal val dataRepository: AppPreferences
 ) : ViewModel() {
 
     /**
@@ -32,6 +32,14 @@ class LicenseViewModel @Inject constructor(
                 dataRepository.issueDate.collect { date -> _uiState.update { it.copy(date = date) }
 
                 }
+            }
+            // The children LaunchChildrenJob started: whether the intro has been gone through
+            // (BooleanStateCollector) and whether the tutorial has been seen (ToggleTutorialJob).
+            launch {
+                dataRepository.activePref.collect { enabled -> _uiState.update { it.copy(isEnabled = enabled) } }
+            }
+            launch {
+                dataRepository.ringTutorialPref.collect { enabled -> _uiState.update { it.copy(isTutorialDone = enabled) } }
             }
         }
     }
@@ -65,4 +73,13 @@ class LicenseViewModel @Inject constructor(
     suspend fun updateExpiry(isValid: Boolean) {
         dataRepository.setInfluencer(isValid)
     }
+}
+
+/**
+ * The store's answer on the profile: it is kept as the user's premium flag, and a user who has not
+ * paid is checked against the licence (coupon) date.
+ */
+suspend fun LicenseViewModel.checkLicense(isPremium: Boolean) {
+    dataRepository.setPremium(isPremium)
+    if (!isPremium) isStillValid(uiState.value.date)
 }

@@ -36,6 +36,9 @@ class AppPreferences(val dataStore: DataStore<Preferences>) {
 
     val firstOpenPref: Flow<Boolean> = read(firstOpenKey, true)
 
+    /** Whether the intro has been gone through (the splash's isEnabled): set by the intro and onboarding screens. */
+    val activePref: Flow<Boolean> = read(activeKey, false)
+
     /** Whether the user declined the notification prompt. */
     val skipPref: Flow<Boolean> = read(skipKey, false)
 
@@ -72,6 +75,10 @@ class AppPreferences(val dataStore: DataStore<Preferences>) {
         BaseHolder.save(dataStore, premiumKey, value)
     }
 
+    suspend fun setActive(value: Boolean) {
+        BaseHolder.save(dataStore, activeKey, value)
+    }
+
     suspend fun setInfluencer(value: Boolean) {
         BaseHolder.save(dataStore, influencerKey, value)
     }
@@ -86,6 +93,7 @@ class AppPreferences(val dataStore: DataStore<Preferences>) {
         val ringTutorialKey = booleanPreferencesKey("ring_tutorial_shown")
         val whatsNewShownKey = booleanPreferencesKey("whats_new_shown")
         val firstOpenKey = booleanPreferencesKey("first_open")
+        val activeKey = booleanPreferencesKey("intro_done")
         val skipKey = booleanPreferencesKey("skip_notification")
         val modePrefKey = stringPreferencesKey("mode")
         val projectIdKey = longPreferencesKey("project_id")

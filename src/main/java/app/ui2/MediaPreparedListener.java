@@ -2,10 +2,8 @@ package app.ui2;
 
 import android.media.MediaPlayer;
 
-import com.mineto.belrilia.ui.MainActivity;
-
 import app.actions.InfoListener;
-import app.actions.VideoHolder;
+import app.actions.IntroViewHolder;
 
 /**
  * kinds 0 and 1 start target, which need not be mp. Other kinds set mp to loop, attach an
@@ -30,7 +28,8 @@ public final class MediaPreparedListener implements MediaPlayer.OnPreparedListen
                 return;
 
             case 1:
-                int exportedActivityCount = MainActivity.launchCount;
+                // Not yet joined: MainActivity is not in the build yet (build/not-yet-built.txt).
+                // int exportedActivityCount = MainActivity.launchCount;
                 ((MediaPlayer) mediaPlayer).start();
                 return;
 
@@ -38,7 +37,7 @@ public final class MediaPreparedListener implements MediaPlayer.OnPreparedListen
                 // Looping and the info listener are set before start(), so the first playback
                 // already loops.
                 mp.setLooping(true);
-                VideoHolder state = (VideoHolder) mediaPlayer;
+                IntroViewHolder state = (IntroViewHolder) mediaPlayer;
                 mp.setOnInfoListener(new InfoListener(state));
                 mp.start();
         }

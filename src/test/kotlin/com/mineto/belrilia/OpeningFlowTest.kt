@@ -14,7 +14,11 @@ import app.di2.SingletonCImpl
 import app.di2.BaseApplication
 import app.prefs.AppPreferences
 import app.ruler.core.OneDimensionalBarcodeWriter
+import app.actions.SplashCallback
+import app.holder.BaseHolder
 import com.adapty.Adapty
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig
+import com.mineto.belrilia.ui.IntroActivity
 import com.google.firebase.messaging.FirebaseMessagingService
 import com.mineto.belrilia.adapty.SubscriptionActivity
 import com.mineto.belrilia.ui.SplashActivity
@@ -33,14 +37,21 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 import org.xmlpull.v1.XmlPullParser
 import java.io.File
+import java.time.Duration
+import java.time.ZonedDateTime
+import java.time.format.DateTimeFormatter
 
 @RunWith(AppRunner::class)
 class OpeningFlowTest {
     private val app = RuntimeEnvironment.getApplication()
     private val repository get() = ((app as BaseApplication).generatedComponent() as SingletonCImpl).switchingProvider.get() as AppPreferences
 
+    /** The store and the process-wide paywall flag start unpaid in each test. */
     @After
-    fun unpaid() = Adapty.setPaidForTest(false)
+    fun unpaid() {
+        Adapty.setPaidForTest(false)
+        PaywallConfig.enabled = false
+    }
 
     private fun paywall(vararg extras: Pair<String, String>): SubscriptionActivity {
         val intent = Intent(app, SubscriptionActivity::class.java)
@@ -167,5 +178,99 @@ class OpeningFlowTest {
         val tap = shadowOf(posted.contentIntent).savedIntent
         assertEquals(SplashActivity::class.java.name, tap.component!!.className)
         assertEquals(picture.toURI().toString(), tap.getStringExtra("picture"))
+    }
+
+    /** Runs the main looper on for [millis], letting background work (the DataStore) answer meanwhile. */
+    private fun runFor(millis: Long) = repeat((millis / 10).toInt()) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10))
+        Thread.sleep(2)
+    }
+
+    @Test
+    fun aNewUsersSplashOpensTheIntroAfterTwoSecondsWithTheRemotePlacementsAndTheFolderCleared() {
+        FirebaseRemoteConfig.getInstance().setDefaultsAsync(mapOf("screen_country_paywalls" to """{"app_open": {"us": "open-us"}}"""))
+        val folder = File(app.getExternalFilesDir(null), "SmartRuler").apply { mkdirs() }
+        listOf("a.mp4", "b.jpg", "notes.txt").forEach { File(folder, it).writeText("x") }
+
+        val splash = launch(app.packageManager.getLaunchIntentForPackage(app.packageName)!!)
+        assertEquals(listOf("notes.txt"), folder.list()!!.toList())
+        assertEquals("""{"app_open": {"us": "open-us"}}""", PaywallConfig.placementsJson)
+        runFor(1900)
+        assertEquals(null, shadowOf(splash).peekNextStartedActivity())
+        runFor(300)
+        assertEquals(IntroActivity::class.java.name, shadowOf(splash).nextStartedActivity.component!!.className)
+        assertTrue(splash.isFinishing)
+    }
+
+    @Test
+    fun withTheIntroDoneTheSplashOpensTheAppOpenPaywallForAResult() {
+        runBlocking { repository.setActive(true) }
+        val splash = launch(app.packageManager.getLaunchIntentForPackage(app.packageName)!!)
+        runFor(2200)
+        val paywall = shadowOf(splash).nextStartedActivityForResult
+        assertEquals(SubscriptionActivity::class.java.name, paywall.intent.component!!.className)
+        assertEquals("app_open", paywall.intent.getStringExtra("source"))
+        assertEquals(300, paywall.requestCode)
+        assertFalse(splash.isFinishing)
+    }
+
+    @Test
+    fun theStoresProfileDecidesTheAppOpenPaywallAndAnUnpaidUserIsCheckedAgainstTheLicenceDate() {
+        val splash = launch(app.packageManager.getLaunchIntentForPackage(app.packageName)!!) as SplashActivity
+        Adapty.setPaidForTest(true)
+        Adapty.getProfile(SplashCallback(splash))
+        assertTrue(splash.isSplashDone)
+        assertTrue(PaywallConfig.enabled)
+        assertTrue(premium(true))
+
+        val licence = ZonedDateTime.now().plusDays(2).format(DateTimeFormatter.ISO_ZONED_DATE_TIME)
+        runBlocking { BaseHolder.save(repository.dataStore, AppPreferences.issueDateKey, licence) }
+        waitFor { splash.viewModel.uiState.value.date == licence }
+        Adapty.setPaidForTest(false)
+        Adapty.getProfile(SplashCallback(splash))
+        assertFalse(splash.isSplashDone)
+        assertTrue(premium(false))
+        waitFor { runBlocking { repository.dataStore.data.first()[AppPreferences.influencerKey] } == true }
+        assertEquals(true, runBlocking { repository.dataStore.data.first()[AppPreferences.influencerKey] })
+    }
+
+    @Test
+    fun theIntroPagesOnWithNextAndItsEndOpensTheOnboardingPaywallThenTheOffer() {
+        val intro = launch(Intent(app, IntroActivity::class.java)) as IntroActivity
+        runFor(500)
+        assertEquals(app.getString(R.string.landing_page_title_1), intro.binding.titleView.text.toString())
+        intro.binding.nextView.performClick()
+        runFor(1000)
+        assertEquals(1, intro.binding.viewPager.currentItem)
+        assertEquals(app.getString(R.string.landing_page_title_2), intro.binding.titleView.text.toString())
+        intro.binding.nextView.performClick()
+        runFor(500)
+        assertEquals(null, shadowOf(intro).peekNextStartedActivity())
+
+        intro.binding.nextView.performClick()
+        val paywall = shadowOf(intro).nextStartedActivityForResult
+        assertEquals("onboarding", paywall.intent.getStringExtra("source"))
+        assertEquals(300, paywall.requestCode)
+        waitFor { runBlocking { repository.activePref.first() } }
+        assertTrue(runBlocking { repository.activePref.first() })
+
+        // The paywall closes with 300: no premium yet, so the offer paywall follows.
+        shadowOf(intro).clearNextStartedActivities()
+        shadowOf(intro).receiveResult(paywall.intent, SubscriptionActivity.DEFAULT_RESULT, Intent())
+        val offer = shadowOf(intro).nextStartedActivity
+        assertEquals("offerpaywall", offer.getStringExtra("placementID"))
+    }
+
+    @Test
+    fun skipLeavesTheIntroFromAnyPageAndASubscriberSkipsThePaywall() {
+        val intro = launch(Intent(app, IntroActivity::class.java)) as IntroActivity
+        intro.binding.skipView.performClick()
+        assertEquals(SubscriptionActivity::class.java.name, shadowOf(intro).nextStartedActivityForResult.intent.component!!.className)
+
+        Adapty.setPaidForTest(true)
+        val subscriber = launch(Intent(app, IntroActivity::class.java)) as IntroActivity
+        assertTrue(subscriber.isSubscribed)
+        subscriber.binding.skipView.performClick()
+        assertEquals(null, shadowOf(subscriber).peekNextStartedActivityForResult())
     }
 }

@@ -8,15 +8,10 @@ import app.di2.PaywallConfig
 import app.events.ActionRunnable
 import app.export.PreferenceViewModel
 import app.injection.ActivityComponentBase
-import app.insets.Api30WindowController
-import app.insets.Api35WindowController
-import app.insets.LegacyWindowController
-import app.io.body.TaggedHolder
-import app.session.SessionManager
-import app.util2.CommonHelpers
+import app.actions.IntroClickListener
+import app.ruler.core.OneDimensionalBarcodeWriter
 import android.content.Intent
 import android.graphics.Color
-import android.os.Build
 import android.os.Bundle
 import android.view.View
 import android.view.ViewGroup
@@ -28,6 +23,8 @@ import android.widget.TextView
 import android.widget.VideoView
 import androidx.activity.viewModels
 import androidx.constraintlayout.widget.ConstraintLayout
+import androidx.core.view.WindowInsetsControllerCompat
+import androidx.viewbinding.ViewBindings
 import androidx.viewpager2.widget.ViewPager2
 import com.adapty.Adapty
 import com.mineto.belrilia.R
@@ -50,13 +47,14 @@ class IntroActivity : ActivityComponentBase(2) {
         // Only result code 300 from a launched screen leads on. The intro is finished and replaced
         // by the home screen, so it does not come back on Back.
         if (resultCode == 300) {
-            val intent = Intent(this, HomeActivity::class.java)
-            startActivity(intent)
-            finish()
+            // Not yet joined: HomeActivity is not in the build yet (build/not-yet-built.txt).
+            // val intent = Intent(this, HomeActivity::class.java)
+            // startActivity(intent)
+            // finish()
             if (!PaywallConfig.enabled) {
                 // The default is 0, so a missing "timer_end" key also passes the >= 0 check below
                 // and opens the offer paywall.
-                val is_offerpaywall_expired = SessionManager.sharedPref.getLong("timer_end", 0)
+                val is_offerpaywall_expired = OneDimensionalBarcodeWriter.prefs!!.getLong("timer_end", 0)
                 if (is_offerpaywall_expired >= 0) {
                     // This starts after startActivity for home, so the offer paywall opens above
                     // the home screen.
@@ -76,30 +74,30 @@ class IntroActivity : ActivityComponentBase(2) {
         // Each lookup overwrites id. If a view is missing, the exception below names that view's
         // resource.
         var id = R.id.call_now
-        val view2 = CommonHelpers.findViewByIdRecursive(view, id) as LinearLayout?
+        val view2 = ViewBindings.findChildViewById<View>(view, id) as LinearLayout?
         if (view2 != null) {
             id = R.id.desc
-            val view3 = CommonHelpers.findViewByIdRecursive(view, id) as TextView?
+            val view3 = ViewBindings.findChildViewById<View>(view, id) as TextView?
             if (view3 != null) {
                 id = R.id.funId_2
-                val view4 = CommonHelpers.findViewByIdRecursive(view, id) as LinearLayout?
+                val view4 = ViewBindings.findChildViewById<View>(view, id) as LinearLayout?
                 if (view4 != null) {
                     id = R.id.id_consp
-                    val view5 = CommonHelpers.findViewByIdRecursive(view, id) as TextView?
+                    val view5 = ViewBindings.findChildViewById<View>(view, id) as TextView?
                     if (view5 != null) {
                         id = R.id.imply
-                        val view6 = CommonHelpers.findViewByIdRecursive(view, id) as TextView?
+                        val view6 = ViewBindings.findChildViewById<View>(view, id) as TextView?
                         if (view6 != null) {
                             id = R.id.p_2
-                            val view7 = CommonHelpers.findViewByIdRecursive(view, id) as TextView?
+                            val view7 = ViewBindings.findChildViewById<View>(view, id) as TextView?
                             if (view7 != null) {
                                 id = R.id.videoQueue
-                                val view8 = CommonHelpers.findViewByIdRecursive(view, id) as ViewPager2?
+                                val view8 = ViewBindings.findChildViewById<View>(view, id) as ViewPager2?
                                 if (view8 != null) {
                                     // The layout root must be a ConstraintLayout, or this cast
                                     // throws ClassCastException.
                                     val view9 = view as ConstraintLayout
-                                    binding = ActivityIntroBinding(view9, view3, view4, view5, view6, view7, view8, 2)
+                                    binding = ActivityIntroBinding(view9, view3, view4, view5, view6, view7, view8)
                                     setContentView(view9)
                                     introItems = listOf(
                                         IntroItem("intro_video1", getString(R.string.landing_page_title_1), getString(R.string.landing_page_description_1)),
@@ -115,14 +113,8 @@ class IntroActivity : ActivityComponentBase(2) {
 
                                     // The controller is picked by API level: 35 and up, 30 to 34,
                                     // or older. All three take the same window and decor view.
-                                    val windowController = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.VANILLA_ICE_CREAM) {
-                                        Api35WindowController(window, TaggedHolder(decorView))
-                                    } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
-                                        Api30WindowController(window, TaggedHolder(decorView))
-                                    } else {
-                                        LegacyWindowController(window, TaggedHolder(decorView))
-                                    }
-                                    windowController.setLightStatusBars(false)
+                                    val windowController = WindowInsetsControllerCompat(window, decorView)
+                                    windowController.isAppearanceLightStatusBars = false
 
                                     val introVideoAdapter = IntroVideoAdapter(this, introItems)
 
@@ -154,14 +146,10 @@ class IntroActivity : ActivityComponentBase(2) {
                                     // Set initial state of the page indicator
                                     updatePageIndicator(DEFAULT_PAGE)
 
-                                    (binding.skipView as TextView).setOnClickListener {
-                                        continueAfterIntro()
-                                    }
+                                    (binding.skipView as TextView).setOnClickListener(IntroClickListener(this, 1))
 
                                     (binding.nextView as TextView).text = getString(R.string.Continue)
-                                    (binding.nextView as TextView).setOnClickListener {
-                                        continueAfterIntro()
-                                    }
+                                    (binding.nextView as TextView).setOnClickListener(IntroClickListener(this, 0))
                                     // The flag is false while the intro is shown and is set true
                                     // in continueAfterIntro.
                                     viewModel.setActive(false)
@@ -201,9 +189,10 @@ class IntroActivity : ActivityComponentBase(2) {
     fun continueAfterIntro() {
         viewModel.setActive(true)
         if (isSubscribed) {
-            val intent = Intent(this, HomeActivity::class.java)
-            startActivity(intent)
-            finish()
+            // Not yet joined: HomeActivity is not in the build yet (build/not-yet-built.txt).
+            // val intent = Intent(this, HomeActivity::class.java)
+            // startActivity(intent)
+            // finish()
         } else {
             val intent = Intent(this, SubscriptionActivity::class.java)
             intent.putExtra("source", "onboarding")

@@ -1,6 +1,8 @@
 package com.mineto.belrilia.ui
 
+import app.actions.SplashCallback
 import app.actions.SplashStateCollector
+import app.actions.navigateAfterSplash
 import app.paywall.AnalyticsLogger
 import android.content.Intent
 import android.content.pm.PackageInfo
@@ -19,7 +21,6 @@ import androidx.viewbinding.ViewBindings
 import app.injection.ActivityComponentBase
 import com.adapty.Adapty
 import com.adapty.models.AdaptyPaywall
-import com.adapty.utils.AdaptyResult
 import com.adapty.utils.FileLocation
 import com.adapty.utils.seconds
 import androidx.core.view.WindowInsetsControllerCompat
@@ -81,8 +82,8 @@ class SplashActivity : ActivityComponentBase(6) {
         AnalyticsLogger.logScreenView("splash_screen")
         // Runs on BackgroundDispatcher rather than the main thread, and stops with the activity's
         // lifecycle.
-        // Not yet joined: the screens it opens are not in the build yet (build/not-yet-built.txt).
-        // lifecycleScope.launch(BackgroundDispatcher.instance) { SplashNavigationCoroutine(this@SplashActivity) }
+        // On the main thread, which starting and finishing activities need.
+        lifecycleScope.launch { navigateAfterSplash(this@SplashActivity) }
 
         // Paywalls are only requested over a cellular, Wi-Fi or ethernet connection
         val context = applicationContext
@@ -102,7 +103,7 @@ class SplashActivity : ActivityComponentBase(6) {
             )
             // The fallback is set before the fetch, so a fetch that fails or passes the 10 second
             // timeout still has paywall data.
-            Adapty.setFallbackPaywalls(FileLocation.fromResId(context, 2131886081)) { }
+            Adapty.setFallbackPaywalls(FileLocation.fromResId(context, 2131886081), AnalyticsLogger)
             Adapty.getPaywall("common-paywall", locale, fetchPolicy, loadTimeout) { }
         } catch (e: Exception) {
             AnalyticsLogger.recordException(e)
@@ -138,14 +139,7 @@ class SplashActivity : ActivityComponentBase(6) {
         }
         // The profile is only requested once Adapty is activated.
         if (Adapty.isActivated()) {
-            Adapty.getProfile {
-                when (it) {
-                    is AdaptyResult.Success -> {
-                    }
-                    is AdaptyResult.Error -> {
-                    }
-                }
-            }
+            Adapty.getProfile(SplashCallback(this))
         }
 
         remoteConfig = FirebaseRemoteConfig.getInstance()
@@ -157,7 +151,7 @@ class SplashActivity : ActivityComponentBase(6) {
         remoteConfig.setConfigSettingsAsync(configSettings)
 
         // Success is silent; only a failed fetch shows a toast.
-        remoteConfig.fetchAndActivate().addOnCompleteListener { task ->
+        remoteConfig.fetchAndActivate().addOnCompleteListener(SplashCallback(this)).addOnCompleteListener { task ->
             if (!task.isSuccessful) {
                 Toast.makeText(
                     this,
