@@ -1,13 +1,23 @@
 package app.events
 
 import app.paywall.AnalyticsLogger
+import com.google.android.gms.tasks.OnSuccessListener
 import com.adapty.models.AdaptyProfile
 import com.adapty.utils.AdaptyResult
 import com.adapty.utils.ResultCallback
 import com.mineto.belrilia.ui.IntroActivity
 
-/** The app's callbacks on the store's profile; [kind] picks the screen that asked. */
-class ActionRunnable(private val kind: Int, private val target: Any) : ResultCallback<AdaptyResult<AdaptyProfile>> {
+/** The app's callbacks on the store's profile and on play-services tasks; [kind] picks the screen that asked. */
+class ActionRunnable(private val kind: Int, private val target: Any) : ResultCallback<AdaptyResult<AdaptyProfile>>,
+    OnSuccessListener<Any?> {
+    @Suppress("UNCHECKED_CAST")
+    override fun onSuccess(result: Any?) {
+        when (kind) {
+            // The compass: the last known location, null when there is none, goes to its function.
+            18 -> (target as (Any?) -> Any?).invoke(result)
+        }
+    }
+
     override fun onResult(result: AdaptyResult<AdaptyProfile>) {
         when (result) {
             is AdaptyResult.Success -> {

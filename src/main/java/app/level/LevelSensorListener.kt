@@ -7,11 +7,10 @@ import android.hardware.SensorEventListener
 import android.hardware.SensorManager
 import app.dispatch.DispatchFunction1
 import com.mineto.belrilia.tools.LevelActivity
-import common.FloatPair
-import numbers.MathUtils
 import kotlin.math.abs
 import kotlin.math.absoluteValue
 import kotlin.math.atan2
+import kotlin.math.roundToInt
 
 /**
  * Rotation-vector events set the angle and, in landscape, the dot; gravity events move the dot
@@ -23,7 +22,7 @@ class LevelSensorListener(activity: LevelActivity) : SensorEventListener {
     val gravitySensor = sensorManager.getDefaultSensor(Sensor.TYPE_GRAVITY)
     val rotationSensor = sensorManager.getDefaultSensor(Sensor.TYPE_ROTATION_VECTOR)
 
-    var dotPosition: FloatPair = FloatPair(0f, 0f)
+    var dotPosition: Pair<Float, Float> = Pair(0f, 0f)
 
     var roll = 0.0
     var pitch = 0.0
@@ -55,9 +54,9 @@ class LevelSensorListener(activity: LevelActivity) : SensorEventListener {
                 portrait = abs(pitch) in 46.0..90.0
 
                 angle = if (portrait) {
-                    MathUtils.roundToInt(roll)
+                    roll.roundToInt()
                 } else {
-                    MathUtils.roundToInt(pitch)
+                    pitch.roundToInt()
                 }
 
                 // Portrait needs both roll and pitch within 0.1 degree to snap to zero; landscape
@@ -69,7 +68,7 @@ class LevelSensorListener(activity: LevelActivity) : SensorEventListener {
                 if (!portrait) {
                     val positionInRange = 5.0
                     // Example: roll 2 and pitch -1 degrees give a dot at (-10, -5).
-                    dotPosition = FloatPair((-roll * positionInRange).toFloat(), (pitch * positionInRange).toFloat())
+                    dotPosition = Pair((-roll * positionInRange).toFloat(), (pitch * positionInRange).toFloat())
 
                 }
                 onAngleChanged?.invoke(angle.toFloat())
@@ -82,7 +81,7 @@ class LevelSensorListener(activity: LevelActivity) : SensorEventListener {
                 val x = event.values[0]
                 val y = event.values[1]
                 val normalizationFactor = 10f // Adjust sensitivity as needed
-                dotPosition = FloatPair(-x * normalizationFactor, -y * normalizationFactor)
+                dotPosition = Pair(-x * normalizationFactor, -y * normalizationFactor)
                 onAngleChanged?.invoke(angle.toFloat())
 
                 // Example: x = 0 and y = -9.8 give atan2(9.8, 0) = 90 degrees, so azimuth is 0.

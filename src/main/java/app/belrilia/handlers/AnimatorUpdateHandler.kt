@@ -1,12 +1,6 @@
 package app.belrilia.handlers
 
 import android.animation.ValueAnimator
-import app.belrilia.anim.AutoTintDrawable
-import app.belrilia.anim.TintMode
-import app.belrilia.ar.MeasureShape
-import app.belrilia.input.FieldController
-import app.belrilia.math.Vector3
-import app.belrilia.overlay.FadeOverlay
 import com.mineto.belrilia.tools.view.LevelView
 
 /**
@@ -20,40 +14,17 @@ class AnimatorUpdateHandler(
 
     override fun onAnimationUpdate(animation: ValueAnimator) {
         when (kind) {
-            0 -> with(target as RippleView) {
-                animatedScale = animation.animatedValue as Float
-                invalidate(dirtyBounds)
-            }
-
-            1 -> with(target as MeasureShape) {
-                val scale = animation.animatedValue as Float
-                rootNode.setScale(Vector3(scale, scale, scale))
-            }
-
-            2 -> with(target as FadeOverlay) {
-                val v = animation.animatedValue as Float
-                // Progress 0..1 maps onto alpha 0..255; 0.5 gives 127.
-                overlayPaint.alpha = (255 * v).toInt()
-                fadeProgress = v
-            }
+            // Not yet joined: its screen is not in the build yet (build/not-yet-built.txt).
+            // 1 -> with(target as MeasureShape) {
+            //     val scale = animation.animatedValue as Float
+            //     rootNode.setScale(Vector3(scale, scale, scale))
+            // }
 
             3 -> with(target as LevelView) {
-                fillLevel = animation.animatedValue as Float
+                flipProgress = animation.animatedValue as Float
                 invalidate()
             }
 
-            4 -> with(target as AutoTintDrawable) {
-                // A null updateMode counts as AUTOMATIC, so only ENABLED invalidates; every other
-                // mode drives the layer progress instead.
-                when (updateMode ?: TintMode.AUTOMATIC) {
-                    TintMode.ENABLED -> invalidateSelf()
-                    else -> layer?.setProgress(animator.absoluteValue())
-                }
-            }
-
-            else -> with(target as FieldController) {
-                iconView.alpha = animation.animatedValue as Float
-            }
         }
     }
 }

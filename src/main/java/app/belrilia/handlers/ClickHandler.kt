@@ -1,42 +1,11 @@
 package app.belrilia.handlers
 
-import android.Manifest
-import android.content.Intent
-import android.text.method.PasswordTransformationMethod
 import android.view.View
-import android.view.animation.AnimationUtils
-import android.widget.TextView
-import androidx.appcompat.widget.AppCompatImageView
-import androidx.lifecycle.lifecycleScope
-import app.belrilia.actions.ActionHolder
-import app.paywall.AnalyticsLogger
-import app.belrilia.dialogs.ProgressDialog
-import app.belrilia.filters.FilterParams
-import app.belrilia.filters.FilterParamsBuilder
-import app.belrilia.input.FieldController
-import app.belrilia.input.PasswordToggle
-import app.belrilia.input.SearchField
-import app.belrilia.onboarding.OnboardingState
-import app.belrilia.permissions.PermissionDialog
-import app.belrilia.playback.PlayerBase
-import app.belrilia.player.PlayerImpl
-import app.folder.ProjectOptionsFragment
-import app.ruler.core.OneDimensionalBarcodeWriter
-import com.google.android.material.datepicker.m_2
-import com.mineto.belrilia.R
-import com.mineto.belrilia.adapty.SubscriptionActivity
-import com.mineto.belrilia.search.SearchActivity
-import com.mineto.belrilia.settings.AboutActivity
 import com.mineto.belrilia.tools.CompassActivity
 import com.mineto.belrilia.tools.LevelActivity
-import com.mineto.belrilia.ui.HomeActivity
-import com.mineto.belrilia.ui.MeasureVideoActivity
-import com.mineto.belrilia.ui.OnboradActivity
-import kotlinx.coroutines.launch
 
 /**
- * kind selects the branch and target must match its cast; any kind not listed falls to the
- * PasswordToggle branch.
+ * kind selects the branch and target must match its cast.
  */
 class ClickHandler(
     val kind: Int,
@@ -45,172 +14,94 @@ class ClickHandler(
 
     override fun onClick(view: View) {
         when (kind) {
-            0 -> MeasureSheetFragment.handleClick(target as MeasureSheetFragment)
+            // Not yet joined: its screen is not in the build yet (build/not-yet-built.txt).
+            // 0 -> MeasureSheetFragment.handleClick(target as MeasureSheetFragment)
 
-            1 -> with((target as TrackOptionsAdapter).controlView) {
-                // 29 is the command id that must be available before the parameters change
-                if (player != null && (player as PlayerBase).isTrackSelected(29)) {
-                    // The new parameters start from the current ones, so settings other than type
-                    // 1 carry over. The label update and dismiss happen only when the guard
-                    // passes.
-                    val previous = (player as PlayerImpl).getTrackParameters()
-                    (player as PlayerImpl).setTrackParameters(
-                        FilterParams(
-                            FilterParamsBuilder(previous).apply {
-                                clearType(1); enableType(1)
-                            }
-                        )
-                    )
-                    settingsAdapter.subTexts[1] = resources.getString(R.string.lux_meter)
-                    settingsWindow.dismiss()
-                }
-            }
+            // Not yet joined: its screen is not in the build yet (build/not-yet-built.txt).
+            // 5 -> (target as ProgressDialog).cancel()
 
-            2 -> with(target as SheetItem) {
-                when (bindingPosition()) {
-                    0 -> controlView.showSettingsWindow(controlView.speedAdapter, controlView.anchorView)
-                    1 -> controlView.showSettingsWindow(controlView.trackAdapter, controlView.anchorView)
-                    else -> controlView.settingsWindow.dismiss()
-                }
-            }
+            // Not yet joined: its screen is not in the build yet (build/not-yet-built.txt).
+            // 6 -> with(target as ProjectOptionsFragment) {
+            //     // dismiss runs in the view lifecycle scope, so it does not run once that view is
+            //     // destroyed; the event is logged either way.
+            //     viewLifecycleOwner.lifecycleScope.launch { dismiss() }
+            //     AnalyticsLogger.logAnalyticsEvent("whats_new", null)
+            // }
 
-            3 -> with((target as TrackOptionsAdapter).controlView) {
-                // Same guard as kind 1: without a player and the 29 check, nothing changes and the
-                // window stays open.
-                if (player != null && (player as PlayerBase).isTrackSelected(29)) {
-                    val previous = (player as PlayerImpl).getTrackParameters()
-                    (player as PlayerImpl).setTrackParameters(
-                        FilterParams(
-                            FilterParamsBuilder(previous).apply {
-                                clearType(3); ignoredFlags = -3
-                            }
-                        )
-                    )
-                    settingsWindow.dismiss()
-                }
-            }
+            // Not yet joined: its screen is not in the build yet (build/not-yet-built.txt).
+            // 7 -> (target as PermissionDialog).onConfirm()
 
-            4 -> with(target as CarouselAnimator) {
-                // Runs on every click, including ids other than next and previous, which start no
-                // animator.
-                resetHideCallbacks()
-                when (view.id) {
-                    R.id.ImageNext -> showAnimator.start()
-                    R.id.ImagePrevious -> hideAnimator.start()
-                }
-            }
+            // Not yet joined: its screen is not in the build yet (build/not-yet-built.txt).
+            // 9 -> with(target as SearchActivity) {
+            //     finish()
+            //     // Set right after finish so the closing screen slides down instead of using the
+            //     // default exit animation.
+            //     overridePendingTransition(
+            //         R.anim.no_animation,
+            //         R.anim.slide_down
+            //     )
+            // }
 
-            5 -> (target as ProgressDialog).cancel()
-
-            6 -> with(target as ProjectOptionsFragment) {
-                // dismiss runs in the view lifecycle scope, so it does not run once that view is
-                // destroyed; the event is logged either way.
-                viewLifecycleOwner.lifecycleScope.launch { dismiss() }
-                AnalyticsLogger.logAnalyticsEvent("whats_new", null)
-            }
-
-            7 -> (target as PermissionDialog).onConfirm()
-
-            8 -> {
-                (target as m_2).s()
-                throw NullPointerException()
-            }
-
-            9 -> with(target as SearchActivity) {
-                finish()
-                // Set right after finish so the closing screen slides down instead of using the
-                // default exit animation.
-                overridePendingTransition(
-                    R.anim.no_animation,
-                    R.anim.slide_down
-                )
-            }
-
-            10 -> (target as AboutActivity).finish()
+            // Not yet joined: its screen is not in the build yet (build/not-yet-built.txt).
+            // 10 -> (target as AboutActivity).finish()
 
             11 -> (target as CompassActivity).finish()
 
             12 -> (target as LevelActivity).finish()
 
-            13 -> with(target as HomeActivity) {
-                // openMeasure runs only when camera permission is already granted; otherwise the
-                // launcher asks for it.
-                if (OneDimensionalBarcodeWriter.hasCameraPermission(this)) {
-                    openMeasure()
-                } else {
-                    cameraLauncher.launch(Manifest.permission.CAMERA)
-                }
-            }
+            // Not yet joined: its screen is not in the build yet (build/not-yet-built.txt).
+            // 13 -> with(target as HomeActivity) {
+            //     // openMeasure runs only when camera permission is already granted; otherwise the
+            //     // launcher asks for it.
+            //     if (OneDimensionalBarcodeWriter.hasCameraPermission(this)) {
+            //         openMeasure()
+            //     } else {
+            //         cameraLauncher.launch(Manifest.permission.CAMERA)
+            //     }
+            // }
 
-            14 -> (target as MeasureVideoActivity).finish()
+            // Not yet joined: its screen is not in the build yet (build/not-yet-built.txt).
+            // 14 -> (target as MeasureVideoActivity).finish()
 
-            15 -> with(target as OnboradActivity) {
-                // The counter goes up before the check, so the first branch runs when it was -1
-                // and the second when it was 0; any other value does nothing.
-                lastResultCode++
-                when (lastResultCode) {
-                    0 -> {
-                        (binding.firstImage as AppCompatImageView).visibility = View.GONE
-                        (binding.secondImage as AppCompatImageView).visibility = View.VISIBLE
-                        val anim = AnimationUtils.loadAnimation(
-                            this,
-                            R.anim.slide_in_right
-                        )
-                        (binding.secondImage as AppCompatImageView).startAnimation(anim)
-                        (binding.titleText as TextView).text = getString(R.string.discover_app)
-                        AnalyticsLogger.logScreenView("onboarding_screen_2")
-                    }
+            // Not yet joined: its screen is not in the build yet (build/not-yet-built.txt).
+            // 15 -> with(target as OnboradActivity) {
+            //     // The counter goes up before the check, so the first branch runs when it was -1
+            //     // and the second when it was 0; any other value does nothing.
+            //     lastResultCode++
+            //     when (lastResultCode) {
+            //         0 -> {
+            //             (binding.firstImage as AppCompatImageView).visibility = View.GONE
+            //             (binding.secondImage as AppCompatImageView).visibility = View.VISIBLE
+            //             val anim = AnimationUtils.loadAnimation(
+            //                 this,
+            //                 R.anim.slide_in_right
+            //             )
+            //             (binding.secondImage as AppCompatImageView).startAnimation(anim)
+            //             (binding.titleText as TextView).text = getString(R.string.discover_app)
+            //             AnalyticsLogger.logScreenView("onboarding_screen_2")
+            //         }
 
-                    // Only this step leaves onboarding. It goes straight home if the offer was
-                    // seen, otherwise to SubscriptionActivity with request code 300. The state is
-                    // set active in both cases.
-                    1 -> {
-                        if (hasSeenOffer) {
-                            startActivity(Intent(this, HomeActivity::class.java))
-                            finish()
-                        } else {
-                            Intent(this, SubscriptionActivity::class.java).apply {
-                                putExtra("source", "onboarding")
-                                startActivityForResult(this, 300)
-                            }
-                        }
-                        (viewModel.value as OnboardingState).setActive(true)
-                    }
-                }
-            }
+            //         // Only this step leaves onboarding. It goes straight home if the offer was
+            //         // seen, otherwise to SubscriptionActivity with request code 300. The state is
+            //         // set active in both cases.
+            //         1 -> {
+            //             if (hasSeenOffer) {
+            //                 startActivity(Intent(this, HomeActivity::class.java))
+            //                 finish()
+            //             } else {
+            //                 Intent(this, SubscriptionActivity::class.java).apply {
+            //                     putExtra("source", "onboarding")
+            //                     startActivityForResult(this, 300)
+            //                 }
+            //             }
+            //             (viewModel.value as OnboardingState).setActive(true)
+            //         }
+            //     }
+            // }
 
-            16 -> (target as ActionHolder).action.invoke()
+            // Not yet joined: its screen is not in the build yet (build/not-yet-built.txt).
+            // 16 -> (target as ActionHolder).action.invoke()
 
-            17 -> with(target as SearchField) {
-                // With no input field, neither the clear nor the icon refresh happens.
-                inputField?.let {
-                    it.text?.clear()
-                    refreshIconState()
-                }
-            }
-
-            18 -> (target as FieldController).toggleDropdown()
-
-            else -> with(target as PasswordToggle) {
-                if (passwordField != null) {
-                    // The cursor end is read before the transformation changes and restored
-                    // afterwards. A negative value means no selection, so nothing is restored.
-                    val position = passwordField!!.selectionEnd
-
-                    if (passwordField?.transformationMethod is PasswordTransformationMethod) {
-                        passwordField!!.transformationMethod = null
-                    } else {
-                        passwordField!!.transformationMethod = PasswordTransformationMethod.getInstance()
-                    }
-
-                    position.takeIf { it >= 0 }
-                        ?.let {
-                            passwordField!!.setSelection(it)
-                        }
-
-                    refreshIconState()
-                }
-            }
         }
     }
 }

@@ -2,13 +2,9 @@ package app.measure.ui
 
 import android.animation.AnimatorSet
 import android.animation.ObjectAnimator
-import android.util.Log
 import android.view.View
 import android.view.animation.AccelerateInterpolator
 import com.mineto.belrilia.tools.CompassActivity
-import r8.K0_2
-import u8.a_2
-import u8.c_2
 
 /**
  * One Runnable that does two unrelated jobs. Each constructor fixes kind, and run() casts target,
@@ -27,14 +23,6 @@ class DeferredTask : Runnable {
         this.target = target
         this.payload = payload
         this.extra = extra
-    }
-
-    constructor(target: c_2, payload: K0_2, extra: String, flag: Boolean) {
-        this.kind = 1
-        this.target = target
-        this.payload = payload
-        this.extra = extra
-        this.flag = flag
     }
 
     override fun run() {
@@ -65,15 +53,6 @@ class DeferredTask : Runnable {
                 // Cleared on both branches as soon as the change is scheduled, without waiting for
                 // the animation to end.
                 activity.isAnimating = false
-            }
-            else -> {
-                val reportTarget = target as c_2
-                // 3 is the debug level, so this message is written only when debug logging is
-                // enabled for this tag.
-                if (Log.isLoggable("FirebaseCrashlytics", 3)) {
-                    Log.d("FirebaseCrashlytics", "disk worker: log non-fatal event to persistence", null)
-                }
-                (reportTarget.b as a_2).d(payload as K0_2, extra as String, flag)
             }
         }
     }

@@ -37,8 +37,9 @@ class StartApp {
         val seconds = System.getProperty("start.seconds")?.toLongOrNull() ?: 3L
         repeat(seconds.toInt() * 10) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
-            // Follow the screens the app opens, as Android would start them.
-            shadowOf(activity).nextStartedActivity?.let { next -> activity = launch(next) }
+            // Follow the screens the app opens, as Android would start them (the system's own, such
+            // as the permission dialog, are not the app's to show).
+            shadowOf(activity).nextStartedActivity?.takeIf { it.component != null }?.let { next -> activity = launch(next) }
         }
 
         val root = activity.window.decorView

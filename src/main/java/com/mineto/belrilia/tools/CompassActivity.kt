@@ -1,12 +1,5 @@
 package com.mineto.belrilia.tools
 
-import location.LocationRequestFactory
-import resolvers.RippleView
-import thumbs.ThumbHolder
-import locationservices.LocationApiHolder
-import locationservices.LocationClient
-import camera.CameraProvider
-import app.folder.FolderDialogController
 import app.events.ActionRunnable
 import android.Manifest
 import android.animation.AnimatorSet
@@ -18,42 +11,36 @@ import android.hardware.SensorEventListener
 import android.hardware.SensorManager
 import android.os.Bundle
 import android.os.Handler
-import android.os.Looper
 import android.view.View
 import android.view.animation.AccelerateInterpolator
 import android.widget.ImageView
 import android.widget.TextView
+import androidx.appcompat.app.AppCompatActivity
+import androidx.camera.lifecycle.ProcessCameraProvider
 import androidx.camera.view.PreviewView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.constraintlayout.widget.Guideline
+import androidx.core.app.ActivityCompat
+import androidx.core.content.ContextCompat
+import androidx.viewbinding.ViewBindings
 import app.belrilia.handlers.ClickHandler
 import app.dispatch.DispatchFunction1
 import app.measure.shape.DispatchRunnable
 import app.measure.ui.DeferredTask
 import app.paywall.AnalyticsLogger
-import camerasetup.CameraReadyListener
+import com.google.android.gms.location.FusedLocationProviderClient
+import com.google.android.gms.location.LocationServices
+import com.mineto.belrilia.R
+import com.mineto.belrilia.databinding.ActivityCompassBinding
 import com.mineto.belrilia.tools.view.BottomCompassView
 import com.mineto.belrilia.tools.view.CompassView
-import apicalls.SheetDragTask
-import base.ActivityContext
 import java.util.ArrayList
-import adapters.FutureAdapter
-import googleapi.ApiOptionDefaults
-import googleapi.ApiSettings
-import common.Preconditions
-import compat.PermissionHelper
-import permissions.PermissionRequester
-import views.ViewFinder
-import functions.AsyncFunctionAdapter
-import futures.PendingResults
-import executors.TaskHelper
-import errors.ExceptionMapper
 
 /**
  * Compass screen: shows heading from orientation sensors and, when the phone is held upright,
  * switches from the flat compass to the camera preview with a tilted bottom compass.
  */
-class CompassActivity : ActivityContext(), SensorEventListener {
+class CompassActivity : AppCompatActivity(), SensorEventListener {
 
 
     val permissionRequestCode = 1002
@@ -76,9 +63,9 @@ class CompassActivity : ActivityContext(), SensorEventListener {
     val accelerometerValues = FloatArray(3)
     val magnetometerValues = FloatArray(3)
 
-    lateinit var binding: FolderDialogController
+    lateinit var binding: ActivityCompassBinding
     lateinit var sensorManager: SensorManager
-    lateinit var fusedLocationClient: LocationClient
+    lateinit var fusedLocationClient: FusedLocationProviderClient
 
 
     public override fun onCreate(savedInstanceState: Bundle?) {
@@ -87,34 +74,34 @@ class CompassActivity : ActivityContext(), SensorEventListener {
         // Bind the layout's views; a missing one is reported by its resource name.
         var missingId = 2131361901
         val compassBinding = run findViews@{
-            val backButton = ViewFinder.findChildViewById(view, 2131361901) as ImageView? ?: return@findViews null
+            val backButton = ViewBindings.findChildViewById<View>(view, 2131361901) as ImageView? ?: return@findViews null
             missingId = 2131361918
-            val bottomCompassView = ViewFinder.findChildViewById(view, 2131361918) as BottomCompassView? ?: return@findViews null
+            val bottomCompassView = ViewBindings.findChildViewById<View>(view, 2131361918) as BottomCompassView? ?: return@findViews null
             missingId = 2131361919
-            ViewFinder.findChildViewById(view, 2131361919) as ConstraintLayout? ?: return@findViews null
+            ViewBindings.findChildViewById<View>(view, 2131361919) as ConstraintLayout? ?: return@findViews null
             missingId = 2131362201
-            ViewFinder.findChildViewById(view, 2131362201) as Guideline? ?: return@findViews null
+            ViewBindings.findChildViewById<View>(view, 2131362201) as Guideline? ?: return@findViews null
             missingId = 2131362208
-            val headingText = ViewFinder.findChildViewById(view, 2131362208) as TextView? ?: return@findViews null
+            val headingText = ViewBindings.findChildViewById<View>(view, 2131362208) as TextView? ?: return@findViews null
             missingId = 2131362260
-            val compassView = ViewFinder.findChildViewById(view, 2131362260) as CompassView? ?: return@findViews null
+            val compassView = ViewBindings.findChildViewById<View>(view, 2131362260) as CompassView? ?: return@findViews null
             missingId = 2131362269
-            val labelText = ViewFinder.findChildViewById(view, 2131362269) as TextView? ?: return@findViews null
+            val labelText = ViewBindings.findChildViewById<View>(view, 2131362269) as TextView? ?: return@findViews null
             missingId = 2131362270
-            ViewFinder.findChildViewById(view, 2131362270) as TextView? ?: return@findViews null
+            ViewBindings.findChildViewById<View>(view, 2131362270) as TextView? ?: return@findViews null
             missingId = 2131362305
-            val captionText = ViewFinder.findChildViewById(view, 2131362305) as TextView? ?: return@findViews null
+            val captionText = ViewBindings.findChildViewById<View>(view, 2131362305) as TextView? ?: return@findViews null
             missingId = 2131362306
-            ViewFinder.findChildViewById(view, 2131362306) as TextView? ?: return@findViews null
+            ViewBindings.findChildViewById<View>(view, 2131362306) as TextView? ?: return@findViews null
             missingId = 2131362417
-            val positiveRollIndicator = ViewFinder.findChildViewById(view, 2131362417) as ImageView? ?: return@findViews null
+            val positiveRollIndicator = ViewBindings.findChildViewById<View>(view, 2131362417) as ImageView? ?: return@findViews null
             missingId = 2131362418
-            val negativeRollIndicator = ViewFinder.findChildViewById(view, 2131362418) as ImageView? ?: return@findViews null
+            val negativeRollIndicator = ViewBindings.findChildViewById<View>(view, 2131362418) as ImageView? ?: return@findViews null
             missingId = 2131362478
-            val previewView = ViewFinder.findChildViewById(view, 2131362478) as PreviewView? ?: return@findViews null
+            val previewView = ViewBindings.findChildViewById<View>(view, 2131362478) as PreviewView? ?: return@findViews null
             // Views that are looked up but not kept must still exist, since each one can end the
             // lookup with the error below.
-            FolderDialogController().also {
+            ActivityCompassBinding().also {
                 it.activity = backButton
                 it.lifecycleOwner = bottomCompassView
                 it.projectViewModel = headingText
@@ -135,13 +122,7 @@ class CompassActivity : ActivityContext(), SensorEventListener {
         // The camera preview starts invisible and is only faded in once the phone is upright.
         binding!!.bottomSheetDialog.setAlpha(0.0f)
         binding!!.activity.setOnClickListener(ClickHandler(11, this))
-        val noOptions = ApiOptionDefaults.noOptions
-        val exceptionMapper = ExceptionMapper()
-        val looper: Looper = getMainLooper()
-        Preconditions.checkNotNull(looper, "Looper must not be null.")
-        val settings = ApiSettings(exceptionMapper, looper)
-        val locationApi = LocationApiHolder.api
-        fusedLocationClient = LocationClient(this, this, locationApi, noOptions, settings)
+        fusedLocationClient = LocationServices.getFusedLocationProviderClient(this)
         sensorManager = getSystemService(Context.SENSOR_SERVICE) as SensorManager
         rotationVectorSensor = sensorManager.getDefaultSensor(Sensor.TYPE_ROTATION_VECTOR)
         // The accelerometer and magnetometer are only looked up when no rotation vector sensor
@@ -153,14 +134,14 @@ class CompassActivity : ActivityContext(), SensorEventListener {
         val requiredPermissions = ArrayList<String>()
         // A nonzero result means the permission is not granted, so only missing permissions are
         // requested.
-        if (PermissionHelper.checkPermission(this, Manifest.permission.CAMERA) != 0) {
+        if (ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA) != 0) {
             requiredPermissions.add(Manifest.permission.CAMERA)
         }
-        if (PermissionHelper.checkPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) != 0) {
+        if (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) != 0) {
             requiredPermissions.add(Manifest.permission.ACCESS_FINE_LOCATION)
         }
         if (!requiredPermissions.isEmpty()) {
-            PermissionRequester.requestPermission(this, requiredPermissions.toTypedArray(), permissionRequestCode)
+            ActivityCompat.requestPermissions(this, requiredPermissions.toTypedArray(), permissionRequestCode)
         } else {
             // With nothing to request, start at once; otherwise startLocationAndCamera runs from
             // onRequestPermissionsResult.
@@ -174,10 +155,10 @@ class CompassActivity : ActivityContext(), SensorEventListener {
         // The fallback flags are cleared so they agree with the listeners that onResume registers
         // again.
         compassView.sensorManager.unregisterListener(compassView)
-        compassView.fallbackSensorsRegistered = false
+        compassView.sensorsRegistered = false
         val bottomCompassView = this.binding!!.lifecycleOwner
         bottomCompassView.sensorManager.unregisterListener(bottomCompassView)
-        bottomCompassView.fallbackSensorsRegistered = false
+        bottomCompassView.sensorsRegistered = false
         // Removes every sensor this activity listens to, whether rotation vector or the fallback
         // pair.
         this.sensorManager.unregisterListener(this)
@@ -210,7 +191,7 @@ class CompassActivity : ActivityContext(), SensorEventListener {
                 if (compassMagnetometer != null) {
                     compassSensorManager.registerListener(compassView, compassAccelerometer, SensorManager.SENSOR_DELAY_GAME)
                     compassSensorManager.registerListener(compassView, compassMagnetometer, SensorManager.SENSOR_DELAY_GAME)
-                    compassView.fallbackSensorsRegistered = true
+                    compassView.sensorsRegistered = true
                 }
             }
         }
@@ -226,7 +207,7 @@ class CompassActivity : ActivityContext(), SensorEventListener {
                 if (bottomMagnetometer != null) {
                     bottomSensorManager.registerListener(bottomCompassView, bottomAccelerometer, SensorManager.SENSOR_DELAY_GAME)
                     bottomSensorManager.registerListener(bottomCompassView, bottomMagnetometer, SensorManager.SENSOR_DELAY_GAME)
-                    bottomCompassView.fallbackSensorsRegistered = true
+                    bottomCompassView.sensorsRegistered = true
                 }
             }
         }
@@ -350,36 +331,17 @@ class CompassActivity : ActivityContext(), SensorEventListener {
 
     fun startLocationAndCamera() {
         // Location updates are requested only when the permission check passes.
-        if (PermissionHelper.checkPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) == 0 && PermissionHelper.checkPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) == 0) {
+        if (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) == 0 && ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) == 0) {
             val client = fusedLocationClient
-            val callBuilder = SheetDragTask()
-            callBuilder.autoResolve = true
-            callBuilder.operation = LocationRequestFactory(12, client)
-            callBuilder.methodKey = 2414
-            val task = client.submitTask(0, callBuilder.build())
+            val task = client.lastLocation
             val locationListener = DispatchFunction1(15, this)
             task.addOnSuccessListener(ActionRunnable(18, locationListener))
         }
-        if (PermissionHelper.checkPermission(this, Manifest.permission.CAMERA) == 0) {
-            val cameraProvider = CameraProvider.instance
-            // The provider future is created once under the shared lock and cached, so repeated
-            // calls reuse it.
-            val cameraProviderFuture = synchronized(cameraProvider.lock) {
-                var providerFuture = cameraProvider.providerFuture
-                if (providerFuture == null) {
-                    val thumbHolder = ThumbHolder(this)
-                    providerFuture = FutureAdapter.getFuture(RippleView(cameraProvider, thumbHolder, 10))
-                    cameraProvider.providerFuture = providerFuture
-                }
-                providerFuture
-            }
-            val detach = DispatchRunnable(24, this)
-            val executor = TaskHelper.directExecutor()
-            val future = PendingResults.transform(cameraProviderFuture, AsyncFunctionAdapter(9, detach), executor)
-            val runnable = CameraReadyListener(future, this, 14)
-            // The transform runs on the direct executor; the ready listener runs on the main
-            // executor so it can touch views.
-            future.addListener(mainExecutor, runnable)
+        if (ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA) == 0) {
+            val future = ProcessCameraProvider.getInstance(this)
+            val runnable = DispatchRunnable(future, this, 14)
+            // The ready listener runs on the main executor so it can touch views.
+            future.addListener(runnable, mainExecutor)
         }
     }
 

@@ -8,13 +8,16 @@ import app.dispatch.DispatchFunction1
 import app.level.LevelSensorListener
 import app.paywall.AnalyticsLogger
 import com.mineto.belrilia.tools.view.LevelView
-import base.ActivityContext
+import androidx.appcompat.app.AppCompatActivity
+import com.mineto.belrilia.R
 
 /**
  * Bubble level screen; sensors are listened to only between onResume and onPause.
  */
-class LevelActivity : ActivityContext() {
+class LevelActivity : AppCompatActivity() {
     var isActive: Boolean = false
+    /** Whether the haptic for becoming level has played; it plays again only after leaving level. */
+    var hapticPlayed = false
     lateinit var levelView: LevelView
     lateinit var motionManager: LevelSensorListener
 
@@ -29,8 +32,8 @@ class LevelActivity : ActivityContext() {
         AnalyticsLogger.logScreenView("level_measure")
         this.getWindow().getDecorView().setSystemUiVisibility(1280)
         this.getWindow().setStatusBarColor(0)
-        this.levelView = findViewById(R.id.bubbleLevelView)
-        val backButton: ImageButton = findViewById(R.id.backButton)
+        this.levelView = findViewById<LevelView>(R.id.bubbleLevelView)!!
+        val backButton: ImageButton = findViewById<ImageButton>(R.id.backButton)!!
         backButton.setOnClickListener(ClickHandler(12, this))
         this.motionManager = LevelSensorListener(this)
         // The angle callback is set here, before onResume registers any sensor, so the first
@@ -50,12 +53,12 @@ class LevelActivity : ActivityContext() {
         super.onResume()
         val motionManager = this.motionManager
         val sensorManager = motionManager.sensorManager
-        val primarySensor = motionManager.primarySensor
+        val primarySensor = motionManager.rotationSensor
         // Each sensor is optional and registered on its own; if both are null, no readings arrive.
         if (primarySensor != null) {
             sensorManager.registerListener(motionManager, primarySensor, SensorManager.SENSOR_DELAY_GAME)
         }
-        val secondarySensor = motionManager.secondarySensor
+        val secondarySensor = motionManager.gravitySensor
         if (secondarySensor != null) {
             sensorManager.registerListener(motionManager, secondarySensor, SensorManager.SENSOR_DELAY_GAME)
         }

@@ -27,7 +27,7 @@ import kotlin.math.sin
  * world while the needle stays fixed to the device. A tap toggles a highlight arc from the heading
  * at tap time to the live heading. A haptic pulse fires near each 30° mark.
  */
-class CompassView(context: Context, attrs: AttributeSet) : View(context, attrs, 0), SensorEventListener {
+open class CompassView(context: Context, attrs: AttributeSet) : View(context, attrs, 0), SensorEventListener {
 
     // ── Paints ────────────────────────────────────────────────────────────────
     private val degreeTextPaint = Paint(Paint.ANTI_ALIAS_FLAG)
@@ -51,7 +51,7 @@ class CompassView(context: Context, attrs: AttributeSet) : View(context, attrs, 
      * Set true only on the accelerometer-plus-magnetometer path, where it gates the fused
      * computation. The rotation-vector path never reads it.
      */
-    private var sensorsRegistered = false
+    var sensorsRegistered = false
 
     // ── Assets ────────────────────────────────────────────────────────────────
     private val pointerDrawable: Drawable? = context.getDrawable(R.drawable.ic_compass_pointer)
@@ -80,10 +80,10 @@ class CompassView(context: Context, attrs: AttributeSet) : View(context, attrs, 
      */
     private var lastSnapDegree = -1
 
-    private val sensorManager = context.getSystemService(Context.SENSOR_SERVICE) as SensorManager
-    private val rotationSensor = sensorManager.getDefaultSensor(Sensor.TYPE_ROTATION_VECTOR)
-    private val accelerometer  = sensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER)
-    private val magnetometer   = sensorManager.getDefaultSensor(Sensor.TYPE_MAGNETIC_FIELD)
+    val sensorManager = context.getSystemService(Context.SENSOR_SERVICE) as SensorManager
+    val rotationSensor: Sensor? = sensorManager.getDefaultSensor(Sensor.TYPE_ROTATION_VECTOR)
+    val accelerometer: Sensor?  = sensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER)
+    val magnetometer: Sensor?   = sensorManager.getDefaultSensor(Sensor.TYPE_MAGNETIC_FIELD)
 
     /**
      * orientation[0] is in radians within [-π, π]. This maps it to degrees in [0, 360), so -90°

@@ -1,0 +1,106 @@
+package com.mineto.belrilia
+
+import android.Manifest
+import android.content.Context
+import android.content.Intent
+import android.hardware.Sensor
+import android.hardware.SensorManager
+import android.location.Location
+import android.location.LocationManager
+import android.view.View
+import androidx.camera.core.Preview
+import androidx.camera.lifecycle.ProcessCameraProvider
+import app.dispatch.DispatchFunction1
+import app.events.ActionRunnable
+import com.google.android.gms.tasks.Tasks
+import com.mineto.belrilia.tools.CompassActivity
+import com.mineto.belrilia.tools.LevelActivity
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.SensorEventBuilder
+import org.robolectric.shadows.ShadowSensor
+
+@RunWith(AppRunner::class)
+class ToolsTest {
+    private val app = RuntimeEnvironment.getApplication()
+    private val sensors = app.getSystemService(Context.SENSOR_SERVICE) as SensorManager
+
+    /** The device's sensors, as the screens find them. */
+    private fun addSensors(vararg types: Int) = types.associateWith { type ->
+        ShadowSensor.newInstance(type).also { shadowOf(sensors).addSensor(it) }
+    }
+
+    private fun send(sensor: Sensor, vararg values: Float) =
+        shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder().setSensor(sensor).setValues(values).build())
+
+    @Test
+    fun theCompassHeadingFollowsTheRotationVectorAndUprightShowsTheCameraView() {
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.ACCESS_FINE_LOCATION)
+        val rotation = addSensors(Sensor.TYPE_ROTATION_VECTOR).getValue(Sensor.TYPE_ROTATION_VECTOR)
+        val compass = launch(Intent(app, CompassActivity::class.java)) as CompassActivity
+
+        send(rotation, 0f, 0f, -0.70711f, 0.7071f)
+        assertEquals("90° E", compass.binding.projectViewModel.text.toString())
+        send(rotation, 0f, 0f, 0.38268f, 0.92388f)
+        assertEquals("315° NW", compass.binding.projectViewModel.text.toString())
+        assertEquals(0f, compass.binding.bottomSheetDialog.alpha)
+
+        // Raised upright (pitch -70°) facing east with a roll of 5° in one move: the camera view with
+        // the tilted bottom compass, and the positive roll indicator while not facing north.
+        send(rotation, 0.4305f, -0.3799f, -0.561f, 0.5964f)
+        assertEquals(1f, compass.binding.bottomSheetDialog.alpha)
+        assertEquals(0f, compass.binding.folderName.alpha)
+        assertEquals(View.VISIBLE, compass.binding.lifecycleOwner.visibility)
+        assertEquals(View.VISIBLE, compass.binding.folderBinding.visibility)
+        assertEquals(View.GONE, compass.binding.createFolderBinding.visibility)
+        val camera = ProcessCameraProvider.getInstance(compass).get()
+        assertTrue(camera.bound.keys.single() is Preview)
+
+        compass.binding.activity.performClick()
+        assertTrue(compass.isFinishing)
+    }
+
+    @Test
+    fun theCompassAsksForItsPermissionsAndShowsTheLastLocationInDegreesMinutesSeconds() {
+        val compass = launch(Intent(app, CompassActivity::class.java)) as CompassActivity
+        val asked = shadowOf(compass).lastRequestedPermission
+        assertEquals(setOf(Manifest.permission.CAMERA, Manifest.permission.ACCESS_FINE_LOCATION), asked.requestedPermissions.toSet())
+
+        // The location task's answer, handed on as the screen joins it.
+        val location = Location(LocationManager.GPS_PROVIDER).apply { latitude = 48.8584; longitude = 2.2945 }
+        Tasks.forResult(location).addOnSuccessListener(ActionRunnable(18, DispatchFunction1(15, compass)))
+        shadowOf(android.os.Looper.getMainLooper()).idle()
+        assertEquals("48°51'30\"", compass.binding.labelText.text.toString())
+        assertEquals("2°17'40\"", compass.binding.captionText.text.toString())
+    }
+
+    @Test
+    fun theLevelShowsTheRoundedAngleAndBuzzesOnceOnBecomingLevel() {
+        val added = addSensors(Sensor.TYPE_ROTATION_VECTOR, Sensor.TYPE_GRAVITY)
+        val rotation = added.getValue(Sensor.TYPE_ROTATION_VECTOR)
+        val level = launch(Intent(app, LevelActivity::class.java)) as LevelActivity
+
+        // Held upright (pitch -60°) with a roll of 2°: the tilt line's reading, after the flip.
+        send(rotation, 0.4999f, 0.0151f, 0.0087f, 0.8659f)
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(400))
+        assertEquals(2, level.levelView.roll)
+        assertTrue(level.levelView.isUpsideDown)
+        assertEquals(0f, level.levelView.flipProgress)
+        assertFalse(level.levelView.isLevel)
+        assertFalse(level.hapticPlayed)
+
+        // Laid flat and level: 0°, and the haptic plays once.
+        send(rotation, 0f, 0f, 0f, 1f)
+        assertEquals(0, level.levelView.roll)
+        assertTrue(level.levelView.isLevel)
+        assertTrue(level.hapticPlayed)
+
+        level.findViewById<View>(R.id.backButton).performClick()
+        assertTrue(level.isFinishing)
+    }
+}
