@@ -1,7 +1,9 @@
 package app.export
 
+import app.prefs.AppPreferences
+
 @Suppress("UNCHECKED_CAST")
-private suspend fun SettingsViewModel.projectSettingsSaver() {
+internal suspend fun SettingsViewModel.projectSettingsSaver() {
     // Writes true under ringTutorialKey in the data store.
-    dataRepository.dataStore.updateState(key = AppPreferences.ringTutorialKey, value = true)
+    dataRepository.updateState(dataRepository.payload, AppPreferences.ringTutorialKey, true)
 }

@@ -13,7 +13,7 @@ import javax.inject.Inject
 
 @HiltViewModel
 class SettingsViewModel @Inject constructor(
-    private val dataRepository: AppPreferences
+    internal val dataRepository: AppPreferences
 ) : ViewModel() {
 
     /**

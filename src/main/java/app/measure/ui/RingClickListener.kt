@@ -2,7 +2,7 @@ package app.measure.ui
 
 import android.view.View
 import androidx.lifecycle.viewModelScope
-import app.export.ProjectSettingsSaver
+import app.export.projectSettingsSaver
 import app.paywall.AnalyticsLogger
 import com.mineto.belrilia.tools.RingActivity
 import kotlinx.coroutines.CoroutineScope
@@ -36,7 +36,7 @@ class RingClickListener(val activity: RingActivity, val action: Int) : View.OnCl
                 // step stays in range.
                 if (activity.progress > 0) {
                     activity.progress--
-                    activity.binding.sizeSeekBar.setProgress(activity.progress)
+                    activity.binding.seekBar.setProgress(activity.progress)
                     activity.updateMeasurements(activity.progress)
                 }
             }
@@ -44,7 +44,7 @@ class RingClickListener(val activity: RingActivity, val action: Int) : View.OnCl
             3 -> {
                 if (activity.progress < 100) {
                     activity.progress++
-                    activity.binding.sizeSeekBar.setProgress(activity.progress)
+                    activity.binding.seekBar.setProgress(activity.progress)
                     activity.updateMeasurements(activity.progress)
                 }
             }
@@ -59,12 +59,10 @@ class RingClickListener(val activity: RingActivity, val action: Int) : View.OnCl
             }
 
             else -> {
-                activity.binding.fingerGuide.root.visibility = View.GONE
-                val settingsViewModel = activity.viewModel.value
+                activity.binding.ringGuide.root.visibility = View.GONE
+                val settingsViewModel = activity.viewModel
                 // The save runs in the view model's scope rather than this listener's.
-                settingsViewModel.viewModelScope.launch(block = ProjectSettingsSaver(
-                    settingsViewModel
-                ))
+                settingsViewModel.viewModelScope.launch { settingsViewModel.projectSettingsSaver() }
                 // Safe call, because imageJob may be null.
                 activity.imageJob?.cancel(null)
                 AnalyticsLogger.logAnalyticsEvent("finger_guide", null)

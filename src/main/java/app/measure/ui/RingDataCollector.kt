@@ -9,7 +9,7 @@ import kotlinx.coroutines.CoroutineScope
  */
 class RingDataCollector(val activity: RingActivity) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {
-        val dataRepository = activity.dataRepository
+        val dataRepository = activity.uiState!!
 
         dataRepository.ringTutorialPref.collect(L_2(4, activity))
     }

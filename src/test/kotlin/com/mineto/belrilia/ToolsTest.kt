@@ -7,6 +7,8 @@ import android.hardware.Sensor
 import android.hardware.SensorManager
 import android.location.Location
 import android.location.LocationManager
+import android.os.Looper
+import android.view.MotionEvent
 import android.view.View
 import androidx.camera.core.Preview
 import androidx.camera.lifecycle.ProcessCameraProvider
@@ -15,6 +17,7 @@ import app.events.ActionRunnable
 import com.google.android.gms.tasks.Tasks
 import com.mineto.belrilia.tools.CompassActivity
 import com.mineto.belrilia.tools.LevelActivity
+import com.mineto.belrilia.tools.RingActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -24,6 +27,9 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.SensorEventBuilder
 import org.robolectric.shadows.ShadowSensor
+import java.time.Duration
+import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.runBlocking
 
 @RunWith(AppRunner::class)
 class ToolsTest {
@@ -100,7 +106,70 @@ class ToolsTest {
         assertTrue(level.levelView.isLevel)
         assertTrue(level.hapticPlayed)
 
-        level.findViewById<View>(R.id.backButton).performClick()
+        level.findViewById<View>(R.id.backButton)!!.performClick()
         assertTrue(level.isFinishing)
+    }
+
+    /** Drags the ring sizer's bar to [x], as a finger does. */
+    private fun RingActivity.drag(x: Float) {
+        val bar = binding.seekBar
+        bar.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, x, bar.height / 2f, 0))
+    }
+
+    private fun RingActivity.figures() = listOf(binding.measureText1, binding.measureText2, binding.measureText3, binding.size1, binding.size2, binding.size3, binding.size4).map { it.text.toString() }
+
+    @Test
+    fun theRingTabSizesTheRingFromTheBarAndTheStepsStayIn0To100() {
+        val ring = launch(Intent(app, RingActivity::class.java)) as RingActivity
+        ring.drag(0f)
+        assertEquals(listOf("18.10 mm", "14.10 mm", "2.0 mm", "3", "44", "4", "F"), ring.figures())
+
+        ring.drag(ring.binding.seekBar.width.toFloat())
+        assertEquals(listOf("26.40 mm", "22.40 mm", "2.0 mm", "13", "69", "29", "Z"), ring.figures())
+        ring.binding.nextButton.performClick()
+        assertEquals(100, ring.progress)
+        ring.binding.prevButton.performClick()
+        assertEquals(99, ring.progress)
+        assertEquals(22.4f - 0.083f, ring.binding.ringMeasure.currentDiameter, 0.001f)
+        assertEquals(22.4f - 0.083f, ring.binding.fingerMeasure.fingerWidthInMm, 0.001f)
+    }
+
+    @Test
+    fun theFingerTabSwapsTheTextAndContentAfterItsAnimation() {
+        val ring = launch(Intent(app, RingActivity::class.java)) as RingActivity
+        ring.binding.infoButton.performClick()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400))
+        assertEquals(app.getString(R.string.finger_instruction), ring.binding.instructionText.text.toString())
+        assertEquals(View.VISIBLE, ring.binding.fingerContent.visibility)
+        assertEquals(View.GONE, ring.binding.ringContent.visibility)
+        assertEquals(null, ring.binding.ringTab.background)
+
+        ring.binding.cycleButton.performClick()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400))
+        assertEquals(app.getString(R.string.ring_instruction), ring.binding.instructionText.text.toString())
+        assertEquals(View.VISIBLE, ring.binding.ringContent.visibility)
+    }
+
+    @Test
+    fun theRingGuideShowsOnTheFirstRunCyclesItsImagesAndStaysAwayOnceDismissed() {
+        val ring = launch(Intent(app, RingActivity::class.java)) as RingActivity
+        waitFor { ring.binding.ringGuide.root.visibility == View.VISIBLE }
+        val guide = ring.binding.ringGuide
+        assertEquals(View.VISIBLE, guide.root.visibility)
+        val firstSizes = ring.binding.card.innerDiameterText.text.toString()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100))
+        assertTrue(firstSizes != ring.binding.card.innerDiameterText.text.toString())
+
+        guide.startButton.performClick()
+        assertEquals(View.VISIBLE, guide.guideCard.visibility)
+        assertEquals(View.GONE, guide.hintCard.visibility)
+        guide.dismissButton.performClick()
+        assertEquals(View.GONE, guide.root.visibility)
+        waitFor { runBlocking { ring.uiState!!.ringTutorialPref.first() } }
+
+        val again = launch(Intent(app, RingActivity::class.java)) as RingActivity
+        // Time for the stored flag to come through, as it did for the first run.
+        repeat(30) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10)); Thread.sleep(10) }
+        assertEquals(View.GONE, again.binding.ringGuide.root.visibility)
     }
 }

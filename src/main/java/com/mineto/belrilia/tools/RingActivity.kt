@@ -17,7 +17,7 @@ import app.measure.ui.RingDataCollector
 import app.measure.ui.RingHideImageCoroutine
 import app.measure.ui.RingShowImageCoroutine
 import app.measure.ui.TextSwapListener
-import app.provider.TaggedWrapper
+import app.level.ProgressListener
 import databinding.ActivityRingBinding
 import app.injection.ActivityInjector
 import kotlin.jvm.internal.Ref
@@ -38,9 +38,9 @@ class RingActivity : AppCompatActivity(), GeneratedComponentManager<Any> {
     }
 
     lateinit var binding: ActivityRingBinding
-    private var progress = 50
+    @JvmField var progress = 50
 
-    private val viewModel: SettingsViewModel by viewModels()
+    val viewModel: SettingsViewModel by viewModels()
     var imageJob: Job? = null
     var uiState: AppPreferences? = null
 
@@ -70,11 +70,9 @@ class RingActivity : AppCompatActivity(), GeneratedComponentManager<Any> {
 
         binding.infoButton.setOnClickListener(RingClickListener(this, 4))
 
-        binding.seekBar.setOnSeekBarChangeListener(TaggedWrapper(25, this))
+        binding.seekBar.setOnSeekBarChangeListener(ProgressListener(this))
 
-        lifecycleScope.launch {
-            RingDataCollector(this@RingActivity)
-        }
+        lifecycleScope.launch(block = RingDataCollector(this@RingActivity))
 
 
     }
@@ -91,7 +89,7 @@ class RingActivity : AppCompatActivity(), GeneratedComponentManager<Any> {
         super.onResume()
         // Reapplies the saved progress, which starts at 50 (the middle of the range), so the bar
         // and every view agree whenever the screen returns.
-        binding.seekBar.progress = progress
+        binding.seekBar.setProgress(progress)
         updateMeasurements(progress)
     }
 
@@ -112,8 +110,8 @@ class RingActivity : AppCompatActivity(), GeneratedComponentManager<Any> {
 
         // 2. Update the Finger Measure View
         val fingerView = binding.fingerMeasure
-        fingerView.fingerWidth = (fingerView.measureSpacing -
-                fingerView.initialWidth) * progressFactor + fingerView.initialWidth
+        fingerView.fingerWidthInMm = (fingerView.measurementLengthInMm -
+                fingerView.defaultFingerWidthInMm) * progressFactor + fingerView.defaultFingerWidthInMm
         fingerView.invalidate()
 
         // 3. Update the text measurements
@@ -226,9 +224,9 @@ class RingActivity : AppCompatActivity(), GeneratedComponentManager<Any> {
 
             // Cancel previous job and start a new one
             activity.imageJob?.cancel()
-            activity.imageJob = CoroutineScope(Dispatchers.Main).launch {
-                RingShowImageCoroutine(currentImageIndex, activity, imageView)
-            }
+            activity.imageJob = CoroutineScope(Dispatchers.Main).launch(
+                block = RingShowImageCoroutine(currentImageIndex, activity, imageView)
+            )
         }
 
         fun cycleImageWithSizes(
@@ -297,9 +295,9 @@ class RingActivity : AppCompatActivity(), GeneratedComponentManager<Any> {
             currentImageIndex.element++
 
             activity.imageJob?.cancel()
-            activity.imageJob = CoroutineScope(Dispatchers.Main).launch {
-                RingHideImageCoroutine(currentImageIndex, activity, cycleImage)
-            }
+            activity.imageJob = CoroutineScope(Dispatchers.Main).launch(
+                block = RingHideImageCoroutine(currentImageIndex, activity, cycleImage)
+            )
         }
     }
 }

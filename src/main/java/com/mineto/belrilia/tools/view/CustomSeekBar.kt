@@ -10,8 +10,6 @@ import android.util.AttributeSet
 import android.view.HapticFeedbackConstants
 import android.view.View
 import app.level.ProgressListener
-import app.provider.TaggedWrapper
-import com.mineto.belrilia.tools.RingActivity
 
 /**
  * Ruler-style bar with progress 0..100. Ticks fade with distance from the thumb.
@@ -152,7 +150,7 @@ class CustomSeekBar(context: Context, attrs: AttributeSet) : View(context, attrs
                 else ((event.x / width) * maxProgress).toInt().coerceIn(0, maxProgress)
                 // Trigger listener if set
                 seekListener?.let {
-                    val rs = (it as TaggedWrapper).value as RingActivity
+                    val rs = it.activity
                     rs.progress = progress
                     rs.updateMeasurements(progress)
                     if (1.1 <= rs.progress && rs.progress <= 99.9)

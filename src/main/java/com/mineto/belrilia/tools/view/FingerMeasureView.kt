@@ -16,9 +16,9 @@ import android.view.View
 class FingerMeasureView(context: Context, attrs: AttributeSet) : View(context, attrs, 0) {
 
     // 1. Defined variables for width and measurement length
-    private val defaultFingerWidthInMm = 14.1f
-    private val measurementLengthInMm = 22.4f
-    private var fingerWidthInMm = 14.1f
+    val defaultFingerWidthInMm = 14.1f
+    val measurementLengthInMm = 22.4f
+    var fingerWidthInMm = 14.1f
 
     private var viewWidth = 0f
     private var viewHeight = 0f

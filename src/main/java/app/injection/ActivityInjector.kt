@@ -1,0 +1,22 @@
+package app.injection
+
+import android.content.Context
+import androidx.activity.contextaware.OnContextAvailableListener
+import app.di2.SingletonCImpl
+import app.prefs.AppPreferences
+import com.mineto.belrilia.tools.RingActivity
+import dagger.hilt.EntryPoints
+
+/**
+ * Injects an activity's fields from the app's graph once its context is available, as Hilt's
+ * generated activity bases do; [kind] picks the activity.
+ */
+class ActivityInjector(private val activity: Any, private val kind: Int) : OnContextAvailableListener {
+    override fun onContextAvailable(context: Context) {
+        val singleton = EntryPoints.get(context.applicationContext, SingletonEntryPoint::class.java) as SingletonCImpl
+        val repository = singleton.switchingProvider.get() as AppPreferences
+        when (kind) {
+            3 -> (activity as RingActivity).uiState = repository
+        }
+    }
+}
