@@ -1,13 +1,11 @@
 package app.level
 
 import android.graphics.Canvas
-import android.support.v4.media.session.c_2
-import common.ReferrerSource
-import drawscope.DrawScope
-import geometry.Size
-import graphics.AndroidCanvas
-import graphics.Colors
-import numbers.MathUtils
+import androidx.compose.ui.geometry.Offset
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.graphics.drawscope.DrawScope
+import androidx.compose.ui.graphics.nativeCanvas
+import kotlin.math.roundToInt
 
 /**
  * Draw mode 0 draws a horizontal ruler from the right edge leftwards; any other value draws a
@@ -18,8 +16,8 @@ class ScaleDrawer(val tickSpacing: Float, val drawMode: Int) : (DrawScope) -> An
         when (drawMode) {
             0 -> {
                 with(scope) {
-                    val width = Size.width(size)
-                    val height = Size.height(size)
+                    val width = size.width
+                    val height = size.height
                     val baselineY = height * 0.85f  // ruler sits at bottom 15%
 
                     val maxInchMarks = 15  // inch marks 0 to 15
@@ -35,18 +33,18 @@ class ScaleDrawer(val tickSpacing: Float, val drawMode: Int) : (DrawScope) -> An
 
                         // Inch tick
                         drawLine(
-                            Colors.SCALE,
-                            3f,
-                            c_2.a(x, baselineY),
-                            c_2.a(x, baselineY - height * 0.3f)
+                            Color.White,
+                            Offset(x, baselineY),
+                            Offset(x, baselineY - height * 0.3f),
+                            3f
                         )
                         println("density: ${baselineY - height * 0.3f}")
 
                         // Inch number label
                         if (inch > 0) {
-                            val canvas: Canvas = AndroidCanvas.nativeCanvas(drawContext.canvas)
+                            val canvas: Canvas = drawContext.canvas.nativeCanvas
                             // inch holds whole values, so rounding only drops the decimal part.
-                            val text = MathUtils.roundToInt(inch).toString()
+                            val text = inch.roundToInt().toString()
                             // A new Paint is built for every label on every draw.
                             val paint = android.graphics.Paint().apply {
                                 color = android.graphics.Color.WHITE
@@ -72,10 +70,10 @@ class ScaleDrawer(val tickSpacing: Float, val drawMode: Int) : (DrawScope) -> An
                                 val strokeW = if (isHalf) 2f else 1f
 
                                 drawLine(
-                                    Colors.SCALE,
-                                    strokeW,
-                                    c_2.a(fx, baselineY),
-                                    c_2.a(fx, baselineY - verticalSize)
+                                    Color.White,
+                                    Offset(fx, baselineY),
+                                    Offset(fx, baselineY - verticalSize),
+                                    strokeW
                                 )
                             }
                         }
@@ -86,8 +84,8 @@ class ScaleDrawer(val tickSpacing: Float, val drawMode: Int) : (DrawScope) -> An
             }
             else -> {
                 with(scope) {
-                    val width = Size.width(size)
-                    val height = Size.height(size)
+                    val width = size.width
+                    val height = size.height
 
                     val baselineX = width * 0.85f  // 15% from right edge
 
@@ -103,16 +101,16 @@ class ScaleDrawer(val tickSpacing: Float, val drawMode: Int) : (DrawScope) -> An
 
                         // Main tick at full inch
                         drawLine(
-                            Colors.SCALE,
-                            3f,
-                            c_2.a(baselineX, y),
-                            c_2.a(baselineX - width * 0.5f, y)
+                            Color.White,
+                            Offset(baselineX, y),
+                            Offset(baselineX - width * 0.5f, y),
+                            3f
                         )
 
                         // Inch label
                         if (inch > 0) {
-                            val canvas: Canvas = AndroidCanvas.nativeCanvas(drawContext.canvas)
-                            val text = MathUtils.roundToInt(inch.toFloat()).toString()
+                            val canvas: Canvas = drawContext.canvas.nativeCanvas
+                            val text = inch.toFloat().roundToInt().toString()
                             val paint = android.graphics.Paint().apply {
                                 color = android.graphics.Color.WHITE
                                 textSize = 36f
@@ -141,10 +139,10 @@ class ScaleDrawer(val tickSpacing: Float, val drawMode: Int) : (DrawScope) -> An
                                 val strokeW = if (isHalf) 2f else 1f
 
                                 drawLine(
-                                    Colors.SCALE,
-                                    strokeW,
-                                    c_2.a(baselineX, subY),
-                                    c_2.a(baselineX - tickLen, subY)
+                                    Color.White,
+                                    Offset(baselineX, subY),
+                                    Offset(baselineX - tickLen, subY),
+                                    strokeW
                                 )
                             }
                         }
@@ -152,6 +150,6 @@ class ScaleDrawer(val tickSpacing: Float, val drawMode: Int) : (DrawScope) -> An
                 }
             }
         }
-        return ReferrerSource
+        return Unit
     }
 }

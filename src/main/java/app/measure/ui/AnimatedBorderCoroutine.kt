@@ -1,18 +1,19 @@
 package app.measure.ui
 
 import androidx.compose.foundation.gestures.detectDragGestures
+import androidx.compose.runtime.MutableState
 import androidx.compose.ui.input.pointer.PointerInputScope
-import w0.X_2
+import androidx.compose.ui.unit.Dp
 
 class AnimatedBorderCoroutine(
     val border: Boolean,
-    val offset: Float,
-    val stroke: Float,
-    val inset: Float,
-    val outerLeft: X_2,
-    val innerLeft: X_2,
-    val outerRight: X_2,
-    val innerRight: X_2
+    val offset: Dp,
+    val stroke: Dp,
+    val inset: Dp,
+    val outerLeft: MutableState<Dp>,
+    val innerLeft: MutableState<Dp>,
+    val outerRight: MutableState<Dp>,
+    val innerRight: MutableState<Dp>
 ) : suspend (PointerInputScope) -> Unit {
     override suspend fun invoke(scope: PointerInputScope) {
         // The handler is built once per invocation with the values held when this block starts,

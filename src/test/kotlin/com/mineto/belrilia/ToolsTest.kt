@@ -18,6 +18,15 @@ import com.google.android.gms.tasks.Tasks
 import com.mineto.belrilia.tools.CompassActivity
 import com.mineto.belrilia.tools.LevelActivity
 import com.mineto.belrilia.tools.RingActivity
+import com.mineto.belrilia.tools.RulerActivity
+import android.hardware.camera2.CameraManager
+import android.os.SystemClock
+import androidx.compose.ui.platform.ComposeView
+import androidx.compose.ui.platform.ViewRootForTest
+import androidx.compose.ui.semantics.SemanticsNode
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getOrNull
+import org.robolectric.shadows.ShadowCameraCharacteristics
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -171,5 +180,54 @@ class ToolsTest {
         // Time for the stored flag to come through, as it did for the first run.
         repeat(30) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10)); Thread.sleep(10) }
         assertEquals(View.GONE, again.binding.ringGuide.root.visibility)
+    }
+
+    /** The texts a Compose view shows, read from its semantics. */
+    private fun texts(view: ComposeView): List<String> {
+        shadowOf(Looper.getMainLooper()).idle()
+        val found = mutableListOf<String>()
+        fun walk(node: SemanticsNode) {
+            node.config.getOrNull(SemanticsProperties.Text)?.forEach { found += it.text }
+            node.children.forEach(::walk)
+        }
+        walk((view.getChildAt(0) as ViewRootForTest).semanticsOwner.unmergedRootSemanticsNode)
+        return found
+    }
+
+    @Test
+    fun theRulerMeasuresTheDraggedBoxInTheUnitShownAndTheFlashSwitchesTheTorch() {
+        val cameras = app.getSystemService(CameraManager::class.java)
+        shadowOf(cameras).addCamera("0", ShadowCameraCharacteristics.newCameraCharacteristics())
+        val ruler = launch(Intent(app, RulerActivity::class.java)) as RulerActivity
+        val compose = ruler.binding.rulerCompose
+        // The box starts 200 dp tall: 1.25 inches on this 160 dpi screen.
+        assertEquals("cm", ruler.binding.unitText.text.toString())
+        assertTrue(texts(compose).containsAll(listOf("3.2 cm", "cm")))
+
+        ruler.binding.unitText.performClick()
+        assertEquals("inch", ruler.binding.unitText.text.toString())
+        assertTrue(texts(compose).containsAll(listOf("1.3 inch", "inch")))
+
+        // Dragged 100 px further down: the box grows, and so does the length it shows.
+        val surface = compose.getChildAt(0)
+        fun touch(action: Int, y: Float) {
+            surface.dispatchTouchEvent(MotionEvent.obtain(0, SystemClock.uptimeMillis(), action, surface.width / 2f, y, 0))
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
+        }
+        touch(MotionEvent.ACTION_DOWN, 100f)
+        (1..10).forEach { touch(MotionEvent.ACTION_MOVE, 100f + it * 10) }
+        touch(MotionEvent.ACTION_UP, 200f)
+        val length = texts(compose).single { it.endsWith(" inch") }.removeSuffix(" inch").toFloat()
+        assertTrue("$length", length > 1.3f)
+
+        ruler.binding.flashButton.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertTrue(shadowOf(cameras).getTorchMode("0"))
+        ruler.binding.flashButton.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertFalse(shadowOf(cameras).getTorchMode("0"))
+
+        ruler.binding.backButton.performClick()
+        assertTrue(ruler.isFinishing)
     }
 }
