@@ -1,6 +1,7 @@
 package settings
 
-import L.i_2
+import androidx.browser.customtabs.CustomTabsIntent
+import app.ruler.core.OneDimensionalBarcodeWriter
 import app.di2.PaywallConfig
 import app.events.ActionRunnable
 import app.paywall.AnalyticsLogger
@@ -18,12 +19,10 @@ import android.widget.GridView
 import android.widget.ListAdapter
 import android.widget.PopupWindow
 import android.widget.Toast
-import cc.n_2
 import com.adapty.Adapty
 import com.mineto.belrilia.adapty.SubscriptionActivity
 import com.mineto.belrilia.settings.AboutActivity
 import com.mineto.belrilia.settings.SettingsActivity
-import com.mineto.belrilia.ui.PromoCodeActivity
 
 /**
  * action picks the row behaviour: 0 to 9 each have a branch, and any other value sends the
@@ -48,7 +47,7 @@ class SettingsClickListener(val activity: SettingsActivity, val action: Int) :
                //units
                val gvUnits =
                    inflate
-                       .findViewById<GridView>(2131362197).also {
+                       .findViewById<GridView>(2131362197)!!.also {
                            val gridView = it
                            AnalyticsLogger.logScreenView("units_options")
                            //units
@@ -89,12 +88,13 @@ class SettingsClickListener(val activity: SettingsActivity, val action: Int) :
            /**
            promoCode layer
             */
-           1->{
-
-               val SettingsLevelController = SettingsActivity.initialValue
-
-               activity.startActivity(Intent(activity.applicationContext, PromoCodeActivity::class.java))
-           }
+           // Not yet joined: its screen is not in the build yet (build/not-yet-built.txt).
+           // 1->{
+           //
+           //     val SettingsLevelController = SettingsActivity.initialValue
+           //
+           //     activity.startActivity(Intent(activity.applicationContext, PromoCodeActivity::class.java))
+           // }
            /**
            restorePurchase layer
             */
@@ -137,9 +137,7 @@ class SettingsClickListener(val activity: SettingsActivity, val action: Int) :
                optionsGrid!!.numColumns = 1
 
                // Options are in milliseconds: 10, 20, 30, 60 and 120 seconds.
-               val durationOptions = n_2.Z(
-                   arrayOf<Long?>(10000L, 20000L, 30000L, 60000L, 120000L)
-               )
+               val durationOptions = listOf(10000L, 20000L, 30000L, 60000L, 120000L)
                val durationAdapter = DurationAdapter(activity, durationOptions)
                optionsGrid.adapter = durationAdapter
 
@@ -179,15 +177,14 @@ class SettingsClickListener(val activity: SettingsActivity, val action: Int) :
 
                // A TITLE_VISIBILITY value of 1 asks the Custom Tabs browser to show the page
                // title. The extra is set before i() builds.
-               val clientSideSessionHandler = i_2(11, 0.toByte())
+               val clientSideSessionHandler = CustomTabsIntent.Builder()
 
-               (clientSideSessionHandler
-                   .c as Intent).putExtra("android.support.customtabs.extra.TITLE_VISIBILITY", 1)
-               val build = clientSideSessionHandler.i()
+               clientSideSessionHandler.setShowTitle(true)
+               val build = clientSideSessionHandler.build()
                try {
-                   (build.b_2 as Intent).setPackage("com.android.chrome")
+                   build.intent.setPackage("com.android.chrome")
                    build
-                       .u(
+                       .launchUrl(
                            context, Uri.parse("https://docs.example/Terms-of-Use-6784cbf714c9446ca76c3b28c3f7f82b?pvs=4")
                        )
                } catch (e: Exception)
@@ -203,15 +200,14 @@ class SettingsClickListener(val activity: SettingsActivity, val action: Int) :
 
                val SettingsLevelController = SettingsActivity.initialValue
 
-               val clientSideSessionHandler = i_2(11, 0.toByte())
+               val clientSideSessionHandler = CustomTabsIntent.Builder()
 
-               (clientSideSessionHandler
-                   .c as Intent).putExtra("android.support.customtabs.extra.TITLE_VISIBILITY", 1)
-               val build = clientSideSessionHandler.i()
+               clientSideSessionHandler.setShowTitle(true)
+               val build = clientSideSessionHandler.build()
                try {
-                   (build.b_2 as Intent).setPackage("com.android.chrome")
+                   build.intent.setPackage("com.android.chrome")
                    build
-                       .u(
+                       .launchUrl(
                            context, Uri.parse("https://docs.example/Privacy-Policy-f6e12af9dd7f457c9244cc257b051197?pvs=4")
                        )
                } catch (e: Exception)
@@ -308,6 +304,8 @@ class SettingsClickListener(val activity: SettingsActivity, val action: Int) :
                        if (fieldValue == Build.VERSION.SDK_INT) {
                            osVersion =
                                "Android " + Build.VERSION.RELEASE + "(sdk " + fieldValue + ")"
+                           // The first matching field ends the loop, or later ones would overwrite it.
+                           return@loop
                        } else {
                            osVersion = "Android " + Build.VERSION.RELEASE
                        }
@@ -317,7 +315,7 @@ class SettingsClickListener(val activity: SettingsActivity, val action: Int) :
                val manufacturer = Build.MANUFACTURER
                val model = Build.MODEL
                val country =
-                   ed.d_2.x(
+                   OneDimensionalBarcodeWriter.getCountryCode(
                        activity
                            .applicationContext
                    )

@@ -1,7 +1,6 @@
 package settings
 
-import Bc.A_2
-import Ec.h0_2
+import kotlinx.coroutines.CoroutineScope
 import app.export.SettingsViewModel2
 import com.google.android.material.card.MaterialCardView
 import com.mineto.belrilia.settings.SettingsActivity
@@ -10,19 +9,17 @@ import android.widget.TextView
 /**
  * A suspend function type, so it can be passed where a coroutine block over A_2 is expected.
  */
-class SettingsFlowCollector(val activity: SettingsActivity) : suspend (A_2) -> Unit{
+class SettingsFlowCollector(val activity: SettingsActivity) : suspend (CoroutineScope) -> Unit{
 
-    override suspend fun invoke(scope: A_2){
+    override suspend fun invoke(scope: CoroutineScope){
 
          val SettingsLevelController2 = SettingsActivity.initialValue
 
-        val value = activity.settingsViewModel.value
+        val value = activity.settingsViewModel
         val viewModel = value as SettingsViewModel2
         // Every emission from settingsStateFlow re-applies banner and card visibility. Unit and
         // duration only touch the views when they differ from the activity's cached values.
-        h0_2.j(
-            viewModel.settingsStateFlow
-        ) { state ->
+        viewModel.settingsStateFlow.collect { state ->
 
             var isPremiumOrInfluencer = state.isPremium || state.influencer
 
@@ -54,7 +51,7 @@ class SettingsFlowCollector(val activity: SettingsActivity) : suspend (A_2) -> U
                 activity.binding.durationValue.text = s
             }
 
-            return@j
+            return@collect
         }
     }
 }

@@ -8,6 +8,7 @@ import androidx.datastore.preferences.core.longPreferencesKey
 import androidx.datastore.preferences.core.stringPreferencesKey
 import androidx.datastore.preferences.core.stringSetPreferencesKey
 import app.holder.BaseHolder
+import app.ui.LengthUnit
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.distinctUntilChanged
 import kotlinx.coroutines.flow.map
@@ -28,6 +29,14 @@ class AppPreferences(val dataStore: DataStore<Preferences>) {
     val issueDate: Flow<String> = read(issueDateKey, "")
 
     val premiumPref: Flow<Boolean> = read(premiumKey, false)
+
+    val influencerPref: Flow<Boolean> = read(influencerKey, false)
+
+    /** The unit lengths are shown in, stored as its ordinal; inches until one is chosen. */
+    val lengthUnitPref: Flow<LengthUnit> = read(lengthUnitKey, 1).map { LengthUnit.entries[it] }
+
+    /** The settings' refresh interval in milliseconds. */
+    val refreshIntervalPref: Flow<Long> = read(refreshIntervalKey, 30000L)
 
     val ringTutorialPref: Flow<Boolean> = read(ringTutorialKey, false)
 
@@ -90,6 +99,8 @@ class AppPreferences(val dataStore: DataStore<Preferences>) {
         val issueDateKey = stringPreferencesKey("issue_date")
         val premiumKey = booleanPreferencesKey("is_premium")
         val influencerKey = booleanPreferencesKey("influencer")
+        val lengthUnitKey = intPreferencesKey("length_unit")
+        val refreshIntervalKey = longPreferencesKey("refresh_interval")
         val ringTutorialKey = booleanPreferencesKey("ring_tutorial_shown")
         val whatsNewShownKey = booleanPreferencesKey("whats_new_shown")
         val firstOpenKey = booleanPreferencesKey("first_open")

@@ -6,6 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.BaseAdapter
 import android.widget.TextView
+import com.mineto.belrilia.R
 
 class DurationAdapter(
     private val context: Context,

@@ -7,6 +7,7 @@ import android.view.ViewGroup
 import android.widget.BaseAdapter
 import android.widget.TextView
 import app.di2.PaywallConfig
+import com.mineto.belrilia.R
 
 class UnitAdapter(
     private val context: Context

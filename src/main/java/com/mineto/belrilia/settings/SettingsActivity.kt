@@ -7,7 +7,7 @@ import android.view.View
 import android.view.WindowManager
 import android.widget.PopupWindow
 import androidx.activity.viewModels
-import androidx.appcompat.app.AppCompatActivity
+import app.injection.ActivityComponentBase
 import androidx.core.view.WindowInsetsControllerCompat
 import androidx.lifecycle.lifecycleScope
 import app.di2.PaywallConfig
@@ -15,20 +15,21 @@ import dagger.hilt.android.AndroidEntryPoint
 import kotlinx.coroutines.launch
 import layouts.SettingsBinding
 import settings.SettingsClickListener
+import settings.SettingsFlowCollector
 import app.ui.LengthUnit
 import app.export.SettingsViewModel2
 
 @AndroidEntryPoint
-class SettingsActivity : AppCompatActivity() {
+class SettingsActivity : ActivityComponentBase(9) {
 
-    private lateinit var binding: SettingsBinding
-    private val settingsViewModel: SettingsViewModel2 by viewModels()
+    lateinit var binding: SettingsBinding
+    val settingsViewModel: SettingsViewModel2 by viewModels()
 
     /**
      * These defaults are shown until lengthUnit emits in onStart.
      */
-    private var selectedUnit = LengthUnit.entries[1]
-    private var refreshIntervalMillis = 30000L
+    var selectedUnit = LengthUnit.entries[1]
+    var refreshIntervalMillis = 30000L
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -38,86 +39,86 @@ class SettingsActivity : AppCompatActivity() {
         WindowInsetsControllerCompat(getWindow(), getWindow().getDecorView()).setAppearanceLightStatusBars(true)
         getWindow().setFlags(512, 512)
 
-        binding.titleText.setText(selectedUnit.label)
+        binding.unitValue.setText(selectedUnit.label)
         // Integer division drops the remainder, e.g. 30000 ms gives "30sec" and 45500 ms gives
         // "45sec".
-        binding.refreshText.setText((refreshIntervalMillis / 1000).toString() + "sec")
+        binding.durationValue.setText((refreshIntervalMillis / 1000).toString() + "sec")
 
         // Rows differ only in the type value passed to SettingsClickListener.
         binding.refreshRow.setOnClickListener(
             SettingsClickListener(
                 activity = this,
-                type = 0
+                action = 4
             )
         )
 
         binding.unitRow.setOnClickListener(
             SettingsClickListener(
                 activity = this,
-                type = 3
+                action = 0
             )
         )
 
         binding.cacheRow.setOnClickListener(
             SettingsClickListener(
                 activity = this,
-                type = 4
+                action = 3
             )
         )
 
         binding.feedbackRow.setOnClickListener(
             SettingsClickListener(
                 activity = this,
-                type = 5
+                action = 10
             )
         )
 
         binding.shareRow.setOnClickListener(
             SettingsClickListener(
                 activity = this,
-                type = 6
+                action = 9
             )
         )
 
         binding.privacyRow.setOnClickListener(
             SettingsClickListener(
                 activity = this,
-                type = 7
+                action = 6
             )
         )
 
         binding.rateRow.setOnClickListener(
             SettingsClickListener(
                 activity = this,
-                type = 8
+                action = 8
             )
         )
 
         binding.helpRow.setOnClickListener(
             SettingsClickListener(
                 activity = this,
-                type = 9
+                action = 5
             )
         )
 
         binding.contactRow.setOnClickListener(
             SettingsClickListener(
                 activity = this,
-                type = 10
+                action = 7
             )
         )
 
         binding.backRow.setOnClickListener(
             SettingsClickListener(
                 activity = this,
-                type = 1
+                action = 1
             )
         )
 
         binding.restoreRow.setOnClickListener(
             SettingsClickListener(
                 activity = this,
-                type = 2
+                action = 2
             )
         )
         AnalyticsLogger.logScreenView("settings")
@@ -137,12 +138,15 @@ class SettingsActivity : AppCompatActivity() {
             // Each emitted unit replaces selectedUnit and the title text.
             settingsViewModel.lengthUnit.collect { unit ->
                 selectedUnit = unit
-                binding.titleText.setText(unit.label)
+                binding.unitValue.setText(unit.label)
             }
         }
+        lifecycleScope.launch(block = SettingsFlowCollector(this))
     }
 
     companion object {
+        /** What each row's listener reads first; it decides nothing yet. */
+        const val initialValue = 0
 
         /**
          * The popup must already be showing, since contentView has no parent before that and the

@@ -1,0 +1,28 @@
+package app.ui2
+
+import android.view.View
+import android.widget.AdapterView
+import android.widget.GridView
+import android.widget.PopupWindow
+import app.di2.PaywallConfig
+import app.ui.UnitAdapter
+import com.mineto.belrilia.settings.SettingsActivity
+
+/** A unit chosen in the units popup is highlighted, saved and the popup closed; [kind] 1 is the settings screen. */
+class UnitOptionListener(
+    private val adapter: UnitAdapter,
+    private val owner: Any,
+    private val grid: GridView,
+    private val popup: PopupWindow,
+    private val kind: Int,
+) : AdapterView.OnItemClickListener {
+    override fun onItemClick(parent: AdapterView<*>?, view: View?, position: Int, id: Long) {
+        val unit = adapter.getItem(position)
+        PaywallConfig.revision = position
+        adapter.notifyDataSetChanged()
+        when (kind) {
+            1 -> (owner as SettingsActivity).settingsViewModel.saveUnit(unit)
+        }
+        popup.dismiss()
+    }
+}
