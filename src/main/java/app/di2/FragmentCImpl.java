@@ -3,8 +3,8 @@ package app.di2;
 import app.folder.FolderEntry;
 import app.ui2.Callbacks;
 import app.ui2.Listener;
-import app.ui2.PanelEntry;
-import app.ui2.DialogEntry;
+import app.ui2.SettingsComponent;
+import app.ui2.ToolsFragmentInjector;
 import dagger.hilt.android.components.FragmentComponent;
 import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
 import dagger.hilt.internal.GeneratedComponent;
@@ -16,8 +16,8 @@ import dagger.hilt.internal.GeneratedComponent;
 public final class FragmentCImpl implements FolderEntry,
 Callbacks,
 Listener,
-PanelEntry,
-DialogEntry,
+SettingsComponent,
+ToolsFragmentInjector,
 FragmentComponent,
 DefaultViewModelFactories.FragmentEntryPoint,
 GeneratedComponent {

@@ -3,5 +3,5 @@ package app.ui2
 // What the fragment component injects into the home screen's tab fragments (Callbacks and Listener
 // stand in files of their own): nothing, their state comes through their ViewModels.
 
-interface PanelEntry
-interface DialogEntry
+interface SettingsComponent
+interface ToolsFragmentInjector

@@ -2,7 +2,6 @@ package app.ui2
 
 import android.app.Activity
 import android.content.Context
-import android.os.Build
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.widget.ImageView
@@ -16,11 +15,9 @@ import android.content.ContextWrapper
 import dagger.hilt.android.flags.FragmentGetContextFix
 import dagger.hilt.android.internal.managers.FragmentComponentManager
 import dagger.hilt.internal.Preconditions
-import app.io.body.TaggedHolder
+import androidx.core.view.WindowInsetsControllerCompat
+import androidx.viewbinding.ViewBindings
 import app.paywall.AnalyticsLogger
-import b2.t0_2
-import b2.u0_2
-import b2.v0_2
 import dagger.hilt.internal.GeneratedComponentManager
 import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories
 
@@ -110,31 +107,31 @@ class ToolsFragment : Fragment(), GeneratedComponentManager<Any> {
         // missingId always holds the ID being checked, so the exception names the first view that
         // is absent.
         var missingId = 2131361996
-        val firstToolCard = a.a_2.p(view, 2131361996) as ConstraintLayout?
+        val firstToolCard = ViewBindings.findChildViewById<android.view.View>(view, 2131361996) as ConstraintLayout?
         if (firstToolCard != null) {
             missingId = 2131362001
-            val secondToolCard = a.a_2.p(view, 2131362001) as ConstraintLayout?
+            val secondToolCard = ViewBindings.findChildViewById<android.view.View>(view, 2131362001) as ConstraintLayout?
             if (secondToolCard != null) {
                 missingId = 2131362005
-                val thirdToolCard = a.a_2.p(view, 2131362005) as ConstraintLayout?
+                val thirdToolCard = ViewBindings.findChildViewById<android.view.View>(view, 2131362005) as ConstraintLayout?
                 if (thirdToolCard != null) {
                     missingId = 2131362007
-                    val fourthToolCard = a.a_2.p(view, 2131362007) as ConstraintLayout?
+                    val fourthToolCard = ViewBindings.findChildViewById<android.view.View>(view, 2131362007) as ConstraintLayout?
                     if (fourthToolCard != null) {
                         missingId = 2131362201
                         // The guideline, images and text are checked only for presence; only the
                         // four cards are kept.
-                        if ((a.a_2.p(view, 2131362201) as Guideline?) != null) {
+                        if ((ViewBindings.findChildViewById<android.view.View>(view, 2131362201) as Guideline?) != null) {
                             missingId = 2131362260
-                            if ((a.a_2.p(view, 2131362260) as ImageView?) != null) {
+                            if ((ViewBindings.findChildViewById<android.view.View>(view, 2131362260) as ImageView?) != null) {
                                 missingId = 2131362261
-                                if ((a.a_2.p(view, 2131362261) as ImageView?) != null) {
+                                if ((ViewBindings.findChildViewById<android.view.View>(view, 2131362261) as ImageView?) != null) {
                                     missingId = 2131362262
-                                    if ((a.a_2.p(view, 2131362262) as ImageView?) != null) {
+                                    if ((ViewBindings.findChildViewById<android.view.View>(view, 2131362262) as ImageView?) != null) {
                                         missingId = 2131362263
-                                        if ((a.a_2.p(view, 2131362263) as ImageView?) != null) {
+                                        if ((ViewBindings.findChildViewById<android.view.View>(view, 2131362263) as ImageView?) != null) {
                                             missingId = 2131362643
-                                            if ((a.a_2.p(view, 2131362643) as TextView?) != null) {
+                                            if ((ViewBindings.findChildViewById<android.view.View>(view, 2131362643) as TextView?) != null) {
                                                 val root = view as NestedScrollView
                                                 val toolsBinding = ToolsBinding()
                                                 toolsBinding.secondToolCard = secondToolCard
@@ -142,10 +139,10 @@ class ToolsFragment : Fragment(), GeneratedComponentManager<Any> {
                                                 toolsBinding.fourthToolCard = fourthToolCard
                                                 binding = toolsBinding
                                                 scrollView = root
-                                                firstToolCard.setOnClickListener(ToolsClickListener(this, 0))
-                                                (binding.secondToolCard as ConstraintLayout).setOnClickListener(ToolsClickListener(this, 1))
-                                                (binding.fourthToolCard as ConstraintLayout).setOnClickListener(ToolsClickListener(this, 2))
-                                                (binding.thirdToolCard as ConstraintLayout).setOnClickListener(ToolsClickListener(this, 3))
+                                                firstToolCard.setOnClickListener(ToolLauncher(this, 0))
+                                                (binding.secondToolCard as ConstraintLayout).setOnClickListener(ToolLauncher(this, 1))
+                                                (binding.fourthToolCard as ConstraintLayout).setOnClickListener(ToolLauncher(this, 2))
+                                                (binding.thirdToolCard as ConstraintLayout).setOnClickListener(ToolLauncher(this, 3))
                                                 return scrollView
                                             }
                                         }
@@ -180,12 +177,7 @@ class ToolsFragment : Fragment(), GeneratedComponentManager<Any> {
 
         val window = requireActivity().window
         val rootView = requireActivity().window.decorView
-        val decorHolder = TaggedHolder(rootView)
-        val sdkInt = Build.VERSION.SDK_INT
-        // Picks the insets controller matching the running API level
-        (if (sdkInt >= 35) v0_2(window, decorHolder)
-        else if (sdkInt >= 30) u0_2(window, decorHolder)
-        else t0_2(window, decorHolder)).I(true)
+        WindowInsetsControllerCompat(window, rootView).isAppearanceLightStatusBars = true
 
         AnalyticsLogger.logScreenView("tools_page")
         AnalyticsLogger.logAnalyticsEvent("tools_page",null)

@@ -19,6 +19,9 @@ import com.mineto.belrilia.tools.CompassActivity
 import com.mineto.belrilia.tools.LevelActivity
 import com.mineto.belrilia.tools.RingActivity
 import com.mineto.belrilia.tools.RulerActivity
+import com.mineto.belrilia.settings.SettingsActivity
+import androidx.fragment.app.FragmentActivity
+import app.ui2.ToolsFragment
 import android.hardware.camera2.CameraManager
 import android.os.SystemClock
 import androidx.compose.ui.platform.ComposeView
@@ -229,5 +232,18 @@ class ToolsTest {
 
         ruler.binding.backButton.performClick()
         assertTrue(ruler.isFinishing)
+    }
+
+    @Test
+    fun theToolsTabsCardsOpenTheirTools() {
+        // The home screen hosts the tab; until it builds, another of the graph's activities does.
+        val host = launch(Intent(app, SettingsActivity::class.java)) as FragmentActivity
+        val tab = ToolsFragment()
+        host.supportFragmentManager.beginTransaction().add(android.R.id.content, tab).commitNow()
+        val opened = listOf(R.id.card_compass, R.id.card_level, R.id.card_ruler, R.id.card_ring).map { card ->
+            tab.requireView().findViewById<View>(card)!!.performClick()
+            shadowOf(host).nextStartedActivity.component!!.className
+        }
+        assertEquals(listOf(CompassActivity::class, LevelActivity::class, RulerActivity::class, RingActivity::class).map { it.java.name }, opened)
     }
 }
