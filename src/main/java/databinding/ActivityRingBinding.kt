@@ -6,7 +6,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.viewbinding.ViewBinding
-import androidx.viewbinding.ViewBindings
+import bindings.need
 import com.mineto.belrilia.R
 import com.mineto.belrilia.tools.view.CustomSeekBar
 import com.mineto.belrilia.tools.view.FingerMeasureView
@@ -67,9 +67,5 @@ class ActivityRingBinding private constructor(private val rootView: ConstraintLa
 
         @JvmStatic
         fun bind(rootView: View) = ActivityRingBinding(rootView as ConstraintLayout)
-
-        /** The view with [id] under this one; a missing one is named by its resource. */
-        private fun <T : View> View.need(id: Int): T = ViewBindings.findChildViewById<T>(this, id)
-            ?: throw NullPointerException("Missing required view with ID: " + resources.getResourceName(id))
     }
 }

@@ -6,7 +6,7 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.core.widget.NestedScrollView
 import androidx.viewbinding.ViewBinding
-import androidx.viewbinding.ViewBindings
+import bindings.need
 import com.google.android.material.card.MaterialCardView
 import com.mineto.belrilia.R
 
@@ -34,9 +34,5 @@ class SettingsBinding private constructor(private val rootView: NestedScrollView
         @JvmStatic
         fun inflate(inflater: LayoutInflater, parent: ViewGroup?): SettingsBinding =
             SettingsBinding(inflater.inflate(R.layout.activity_settings, parent, false) as NestedScrollView)
-
-        /** The view with [id] under this one; a missing one is named by its resource. */
-        private fun <T : View> View.need(id: Int): T = ViewBindings.findChildViewById<T>(this, id)
-            ?: throw NullPointerException("Missing required view with ID: " + resources.getResourceName(id))
     }
 }

@@ -27,4 +27,8 @@ public interface FolderDao {
       + "(SELECT COUNT(*) FROM projects WHERE projects.folderId = folders.folderId) AS folderSize "
       + "FROM folders ORDER BY folders.folderId")
   LiveData<List<FolderInfo>> getFolders();
+
+  /** The folders whose name holds the text, with their project counts, kept up to date. */
+  @Query("\n    SELECT folders.folderId, \n           folders.folderName, \n           folders.creationDate, \n           folders.folderType,\n           (SELECT COUNT(*) FROM projects WHERE projects.folderId = folders.folderId) as folderSize\n    FROM folders \n    WHERE folderName LIKE '%' || :query || '%'\n")
+  LiveData<List<FolderInfo>> searchFolders(String query);
 }

@@ -1,5 +1,6 @@
 package app.data;
 
+import androidx.lifecycle.LiveData;
 import androidx.room.Dao;
 import androidx.room.Insert;
 import androidx.room.Query;
@@ -17,4 +18,8 @@ public interface ProjectDao {
   /** The five newest projects, newest first. */
   @Query("SELECT * FROM projects ORDER BY projectId DESC LIMIT 5")
   List<ProjectEntity> getReady5();
+
+  /** The projects whose name holds the text, kept up to date. */
+  @Query("SELECT * FROM projects WHERE projectName LIKE '%' || :query || '%'")
+  LiveData<List<ProjectEntity>> searchProjects(String query);
 }

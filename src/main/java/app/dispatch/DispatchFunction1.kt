@@ -4,7 +4,11 @@ import android.animation.ValueAnimator
 import android.location.Location
 import android.view.HapticFeedbackConstants
 import android.view.animation.AccelerateDecelerateInterpolator
+import android.view.View
+import android.widget.LinearLayout
 import android.widget.TextView
+import app.search.ui.SearchResult
+import com.mineto.belrilia.search.SearchActivity
 import app.belrilia.handlers.AnimatorUpdateHandler
 import com.mineto.belrilia.tools.CompassActivity
 import com.mineto.belrilia.tools.LevelActivity
@@ -25,20 +29,19 @@ class DispatchFunction1(val kind: Int, val payload: Any?) : Function1<Any?, Any?
             //     session.shapes.remove(shape)
             //     Unit
             // }
-            // Not yet joined: its screen is not in the build yet (build/not-yet-built.txt).
-            // 11 -> {
-            //     @Suppress("UNCHECKED_CAST")
-            //     val results = p1 as List<Nothing>?
-            //     val activity = payload as SearchActivity
-            //     val adapter = activity.searchAdapter
-            //     // Results must be non-null. The empty view is shown only when the list is empty.
-            //     adapter.items = results!!
-            //     adapter.notifyDataSetChanged()
+            11 -> {
+                @Suppress("UNCHECKED_CAST")
+                val results = p1 as List<SearchResult>?
+                val activity = payload as SearchActivity
+                val adapter = activity.searchAdapter
+                // Results must be non-null. The empty view is shown only when the list is empty.
+                adapter.items = results!!
+                adapter.notifyDataSetChanged()
 
-            //     (activity.binding.emptyView as LinearLayout).visibility =
-            //         if (results.isEmpty()) View.VISIBLE else View.GONE
-            //     Unit
-            // }
+                (activity.binding.emptyView as LinearLayout).visibility =
+                    if (results.isEmpty()) View.VISIBLE else View.GONE
+                Unit
+            }
             15 -> {
                 val location = p1 as Location?
                 if (location != null) {

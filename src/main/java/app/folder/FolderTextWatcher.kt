@@ -5,17 +5,11 @@ import android.text.TextWatcher
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.lifecycle.MediatorLiveData
-import app.binding.DialogBinding
-import app.data.FolderCallable
-import app.data.ProjectCallable
-import app.db.BoundQuery
-import app.holder.ViewModelLazy
-import app.search.SearchResultsCallback
+import app.dispatch.DispatchFunction1
 import app.export.ProjectViewModel
 import app.viewmodel.SearchResultMerger
 import app.viewmodel.SearchSourceFunction
 import com.mineto.belrilia.search.SearchActivity
-import com.mineto.belrilia.ui.PromoCodeActivity
 
 /**
  * The variant decides both the behaviour and what binding is cast to: 0 expects ViewModelLazy, 1
@@ -40,9 +34,10 @@ class FolderTextWatcher(val variant: Int, val binding: Any) : TextWatcher {
         when (variant) {
             // The confirm icon stays at 0.3 alpha until the name has at least two characters. Only
             // the alpha changes, so clicks are not blocked here.
-            0 -> {
-                (((binding as ViewModelLazy).bindingBottomRenameFolder as DialogBinding).confirmIcon as ImageView).alpha = if ((sequence?.length ?: 0) > 1) 1.0f else 0.3f
-            }
+            // Not yet joined: its screen is not in the build yet (build/not-yet-built.txt).
+            // 0 -> {
+            //     (((binding as ViewModelLazy).bindingBottomRenameFolder as DialogBinding).confirmIcon as ImageView).alpha = if ((sequence?.length ?: 0) > 1) 1.0f else 0.3f
+            // }
             1 -> {
                 if (sequence != null) {
                     val activity = (binding as SearchActivity)
@@ -54,7 +49,7 @@ class FolderTextWatcher(val variant: Int, val binding: Any) : TextWatcher {
                         adapter.refresh()
                     } else {
                         val vm = SearchActivity.initialValue
-                        val viewModel = activity.viewModelLazy.value as ProjectViewModel
+                        val viewModel = activity.searchViewModel
                         val query = sequence.toString()
                         // Folder and project matches are merged into one live result
                         val results = MediatorLiveData<Any?>()
@@ -62,34 +57,34 @@ class FolderTextWatcher(val variant: Int, val binding: Any) : TextWatcher {
                         // The text is bound as a parameter, so quotes in it cannot break the SQL,
                         // but % and _ still act as wildcards. folderSize counts the projects in
                         // each folder.
-                        val folderQuery = BoundQuery.acquire(1, "\n    SELECT folders.folderId, \n           folders.folderName, \n           folders.creationDate, \n           folders.folderType,\n           (SELECT COUNT(*) FROM projects WHERE projects.folderId = folders.folderId) as folderSize\n    FROM folders \n    WHERE folderName LIKE '%' || ? || '%'\n")
-                        folderQuery.bindString(1, query)
-                        // The query also watches "projects" because folderSize changes whenever
-                        // projects move or are deleted.
-                        val folders = folderDao.database.tracker.createLiveData(arrayOf("projects", "folders"), FolderCallable(folderDao, folderQuery, 3))
+                        // (FolderDao.searchFolders.) The query also watches "projects" because
+                        // folderSize changes whenever projects move or are deleted.
+                        val folders = folderDao.searchFolders(query)
                         val projectDao = viewModel.projectDao
-                        val projectQuery = BoundQuery.acquire(1, "SELECT * FROM projects WHERE projectName LIKE '%' || ? || '%'")
-                        projectQuery.bindString(1, query)
-                        val projects = projectDao.database.tracker.createLiveData(arrayOf("projects"), ProjectCallable(projectDao, projectQuery, 5))
+                        val projects = projectDao.searchProjects(query)
                         val merger = SearchResultMerger(folders, projects, results)
                         results.addSource(folders, FunctionObserver(SearchSourceFunction(merger, 0), 10))
                         results.addSource(projects, FunctionObserver(SearchSourceFunction(merger, 1), 10))
-                        results.observe(activity, FunctionObserver(SearchResultsCallback(11, activity), 11))
+                        // One observer serves the screen: the previous query's results stop here.
+                        activity.searchResults?.removeObservers(activity)
+                        activity.searchResults = results
+                        results.observe(activity, FunctionObserver(DispatchFunction1(11, activity), 11))
                     }
                 }
             }
-            else -> {
-                // A null sequence throws here. Any non-empty text enables the apply button, and
-                // empty text disables and dims it.
-                if(sequence!!.length>0){
-                    ((binding as PromoCodeActivity).binding.applyButton as TextView).alpha = 1.0f
-                    ((binding as PromoCodeActivity).binding.applyButton as TextView).isEnabled = true
-                }
-                else{
-                    ((binding as PromoCodeActivity).binding.applyButton as TextView).alpha = 0.3f
-                    ((binding as PromoCodeActivity).binding.applyButton as TextView).isEnabled = false
-                }
-            }
+            // Not yet joined: its screen is not in the build yet (build/not-yet-built.txt).
+            // else -> {
+            //     // A null sequence throws here. Any non-empty text enables the apply button, and
+            //     // empty text disables and dims it.
+            //     if(sequence!!.length>0){
+            //         ((binding as PromoCodeActivity).binding.applyButton as TextView).alpha = 1.0f
+            //         ((binding as PromoCodeActivity).binding.applyButton as TextView).isEnabled = true
+            //     }
+            //     else{
+            //         ((binding as PromoCodeActivity).binding.applyButton as TextView).alpha = 0.3f
+            //         ((binding as PromoCodeActivity).binding.applyButton as TextView).isEnabled = false
+            //     }
+            // }
         }
     }
 }

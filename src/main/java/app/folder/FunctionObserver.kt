@@ -9,7 +9,7 @@ import kotlin.jvm.internal.FunctionAdapter
  * compare equal whatever their `kind`.
  */
 class FunctionObserver(
-    private val function: Function1<Any?, Unit>,
+    private val function: Function1<Any?, Any?>,
     private val kind: Int
 ) : Observer<Any?>, FunctionAdapter {
     override fun getFunctionDelegate(): Function<*> {

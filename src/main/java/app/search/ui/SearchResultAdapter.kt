@@ -1,7 +1,6 @@
 package app.search.ui
 
-import Q3.P_2
-import Q3.o0_2
+import androidx.recyclerview.widget.RecyclerView
 import android.graphics.BitmapFactory
 import android.view.LayoutInflater
 import android.view.View
@@ -10,31 +9,36 @@ import bindings.FolderItemBinding
 import com.mineto.belrilia.R
 import itemviews.ProjectItemBinding
 
-class SearchResultAdapter : P_2<o0_2>() {
+class SearchResultAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
+    /** The screen told of taps on a row and on its options. */
+    var listener: projects.ProjectsItemListener? = null
+
     /**
      * Must be assigned before the adapter is first queried, or reading it throws
      * UninitializedPropertyAccessException.
      */
     lateinit var items: List<SearchResult>
-    override fun a(): Int = items.size
+    override fun getItemCount(): Int = items.size
+
+    fun refresh() = notifyDataSetChanged()
 
     /**
      * The layout id returned here is matched again when holders are created, so both lists must
      * stay in step.
      */
-    override fun c(position: Int): Int = when (items[position]) {
+    override fun getItemViewType(position: Int): Int = when (items[position]) {
         is FolderResult -> R.layout.folder_item
         is ProjectResult -> R.layout.project_item
         else -> throw IllegalArgumentException("Unknown view type")
     }
 
-    override fun h(parent: ViewGroup, viewType: Int): o0_2 = when (viewType) {
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder = when (viewType) {
         R.layout.folder_item -> FolderViewHolder(FolderItemBinding.inflate(LayoutInflater.from(parent.context), parent))
         R.layout.project_item -> RippleView(ProjectItemBinding.inflate(LayoutInflater.from(parent.context), parent))
         else -> throw IllegalArgumentException("Unknown view type")
     }
 
-    override fun g(holder: o0_2, position: Int) {
+    override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         // The branch follows the holder's class; the cast below throws ClassCastException if the
         // item there is the other kind.
         when (holder) {

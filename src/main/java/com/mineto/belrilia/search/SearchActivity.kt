@@ -8,7 +8,8 @@ import android.widget.EditText
 import android.widget.ImageView
 import android.widget.LinearLayout
 import androidx.activity.viewModels
-import androidx.appcompat.app.AppCompatActivity
+import androidx.lifecycle.MediatorLiveData
+import app.injection.ActivityComponentBase
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.view.WindowInsetsControllerCompat
 import androidx.recyclerview.widget.LinearLayoutManager
@@ -16,28 +17,27 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.viewbinding.ViewBindings
 import bindings.EmojiMetadataHolder
 import com.mineto.belrilia.R
-import com.mineto.belrilia.ui.FolderDetailsActivity
-import com.mineto.belrilia.ui.ProjectActivity
 import app.di2.PaywallConfig
 import dagger.hilt.android.AndroidEntryPoint
 import app.data.FolderInfo
 import app.data.ProjectEntity
-import app.folder.FolderDialogController
 import app.folder.FolderTextWatcher
 import projects.ProjectsItemListener
 import app.search.ui.SearchResultAdapter
-import sheets.FolderBottomSheetHandler
 import app.export.ProjectViewModel
 
 @AndroidEntryPoint
-class SearchActivity : AppCompatActivity(), ProjectsItemListener {
+class SearchActivity : ActivityComponentBase(10), ProjectsItemListener {
 
-    private lateinit var binding: EmojiMetadataHolder
-    private val searchViewModel: ProjectViewModel by viewModels()
+    lateinit var binding: EmojiMetadataHolder
+    val searchViewModel: ProjectViewModel by viewModels()
 
-    private lateinit var searchAdapter: SearchResultAdapter
-    private lateinit var projectBottomSheetHandler: FolderDialogController
-    private lateinit var folderBottomSheetHandler: FolderBottomSheetHandler
+    lateinit var searchAdapter: SearchResultAdapter
+    /** The results of the query typed last; the screen observes only these. */
+    var searchResults: MediatorLiveData<Any?>? = null
+    // Not yet joined: the folder and project sheets are not in the build yet (build/not-yet-built.txt).
+    // private lateinit var projectBottomSheetHandler: FolderDialogController
+    // private lateinit var folderBottomSheetHandler: FolderBottomSheetHandler
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -79,11 +79,12 @@ class SearchActivity : AppCompatActivity(), ProjectsItemListener {
         AnalyticsLogger.logScreenView("search_folder")
 
         // Set up bottom sheet handlers
-        projectBottomSheetHandler = FolderDialogController(this, this, searchViewModel, "search_folder")
-        folderBottomSheetHandler = FolderBottomSheetHandler(this, searchViewModel)
+        // Not yet joined: the folder and project sheets are not in the build yet (build/not-yet-built.txt).
+        // projectBottomSheetHandler = FolderDialogController(this, this, searchViewModel, "search_folder")
+        // folderBottomSheetHandler = FolderBottomSheetHandler(this, searchViewModel)
 
         // Set up RecyclerView
-        searchAdapter = SearchResultAdapter().apply { items = emptyList() }
+        searchAdapter = SearchResultAdapter().apply { items = emptyList(); listener = this@SearchActivity }
         binding.searchResults.layoutManager = LinearLayoutManager(applicationContext)
         binding.searchResults.adapter = searchAdapter
 
@@ -104,26 +105,33 @@ class SearchActivity : AppCompatActivity(), ProjectsItemListener {
         PaywallConfig.homePageKey="search_folder"
     }
 
+    // Not yet joined: the project and folder screens and sheets are not in the build yet
+    // (build/not-yet-built.txt).
     override fun onProjectClick(project: ProjectEntity) {
-        val intent = Intent(this, ProjectActivity::class.java)
-        // The receiving screen must read the same "project_entity" key.
-        intent.putExtra("project_entity", project)
-        startActivity(intent)
+        // val intent = Intent(this, ProjectActivity::class.java)
+        // // The receiving screen must read the same "project_entity" key.
+        // intent.putExtra("project_entity", project)
+        // startActivity(intent)
     }
 
     override fun onFolderClick(folder: FolderInfo) {
-        val intent = Intent(this, FolderDetailsActivity::class.java)
-        // These two keys must match the ones the receiver reads.
-        intent.putExtra("FOLDER_ID", folder.folderId)
-        intent.putExtra("FOLDER_TYPE", folder.folderType)
-        startActivity(intent)
+        // val intent = Intent(this, FolderDetailsActivity::class.java)
+        // // These two keys must match the ones the receiver reads.
+        // intent.putExtra("FOLDER_ID", folder.folderId)
+        // intent.putExtra("FOLDER_TYPE", folder.folderType)
+        // startActivity(intent)
     }
 
     override fun onProjectOptions(project: ProjectEntity) {
-        projectBottomSheetHandler.showProjectOptions(project)
+        // projectBottomSheetHandler.showProjectOptions(project)
     }
 
     override fun onFolderOptions(folder: FolderInfo) {
-        folderBottomSheetHandler.show(folder)
+        // folderBottomSheetHandler.show(folder)
+    }
+
+    companion object {
+        /** What the search's text watcher reads first; it decides nothing yet. */
+        const val initialValue = 0
     }
 }
