@@ -1,7 +1,15 @@
 package app.belrilia.handlers
 
+import android.content.Intent
 import android.view.View
+import android.view.animation.AnimationUtils
+import android.widget.TextView
+import androidx.appcompat.widget.AppCompatImageView
+import app.paywall.AnalyticsLogger
+import com.mineto.belrilia.R
+import com.mineto.belrilia.adapty.SubscriptionActivity
 import com.mineto.belrilia.tools.CompassActivity
+import com.mineto.belrilia.ui.OnboradActivity
 import com.mineto.belrilia.tools.LevelActivity
 
 /**
@@ -63,41 +71,41 @@ class ClickHandler(
             // Not yet joined: its screen is not in the build yet (build/not-yet-built.txt).
             // 14 -> (target as MeasureVideoActivity).finish()
 
-            // Not yet joined: its screen is not in the build yet (build/not-yet-built.txt).
-            // 15 -> with(target as OnboradActivity) {
-            //     // The counter goes up before the check, so the first branch runs when it was -1
-            //     // and the second when it was 0; any other value does nothing.
-            //     lastResultCode++
-            //     when (lastResultCode) {
-            //         0 -> {
-            //             (binding.firstImage as AppCompatImageView).visibility = View.GONE
-            //             (binding.secondImage as AppCompatImageView).visibility = View.VISIBLE
-            //             val anim = AnimationUtils.loadAnimation(
-            //                 this,
-            //                 R.anim.slide_in_right
-            //             )
-            //             (binding.secondImage as AppCompatImageView).startAnimation(anim)
-            //             (binding.titleText as TextView).text = getString(R.string.discover_app)
-            //             AnalyticsLogger.logScreenView("onboarding_screen_2")
-            //         }
+            15 -> with(target as OnboradActivity) {
+                // The counter goes up before the check, so the first branch runs when it was -1
+                // and the second when it was 0; any other value does nothing.
+                lastResultCode++
+                when (lastResultCode) {
+                    0 -> {
+                        (binding.firstImage as AppCompatImageView).visibility = View.GONE
+                        (binding.secondImage as AppCompatImageView).visibility = View.VISIBLE
+                        val anim = AnimationUtils.loadAnimation(
+                            this,
+                            R.anim.slide_in_right
+                        )
+                        (binding.secondImage as AppCompatImageView).startAnimation(anim)
+                        (binding.titleText as TextView).text = getString(R.string.discover_app)
+                        AnalyticsLogger.logScreenView("onboarding_screen_2")
+                    }
 
-            //         // Only this step leaves onboarding. It goes straight home if the offer was
-            //         // seen, otherwise to SubscriptionActivity with request code 300. The state is
-            //         // set active in both cases.
-            //         1 -> {
-            //             if (hasSeenOffer) {
-            //                 startActivity(Intent(this, HomeActivity::class.java))
-            //                 finish()
-            //             } else {
-            //                 Intent(this, SubscriptionActivity::class.java).apply {
-            //                     putExtra("source", "onboarding")
-            //                     startActivityForResult(this, 300)
-            //                 }
-            //             }
-            //             (viewModel.value as OnboardingState).setActive(true)
-            //         }
-            //     }
-            // }
+                    // Only this step leaves onboarding. It goes straight home if the offer was
+                    // seen, otherwise to SubscriptionActivity with request code 300. The state is
+                    // set active in both cases.
+                    1 -> {
+                        if (hasSeenOffer) {
+                            // Not yet joined: HomeActivity is not in the build yet (build/not-yet-built.txt).
+                            // startActivity(Intent(this, HomeActivity::class.java))
+                            finish()
+                        } else {
+                            Intent(this, SubscriptionActivity::class.java).apply {
+                                putExtra("source", "onboarding")
+                                startActivityForResult(this, 300)
+                            }
+                        }
+                        viewModel.setActive(true)
+                    }
+                }
+            }
 
             // Not yet joined: its screen is not in the build yet (build/not-yet-built.txt).
             // 16 -> (target as ActionHolder).action.invoke()

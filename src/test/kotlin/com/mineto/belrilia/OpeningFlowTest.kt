@@ -19,6 +19,7 @@ import app.holder.BaseHolder
 import com.adapty.Adapty
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig
 import com.mineto.belrilia.ui.IntroActivity
+import com.mineto.belrilia.ui.OnboradActivity
 import com.google.firebase.messaging.FirebaseMessagingService
 import com.mineto.belrilia.adapty.SubscriptionActivity
 import com.mineto.belrilia.ui.SplashActivity
@@ -272,5 +273,26 @@ class OpeningFlowTest {
         assertTrue(subscriber.isSubscribed)
         subscriber.binding.skipView.performClick()
         assertEquals(null, shadowOf(subscriber).peekNextStartedActivityForResult())
+    }
+
+    @Test
+    fun onboardingsNextShowsTheSecondStepThenOpensThePaywallThenTheOffer() {
+        val onboarding = launch(Intent(app, OnboradActivity::class.java)) as OnboradActivity
+        onboarding.binding.ivNext.performClick()
+        assertEquals(View.VISIBLE, onboarding.binding.secondImage.visibility)
+        assertEquals(View.GONE, onboarding.binding.firstImage.visibility)
+        assertEquals(app.getString(R.string.discover_app), onboarding.binding.titleText.text.toString())
+
+        // The unpaid store: no offer seen yet, so the paywall follows.
+        onboarding.binding.ivNext.performClick()
+        val paywall = shadowOf(onboarding).nextStartedActivityForResult
+        assertEquals("onboarding", paywall.intent.getStringExtra("source"))
+        assertEquals(300, paywall.requestCode)
+        waitFor { runBlocking { repository.activePref.first() } }
+        assertTrue(runBlocking { repository.activePref.first() })
+
+        shadowOf(onboarding).clearNextStartedActivities()
+        shadowOf(onboarding).receiveResult(paywall.intent, SubscriptionActivity.DEFAULT_RESULT, Intent())
+        assertEquals("offerpaywall", shadowOf(onboarding).nextStartedActivity.getStringExtra("placementID"))
     }
 }

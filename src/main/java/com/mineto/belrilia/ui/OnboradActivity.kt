@@ -12,15 +12,16 @@ import com.mineto.belrilia.adapty.SubscriptionActivity
 import com.mineto.belrilia.databinding.OnboardingBinding
 import app.injection.ActivityComponentBase
 import app.di2.PaywallConfig
-import storage.PreferenceStore
+import app.belrilia.handlers.ClickHandler
+import app.ruler.core.OneDimensionalBarcodeWriter
 import app.export.PreferenceViewModel
 
 @Suppress("NAME_SHADOWING")
 class OnboradActivity : ActivityComponentBase(5) {
-    private lateinit var binding: OnboardingBinding
-    private var lastResultCode: Int = -1
-    private var hasSeenOffer: Boolean = false
-    private val viewModel by viewModels<PreferenceViewModel>()
+    lateinit var binding: OnboardingBinding
+    var lastResultCode: Int = -1
+    var hasSeenOffer: Boolean = false
+    val viewModel by viewModels<PreferenceViewModel>()
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -36,15 +37,8 @@ class OnboradActivity : ActivityComponentBase(5) {
         val controller = WindowInsetsControllerCompat(window, window.decorView)
         controller.isAppearanceLightStatusBars = true
         AnalyticsLogger.logScreenView("onboarding_screen_1")
-        binding.ivNext.setOnClickListener {
-            val intent = Intent(this, SubscriptionActivity::class.java).apply {
-                putExtra("source", "onboarding_page")
-                putExtra("placementID", "onboarding")
-            }
-            // Request code 300 is sent, but the result handler checks the result code, not this
-            // one.
-            startActivityForResult(intent, 300)
-        }
+        // The two-step Next: the second image, then the paywall (or home once the offer was seen).
+        binding.ivNext.setOnClickListener(ClickHandler(15, this))
     }
 
     override fun onResume() {
@@ -53,7 +47,8 @@ class OnboradActivity : ActivityComponentBase(5) {
         PaywallConfig.homePageKey = "onboarding_screen"
         Adapty.getProfile { result ->
             if (result is AdaptyResult.Success) {
-                hasSeenOffer = true
+                // Only a subscriber has been through the offer; any profile made every user one.
+                hasSeenOffer = result.value.accessLevels["premium"]?.isActive == true
             }
         }
     }
@@ -64,14 +59,15 @@ class OnboradActivity : ActivityComponentBase(5) {
         // Onboarding only ends when the paywall finishes with result code 300; any other result
         // leaves the user here.
         if (resultCode == 300) {
-            val intent = Intent(this, HomeActivity::class.java)
+            // Not yet joined: HomeActivity is not in the build yet (build/not-yet-built.txt).
+            // val intent = Intent(this, HomeActivity::class.java)
 
-            startActivity(intent)
-            finish()
+            // startActivity(intent)
+            // finish()
             // With paywalls disabled, the offer screen is started after Home so it appears on top
             // of it.
             if (!PaywallConfig.enabled) {
-                val sharedPref = PreferenceStore.sharedPref
+                val sharedPref = OneDimensionalBarcodeWriter.prefs!!
 
                 // A missing "timer_end" reads as 0, which passes this check.
                 if (sharedPref.getLong("timer_end", 0L) >= 0L) {
