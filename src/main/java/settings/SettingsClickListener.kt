@@ -26,10 +26,11 @@ import com.mineto.belrilia.settings.SettingsActivity
 
 /**
  * action picks the row behaviour: 0 to 9 each have a branch, and any other value sends the
- * feedback email.
+ * feedback email. One listener serves the settings screen and the settings tab ([screen]).
  */
-class SettingsClickListener(val activity: SettingsActivity, val action: Int) :
+class SettingsClickListener(val screen: SettingsScreen, val action: Int) :
     View.OnClickListener {
+    private val activity get() = screen.host
 
 
     override fun onClick(view: View?) {
@@ -65,20 +66,20 @@ class SettingsClickListener(val activity: SettingsActivity, val action: Int) :
                ).apply {
                    // The offsets are pixels from the anchor view. The popup is shown before the
                    // selection state below is set.
-                   this.showAsDropDown(activity.binding.unitValue, -50, -100)
+                   this.showAsDropDown(screen.unitAnchor, -50, -100)
                    SettingsActivity.dimPopupBackground(this)
                }
                val adapter: ListAdapter = gvUnits.adapter
                val selectedAdapter = adapter as UnitAdapter
                //startPosition
-               PaywallConfig.revision = activity.selectedUnit.ordinal
+               PaywallConfig.revision = screen.selectedUnit.ordinal
                selectedAdapter.notifyDataSetChanged()
                // The listener receives the same adapter, grid and popup instances that were
                // created and shown here.
                gvUnits.setOnItemClickListener(
                    UnitOptionListener(
                        selectedAdapter,
-                       activity,
+                       screen,
                        gvUnits,
                        popupWindow,
                        1
@@ -104,7 +105,7 @@ class SettingsClickListener(val activity: SettingsActivity, val action: Int) :
 
                // The restore result is delivered to ActionRunnable with code 12.
                Adapty.restorePurchases(
-                   ActionRunnable(12, activity)
+                   ActionRunnable(12, screen)
                )
            }
            /**
@@ -147,9 +148,9 @@ class SettingsClickListener(val activity: SettingsActivity, val action: Int) :
                )
                // This is -1 when refreshIntervalMillis is not one of the five options. That -1 is
                // passed unchanged to both the adapter and the listener.
-               val indexOf = durationOptions.indexOf(activity.refreshIntervalMillis)
+               val indexOf = durationOptions.indexOf(screen.refreshIntervalMillis)
 
-               popupWindow.showAsDropDown(activity.binding.durationValue, -80, -100)
+               popupWindow.showAsDropDown(screen.durationAnchor, -80, -100)
                SettingsActivity.dimPopupBackground(popupWindow)
 
                val adapter: ListAdapter = gridView!!.adapter
@@ -160,7 +161,7 @@ class SettingsClickListener(val activity: SettingsActivity, val action: Int) :
                gridView.setOnItemClickListener(
                    DurationOptionListener(
                        durationOptions,
-                       activity,
+                       screen,
                        gridView,
                        indexOf,
                        popupWindow,

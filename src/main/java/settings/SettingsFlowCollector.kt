@@ -4,12 +4,13 @@ import kotlinx.coroutines.CoroutineScope
 import app.export.SettingsViewModel2
 import com.google.android.material.card.MaterialCardView
 import com.mineto.belrilia.settings.SettingsActivity
+import kotlinx.coroutines.coroutineScope
 import android.widget.TextView
 
 /**
  * A suspend function type, so it can be passed where a coroutine block over A_2 is expected.
  */
-class SettingsFlowCollector(val activity: SettingsActivity) : suspend (CoroutineScope) -> Unit{
+class SettingsFlowCollector(val activity: SettingsScreen) : suspend (CoroutineScope) -> Unit{
 
     override suspend fun invoke(scope: CoroutineScope){
 
@@ -27,10 +28,10 @@ class SettingsFlowCollector(val activity: SettingsActivity) : suspend (Coroutine
 
             //  0 = VISIBLE - 8 = GONE
             val targetLineVisibility = if (isPremiumOrInfluencer) 8 else 0
-            activity.binding.upgradeBanner.setVisibility(targetLineVisibility)
+            activity.upgradeBanner.setVisibility(targetLineVisibility)
 
             // আপগ্রেড কার্ড (premiumCard) এর ভিজিবিলিটি আপডেট
-            (activity.binding.premiumCard as MaterialCardView).setVisibility(targetLineVisibility)
+            (activity.premiumCard as MaterialCardView).setVisibility(targetLineVisibility)
 
 
 
@@ -38,7 +39,7 @@ class SettingsFlowCollector(val activity: SettingsActivity) : suspend (Coroutine
             if (state.unit != activity.selectedUnit) {
                 activity.selectedUnit = state.unit
                 // সেটিংস স্ক্রিনের ইউনিট টেক্সট আপডেট
-                (activity.binding.unitValue as TextView).text = state.unit.label
+                (activity.unitAnchor as TextView).text = state.unit.label
 
             }
 
@@ -48,10 +49,13 @@ class SettingsFlowCollector(val activity: SettingsActivity) : suspend (Coroutine
                 activity.refreshIntervalMillis = state.duration
                 // Integer division: 30000 gives "30sec" and 1500 gives "1sec".
                 val s = (state.duration / 1000).toString() + "sec"
-                activity.binding.durationValue.text = s
+                (activity.durationAnchor as TextView).text = s
             }
 
             return@collect
         }
     }
 }
+
+/** The settings tab follows the settings as the settings screen does. */
+suspend fun settingsCollector(fragment: app.ui2.SettingsFragment) = coroutineScope { SettingsFlowCollector(fragment).invoke(this) }

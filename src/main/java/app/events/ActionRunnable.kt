@@ -8,7 +8,7 @@ import com.adapty.utils.ResultCallback
 import android.widget.Toast
 import app.di2.PaywallConfig
 import com.mineto.belrilia.R
-import com.mineto.belrilia.settings.SettingsActivity
+import settings.SettingsScreen
 import com.mineto.belrilia.ui.IntroActivity
 
 /** The app's callbacks on the store's profile and on play-services tasks; [kind] picks the screen that asked. */
@@ -27,11 +27,11 @@ class ActionRunnable(private val kind: Int, private val target: Any) : ResultCal
             is AdaptyResult.Success -> {
                 val isPremium = result.value.accessLevels["premium"]?.isActive == true
                 when (kind) {
-                    // Restore purchases on the settings screen: premium as the store holds it.
-                    12 -> with(target as SettingsActivity) {
+                    // Restore purchases on the settings screen or tab: premium as the store holds it.
+                    12 -> with(target as SettingsScreen) {
                         settingsViewModel.setPremium(isPremium)
                         PaywallConfig.enabled = isPremium
-                        Toast.makeText(applicationContext, if (isPremium) R.string.restore_done else R.string.restore_none, Toast.LENGTH_SHORT).show()
+                        Toast.makeText(host.applicationContext, if (isPremium) R.string.restore_done else R.string.restore_none, Toast.LENGTH_SHORT).show()
                     }
                     // The intro: a subscriber skips the paywall when the intro ends.
                     23 -> (target as IntroActivity).isSubscribed = isPremium

@@ -5,11 +5,11 @@ import android.widget.AdapterView
 import android.widget.GridView
 import android.widget.PopupWindow
 import app.ui.DurationAdapter
-import com.mineto.belrilia.settings.SettingsActivity
+import settings.SettingsScreen
 
 /**
  * An interval chosen in the interval popup (milliseconds, from [options]) is highlighted, saved
- * and the popup closed; [kind] 1 is the settings screen.
+ * and the popup closed; [kind] 1 is the settings screen or tab.
  */
 class DurationOptionListener(
     private val options: List<Long>,
@@ -25,7 +25,7 @@ class DurationOptionListener(
             notifyDataSetChanged()
         }
         when (kind) {
-            1 -> (owner as SettingsActivity).settingsViewModel.saveDuration(options[position])
+            1 -> (owner as SettingsScreen).settingsViewModel.saveDuration(options[position])
         }
         popup.dismiss()
     }

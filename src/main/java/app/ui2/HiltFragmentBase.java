@@ -177,7 +177,8 @@ public abstract class HiltFragmentBase extends Fragment implements GeneratedComp
                     // The component is cast and only getClass() is called on it, which throws if
                     // it is null; the casts throw if the types differ.
                     Callbacks callbacks = (Callbacks) generatedComponent();
-                    HomeFragment openTrayList = (HomeFragment) this;
+                    // Not yet joined: HomeFragment is not in the build yet (build/not-yet-built.txt).
+                    // HomeFragment openTrayList = (HomeFragment) this;
                     callbacks.getClass();
                 }
                 return;
@@ -218,7 +219,8 @@ public abstract class HiltFragmentBase extends Fragment implements GeneratedComp
                 if (!injected) {
                     injected = true;
                     Callbacks callbacks = (Callbacks) generatedComponent();
-                    HomeFragment completedVisitors = (HomeFragment) this;
+                    // Not yet joined: HomeFragment is not in the build yet (build/not-yet-built.txt).
+                    // HomeFragment completedVisitors = (HomeFragment) this;
                     callbacks.getClass();
                 }
                 return;

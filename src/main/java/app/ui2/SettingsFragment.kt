@@ -2,7 +2,6 @@ package app.ui2
 
 import android.content.Context
 import android.graphics.Color
-import android.os.Build
 import android.os.Bundle
 import android.view.View
 import android.view.WindowManager
@@ -14,21 +13,34 @@ import androidx.core.widget.NestedScrollView
 import androidx.lifecycle.lifecycleScope
 import app.di2.PaywallConfig
 import app.export.SettingsViewModel2
-import app.io.body.TaggedHolder
+import androidx.appcompat.app.AppCompatActivity
+import androidx.core.view.WindowInsetsControllerCompat
+import androidx.lifecycle.ViewModelProvider
 import app.paywall.AnalyticsLogger
 import app.ui.LengthUnit
-import b2.t0_2
-import b2.u0_2
-import b2.v0_2
 import kotlinx.coroutines.launch
+import settings.SettingsClickListener
+import settings.SettingsScreen
+import settings.settingsCollector
 
 /**
- * Each view gets the shared listener plus a code that picks its action, so codes must stay
- * distinct; 0 to 11 are each used once.
+ * Each view gets the shared listener (the settings screen's) with the action its label names.
  */
-class SettingsFragment : HiltFragmentBase(1) {
-    private lateinit var binding: SettingsBinding
+class SettingsFragment : HiltFragmentBase(1), SettingsScreen {
+    lateinit var binding: SettingsBinding
     private lateinit var viewModel: SettingsViewModel2
+    override val settingsViewModel get() = viewModel
+    override val host get() = requireActivity() as AppCompatActivity
+    override val unitAnchor get() = binding.unitValueText
+    override val durationAnchor get() = binding.intervalValueText
+    override val upgradeBanner get() = binding.upgradeFrame
+    override val premiumCard get() = binding.premiumCard
+    override var selectedUnit: LengthUnit
+        get() = selectedOption
+        set(value) { selectedOption = value }
+    override var refreshIntervalMillis: Long
+        get() = intervalMillis
+        set(value) { intervalMillis = value }
 
     private lateinit var scrollView: NestedScrollView
     /**
@@ -45,24 +57,24 @@ class SettingsFragment : HiltFragmentBase(1) {
     ): android.view.View? {
         binding = SettingsBinding.inflate(inflater, container)
         scrollView = binding.root as NestedScrollView
-        viewModel = TaggedHolder(this).get(SettingsViewModel2::class) as SettingsViewModel2
-        val optionText = selectedOption.kind
+        viewModel = ViewModelProvider(this)[SettingsViewModel2::class.java]
+        val optionText = selectedOption.label
         (binding.unitValueText as TextView).text = optionText
         // Whole seconds by integer division: 30000 shows as "30sec", and 1500 would show "1sec".
         val number_Text = "${intervalMillis / 1000}sec"
         binding.intervalValueText.text = number_Text
-        binding.backButton.setOnClickListener(SettingsClickListener(this, 0))
-        (binding.unitRow as ConstraintLayout).setOnClickListener(SettingsClickListener(this, 5))
-        binding.intervalRow.setOnClickListener(SettingsClickListener(this, 6))
-        (binding.rateText as TextView).setOnClickListener(SettingsClickListener(this, 7))
-        (binding.shareText as TextView).setOnClickListener(SettingsClickListener(this, 8))
-        binding.premiumCard.setOnClickListener(SettingsClickListener(this, 9))
+        binding.backButton.setOnClickListener(SettingsClickListener(this, 1))
+        (binding.unitRow as ConstraintLayout).setOnClickListener(SettingsClickListener(this, 0))
+        binding.intervalRow.setOnClickListener(SettingsClickListener(this, 4))
+        (binding.rateText as TextView).setOnClickListener(SettingsClickListener(this, 8))
+        (binding.shareText as TextView).setOnClickListener(SettingsClickListener(this, 9))
+        binding.premiumCard.setOnClickListener(SettingsClickListener(this, 3))
         (binding.feedbackText as TextView).setOnClickListener(SettingsClickListener(this, 10))
-        (binding.privacyText as TextView).setOnClickListener(SettingsClickListener(this, 11))
-        (binding.termsText as TextView).setOnClickListener(SettingsClickListener(this, 1))
+        (binding.privacyText as TextView).setOnClickListener(SettingsClickListener(this, 6))
+        (binding.termsText as TextView).setOnClickListener(SettingsClickListener(this, 5))
         (binding.restoreText as TextView).setOnClickListener(SettingsClickListener(this, 2))
-        binding.languageRow.setOnClickListener(SettingsClickListener(this, 3))
-        (binding.upgradeFrame as FrameLayout).setOnClickListener(SettingsClickListener(this, 4))
+        binding.languageRow.setOnClickListener(SettingsClickListener(this, 7))
+        (binding.upgradeFrame as FrameLayout).setOnClickListener(SettingsClickListener(this, 3))
 
         return scrollView
     }
@@ -90,12 +102,7 @@ class SettingsFragment : HiltFragmentBase(1) {
         requireActivity().window.statusBarColor = Color.TRANSPARENT
         val window = requireActivity().window
         val decorView = requireActivity().window.decorView
-        val decorHolder = TaggedHolder(decorView)
-        val sdkInt = Build.VERSION.SDK_INT
-        // Picks the insets controller matching the running API level
-        (if (sdkInt >= 35) v0_2(window, decorHolder)
-        else if (sdkInt >= 30) u0_2(window, decorHolder)
-        else t0_2(window, decorHolder)).I(true)
+        WindowInsetsControllerCompat(window, decorView).isAppearanceLightStatusBars = true
 
     }
 

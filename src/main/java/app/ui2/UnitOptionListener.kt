@@ -6,9 +6,9 @@ import android.widget.GridView
 import android.widget.PopupWindow
 import app.di2.PaywallConfig
 import app.ui.UnitAdapter
-import com.mineto.belrilia.settings.SettingsActivity
+import settings.SettingsScreen
 
-/** A unit chosen in the units popup is highlighted, saved and the popup closed; [kind] 1 is the settings screen. */
+/** A unit chosen in the units popup is highlighted, saved and the popup closed; [kind] 1 is the settings screen or tab. */
 class UnitOptionListener(
     private val adapter: UnitAdapter,
     private val owner: Any,
@@ -21,7 +21,7 @@ class UnitOptionListener(
         PaywallConfig.revision = position
         adapter.notifyDataSetChanged()
         when (kind) {
-            1 -> (owner as SettingsActivity).settingsViewModel.saveUnit(unit)
+            1 -> (owner as SettingsScreen).settingsViewModel.saveUnit(unit)
         }
         popup.dismiss()
     }

@@ -9,6 +9,9 @@ import app.prefs.AppPreferences
 import com.mineto.belrilia.adapty.SubscriptionActivity
 import com.mineto.belrilia.settings.AboutActivity
 import com.mineto.belrilia.settings.SettingsActivity
+import com.mineto.belrilia.search.SearchActivity
+import androidx.fragment.app.FragmentActivity
+import app.ui2.SettingsFragment
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -93,5 +96,29 @@ class SettingsTest {
         assertEquals("Version: 1.2.1", about.findViewById<android.widget.TextView>(R.id.versionText)!!.text.toString())
         about.findViewById<View>(R.id.back)!!.performClick()
         assertTrue(about.isFinishing)
+    }
+
+    @Test
+    fun theSettingsTabShowsAndSavesAsTheScreenDoesAndItsRowsAct() {
+        // The home screen hosts the tab; until it builds, another of the graph's activities does.
+        val host = launch(Intent(app, SearchActivity::class.java)) as FragmentActivity
+        val tab = SettingsFragment()
+        host.supportFragmentManager.beginTransaction().add(android.R.id.content, tab).commitNow()
+        waitFor { tab.binding.intervalValueText.text.toString() == "30sec" && tab.binding.premiumCard.visibility == View.VISIBLE }
+        assertEquals("inch", tab.binding.unitValueText.text.toString())
+
+        tab.binding.unitRow.performClick()
+        choose(0)
+        waitFor { tab.binding.unitValueText.text.toString() == "cm" }
+        assertEquals("cm", tab.binding.unitValueText.text.toString())
+
+        tab.binding.termsText.performClick()
+        assertTrue(shadowOf(host).nextStartedActivity.dataString!!.contains("Terms-of-Use"))
+        tab.binding.upgradeFrame.performClick()
+        assertEquals("settings", shadowOf(host).nextStartedActivity.getStringExtra("source"))
+
+        CoroutineScope(Dispatchers.IO).launch { repository.setInfluencer(true) }
+        waitFor { tab.binding.upgradeFrame.visibility == View.GONE }
+        assertEquals(View.GONE, tab.binding.premiumCard.visibility)
     }
 }

@@ -16,20 +16,26 @@ import kotlinx.coroutines.launch
 import layouts.SettingsBinding
 import settings.SettingsClickListener
 import settings.SettingsFlowCollector
+import settings.SettingsScreen
 import app.ui.LengthUnit
 import app.export.SettingsViewModel2
 
 @AndroidEntryPoint
-class SettingsActivity : ActivityComponentBase(9) {
+class SettingsActivity : ActivityComponentBase(9), SettingsScreen {
 
     lateinit var binding: SettingsBinding
-    val settingsViewModel: SettingsViewModel2 by viewModels()
+    override val settingsViewModel: SettingsViewModel2 by viewModels()
+    override val host get() = this
+    override val unitAnchor get() = binding.unitValue
+    override val durationAnchor get() = binding.durationValue
+    override val upgradeBanner get() = binding.upgradeBanner
+    override val premiumCard get() = binding.premiumCard
 
     /**
      * These defaults are shown until lengthUnit emits in onStart.
      */
-    var selectedUnit = LengthUnit.entries[1]
-    var refreshIntervalMillis = 30000L
+    override var selectedUnit = LengthUnit.entries[1]
+    override var refreshIntervalMillis = 30000L
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -47,77 +53,77 @@ class SettingsActivity : ActivityComponentBase(9) {
         // Rows differ only in the type value passed to SettingsClickListener.
         binding.refreshRow.setOnClickListener(
             SettingsClickListener(
-                activity = this,
+                screen = this,
                 action = 4
             )
         )
 
         binding.unitRow.setOnClickListener(
             SettingsClickListener(
-                activity = this,
+                screen = this,
                 action = 0
             )
         )
 
         binding.cacheRow.setOnClickListener(
             SettingsClickListener(
-                activity = this,
+                screen = this,
                 action = 3
             )
         )
 
         binding.feedbackRow.setOnClickListener(
             SettingsClickListener(
-                activity = this,
+                screen = this,
                 action = 10
             )
         )
 
         binding.shareRow.setOnClickListener(
             SettingsClickListener(
-                activity = this,
+                screen = this,
                 action = 9
             )
         )
 
         binding.privacyRow.setOnClickListener(
             SettingsClickListener(
-                activity = this,
+                screen = this,
                 action = 6
             )
         )
 
         binding.rateRow.setOnClickListener(
             SettingsClickListener(
-                activity = this,
+                screen = this,
                 action = 8
             )
         )
 
         binding.helpRow.setOnClickListener(
             SettingsClickListener(
-                activity = this,
+                screen = this,
                 action = 5
             )
         )
 
         binding.contactRow.setOnClickListener(
             SettingsClickListener(
-                activity = this,
+                screen = this,
                 action = 7
             )
         )
 
         binding.backRow.setOnClickListener(
             SettingsClickListener(
-                activity = this,
+                screen = this,
                 action = 1
             )
         )
 
         binding.restoreRow.setOnClickListener(
             SettingsClickListener(
-                activity = this,
+                screen = this,
                 action = 2
             )
         )
