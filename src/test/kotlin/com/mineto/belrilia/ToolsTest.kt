@@ -153,6 +153,7 @@ class ToolsTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400))
         assertEquals(app.getString(R.string.finger_instruction), ring.binding.instructionText.text.toString())
         assertEquals(View.VISIBLE, ring.binding.fingerContent.visibility)
+        assertTrue(ring.binding.fingerMeasure.isShown)
         assertEquals(View.GONE, ring.binding.ringContent.visibility)
         assertEquals(null, ring.binding.ringTab.background)
 
