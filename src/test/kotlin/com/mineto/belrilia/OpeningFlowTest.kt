@@ -181,10 +181,10 @@ class OpeningFlowTest {
         assertEquals(picture.toURI().toString(), tap.getStringExtra("picture"))
     }
 
-    /** Runs the main looper on for [millis], letting background work (the DataStore) answer meanwhile. */
+    /** Runs the main looper on for [millis], as much real time passing, so background work (the DataStore) answers meanwhile. */
     private fun runFor(millis: Long) = repeat((millis / 10).toInt()) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10))
-        Thread.sleep(2)
+        Thread.sleep(10)
     }
 
     @Test
