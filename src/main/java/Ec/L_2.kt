@@ -2,8 +2,12 @@ package Ec
 
 import android.view.View
 import app.measure.ui.RingClickListener
+import app.prefs.AppPreferences
+import app.ruler.core.OneDimensionalBarcodeWriter
+import app.ui2.HomeFragment
 import app.ui.ActionClickListener
 import com.mineto.belrilia.tools.RingActivity
+import com.mineto.belrilia.ui.HomeActivity
 import kotlinx.coroutines.flow.FlowCollector
 import kotlin.jvm.internal.Ref
 
@@ -13,6 +17,15 @@ class L_2(private val kind: Int, private val target: Any) : FlowCollector<Boolea
         when (kind) {
             // The ring sizer's tutorial flag: until it is set, the guide shows its hint card with
             // the sample rings and their sizes; start leads to the guide card, dismiss ends it.
+            // Home's first-open flag: the first open starts the limited offer, whose countdown
+            // the home tab shows, and is then over.
+            6 -> if (value) {
+                val activity = target as HomeActivity
+                OneDimensionalBarcodeWriter.prefs!!.edit()
+                    .putLong("timer_end", System.currentTimeMillis() + OFFER_MILLIS).apply()
+                activity.supportFragmentManager.fragments.filterIsInstance<HomeFragment>().forEach { it.startCountdown() }
+                activity.appPreferences!!.updateFlag(AppPreferences.firstOpenKey, false)
+            }
             4 -> {
                 val activity = target as RingActivity
                 val guide = activity.binding.ringGuide
@@ -30,3 +43,6 @@ class L_2(private val kind: Int, private val target: Any) : FlowCollector<Boolea
         }
     }
 }
+
+/** How long the limited offer of the first open runs: one day. */
+private const val OFFER_MILLIS = 24 * 60 * 60 * 1000L

@@ -11,7 +11,7 @@ class HomeDataFlowCollector(
     suspend fun run() {
 
         // Suspends as long as firstOpenPref keeps emitting, passing each value to L_2.
-        activity.dataRepository.firstOpenPref.collect(
+        activity.appPreferences!!.firstOpenPref.collect(
             L_2(6, activity)
         )
     }

@@ -6,14 +6,19 @@ import android.graphics.drawable.ColorDrawable
 import android.os.Build
 import android.view.LayoutInflater
 import android.view.Window
+import android.view.MenuItem
+import androidx.activity.result.ActivityResultCallback
+import androidx.appcompat.app.AlertDialog
 import app.common.DialogCameraPermissionBinding
+import com.google.android.material.navigation.NavigationBarView
+import com.mineto.belrilia.R
 import app.paywall.AnalyticsLogger
 import com.mineto.belrilia.ui.HomeActivity
 
 class HomePermissionCallback(
     private val activity: HomeActivity,
     private val kind: Int
-) : k.b<Boolean>, p7.i_2 {
+) : ActivityResultCallback<Boolean>, NavigationBarView.OnItemSelectedListener {
 
     override fun onActivityResult(isGranted: Boolean) {
         // kind 0 handles the camera permission result; every other value handles notifications.
@@ -50,26 +55,20 @@ class HomePermissionCallback(
                         // True means the user can still be asked again; false usually follows a
                         // permanent denial, so the other branch points to settings.
                         if (activity.shouldShowRequestPermissionRationale("android.permission.POST_NOTIFICATIONS")) {
-                            val builder = k7.b(activity).a("Alert")
-                            val params = builder.a
-                            params.f = "Notification permission is required, to show notification"
+                            val builder = AlertDialog.Builder(activity).setTitle("Alert")
+                            builder.setMessage("Notification permission is required, to show notification")
                             // Listener kind 0 is for the rationale case and kind 1 for the
                             // settings case.
                             val listener = NotificationDialogClickListener(activity, 0)
-                            params.g = "Ok"
-                            params.h = listener
-                            params.i = "Cancel"
-                            params.j = null
+                            builder.setPositiveButton("Ok", listener)
+                            builder.setNegativeButton("Cancel", null)
                             builder.create().show()
                         } else {
-                            val builder = k7.b(activity).a("Notification Permission")
-                            val params = builder.a
-                            params.f = "Notification permission is required, Please allow notification permission from setting"
+                            val builder = AlertDialog.Builder(activity).setTitle("Notification Permission")
+                            builder.setMessage("Notification permission is required, Please allow notification permission from setting")
                             val listener = NotificationDialogClickListener(activity, 1)
-                            params.g = "Ok"
-                            params.h = listener
-                            params.i = "Cancel"
-                            params.j = null
+                            builder.setPositiveButton("Ok", listener)
+                            builder.setNegativeButton("Cancel", null)
                             builder.create().show()
                         }
                     }
@@ -78,5 +77,16 @@ class HomePermissionCallback(
                 }
             }
         }
+    }
+
+    /** kind 2: the bottom navigation's items pick Home's pages 0..3. */
+    override fun onNavigationItemSelected(item: MenuItem): Boolean {
+        activity.binding.vp2.currentItem = when (item.itemId) {
+            R.id.projects -> 0
+            R.id.folders -> 1
+            R.id.tools -> 2
+            else -> 3
+        }
+        return true
     }
 }

@@ -26,7 +26,7 @@ class NotificationPermissionDialog(
         // Only the first value of the flow is read, so a later change to skipPref does not reopen
         // the dialog from here.
         val skipPref =
-            activity.dataRepository.skipPref.first()
+            activity.appPreferences!!.skipPref.first()
 
         if (
             Build.VERSION.SDK_INT >= 33

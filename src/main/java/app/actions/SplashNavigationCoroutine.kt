@@ -2,6 +2,7 @@ package app.actions
 
 import android.content.Intent
 import com.mineto.belrilia.adapty.SubscriptionActivity
+import com.mineto.belrilia.ui.HomeActivity
 import com.mineto.belrilia.ui.IntroActivity
 import com.mineto.belrilia.ui.SplashActivity
 import kotlinx.coroutines.delay
@@ -26,10 +27,9 @@ suspend fun navigateAfterSplash(activity: SplashActivity) {
             activity.finish()
         }
         else -> {
-            // Not yet joined: HomeActivity is not in the build yet (build/not-yet-built.txt).
-            // activity.startActivity(Intent(activity, HomeActivity::class.java))
-            // delay(100L)
-            // activity.finish()
+            activity.startActivity(Intent(activity, HomeActivity::class.java))
+            delay(100L)
+            activity.finish()
         }
     }
 }

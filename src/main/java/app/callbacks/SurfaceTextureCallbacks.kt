@@ -4,11 +4,7 @@ import android.graphics.SurfaceTexture
 import android.media.MediaPlayer
 import android.view.Surface
 import android.view.TextureView
-import com.mineto.belrilia.ui.MainActivity
-import core.CallbackRunnable
-import futures.FutureCompleter
 import app.ui2.HomeFragment
-import listeners.FutureListenerRunnable
 
 /**
  * kind 0 drives a TextureViewHolder, 1 a HomeFragment and any other value a MainActivity. target
@@ -20,62 +16,35 @@ class SurfaceTextureCallbacks(
 ) : TextureView.SurfaceTextureListener {
     override fun onSurfaceTextureAvailable(surfaceTexture: SurfaceTexture, width: Int, height: Int) {
         when (kind) {
-            0 -> {
-                android.support.v4.media.session.c_2.j(
-                    "TextureViewImpl",
-                    "SurfaceTexture available. Size: " + width + "x" + height
-                )
-                val holder = target as TextureViewHolder
-                holder.surfaceTexture = surfaceTexture
-                // A release of the earlier surface is still pending, so the request is invalidated
-                // instead of being given a surface now.
-                if (holder.surfaceReleaseFuture != null) {
-                    android.support.v4.media.session.c_2.j("TextureViewImpl", "Surface invalidated " + holder.surfaceRequest)
-                    holder.surfaceRequest.invalidator.invalidate()
-                } else {
-                    holder.provideSurface()
-                }
-            }
             1 -> {
                 val surface = Surface(surfaceTexture)
                 val fragment = target as HomeFragment
                 fragment.rootSurface = surface
                 fragment.playVideo()
             }
-            else -> {
-                val surface = android.view.Surface(surfaceTexture)
-                val activity = target as MainActivity
-                activity.surface = surface
-                activity.playCurrentVideo()
-            }
+            // Not yet joined: MainActivity is not in the build yet (build/not-yet-built.txt).
+            // else -> {
+            //     val surface = android.view.Surface(surfaceTexture)
+            //     val activity = target as MainActivity
+            //     activity.surface = surface
+            //     activity.playCurrentVideo()
+            // }
         }
     }
 
     override fun onSurfaceTextureUpdated(surfaceTexture: SurfaceTexture) {
         when (kind) {
-            0 -> {
-                // getAndSet(null) completes each completer once, on the first frame after it was
-                // set.
-                val completer = (target as TextureViewHolder).nextFrameCompleter.getAndSet(null) as FutureCompleter?
-                if (completer != null) {
-                    completer.set(null)
-                }
-            }
             1 -> { }
-            else -> { }
+            // Not yet joined: MainActivity is not in the build yet (build/not-yet-built.txt).
+            // else -> { }
         }
     }
 
     override fun onSurfaceTextureSizeChanged(surfaceTexture: SurfaceTexture, width: Int, height: Int) {
         when (kind) {
-            0 -> {
-                android.support.v4.media.session.c_2.j(
-                    "TextureViewImpl",
-                    "SurfaceTexture size changed: " + width + "x" + height
-                )
-            }
             1 -> { }
-            else -> { }
+            // Not yet joined: MainActivity is not in the build yet (build/not-yet-built.txt).
+            // else -> { }
         }
     }
 
@@ -85,27 +54,6 @@ class SurfaceTextureCallbacks(
      */
     override fun onSurfaceTextureDestroyed(surfaceTexture: SurfaceTexture): Boolean {
         when (kind) {
-            0 -> {
-                val holder = target as TextureViewHolder
-                holder.surfaceTexture = null
-                val releaseFuture = holder.surfaceReleaseFuture
-                val released: Boolean
-                // Returning false keeps the texture alive. It is kept in detachedSurfaceTexture,
-                // and the listener runs on the main executor once the release future finishes.
-                if (releaseFuture != null) {
-                    val callback = CallbackRunnable(13, this, surfaceTexture, false)
-                    releaseFuture.addListener(
-                        holder.textureView.context.mainExecutor,
-                        FutureListenerRunnable(releaseFuture, callback, 0)
-                    )
-                    holder.detachedSurfaceTexture = surfaceTexture
-                    released = false
-                } else {
-                    android.support.v4.media.session.c_2.j("TextureViewImpl", "SurfaceTexture about to be destroyed")
-                    released = true
-                }
-                return released
-            }
             1 -> {
                 val fragment = target as HomeFragment
                 // Surface and player are both released and cleared, and returning true hands the
@@ -117,14 +65,16 @@ class SurfaceTextureCallbacks(
                 fragment.mediaPlayer = null
                 return true
             }
-            else -> {
-                val activity = target as MainActivity
-                activity.surface?.release()
-                activity.surface = null
-                activity.mediaPlayer?.release()
-                activity.mediaPlayer = null
-                return true
-            }
+            // Not yet joined: MainActivity is not in the build yet (build/not-yet-built.txt).
+            // else -> {
+            //     val activity = target as MainActivity
+            //     activity.surface?.release()
+            //     activity.surface = null
+            //     activity.mediaPlayer?.release()
+            //     activity.mediaPlayer = null
+            //     return true
+            // }
         }
+        return true
     }
 }

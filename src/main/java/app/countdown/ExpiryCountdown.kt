@@ -18,12 +18,13 @@ class ExpiryCountdown(
 
             // intent 0 needs a ThumbClickListener; any other intent needs a HomeFragment, or the
             // cast throws.
-            0 -> (`object` as ThumbClickListener).onCountdownFinished()
+            // Not yet joined: ThumbClickListener is not in the build yet (build/not-yet-built.txt).
+            // 0 -> (`object` as ThumbClickListener).onCountdownFinished()
 
             else -> {
                 // Editor applies clear() before puts regardless of call order, so timer_end
                 // survives as 0 and other keys go.
-                OneDimensionalBarcodeWriter.sharedPref.edit()
+                OneDimensionalBarcodeWriter.prefs!!.edit()
                     .putLong("timer_end", 0L).clear().apply()
 
                 `object` as HomeFragment;

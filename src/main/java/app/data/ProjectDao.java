@@ -19,6 +19,10 @@ public interface ProjectDao {
   @Query("SELECT * FROM projects ORDER BY projectId DESC LIMIT 5")
   List<ProjectEntity> getReady5();
 
+  /** Every project, oldest first, kept up to date. */
+  @Query("SELECT * FROM projects ORDER BY projectId")
+  LiveData<List<ProjectEntity>> getAllProjects();
+
   /** The projects whose name holds the text, kept up to date. */
   @Query("SELECT * FROM projects WHERE projectName LIKE '%' || :query || '%'")
   LiveData<List<ProjectEntity>> searchProjects(String query);

@@ -9,6 +9,7 @@ import app.data.FolderDao
 import app.data.FolderEntity
 import app.data.FolderInfo
 import app.data.ProjectDao
+import app.data.ProjectEntity
 import app.prefs.AppPreferences
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -17,6 +18,7 @@ import kotlinx.coroutines.launch
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
+import modes.CaptureMode
 
 /** The projects and folders ViewModel (also named DataHolder and HomeViewModel by its callers). */
 class ProjectViewModel(application: Application, val dataRepository: AppPreferences) : AndroidViewModel(application) {
@@ -55,6 +57,24 @@ class ProjectViewModel(application: Application, val dataRepository: AppPreferen
     /** Whether the licence date still lies ahead, which makes the user an influencer. */
     fun setExpired(isValid: Boolean) {
         _uiState.update { it.copy(influencer = isValid) }
+    }
+
+    /** Every project, oldest first, kept up to date. */
+    fun projectsLiveData(): LiveData<List<ProjectEntity>> = projectDao.getAllProjects()
+
+    /** Stores whether the billing profile says the user is premium. */
+    fun setPremium(value: Boolean) {
+        viewModelScope.launch { dataRepository.setPremium(value) }
+    }
+
+    /** At the offer's end: the user stays unpaid. */
+    suspend fun resetTimer() {
+        ResetTimerTask(this, false).run()
+    }
+
+    /** The mode the measure screen opens in. */
+    suspend fun recordModeSelection(mode: CaptureMode) {
+        dataRepository.updateState(dataRepository.dataStore, AppPreferences.getModeKey(), mode.ordinal)
     }
 
     /** Every folder, with the number of projects in it, kept up to date. */

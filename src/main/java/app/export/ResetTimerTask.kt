@@ -1,6 +1,6 @@
 package app.export
 
-import app.ruler.core.SharedPrefsHolder
+import app.ruler.core.OneDimensionalBarcodeWriter
 import androidx.work.WorkManager
 
 internal class ResetTimerTask(
@@ -12,9 +12,9 @@ internal class ResetTimerTask(
         this.dataHolder.getHolder().setPremium(this.cancelWork)
 
         if (this.cancelWork) {
-            WorkManager.getInstance(this.dataHolder.getApp()).cancelAllWork()
+            WorkManager.getInstance(this.dataHolder.getApplication()).cancelAllWork()
 
-            val sharedPrefs = SharedPrefsHolder.sharedPref
+            val sharedPrefs = OneDimensionalBarcodeWriter.prefs!!
             // The editor applies clear() first, so only timer_end = 0 remains afterwards.
             sharedPrefs.edit().putLong("timer_end", 0).clear().apply()
         }

@@ -5,6 +5,7 @@ import androidx.activity.contextaware.OnContextAvailableListener
 import app.di2.SingletonCImpl
 import app.prefs.AppPreferences
 import com.mineto.belrilia.tools.RingActivity
+import com.mineto.belrilia.ui.HomeActivity
 import dagger.hilt.EntryPoints
 
 /**
@@ -17,6 +18,7 @@ class ActivityInjector(private val activity: Any, private val kind: Int) : OnCon
         val repository = singleton.switchingProvider.get() as AppPreferences
         when (kind) {
             3 -> (activity as RingActivity).uiState = repository
+            8 -> (activity as HomeActivity).appPreferences = repository
         }
     }
 }

@@ -44,6 +44,7 @@ object AnalyticsLogger : ErrorCallback {
     }
 
     // Log an analytics event with optional parameters
+    @JvmStatic
     fun logAnalyticsEvent(event: String, params: Map<String, Any>?) {
         ensureInitialized()
         val bundle = Bundle()

@@ -6,31 +6,30 @@ import android.graphics.Color
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import app.belrilia.modes.CaptureMode
 import app.di2.PaywallConfig
-import app.fonts.FontHelper
-import app.recycler.RecyclerAdapterBase
-import app.recycler.RecyclerViewHolderBase
-import app.selection.ModeSelectionListener
+import androidx.core.content.res.ResourcesCompat
+import androidx.recyclerview.widget.RecyclerView
+import app.listener.OnModeSelectedListener
 import com.mineto.belrilia.R
+import modes.CaptureMode
 
 /**
  * Lists capture modes. callbackProvider selects the row layout and suppresses both the arrow and
  * the highlight styling.
  */
-class ModeAdapter : RecyclerAdapterBase<RecyclerViewHolderBase> {
+class ModeAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     val modes: Array<CaptureMode>
     val context: Context
     val callbackProvider: Boolean
-    val callbackRetriever: ModeSelectionListener
+    val callbackRetriever: OnModeSelectedListener
 
 
     constructor(
         modes: Array<CaptureMode>,
         context: Context,
         callbackProvider: Boolean,
-        callbackRetriever: ModeSelectionListener
+        callbackRetriever: OnModeSelectedListener
     ) : super() {
         this.modes = modes
         this.context = context
@@ -42,16 +41,16 @@ class ModeAdapter : RecyclerAdapterBase<RecyclerViewHolderBase> {
         return this.modes.size
     }
 
-    override fun onBindViewHolder(holder: RecyclerViewHolderBase, position: Int) {
+    override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         val viewHolder = holder as ModeViewHolder
         val mode = this.modes[position]
-        viewHolder.title.text = mode.label
+        viewHolder.title.text = mode.title
         viewHolder.icon.setBackgroundResource(mode.iconRes)
         // The click listener captures the bound position and mode.
-        viewHolder.itemView.setOnClickListener(ModeClickListener(this, mode, position))
+        viewHolder.itemView.setOnClickListener(SelectionClickListener(this, mode, position))
         // The arrow shows only for a disabled mode, and only when both PaywallConfig.enabled and
         // callbackProvider are false.
-        val isModeEnabled = mode.isEnabled()
+        val isModeEnabled = mode.isFree
         val areQuestionHintsEnabled = this.callbackProvider
         if (!isModeEnabled) {
             println("*********" + PaywallConfig.enabled)
@@ -70,16 +69,16 @@ class ModeAdapter : RecyclerAdapterBase<RecyclerViewHolderBase> {
             if (!areQuestionHintsEnabled) {
                 viewHolder.container.setBackgroundResource(R.drawable.button_rectangle)
                 viewHolder.icon.setBackgroundTintList(ColorStateList.valueOf(Color.parseColor("#ffffff")))
-                viewHolder.title.setTypeface(FontHelper.load(this.context, R.font.ubuntu_bold))
+                viewHolder.title.setTypeface(ResourcesCompat.getFont(this.context, R.font.ubuntu_bold))
             }
         } else {
             viewHolder.container.setBackgroundResource(R.drawable.button_stroke)
             viewHolder.icon.setBackgroundTintList(ColorStateList.valueOf(Color.parseColor("#202020")))
-            viewHolder.title.setTypeface(FontHelper.load(this.context, R.font.ubuntu_light))
+            viewHolder.title.setTypeface(ResourcesCompat.getFont(this.context, R.font.ubuntu_light))
         }
     }
 
-    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerViewHolderBase {
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         val view: View
         // callbackProvider true inflates layout four, false inflates five. Both must provide the
         // IDs ModeViewHolder looks up.

@@ -1,17 +1,16 @@
 package app.ui
 
 import androidx.constraintlayout.widget.ConstraintLayout
-import app.folder.FolderDialogController
-import coroutines.CoroutineScope
-import recycler.RecyclerViewHolderBase
+import androidx.recyclerview.widget.RecyclerView
+import app.data.ProjectEntity
 
 /**
  * The item view is binding.activity, and construction throws ClassCastException if that is not a
  * ConstraintLayout.
  */
 class ProjectViewHolder(
-    val binding: FolderDialogController,
-    val onEditProject: Function1<*, *>,
-    val onProjectClick: Function1<*, *>,
-    val scope: CoroutineScope
-) : RecyclerViewHolderBase(binding.activity as ConstraintLayout)
+    @JvmField val binding: ProjectRowBinding,
+    @JvmField val onEditProject: (ProjectEntity) -> Unit,
+    @JvmField val onProjectClick: (ProjectEntity) -> Unit,
+    @JvmField val scope: (ProjectEntity) -> Unit
+) : RecyclerView.ViewHolder(binding.activity as ConstraintLayout)

@@ -1,10 +1,10 @@
 package app.ui;
 
-import app.recycler.RecyclerAdapterBase;
+import androidx.recyclerview.widget.RecyclerView;
 
 import app.di2.PaywallConfig;
 
-import app.capture.CaptureMode;
+import modes.CaptureMode;
 
 import android.view.View;
 
@@ -13,7 +13,7 @@ import android.view.View;
  */
 public final class SelectionClickListener implements View.OnClickListener {
    public final int type;
-   public final RecyclerAdapterBase target;
+   public final RecyclerView.Adapter<?> target;
    public final CaptureMode callback;
    public final int value;
 
@@ -24,12 +24,13 @@ public final class SelectionClickListener implements View.OnClickListener {
       this.value = value;
    }
 
-   public SelectionClickListener(ModeAdapter2 target, int value, CaptureMode callback) {
-      this.type = 1;
-      this.target = target;
-      this.value = value;
-      this.callback = callback;
-   }
+   // Not yet joined: ModeAdapter2 is not in the build yet (build/not-yet-built.txt).
+   // public SelectionClickListener(ModeAdapter2 target, int value, CaptureMode callback) {
+   //    this.type = 1;
+   //    this.target = target;
+   //    this.value = value;
+   //    this.callback = callback;
+   // }
 
    @Override
    public final void onClick(View view) {
@@ -37,24 +38,25 @@ public final class SelectionClickListener implements View.OnClickListener {
          case 0: {
             ModeAdapter adapter = (ModeAdapter) this.target;
             // The callback runs before lineIndex is updated, so it still sees the previous value.
-            adapter.onModeSelected.invoke(this.callback);
+            adapter.getCallbackRetriever().onModeSelected(this.callback);
             PaywallConfig.lineIndex = this.value;
-            adapter.refreshAll();
+            adapter.notifyDataSetChanged();
             break;
          }
-         default: {
-            ModeAdapter2 adapter = (ModeAdapter2) this.target;
-            // The old index is saved before it is overwritten, so both the old and new rows
-            // redraw. For example, moving from 2 to 5 refreshes rows 2 and 5, while reselecting 5
-            // refreshes row 5 twice.
-            int previous = adapter.selectedIndex;
-            int selected = adapter.selectedIndex = this.value;
-            adapter.refreshPosition(previous);
-            adapter.refreshPosition(adapter.selectedIndex);
-            Integer selectedBoxed = selected;
-            // The callback receives the new index only after both rows have been refreshed.
-            adapter.onModeClick.invoke(this.callback, selectedBoxed);
-         }
+         // Not yet joined: ModeAdapter2 is not in the build yet (build/not-yet-built.txt).
+         // default: {
+         //    ModeAdapter2 adapter = (ModeAdapter2) this.target;
+         //    // The old index is saved before it is overwritten, so both the old and new rows
+         //    // redraw. For example, moving from 2 to 5 refreshes rows 2 and 5, while reselecting 5
+         //    // refreshes row 5 twice.
+         //    int previous = adapter.selectedIndex;
+         //    int selected = adapter.selectedIndex = this.value;
+         //    adapter.refreshPosition(previous);
+         //    adapter.refreshPosition(adapter.selectedIndex);
+         //    Integer selectedBoxed = selected;
+         //    // The callback receives the new index only after both rows have been refreshed.
+         //    adapter.onModeClick.invoke(this.callback, selectedBoxed);
+         // }
       }
    }
 }

@@ -7,7 +7,7 @@ import android.view.ViewGroup
 import androidx.recyclerview.widget.ListAdapter
 import androidx.recyclerview.widget.RecyclerView
 import app.data.ProjectEntity
-import app.folder.FolderDialogController
+import com.mineto.belrilia.R
 
 /**
  * Rows are ProjectEntity items. Diff index 2 falls to the ItemDiffCallback else branch, so rows
@@ -34,7 +34,7 @@ class ShapeListAdapter(
         viewType: Int
     ): RecyclerView.ViewHolder {
 
-        val binding = FolderDialogController.bind(
+        val binding = ProjectRowBinding.inflate(
             LayoutInflater.from(parent.context),
             parent
         )

@@ -6,32 +6,33 @@ import android.view.LayoutInflater
 import android.view.Window
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
-import app.binding.GestureHelper
+import androidx.activity.result.ActivityResultCallback
+import app.common.DialogCameraPermissionBinding
 import app.paywall.AnalyticsLogger
-import app.ui.DialogClickListener
+import app.ui.ClickHandler
 import com.adapty.models.AdaptyProfile
 import com.adapty.utils.AdaptyResult
 import com.adapty.utils.ResultCallback
 
-class CameraAndPremiumCallback( private val fragment: HomeFragment) : k.b<Any?>, ResultCallback<AdaptyResult<AdaptyProfile>> {
+class CameraAndPremiumCallback( private val fragment: HomeFragment) : ActivityResultCallback<Boolean>, ResultCallback<AdaptyResult<AdaptyProfile>> {
 
     /**
      * The value must be a Boolean; null or any other type throws on the cast.
      */
-    override fun onActivityResult(value: Any?) {
-        val isGranted = value as Boolean
+    override fun onActivityResult(value: Boolean) {
+        val isGranted = value
         if (!isGranted) {
             val dialog = Dialog(fragment.requireActivity())
             // requestWindowFeature must be called before setContentView, or Dialog throws.
             dialog.requestWindowFeature(Window.FEATURE_NO_TITLE)
             dialog.setCancelable(true)
 
-            val dialogBinding = GestureHelper.inflate(LayoutInflater.from(fragment.requireActivity()))
+            val dialogBinding = DialogCameraPermissionBinding.inflate(LayoutInflater.from(fragment.requireActivity()))
             dialog.setContentView(dialogBinding.root as ConstraintLayout)
             dialog.window!!.setLayout(-1, -2)
             dialog.window!!.setBackgroundDrawable(ColorDrawable(0))
 
-            (dialogBinding.confirmButton as TextView).setOnClickListener(DialogClickListener(fragment, dialog,5))
+            (dialogBinding.actionButton as TextView).setOnClickListener(ClickHandler(fragment, dialog,5))
             dialog.show()
         } else {
             fragment.startMeasure(fragment.viewMode)

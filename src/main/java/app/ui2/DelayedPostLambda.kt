@@ -1,6 +1,6 @@
 package app.ui2
 
-import app.project.ControlsBinding
+import app.list.ControlsBinding
 import kotlinx.coroutines.delay
 
 internal suspend fun delayedPostLambda(fragment:HomeFragment,rootView: ControlsBinding) {

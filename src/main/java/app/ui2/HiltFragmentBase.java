@@ -177,8 +177,7 @@ public abstract class HiltFragmentBase extends Fragment implements GeneratedComp
                     // The component is cast and only getClass() is called on it, which throws if
                     // it is null; the casts throw if the types differ.
                     Callbacks callbacks = (Callbacks) generatedComponent();
-                    // Not yet joined: HomeFragment is not in the build yet (build/not-yet-built.txt).
-                    // HomeFragment openTrayList = (HomeFragment) this;
+                    HomeFragment openTrayList = (HomeFragment) this;
                     callbacks.getClass();
                 }
                 return;
@@ -219,8 +218,7 @@ public abstract class HiltFragmentBase extends Fragment implements GeneratedComp
                 if (!injected) {
                     injected = true;
                     Callbacks callbacks = (Callbacks) generatedComponent();
-                    // Not yet joined: HomeFragment is not in the build yet (build/not-yet-built.txt).
-                    // HomeFragment completedVisitors = (HomeFragment) this;
+                    HomeFragment completedVisitors = (HomeFragment) this;
                     callbacks.getClass();
                 }
                 return;

@@ -2,7 +2,6 @@ package app.ui2;
 
 import android.media.MediaPlayer;
 
-import com.mineto.belrilia.ui.MainActivity;
 
 /**
  * kind 0 restarts HomeFragment playback; other kinds advance MainActivity to the next video and
@@ -29,7 +28,8 @@ public final class MediaCompletionListener implements MediaPlayer.OnCompletionLi
                 return;
             }
 
-            default: {
+            // Not yet joined: MainActivity is not in the build yet (build/not-yet-built.txt).
+            /* default: {
                 MainActivity currentContext = (MainActivity) this.owner;
 
                 int nextIndex = currentContext.videoIndex + 1;
@@ -45,7 +45,7 @@ public final class MediaCompletionListener implements MediaPlayer.OnCompletionLi
                 }
 
                 currentContext.playCurrentVideo();
-            }
+            } */
         }
     }
 

@@ -9,14 +9,13 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.mineto.belrilia.adapty.SubscriptionActivity;
 import com.mineto.belrilia.search.SearchActivity;
-import com.mineto.belrilia.ui.ManageProjectActivity;
 
-import app.belrilia.handlers.ToolsClickListener;
+import app.belrilia.handlers.ActivityHelper;
 import app.paywall.AnalyticsLogger;
 
-import app.common.FloatPair;
+import kotlin.Pair;
 
-import app.collect.MapBuilder;
+import kotlin.collections.MapsKt;
 
 /**
  * kind 0 opens the offer paywall, 1 project management, 2 the limited-offer paywall plus an
@@ -54,9 +53,10 @@ public final class NavigationClickListener implements View.OnClickListener {
 
             case 1:
 
-                FragmentActivity ctx = fragment.requireActivity();
-                Intent targetIntent = new Intent(ctx, ManageProjectActivity.class);
-                fragment.startActivity(targetIntent);
+                // Not yet joined: ManageProjectActivity is not in the build yet (build/not-yet-built.txt).
+                // FragmentActivity ctx = fragment.requireActivity();
+                // Intent targetIntent = new Intent(ctx, ManageProjectActivity.class);
+                // fragment.startActivity(targetIntent);
                 return;
 
             case 2:
@@ -67,7 +67,7 @@ public final class NavigationClickListener implements View.OnClickListener {
                 fragment.startActivity(subscriptionIntent);
                 // Logged after startActivity returns, with the same source value as the intent
                 // extra.
-                AnalyticsLogger.logAnalyticsEvent("clicked_limited_offer", MapBuilder.mapOf(new FloatPair("source", "home_screen")));
+                AnalyticsLogger.logAnalyticsEvent("clicked_limited_offer", MapsKt.mapOf(new Pair<>("source", "home_screen")));
                 return;
 
             default:
@@ -78,7 +78,7 @@ public final class NavigationClickListener implements View.OnClickListener {
                 // On API level 34 and above, ToolsClickListener.applyTo also runs on the activity
                 // after search starts; lower levels skip it.
                 if (Build.VERSION.SDK_INT >= 34) {
-                    ToolsClickListener.applyTo(fragment.requireActivity());
+                    ActivityHelper.afterActivityStart(fragment.requireActivity());
                 }
         }
     }

@@ -1,10 +1,8 @@
 package app.ui2
 
-import android.content.Intent
 import android.view.View
 import androidx.constraintlayout.widget.ConstraintLayout
 import app.data.ProjectEntity
-import com.mineto.belrilia.ui.ProjectActivity
 
 /**
  * kind decides how value is cast, so a value of the wrong type throws ClassCastException.
@@ -13,12 +11,14 @@ class ProjectsCallback(private val fragment: HomeFragment, private val kind:Int)
 
     override fun invoke(value: Any?) {
         when(kind){
-            0-> fragment.projectBottomSheetHandler.showProjectOptions(value as ProjectEntity)
+            // Not yet joined: FolderDialogController is not in the build yet (build/not-yet-built.txt).
+            0-> { /* fragment.projectBottomSheetHandler.showProjectOptions(value as ProjectEntity) */ }
             1->{
-                val intent = Intent(fragment.requireActivity(), ProjectActivity::class.java).apply {
-                    putExtra("project_entity", (value as ProjectEntity))
-                }
-                fragment.startActivity(intent)
+                // Not yet joined: ProjectActivity is not in the build yet (build/not-yet-built.txt).
+                // val intent = Intent(fragment.requireActivity(), ProjectActivity::class.java).apply {
+                //     putExtra("project_entity", (value as ProjectEntity))
+                // }
+                // fragment.startActivity(intent)
             }
             2-> {
                 val list = value as List<*>
@@ -40,7 +40,7 @@ class ProjectsCallback(private val fragment: HomeFragment, private val kind:Int)
                 } else {
                     (fragment.binding.projectsLayout as ConstraintLayout).visibility = View.VISIBLE
                 }
-                fragment.projectAdapter.submitList(cc.m_2.F0(cc.m_2.C0(list), 5))
+                fragment.projectAdapter.submitList(list.reversed().take(5) as List<ProjectEntity>)
             }
         }
 

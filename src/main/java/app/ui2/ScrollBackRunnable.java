@@ -31,8 +31,7 @@ public final class ScrollBackRunnable implements Runnable {
                         -this.offset,
                         0,
                         new LinearInterpolator(),
-                        500,
-                        false
+                        500
                 );
                 return;
 
@@ -46,8 +45,7 @@ public final class ScrollBackRunnable implements Runnable {
                         target,
                         0,
                         new LinearInterpolator(),
-                        500,
-                        false
+                        500
                 );
         }
     }

@@ -1,7 +1,6 @@
 package app.ui2;
 
 import app.list.ControlsBinding;
-import app.list.LayoutManager;
 
 import android.view.View;
 import android.view.animation.LinearInterpolator;
@@ -29,7 +28,7 @@ public final class ScrollRunnable implements Runnable {
                 ControlsBinding e2 = this.binding;
                 RecyclerView recyclerView = e2.recyclerView;
 
-                LayoutManager layoutManager = recyclerView.getLayoutManager();
+                RecyclerView.LayoutManager layoutManager = recyclerView.getLayoutManager();
 
                 // Any other layout manager, or none, makes run() do nothing.
                 LinearLayoutManager linearLayoutManager = (layoutManager instanceof LinearLayoutManager)
@@ -38,14 +37,14 @@ public final class ScrollRunnable implements Runnable {
 
                 if (linearLayoutManager != null) {
 
-                    View item = linearLayoutManager.q(7);
+                    View item = linearLayoutManager.findViewByPosition(7);
 
                     // A null view skips the scroll, and no scroll-back is posted.
                     if (item != null) {
                         int parentWidth = recyclerView.getWidth();
 
-                        int itemStart = LayoutManager.leftOf(item);
-                        int itemWidth = LayoutManager.rightOf(item);
+                        int itemStart = linearLayoutManager.getDecoratedLeft(item);
+                        int itemWidth = linearLayoutManager.getDecoratedRight(item);
 
                         // Integer division rounds toward zero, so the centre can be off by half a
                         // pixel.
@@ -59,7 +58,7 @@ public final class ScrollRunnable implements Runnable {
 
                         // The scroll takes 500 ms linearly; the scroll-back at 800 ms leaves 300
                         // ms at rest.
-                        recyclerView.smoothScrollBy(scrollX, 0, new LinearInterpolator(), 500, false);
+                        recyclerView.smoothScrollBy(scrollX, 0, new LinearInterpolator(), 500);
 
                         // scrollX is handed on so the return scroll undoes exactly this distance.
                         recyclerView.postDelayed(new ScrollBackRunnable(e2, scrollX, 0), 800);
@@ -72,19 +71,19 @@ public final class ScrollRunnable implements Runnable {
                 ControlsBinding yielded = this.binding;
                 RecyclerView listWrapper = yielded.recyclerView;
 
-                LayoutManager target = listWrapper.getLayoutManager();
+                RecyclerView.LayoutManager target = listWrapper.getLayoutManager();
                 LinearLayoutManager targetLayout = (target instanceof LinearLayoutManager)
                         ? (LinearLayoutManager) target
                         : null;
 
                 if (targetLayout != null) {
-                    View displayItem = targetLayout.q(7);
+                    View displayItem = targetLayout.findViewByPosition(7);
 
                     if (displayItem != null) {
                         int totalWidth = listWrapper.getWidth();
 
-                        int left = LayoutManager.leftOf(displayItem);
-                        int width = LayoutManager.rightOf(displayItem);
+                        int left = targetLayout.getDecoratedLeft(displayItem);
+                        int width = targetLayout.getDecoratedRight(displayItem);
 
                         int leftMargin = (left + width) / 2;
                         int rightMargin = totalWidth / 2;
@@ -95,8 +94,7 @@ public final class ScrollRunnable implements Runnable {
                                 requiredShift,
                                 0,
                                 new LinearInterpolator(),
-                                500,
-                                false
+                                500
                         );
 
                         int computeScroll = requiredShift;

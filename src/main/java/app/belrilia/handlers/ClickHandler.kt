@@ -1,5 +1,6 @@
 package app.belrilia.handlers
 
+import android.Manifest
 import android.content.Intent
 import android.view.View
 import android.view.animation.AnimationUtils
@@ -10,6 +11,8 @@ import com.mineto.belrilia.R
 import com.mineto.belrilia.adapty.SubscriptionActivity
 import com.mineto.belrilia.tools.CompassActivity
 import com.mineto.belrilia.ui.OnboradActivity
+import com.mineto.belrilia.ui.HomeActivity
+import app.ruler.core.OneDimensionalBarcodeWriter
 import com.mineto.belrilia.tools.LevelActivity
 
 /**
@@ -57,16 +60,15 @@ class ClickHandler(
 
             12 -> (target as LevelActivity).finish()
 
-            // Not yet joined: its screen is not in the build yet (build/not-yet-built.txt).
-            // 13 -> with(target as HomeActivity) {
-            //     // openMeasure runs only when camera permission is already granted; otherwise the
-            //     // launcher asks for it.
-            //     if (OneDimensionalBarcodeWriter.hasCameraPermission(this)) {
-            //         openMeasure()
-            //     } else {
-            //         cameraLauncher.launch(Manifest.permission.CAMERA)
-            //     }
-            // }
+            13 -> with(target as HomeActivity) {
+                // openMeasure runs only when camera permission is already granted; otherwise the
+                // launcher asks for it.
+                if (OneDimensionalBarcodeWriter.hasCameraPermission(this)) {
+                    openMeasure()
+                } else {
+                    cameraLauncher.launch(Manifest.permission.CAMERA)
+                }
+            }
 
             // Not yet joined: its screen is not in the build yet (build/not-yet-built.txt).
             // 14 -> (target as MeasureVideoActivity).finish()
@@ -93,8 +95,7 @@ class ClickHandler(
                     // set active in both cases.
                     1 -> {
                         if (hasSeenOffer) {
-                            // Not yet joined: HomeActivity is not in the build yet (build/not-yet-built.txt).
-                            // startActivity(Intent(this, HomeActivity::class.java))
+                            startActivity(Intent(this, HomeActivity::class.java))
                             finish()
                         } else {
                             Intent(this, SubscriptionActivity::class.java).apply {

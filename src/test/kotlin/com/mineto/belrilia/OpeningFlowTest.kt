@@ -18,6 +18,7 @@ import app.actions.SplashCallback
 import app.holder.BaseHolder
 import com.adapty.Adapty
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig
+import com.mineto.belrilia.ui.HomeActivity
 import com.mineto.belrilia.ui.IntroActivity
 import com.mineto.belrilia.ui.OnboradActivity
 import com.google.firebase.messaging.FirebaseMessagingService
@@ -272,7 +273,8 @@ class OpeningFlowTest {
         val subscriber = launch(Intent(app, IntroActivity::class.java)) as IntroActivity
         assertTrue(subscriber.isSubscribed)
         subscriber.binding.skipView.performClick()
-        assertEquals(null, shadowOf(subscriber).peekNextStartedActivityForResult())
+        assertEquals(HomeActivity::class.java.name, shadowOf(subscriber).nextStartedActivity.component!!.className)
+        assertTrue(subscriber.isFinishing)
     }
 
     @Test

@@ -1,12 +1,14 @@
 package com.mineto.belrilia.ui
 
 import android.content.Intent
-import android.os.Build
 import android.os.Bundle
+import android.view.View
 import androidx.activity.viewModels
 import androidx.appcompat.app.AppCompatActivity
 import androidx.constraintlayout.widget.ConstraintLayout
-import androidx.fragment.app.Y_2
+import androidx.activity.result.contract.ActivityResultContracts
+import androidx.core.view.WindowCompat
+import androidx.viewbinding.ViewBindings
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.lifecycleScope
 import androidx.viewpager2.widget.ViewPager2
@@ -19,15 +21,12 @@ import app.export.ProjectViewModel
 import app.injection.ActivityInjector
 import app.paywall.AnalyticsLogger
 import app.prefs.AppPreferences
-import app.provider.ItemMediaBinding
+import app.provider.ActivityHomeBinding
 import app.ui2.HomeFragment
 import app.ui2.ProjectsFragment
 import app.ui2.SettingsFragment
 import app.ui2.ToolsFragment
 import appguard.runtime.core.ActivityGuard
-import b2.t0_2
-import b2.u0_2
-import b2.v0_2
 import com.airbnb.lottie.LottieAnimationView
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.mineto.belrilia.R
@@ -97,7 +96,7 @@ class HomeActivity : AppCompatActivity(), GeneratedComponentManager<Any> {
         super.onDestroy()
         this.injector?.let { it.clear() }
 
-    }    private lateinit var binding: ItemMediaBinding
+    }    lateinit var binding: ActivityHomeBinding
     private lateinit var pagerAdapterFragment: HomePagerAdapter
 
     private val viewModel: ProjectViewModel by viewModels()
@@ -106,11 +105,11 @@ class HomeActivity : AppCompatActivity(), GeneratedComponentManager<Any> {
      * Registered as a field initialiser, so registration happens before the activity is started,
      * which registerForActivityResult requires.
      */
-    private val cameraLauncher =
-        registerForActivityResult(Y_2(2), HomePermissionCallback(this, 0))
+    val cameraLauncher =
+        registerForActivityResult(ActivityResultContracts.RequestPermission(), HomePermissionCallback(this, 0))
 
-    private val galleryLauncher =
-        registerForActivityResult(Y_2(2), HomePermissionCallback(this, 1))
+    val galleryLauncher =
+        registerForActivityResult(ActivityResultContracts.RequestPermission(), HomePermissionCallback(this, 1))
 
 
     override fun onBackPressed() {
@@ -124,44 +123,43 @@ class HomeActivity : AppCompatActivity(), GeneratedComponentManager<Any> {
     }
 
     fun openMeasure() {
-        val intentMea = Intent(this@HomeActivity, MeasureActivity::class.java)
-        // MeasureActivity receives "default" as its folder name.
-        intentMea.putExtra("FOLDER_NAME", "default")
-        intent.putExtra("showHint", false)
-        startActivity(intentMea)
-        AnalyticsLogger.logEvent("clicked_add_project", mapOf("source" to "home_screen"))
+        // Not yet joined: MeasureActivity is not in the build yet (build/not-yet-built.txt).
+        // val intentMea = Intent(this@HomeActivity, MeasureActivity::class.java)
+        // // MeasureActivity receives "default" as its folder name.
+        // intentMea.putExtra("FOLDER_NAME", "default")
+        // intentMea.putExtra("showHint", false)
+        // startActivity(intentMea)
+        AnalyticsLogger.logAnalyticsEvent("clicked_add_project", mapOf("source" to "home_screen"))
     }
     override fun onCreate(savedInstanceState: Bundle?) {
         // Installed before injectComponent, which is where super.onCreate runs.
         ActivityGuard.install(this)
         injectComponent(savedInstanceState)
-        setContentView(R.layout.item_media)
+        setContentView(R.layout.activity_home)
         // Inflate the layout and look up every required child view.
-        val view = layoutInflater.inflate(R.layout.item_media, null, false)
+        val view = layoutInflater.inflate(R.layout.activity_home, null, false)
         // missingId is moved forward before each lookup, so the exception at the end names the
         // first view that was missing.
         var missingId = 2131361920
-        val bottomNavigation = a.a_2.p(view, 2131361920) as BottomNavigationView?
+        val bottomNavigation = ViewBindings.findChildViewById<View>(view, 2131361920) as BottomNavigationView?
         if (bottomNavigation != null) {
             missingId = 2131362147
-            val tooglePrem = a.a_2.p(view, 2131362147) as LottieAnimationView?
+            val tooglePrem = ViewBindings.findChildViewById<View>(view, 2131362147) as LottieAnimationView?
             if (tooglePrem != null) {
                 missingId = 2131362457
-                val vp2 = a.a_2.p(view, 2131362457) as ViewPager2?
+                val vp2 = ViewBindings.findChildViewById<View>(view, 2131362457) as ViewPager2?
                 if (vp2 != null) {
                     val layout = view as ConstraintLayout
-                    binding = ItemMediaBinding(layout, bottomNavigation, tooglePrem, vp2)
+                    binding = ActivityHomeBinding(layout, bottomNavigation, tooglePrem, vp2)
                     setContentView(layout)
-                    val decorWrapper = Ra.f_2(window.decorView)
-                    val sdkInt = Build.VERSION.SDK_INT
-                    // Picks the insets controller implementation for the running API level.
-                    (if (sdkInt >= 35) v0_2(window, decorWrapper) else if (sdkInt >= 30) u0_2(window, decorWrapper) else t0_2(window, decorWrapper)).I(true)
+                    // Dark status-bar icons over the light screen.
+                    WindowCompat.getInsetsController(window, window.decorView).isAppearanceLightStatusBars = true
 
                     // Both coroutines run in lifecycleScope and are cancelled when the activity is
                     // destroyed.
-                    lifecycleScope.launch(block = NotificationPermissionDialog(this, null))
-                    lifecycleScope.launch(block = HomeDataFlowCollector(this, null))
-                    val fragments = arrayListOf(
+                    lifecycleScope.launch { NotificationPermissionDialog(this@HomeActivity).run() }
+                    lifecycleScope.launch { HomeDataFlowCollector(this@HomeActivity).run() }
+                    val fragments = arrayListOf<androidx.fragment.app.Fragment>(
                         HomeFragment(),
                         ProjectsFragment(),
                         ToolsFragment(),

@@ -47,10 +47,9 @@ class IntroActivity : ActivityComponentBase(2) {
         // Only result code 300 from a launched screen leads on. The intro is finished and replaced
         // by the home screen, so it does not come back on Back.
         if (resultCode == 300) {
-            // Not yet joined: HomeActivity is not in the build yet (build/not-yet-built.txt).
-            // val intent = Intent(this, HomeActivity::class.java)
-            // startActivity(intent)
-            // finish()
+            val intent = Intent(this, HomeActivity::class.java)
+            startActivity(intent)
+            finish()
             if (!PaywallConfig.enabled) {
                 // The default is 0, so a missing "timer_end" key also passes the >= 0 check below
                 // and opens the offer paywall.
@@ -189,10 +188,9 @@ class IntroActivity : ActivityComponentBase(2) {
     fun continueAfterIntro() {
         viewModel.setActive(true)
         if (isSubscribed) {
-            // Not yet joined: HomeActivity is not in the build yet (build/not-yet-built.txt).
-            // val intent = Intent(this, HomeActivity::class.java)
-            // startActivity(intent)
-            // finish()
+            val intent = Intent(this, HomeActivity::class.java)
+            startActivity(intent)
+            finish()
         } else {
             val intent = Intent(this, SubscriptionActivity::class.java)
             intent.putExtra("source", "onboarding")

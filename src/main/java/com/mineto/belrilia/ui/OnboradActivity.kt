@@ -59,11 +59,10 @@ class OnboradActivity : ActivityComponentBase(5) {
         // Onboarding only ends when the paywall finishes with result code 300; any other result
         // leaves the user here.
         if (resultCode == 300) {
-            // Not yet joined: HomeActivity is not in the build yet (build/not-yet-built.txt).
-            // val intent = Intent(this, HomeActivity::class.java)
+            val intent = Intent(this, HomeActivity::class.java)
 
-            // startActivity(intent)
-            // finish()
+            startActivity(intent)
+            finish()
             // With paywalls disabled, the offer screen is started after Home so it appears on top
             // of it.
             if (!PaywallConfig.enabled) {

@@ -48,10 +48,9 @@ class SplashActivity : ActivityComponentBase(6) {
         // Only result code 300 sends the user on to HomeActivity and closes the splash; any other
         // result leaves the splash showing.
         if (resultCode == 300) {  // your custom result code
-            // Not yet joined: HomeActivity is not in the build yet (build/not-yet-built.txt).
-            // val intent = Intent(this, HomeActivity::class.java)
-            // startActivity(intent)
-            // finish()
+            val intent = Intent(this, HomeActivity::class.java)
+            startActivity(intent)
+            finish()
         }
 
     }
