@@ -214,6 +214,20 @@ class OpeningFlowTest {
         assertEquals("app_open", paywall.intent.getStringExtra("source"))
         assertEquals(300, paywall.requestCode)
         assertFalse(splash.isFinishing)
+        shadowOf(splash).receiveResult(paywall.intent, SubscriptionActivity.DEFAULT_RESULT, Intent())
+        assertEquals(HomeActivity::class.java.name, shadowOf(splash).nextStartedActivity.component!!.className)
+        assertTrue(splash.isFinishing)
+    }
+
+    @Test
+    fun aPremiumUserWithTheIntroDoneGoesFromTheSplashStraightHome() {
+        runBlocking { repository.setActive(true) }
+        val splash = launch(app.packageManager.getLaunchIntentForPackage(app.packageName)!!) as SplashActivity
+        Adapty.setPaidForTest(true)
+        Adapty.getProfile(SplashCallback(splash))
+        runFor(2200)
+        assertEquals(HomeActivity::class.java.name, shadowOf(splash).nextStartedActivity.component!!.className)
+        assertTrue(splash.isFinishing)
     }
 
     @Test
@@ -261,6 +275,7 @@ class OpeningFlowTest {
         shadowOf(intro).receiveResult(paywall.intent, SubscriptionActivity.DEFAULT_RESULT, Intent())
         val offer = shadowOf(intro).nextStartedActivity
         assertEquals("offerpaywall", offer.getStringExtra("placementID"))
+        assertEquals(HomeActivity::class.java.name, shadowOf(intro).nextStartedActivity.component!!.className)
     }
 
     @Test
@@ -296,5 +311,6 @@ class OpeningFlowTest {
         shadowOf(onboarding).clearNextStartedActivities()
         shadowOf(onboarding).receiveResult(paywall.intent, SubscriptionActivity.DEFAULT_RESULT, Intent())
         assertEquals("offerpaywall", shadowOf(onboarding).nextStartedActivity.getStringExtra("placementID"))
+        assertEquals(HomeActivity::class.java.name, shadowOf(onboarding).nextStartedActivity.component!!.className)
     }
 }
