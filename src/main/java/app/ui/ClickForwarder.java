@@ -1,6 +1,6 @@
 package app.ui;
 
-import app.recycler.RecyclerViewHolderBase;
+import androidx.recyclerview.widget.RecyclerView;
 
 import android.view.View;
 
@@ -13,9 +13,9 @@ import androidx.constraintlayout.widget.ConstraintLayout;
  */
 public final class ClickForwarder implements View.OnClickListener {
    public final int type;
-   public final RecyclerViewHolderBase holder;
+   public final RecyclerView.ViewHolder holder;
 
-   public ClickForwarder(RecyclerViewHolderBase holder, int type) {
+   public ClickForwarder(RecyclerView.ViewHolder holder, int type) {
       this.type = type;
       this.holder = holder;
    }
@@ -24,10 +24,10 @@ public final class ClickForwarder implements View.OnClickListener {
    public final void onClick(View view) {
       switch (this.type) {
          case 0:
-            ((ConstraintLayout) (((ConstraintViewHolder) this.holder).binding.content)).performClick();
+            ((ConstraintLayout) (((ConstraintViewHolder) this.holder).binding.getContent())).performClick();
             break;
          default:
-            ((ConstraintLayout) (((ConstraintHolder) this.holder).binding.content)).performClick();
+            ((ConstraintLayout) (((ConstraintHolder) this.holder).binding.getContent())).performClick();
       }
    }
 }

@@ -6,6 +6,8 @@ import android.content.Intent
 import android.net.Uri
 import android.provider.Settings
 import android.view.View
+import app.data.FolderInfo
+import app.data.ProjectEntity
 import app.ui2.HomeFragment
 
 /**
@@ -26,18 +28,16 @@ class ClickHandler(
             //     (source as FolderAdapter).onItemClick(payload as FolderInfo)
             // }
 
-            // Not yet joined: its screen is not in the build yet (build/not-yet-built.txt).
-            // 0 -> {
-            //     // If the adapter has no listener, the click is ignored.
-            //     var folderHandler = (source as ProjectSearchAdapter).listener ?: return
-            //     folderHandler.onFolderSelected(payload as FolderInfo)
-            // }
+            0 -> {
+                // If the adapter has no listener, the click is ignored.
+                var folderHandler = (source as ProjectSearchAdapter).listener ?: return
+                folderHandler.onFolderSelected(payload as FolderInfo)
+            }
 
-            // Not yet joined: its screen is not in the build yet (build/not-yet-built.txt).
-            // 1 -> {
-            //     var folderHandler = (source as ProjectSearchAdapter).listener ?: return
-            //     folderHandler.onProjectOptionsClick(payload as ProjectEntity)
-            // }
+            1 -> {
+                var folderHandler = (source as ProjectSearchAdapter).listener ?: return
+                folderHandler.onProjectOptionsClick(payload as ProjectEntity)
+            }
 
             // Not yet joined: its screen is not in the build yet (build/not-yet-built.txt).
             // 3 -> (source as MediaAdapter).onItemClick(payload as MediaEntity)

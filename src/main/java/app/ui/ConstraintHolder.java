@@ -1,19 +1,18 @@
 package app.ui;
 
-import app.recycler.RecyclerViewHolderBase;
+import androidx.recyclerview.widget.RecyclerView;
 
-import app.folder.FolderDialogController;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 
 /**
  * Here the binding is a FolderDialogController whose root must be a ConstraintLayout.
  */
-public final class ConstraintHolder extends RecyclerViewHolderBase {
-   public final FolderDialogController binding;
+public final class ConstraintHolder extends RecyclerView.ViewHolder {
+   public final ProjectRowBinding binding;
 
-   public ConstraintHolder(FolderDialogController binding) {
-      super((ConstraintLayout) binding.root);
+   public ConstraintHolder(ProjectRowBinding binding) {
+      super((ConstraintLayout) binding.getActivity());
       this.binding = binding;
    }
 }

@@ -1,6 +1,6 @@
 package app.ui;
 
-import app.search.ui.SearchItem;
+import app.search.ui.SearchResult;
 
 import app.data.FolderInfo;
 import app.data.ProjectEntity;
@@ -15,11 +15,11 @@ import android.view.View;
 public final class ItemClickListener implements View.OnClickListener {
    public final int type;
    public final ProjectSearchAdapter owner;
-   public final SearchItem item;
+   public final SearchResult item;
    public final int position;
    public final Object data;
 
-   public ItemClickListener(ProjectSearchAdapter owner, SearchItem item, int position, Object data, int type) {
+   public ItemClickListener(ProjectSearchAdapter owner, SearchResult item, int position, Object data, int type) {
       this.type = type;
       this.owner = owner;
       this.item = item;
@@ -34,11 +34,11 @@ public final class ItemClickListener implements View.OnClickListener {
             ProjectSearchAdapter adapter = this.owner;
             // While selection mode is on, a click only toggles the item and redraws that row. The
             // listener is not notified.
-            if (adapter.selectionMode) {
+            if (adapter.getSelectionMode()) {
                adapter.toggleSelection(this.item);
                adapter.refreshItem(this.position);
             } else {
-               ProjectsFragment listener = adapter.listener;
+               ProjectsFragment listener = adapter.getListener();
                // With no listener attached, the click is silently dropped.
                if (listener != null) {
                   listener.onFolderClick((FolderInfo) this.data);
@@ -48,11 +48,11 @@ public final class ItemClickListener implements View.OnClickListener {
          }
          default: {
             ProjectSearchAdapter adapter = this.owner;
-            if (adapter.selectionMode) {
+            if (adapter.getSelectionMode()) {
                adapter.toggleSelection(this.item);
                adapter.refreshItem(this.position);
             } else {
-               ProjectsFragment listener = adapter.listener;
+               ProjectsFragment listener = adapter.getListener();
                if (listener != null) {
                   listener.onProjectClick((ProjectEntity) this.data);
                }

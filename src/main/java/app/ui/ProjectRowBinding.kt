@@ -4,16 +4,17 @@ import android.view.LayoutInflater
 import android.view.ViewGroup
 import android.widget.CheckBox
 import android.widget.ImageView
-import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import bindings.need
 import com.mineto.belrilia.R
 
-/** One project row (layout project_row): thumbnail, name, date, media badges, checkbox and menu. */
+/** One project row (layout item_project): thumbnail, name, date, media badges, checkbox and menu. */
 class ProjectRowBinding(val activity: ConstraintLayout) {
     val itemLayout: ConstraintLayout = activity
-    val itemContainer: LinearLayout = activity.need(R.id.itemContainer)
+    val itemContainer: ConstraintLayout = activity.need(R.id.itemContainer)
+    /** The row's tappable part, which the checkbox hands its taps to. */
+    val content: ConstraintLayout get() = itemContainer
     val checkBox: CheckBox = activity.need(R.id.checkBox)
     val thumbnailView: ImageView = activity.need(R.id.thumbnailView)
     val nameView: TextView = activity.need(R.id.nameView)
@@ -24,6 +25,6 @@ class ProjectRowBinding(val activity: ConstraintLayout) {
 
     companion object {
         fun inflate(inflater: LayoutInflater, parent: ViewGroup): ProjectRowBinding =
-            ProjectRowBinding(inflater.inflate(R.layout.project_row, parent, false) as ConstraintLayout)
+            ProjectRowBinding(inflater.inflate(R.layout.item_project, parent, false) as ConstraintLayout)
     }
 }

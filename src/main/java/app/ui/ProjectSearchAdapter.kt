@@ -6,7 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import app.binding.FolderItemBinding
-import app.folder.FolderDialogController
+import com.mineto.belrilia.R
 import app.search.ui.FolderResult
 import app.search.ui.ProjectResult
 import app.search.ui.SearchResult
@@ -59,7 +59,7 @@ class ProjectSearchAdapter :
             }
 
             R.layout.item_project -> {
-                val binding = FolderDialogController.bind(
+                val binding = ProjectRowBinding.inflate(
                     LayoutInflater.from(parent.context),
                     parent
                 )
@@ -245,6 +245,8 @@ class ProjectSearchAdapter :
     /**
      * The adapter is not notified, so rows show the change only on their next bind.
      */
+    fun refreshItem(position: Int) = notifyItemChanged(position)
+
     fun toggleSelection(item: SearchResult) {
 
         if (selectedItems.contains(item)) selectedItems.remove(item) else selectedItems.add(item)

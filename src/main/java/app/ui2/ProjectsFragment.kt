@@ -5,10 +5,64 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.fragment.app.Fragment
+import androidx.lifecycle.MediatorLiveData
+import androidx.lifecycle.ViewModelProvider
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+import app.data.FolderInfo
+import app.data.ProjectEntity
+import app.export.ProjectViewModel
+import app.folder.FunctionObserver
+import app.search.ui.SearchResult
+import app.ui.ProjectSearchAdapter
+import app.viewmodel.SearchResultMerger
+import app.viewmodel.SearchSourceFunction
 import com.mineto.belrilia.R
 
-/** The projects tab: Home's second page (its folder and project list comes with the projects screens). */
+/** The projects tab: every folder (with its project count), then every project, in one list. */
 class ProjectsFragment : Fragment() {
-    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View =
-        inflater.inflate(R.layout.fragment_projects, container, false)
+    lateinit var projectViewModel: ProjectViewModel
+    val adapter = ProjectSearchAdapter()
+
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
+        val view = inflater.inflate(R.layout.fragment_projects, container, false)
+        // The home screen's ViewModel, which the graph makes.
+        projectViewModel = ViewModelProvider(requireActivity())[ProjectViewModel::class.java]
+        adapter.listener = this
+        val list = view.findViewById<RecyclerView>(R.id.projectsList)!!
+        list.layoutManager = LinearLayoutManager(requireContext())
+        list.adapter = adapter
+
+        val folders = projectViewModel.getFolders()
+        val projects = projectViewModel.projectsLiveData()
+        val results = MediatorLiveData<Any?>()
+        val merger = SearchResultMerger(folders, projects, results)
+        results.addSource(folders, FunctionObserver(SearchSourceFunction(merger, 0), 10))
+        results.addSource(projects, FunctionObserver(SearchSourceFunction(merger, 1), 10))
+        results.observe(viewLifecycleOwner) {
+            @Suppress("UNCHECKED_CAST")
+            adapter.items = it as List<SearchResult>
+            adapter.notifyDataSetChanged()
+        }
+        return view
+    }
+
+    fun onFolderClick(folder: FolderInfo) {
+        // Not yet joined: FolderDetailsActivity is not in the build yet (build/not-yet-built.txt).
+        // startActivity(Intent(requireActivity(), FolderDetailsActivity::class.java)
+        //     .putExtra("FOLDER_ID", folder.folderId).putExtra("FOLDER_TYPE", folder.folderType))
+    }
+
+    fun onProjectClick(project: ProjectEntity) {
+        // Not yet joined: ProjectActivity is not in the build yet (build/not-yet-built.txt).
+        // startActivity(Intent(requireActivity(), ProjectActivity::class.java).putExtra("project_entity", project))
+    }
+
+    fun onFolderSelected(folder: FolderInfo) {
+        // Not yet joined: the folder options sheet is not in the build yet (build/not-yet-built.txt).
+    }
+
+    fun onProjectOptionsClick(project: ProjectEntity) {
+        // Not yet joined: FolderDialogController is not in the build yet (build/not-yet-built.txt).
+    }
 }
