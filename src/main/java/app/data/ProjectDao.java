@@ -23,6 +23,24 @@ public interface ProjectDao {
   @Query("SELECT * FROM projects ORDER BY projectId")
   LiveData<List<ProjectEntity>> getAllProjects();
 
+  @Query("SELECT * FROM projects WHERE projectName = :name LIMIT 1")
+  ProjectEntity getProjectByName(String name);
+
+  @Query("UPDATE projects SET projectName = :name WHERE projectId = :projectId")
+  void renameProject(String name, long projectId);
+
+  @Query("DELETE FROM projects WHERE projectId = :projectId")
+  void deleteProject(long projectId);
+
+  /** Puts the project into the folder of that name. */
+  @Query("UPDATE projects SET folderName = :folderName, "
+      + "folderId = (SELECT folderId FROM folders WHERE folderName = :folderName) WHERE projectId = :projectId")
+  void moveProject(long projectId, String folderName);
+
+  /** The project's images and videos, kept up to date. */
+  @Query("SELECT * FROM images WHERE projectId = :projectId")
+  LiveData<List<MediaEntity>> getMediaForProject(long projectId);
+
   /** The projects whose name holds the text, kept up to date. */
   @Query("SELECT * FROM projects WHERE projectName LIKE '%' || :query || '%'")
   LiveData<List<ProjectEntity>> searchProjects(String query);

@@ -25,13 +25,12 @@ class FindProjectByNameTask(
 
         repository.projectDao.renameProject(
             projectName,
-            projectId.toLong(),
-            0
+            projectId.toLong()
         )
 
         // SaveNameCoroutine runs on the main thread only after the rename is written.
         withContext(Dispatchers.Main) {
-            SaveNameCoroutine(
+            StringValueSetter(
                 repository,
                 projectName
             ).run()

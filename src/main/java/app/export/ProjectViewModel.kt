@@ -3,11 +3,13 @@ package app.export
 import android.app.Application
 import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.LiveData
+import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
 import app.data.AppDatabase
 import app.data.FolderDao
 import app.data.FolderEntity
 import app.data.FolderInfo
+import app.data.MediaEntity
 import app.data.ProjectDao
 import app.data.ProjectEntity
 import app.prefs.AppPreferences
@@ -76,6 +78,24 @@ class ProjectViewModel(application: Application, val dataRepository: AppPreferen
     suspend fun recordModeSelection(mode: CaptureMode) {
         dataRepository.updateState(dataRepository.dataStore, AppPreferences.getModeKey(), mode.ordinal)
     }
+
+    /** The name the project screens show, set when a project is renamed. */
+    val nameLiveData = MutableLiveData<String>()
+
+    /** The folders as the move sheet lists them. */
+    fun observeFolders(): LiveData<List<FolderInfo>> = getFolders()
+
+    /** Moves a project into the named folder. */
+    fun moveProjectToFolder(projectId: Int, folderName: String) {
+        viewModelScope.launch(Dispatchers.IO) { projectDao.moveProject(projectId.toLong(), folderName) }
+    }
+
+    fun deleteProject(projectId: Int) {
+        viewModelScope.launch(Dispatchers.IO) { projectDao.deleteProject(projectId.toLong()) }
+    }
+
+    /** The project's images and videos. */
+    fun observeProject(projectId: Long): LiveData<List<MediaEntity>> = projectDao.getMediaForProject(projectId)
 
     /** Every folder, with the number of projects in it, kept up to date. */
     fun getFolders(): LiveData<List<FolderInfo>> = folderDao.getFolders()

@@ -3,7 +3,6 @@ package app.folder
 import android.content.Context
 import android.text.Editable
 import android.text.TextWatcher
-import android.util.Log
 import android.view.LayoutInflater
 import android.view.View
 import android.view.inputmethod.InputMethodManager
@@ -13,45 +12,35 @@ import androidx.lifecycle.LifecycleOwner
 import app.data.ProjectEntity
 import app.databinding.ActivityIntroBinding
 import app.databinding.CacheKey
+import app.databinding.IntroItemBinding
 import app.export.ProjectViewModel
 import app.paywall.AnalyticsLogger
-import app.util.HashUtils
-import app.util.StringBuilderHelper
+import app.ui.ActionClickListener
+import app.ui.FolderAdapter
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.google.android.material.bottomsheet.BottomSheetDialog
-import java.util.concurrent.atomic.AtomicReference
-import org.json.JSONObject
+import kotlin.jvm.internal.Ref
 
 /**
- * Hosts the create-folder and project-options bottom sheets and loads cached settings.
- * settingsCache, settingsParser and settingsReference are lateinit, so they must be assigned
- * before the settings methods run.
+ * Hosts the create-folder and project-options bottom sheets.
  */
 class FolderDialogController(
-    private val activity: FragmentActivity,
-    private val lifecycleOwner: LifecycleOwner,
-    private val projectViewModel: ProjectViewModel,
-    private val folderName: String
+    val activity: FragmentActivity,
+    val lifecycleOwner: LifecycleOwner,
+    val projectViewModel: ProjectViewModel,
+    val folderName: String
 ) {
 
-    private lateinit var bindingBottomCreateFolder: ActivityIntroBinding
-    private lateinit var bindingBottomFolder: CacheKey
-    lateinit var settingsCache: i2.a_2
-    lateinit var settingsParser: k9.c_2
-    lateinit var settingsReference: AtomicReference<w8.a_2>
+    lateinit var bindingBottomCreateFolder: ActivityIntroBinding
+    lateinit var bindingBottomFolder: CacheKey
+    lateinit var bindingBottomMoveFolder: IntroItemBinding
+    lateinit var moveFolderAdapter: FolderAdapter
     /**
      * Created on first use and shared by every showProjectOptions call, which replaces its content
      * view each time.
      */
     val bottomSheetDialog: BottomSheetDialog by lazy {
         BottomSheetDialog(activity)
-    }
-    /**
-     * Throws UninitializedPropertyAccessException if settingsReference was never assigned;
-     * otherwise returns its current value, which may be null.
-     */
-    fun getSettings(): w8.a_2? {
-        return settingsReference.get()
     }
     fun showCreateFolderDialog() {
         // Inflate the binding for the bottom sheet dialog
@@ -70,38 +59,14 @@ class FolderDialogController(
         AnalyticsLogger.logAnalyticsEvent("create_folder", null)
 
         // Starts at 1 to match the first layout; clicks set it to 1, 2 or 3.
-        var selectedRadioButton =
-            1 // Track the currently selected layout
-
-        // Function to set default background for all layouts
-        fun setDefaultBackgroundForAllLayouts() {
-            // Clearing all three before highlighting the clicked one leaves exactly one layout
-            // highlighted.
-            for (layout in listOf(
-                bindingBottomCreateFolder.layout,
-                bindingBottomCreateFolder.layout1,
-                bindingBottomCreateFolder.layout2
-            )) {
-                // Resource id 0 removes the background.
-                layout.setBackgroundResource(0)
-            }
-        }
-
-        // Function to handle layout clicks
-        val onLayoutClick = { view: View, index: Int ->
-            selectedRadioButton = index
-
-            // Set default background for all layouts
-            setDefaultBackgroundForAllLayouts()
-
-            // Update the background of the clicked layout to indicate selection
-            view.setBackgroundResource(2131230870)
-        }
+        val selectedRadioButton = Ref.ObjectRef<Int>().apply { element = 1 } // Track the currently selected layout
 
         // Set click listeners for the layouts (FrameLayout)
-        bindingBottomCreateFolder.layout.setOnClickListener { view -> onLayoutClick(view, 1) }
-        bindingBottomCreateFolder.layout1.setOnClickListener { view -> onLayoutClick(view, 2) }
-        bindingBottomCreateFolder.layout2.setOnClickListener { view -> onLayoutClick(view, 3) }
+        bindingBottomCreateFolder.layout.setOnClickListener(FolderTypeClickListener(selectedRadioButton, this, 0))
+        bindingBottomCreateFolder.layout1.setOnClickListener(FolderTypeClickListener(selectedRadioButton, this, 1))
+        bindingBottomCreateFolder.layout2.setOnClickListener(FolderTypeClickListener(selectedRadioButton, this, 2))
+        // A name of two characters or more, in the chosen type, becomes the new folder.
+        bindingBottomCreateFolder.createIcon.setOnClickListener(ActionClickListener(this, selectedRadioButton, bottomSheetDialog, 4))
 
         // Handle close button click
         bindingBottomCreateFolder.closeButton.setOnClickListener {
@@ -115,14 +80,7 @@ class FolderDialogController(
             .showSoftInput(bindingBottomCreateFolder.nameInput, InputMethodManager.SHOW_IMPLICIT)
 
         // Listen for text changes in the name input field
-        bindingBottomCreateFolder.nameInput.addTextChangedListener(object : TextWatcher {
-
-            override fun beforeTextChanged(charSequence: CharSequence?, i: Int, i1: Int, i2: Int) {}
-
-            override fun onTextChanged(charSequence: CharSequence?, i: Int, i1: Int, i2: Int) {}
-
-            override fun afterTextChanged(editable: Editable?) {}
-        })
+        bindingBottomCreateFolder.nameInput.addTextChangedListener(FolderNameWatcher(this, 0))
 
         // Show the bottom sheet dialog
         bottomSheetDialog.show()
@@ -147,27 +105,25 @@ class FolderDialogController(
 
         // Handle click listener for "Open" button
         bindingBottomFolder.openButton.setOnClickListener {
-            projectViewModel.openProject(project)
+            // Not yet joined: ProjectActivity is not in the build yet (build/not-yet-built.txt).
+            // activity.startActivity(Intent(activity, ProjectActivity::class.java).putExtra("project_entity", project))
             bottomSheetDialog.dismiss()
         }
 
         // Handle click listener for "Delete" button
-        bindingBottomFolder.deleteButton.setOnClickListener {
-            projectViewModel.deleteProject(project.projectId)
-            bottomSheetDialog.dismiss()
-        }
+        bindingBottomFolder.deleteButton.setOnClickListener(ProjectActionClickListener(this, project, 0))
+
+        // Handle move button click
+        bindingBottomFolder.moveButton.setOnClickListener(ProjectActionClickListener(this, project, 1))
 
         // Handle share button click
-        bindingBottomFolder.shareButton.setOnClickListener {
-            projectViewModel.shareProject(project)
-            bottomSheetDialog.dismiss()
-        }
+        bindingBottomFolder.shareButton.setOnClickListener(ProjectActionClickListener(this, project, 3))
 
         // Handle edit name button click
-        bindingBottomFolder.editNameButton.setOnClickListener {
-            projectViewModel.showEditNameDialog(project)
-            bottomSheetDialog.dismiss()
-        }
+        bindingBottomFolder.editNameButton.setOnClickListener(FolderEditClickListener(this, 1))
+        // The typed name is applied (unless another project has it)
+        bindingBottomFolder.confirmIcon.setOnClickListener(ProjectActionClickListener(this, project, 2))
+        bindingBottomFolder.nameInput.addTextChangedListener(FolderNameWatcher(this, 1))
         // Handle done button click
         bindingBottomFolder.doneButton.setOnClickListener {
             // Hide keyboard
@@ -212,72 +168,22 @@ class FolderDialogController(
         bindingBottomFolder.nameInput.setText(project.projectName)
     }
 
-    /**
-     * The message is always built, but it is written only when DEBUG (level 3) logging is enabled
-     * for the tag.
-     */
-    fun logSettings(message: String, settings: JSONObject) {
-        val output: String = (HashUtils.newBuilder(message)
-            .append(settings.toString()))
-            .toString()
-        if (Log.isLoggable("FirebaseCrashlytics", 3)) {
-            Log.d("FirebaseCrashlytics", output, null)
-        }
-    }
-    /**
-     * Returns null when the cache is skipped, empty or expired, or when reading or parsing throws.
-     */
-    fun loadCachedSettings(appSettingsBehavior: Int): w8.a_2? {
-        return try {
-            // When isSame(2, appSettingsBehavior) holds, the cache is not read at all.
-            if (!StringBuilderHelper.isSame(2, appSettingsBehavior)) {
-                val cachedSettingsJson: JSONObject? = settingsCache.C()
-                if (cachedSettingsJson != null) {
-                    val settings: w8.a_2 =
-                        settingsParser.s(cachedSettingsJson)
-                    logSettings("Loaded cached settings: ", cachedSettingsJson)
-                    val currentTimeMillis = System.currentTimeMillis()
-                    // With behavior 3 the c comparison is skipped, so expired settings are still
-                    // returned. Otherwise a c earlier than now falls through to null.
-                    if (!StringBuilderHelper.isSame(3, appSettingsBehavior) && settings.c < currentTimeMillis) {
-                        if (Log.isLoggable("FirebaseCrashlytics", 2)) {
-                            Log.v("FirebaseCrashlytics", "Cached settings have expired.", null)
-                        }
-                    } else {
-                        // The settings are returned even if logging fails
-                        try {
-                            // A failure while logging is caught here on its own, so the parsed
-                            // settings are still returned.
-                            if (Log.isLoggable("FirebaseCrashlytics", 2)) {
-                                Log.v("FirebaseCrashlytics", "Returning cached settings.", null)
-                            }
-                        } catch (e: Exception) {
-                            Log.e(
-                                "FirebaseCrashlytics",
-                                "Failed to get cached settings",
-                                e
-                            )
-                        }
-                        return settings
-                    }
-                } else {
-                    if (Log.isLoggable("FirebaseCrashlytics", 3)) {
-                        Log.d("FirebaseCrashlytics", "No cached settings data found.", null)
-                    }
-                }
-                null
-            } else {
-                null
+    companion object {
+        /** Highlights the chosen folder type's layout and clears the other two. */
+        @JvmStatic
+        fun onLayoutClick(controller: FolderDialogController, view: View) {
+            // Clearing all three before highlighting the clicked one leaves exactly one layout
+            // highlighted.
+            for (layout in listOf(
+                controller.bindingBottomCreateFolder.layout,
+                controller.bindingBottomCreateFolder.layout1,
+                controller.bindingBottomCreateFolder.layout2
+            )) {
+                // Resource id 0 removes the background.
+                layout.setBackgroundResource(0)
             }
-        } catch (e: Exception) {
-            // Any exception from reading or parsing the cache ends in null instead of propagating.
-            Log.e(
-                "FirebaseCrashlytics",
-                "Failed to get cached settings",
-                e
-            )
-            null
+            // Update the background of the clicked layout to indicate selection
+            view.setBackgroundResource(2131230870)
         }
     }
-
 }

@@ -6,7 +6,7 @@ import android.view.inputmethod.InputMethodManager
 import android.widget.EditText
 import android.widget.ImageView
 import androidx.fragment.app.FragmentActivity
-import app.layout.FolderSheetBinding
+import app.databinding.CacheKey
 
 class FolderEditClickListener(val fragment: FolderDialogController, val variant: Int) : View.OnClickListener {
 
@@ -19,14 +19,14 @@ class FolderEditClickListener(val fragment: FolderDialogController, val variant:
         when (variant) {
             0 -> fragment.showCreateFolderDialog()
             else -> {
-                ((fragment.bindingBottomFolder as FolderSheetBinding).editButton as ImageView).visibility = View.GONE
-                ((fragment.bindingBottomFolder as FolderSheetBinding).saveButton as ImageView).visibility = View.VISIBLE
-                ((fragment.bindingBottomFolder as FolderSheetBinding).folderNameEdit as EditText).requestFocus()
-                ((fragment.bindingBottomFolder as FolderSheetBinding).folderNameEdit as EditText).setSelection(((fragment.bindingBottomFolder as FolderSheetBinding).folderNameEdit as EditText).text.length)
+                ((fragment.bindingBottomFolder as CacheKey).editIcon as ImageView).visibility = View.GONE
+                ((fragment.bindingBottomFolder as CacheKey).confirmIcon as ImageView).visibility = View.VISIBLE
+                ((fragment.bindingBottomFolder as CacheKey).nameInput as EditText).requestFocus()
+                ((fragment.bindingBottomFolder as CacheKey).nameInput as EditText).setSelection(((fragment.bindingBottomFolder as CacheKey).nameInput as EditText).text.length)
                 (fragment.activity as FragmentActivity)
                     .getSystemService(Context.INPUT_METHOD_SERVICE)
                     .let { it as InputMethodManager }
-                    .showSoftInput((fragment.bindingBottomFolder as FolderSheetBinding).folderNameEdit as EditText, InputMethodManager.SHOW_IMPLICIT)
+                    .showSoftInput((fragment.bindingBottomFolder as CacheKey).nameInput as EditText, InputMethodManager.SHOW_IMPLICIT)
             }
         }
     }

@@ -1,11 +1,11 @@
 package app.folder
 
 import androidx.core.content.FileProvider
+import app.ruler.core.OneDimensionalBarcodeWriter
 import androidx.fragment.app.FragmentActivity
 import android.content.Intent
 import android.net.Uri
 import android.widget.Toast
-import app.crypto.FileCrypto
 import app.ui.FolderAdapter
 import app.data.FolderInfo
 import app.data.MediaEntity
@@ -31,16 +31,16 @@ class FolderListCallback(val fragment: FolderDialogController, val variant: Int)
                         var file: File? = File(media.imagePath)
                         // Files ending in ".enc" are decrypted first, so a readable copy is
                         // shared. A null result from decryption is skipped below.
-                        if (file.absolutePath.endsWith(".enc", false)) {
+                        if (file!!.absolutePath.endsWith(".enc", false)) {
                             if (media.mediaType == "video") {
-                                file = FileCrypto.decryptVideo(fragment.activity as FragmentActivity, file)
+                                file = OneDimensionalBarcodeWriter.copyToTempVideo(fragment.activity as FragmentActivity, file!!)
                             } else {
-                                file = FileCrypto.decryptImage(fragment.activity as FragmentActivity, file)
+                                file = OneDimensionalBarcodeWriter.decryptToTempImage(fragment.activity as FragmentActivity, file!!)
                             }
                         }
                         // Files that yield no URI are dropped, so the share can hold fewer items
                         // than the list.
-                        val uri: Uri? = if (file != null) FileProvider.d(fragment.activity as FragmentActivity, file) else null
+                        val uri: Uri? = if (file != null) FileProvider.getUriForFile(fragment.activity as FragmentActivity, (fragment.activity as FragmentActivity).packageName + ".provider", file) else null
                         if (uri != null) {
                             uris.add(uri)
                         }
@@ -59,7 +59,7 @@ class FolderListCallback(val fragment: FolderDialogController, val variant: Int)
                 }
             }
             else -> {
-                (fragment.moveFolderAdapter as FolderAdapter).submitItems(files.filterNot { (it as FolderInfo).folderName.lowercase() == "default" })
+                (fragment.moveFolderAdapter as FolderAdapter).submitList(files.filterNot { (it as FolderInfo).folderName.lowercase() == "default" } as List<FolderInfo>)
             }
         }
     }

@@ -1,6 +1,6 @@
 package app.folder
 
-import app.screen.ActivityIntroBinding
+import app.databinding.ActivityIntroBinding
 import android.text.Editable
 import android.text.TextWatcher
 import android.view.View

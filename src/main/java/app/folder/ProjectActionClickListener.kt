@@ -1,21 +1,17 @@
 package app.folder
 
-import app.collection.MapBuilder
-import app.common.FloatPair
-import app.coroutines.CoroutineBuilders
-import app.coroutines.CoroutineDispatchers
 import app.data.ProjectEntity
 import app.export.FindProjectByNameTask
 import app.export.ProjectUiState
 import app.export.ProjectViewModel
-import app.flow.StateValue
-import app.holder.ViewModelLazy
+import app.databinding.ConfirmDialogBinding
 import app.paywall.AnalyticsLogger
-import app.scheduler.IoDispatcher
-import app.sheet.SheetDialog
+import com.google.android.material.bottomsheet.BottomSheetDialog
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
 import app.ui.ActionClickListener
 import app.ui.FolderAdapter
-import app.viewbinding.IntroItemBinding
+import app.databinding.IntroItemBinding
 import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.viewModelScope
@@ -46,13 +42,13 @@ class ProjectActionClickListener(
             0 -> {
                 // The options sheet is closed before the confirmation dialog is built, so the two
                 // never show together.
-                owner.getBottomSheetDialog().dismiss()
+                owner.bottomSheetDialog.dismiss()
                 val sourceActivity = owner.activity as FragmentActivity
                 val confirmationMessage = sourceActivity.getString(R.string.folder_delete_confirmation_format, project.projectName)
                 val deleteDialog = Dialog(sourceActivity)
                 deleteDialog.requestWindowFeature(Window.FEATURE_NO_TITLE)
                 deleteDialog.setCancelable(true)
-                val dialogBinding = ViewModelLazy.inflate(LayoutInflater.from(sourceActivity))
+                val dialogBinding = ConfirmDialogBinding.inflate(LayoutInflater.from(sourceActivity))
                 dialogBinding.messageText.text = confirmationMessage
                 deleteDialog.setContentView(dialogBinding.root)
                 // Full width with a transparent window background lets the inflated layout's own
@@ -71,20 +67,20 @@ class ProjectActionClickListener(
             1 -> {
                 val sourceActivity = owner.activity as FragmentActivity
                 owner.bindingBottomMoveFolder = IntroItemBinding.inflate(LayoutInflater.from(sourceActivity))
-                val settingsTimeReset = SheetDialog(sourceActivity, R.style.BottomSheetDialogTheme)
+                val settingsTimeReset = BottomSheetDialog(sourceActivity, R.style.BottomSheetDialogTheme)
                 settingsTimeReset.setContentView(owner.bindingBottomMoveFolder.root)
-                settingsTimeReset.getBehavior().setState(3)
+                settingsTimeReset.behavior.state = 3
                 // toInt() keeps only the low 32 bits of projectId, so the callback gets an Int id,
                 // not the original Long.
                 owner.moveFolderAdapter = FolderAdapter(CreateFolderCallback(owner, project.projectId.toInt(), settingsTimeReset))
                 owner.bindingBottomMoveFolder.folderList.layoutManager =
                     LinearLayoutManager(sourceActivity, LinearLayoutManager.VERTICAL, false)
                 owner.bindingBottomMoveFolder.folderList.adapter = owner.moveFolderAdapter
-                (owner.projectViewModel as ProjectViewModel).observeFolders().observe(owner.lifecycleOwner as LifecycleOwner, FunctionObserver(FolderListCallback(owner, 1), 0))
+                (owner.projectViewModel as ProjectViewModel).observeFolders().observe(owner.lifecycleOwner as LifecycleOwner, FunctionObserver(FolderListCallback(owner, 1) as (Any?) -> Any?, 0))
                 owner.bindingBottomMoveFolder.moveButton.setOnClickListener(FolderEditClickListener(owner, 0))
                 settingsTimeReset.show()
                 // Unlike kind 0, the options sheet is dismissed only after the new sheet is shown.
-                owner.getBottomSheetDialog().dismiss()
+                owner.bottomSheetDialog.dismiss()
             }
             2 -> {
                 val vm = owner.projectViewModel as ProjectViewModel
@@ -92,21 +88,14 @@ class ProjectActionClickListener(
                 // lookup runs on the IO dispatcher in viewModelScope, so it is cancelled if the
                 // view model is cleared.
                 val newFolderName = owner.bindingBottomFolder.nameInput.text.toString()
-                // Reads the default dispatcher; the value itself is not used
-                CoroutineDispatchers.defaultDispatcher
-                CoroutineBuilders.launch(
-                    vm.viewModelScope,
-                    IoDispatcher.instance,
-                    null,
+                vm.viewModelScope.launch(Dispatchers.IO) {
                     FindProjectByNameTask(
                         vm,
                         newFolderName,
-                        project.projectId.toInt(),
-                        null
-                    ),
-                    2
-                )
-                owner.getBottomSheetDialog().dismiss()
+                        project.projectId.toInt()
+                    ).run()
+                }
+                owner.bottomSheetDialog.dismiss()
                 // Reverses the swap FolderNameWatcher makes while the name input has focus.
                 owner.bindingBottomFolder.confirmIcon.visibility = View.GONE
                 owner.bindingBottomFolder.editIcon.visibility = View.VISIBLE
@@ -114,8 +103,7 @@ class ProjectActionClickListener(
             else -> {
                 val vm = owner.projectViewModel as ProjectViewModel
                 // Assumes the state holds a ProjectUiState. Any other value makes the cast throw.
-                val uiState = ((vm.state.flow as StateValue)
-                    .value as ProjectUiState)
+                val uiState = vm.uiState.value
                 val isPremium = uiState.isPremium
                 val activity = (owner.activity as FragmentActivity)
                 // Non-premium users go to the subscription screen tagged with source
@@ -129,12 +117,10 @@ class ProjectActionClickListener(
                     activity.startActivity(intent)
                 } else {
                     vm.observeProject(project.projectId)
-                        .observe(activity, FunctionObserver(FolderListCallback(owner, 0), 0))
+                        .observe(activity, FunctionObserver(FolderListCallback(owner, 0) as (Any?) -> Any?, 0))
                 }
                 // Logged on both paths, with the current folder name as the source.
-                AnalyticsLogger.logAnalyticsEvent("share_project_clicked", MapBuilder.mapOf(
-                    FloatPair("source", owner.folderName)
-                ))
+                AnalyticsLogger.logAnalyticsEvent("share_project_clicked", mapOf("source" to owner.folderName))
             }
         }
     }

@@ -1,6 +1,15 @@
 package app.ui
 
+import android.app.Dialog
 import android.view.View
+import android.widget.EditText
+import androidx.lifecycle.viewModelScope
+import app.data.ProjectEntity
+import app.export.ProjectViewModel
+import app.folder.FolderDialogController
+import com.google.android.material.bottomsheet.BottomSheetDialog
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
 import android.widget.ImageView
 import app.paywall.AnalyticsLogger
 import com.mineto.belrilia.tools.RingActivity
@@ -55,29 +64,27 @@ class ActionClickListener(
             //     ((target as ComponentProvider).viewModel as ProjectViewModel).deleteFolder((model as FolderInfo).folderId)
             //     (payload as Dialog).dismiss()
             // }
-            // // projectId is converted with toInt() before deleteProject gets it.
-            // Not yet joined: its screen is not in the build yet (build/not-yet-built.txt).
-            // 3 -> {
-            //     ((target as FolderDialogController).viewModel as ProjectViewModel).deleteProject((model as ProjectEntity).projectId.toInt())
-            //     (payload as Dialog).dismiss()
-            // }
+            // projectId is converted with toInt() before deleteProject gets it.
+            3 -> {
+                ((target as FolderDialogController).projectViewModel as ProjectViewModel).deleteProject((model as ProjectEntity).projectId.toInt())
+                (payload as Dialog).dismiss()
+            }
 
-            // Not yet joined: its screen is not in the build yet (build/not-yet-built.txt).
-            // 4 -> {
-            //     val controller = target as FolderDialogController
-            //     val binding = controller.bindingBottomCreateFolder
-            //     val name = (binding.input as EditText).text.toString()
-            //     if (name.length > 1) {
-            //         // The icon choice arrives in model's a field as a Number and is converted to
-            //         // Int.
-            //         val iconType = ((model as kotlin.jvm.internal.y_2).a as Number).toInt()
-            //         val viewModel = controller.viewModel as ProjectViewModel
-            //         viewModel.viewModelScope.launch(Dispatchers.IO) {
-            //             viewModel.createFolder(name, iconType)
-            //         }
-            //         (payload as BottomDialog).dismiss()
-            //     }
-            // }
+            4 -> {
+                val controller = target as FolderDialogController
+                val binding = controller.bindingBottomCreateFolder
+                val name = (binding.nameInput as EditText).text.toString()
+                if (name.length > 1) {
+                    // The icon choice arrives in model's a field as a Number and is converted to
+                    // Int.
+                    val iconType = ((model as Ref.ObjectRef<*>).element as Number).toInt()
+                    val viewModel = controller.projectViewModel as ProjectViewModel
+                    viewModel.viewModelScope.launch(Dispatchers.IO) {
+                        viewModel.createFolder(name, iconType)
+                    }
+                    (payload as BottomSheetDialog).dismiss()
+                }
+            }
 
             5 -> {
                 val ringActivity = target as RingActivity

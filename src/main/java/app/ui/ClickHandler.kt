@@ -41,8 +41,7 @@ class ClickHandler(
 
             // Not yet joined: its screen is not in the build yet (build/not-yet-built.txt).
             // 3 -> (source as MediaAdapter).onItemClick(payload as MediaEntity)
-            // Not yet joined: its screen is not in the build yet (build/not-yet-built.txt).
-            // 4 -> (source as FolderAdapter).onItemClick((payload as FolderInfo).folderName)
+            4 -> (source as FolderAdapter).onItemClick((payload as FolderInfo).folderName)
             5 -> {
                 // One click both launches the camera permission request and opens this app's
                 // details settings screen, then dismisses the dialog.

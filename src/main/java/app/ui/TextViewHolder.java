@@ -1,16 +1,16 @@
 package app.ui;
 
-import app.recycler.RecyclerViewHolderBase;
+import androidx.recyclerview.widget.RecyclerView;
 
 import android.widget.TextView;
 
-import app.text.TextRowBinding;
+import app.databinding.ItemTextBinding;
 
-public final class TextViewHolder extends RecyclerViewHolderBase {
+public final class TextViewHolder extends RecyclerView.ViewHolder {
    public final FolderAdapter owner;
-   public final TextRowBinding binding;
+   public final ItemTextBinding binding;
 
-   public TextViewHolder(FolderAdapter owner, TextRowBinding binding) {
+   public TextViewHolder(FolderAdapter owner, ItemTextBinding binding) {
       super((TextView) binding.root);
       this.owner = owner;
       this.binding = binding;

@@ -15,6 +15,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import app.callbacks.SurfaceTextureCallbacks
 import app.countdown.ExpiryCountdown
 import app.export.ProjectViewModel
+import app.folder.FolderDialogController
 import app.measure.ObjectWrapper
 import app.paywall.AnalyticsLogger
 import app.ruler.core.OneDimensionalBarcodeWriter
@@ -33,6 +34,7 @@ class HomeFragment : HiltFragmentBase(0) {
     lateinit var binding: HomeBinding
     lateinit var projectViewModel: ProjectViewModel
     lateinit var projectAdapter: ShapeListAdapter
+    lateinit var projectBottomSheetHandler: FolderDialogController
     var projectCount = 0
     var hasSubscription: Boolean? = null
     var isPro = false
@@ -48,6 +50,7 @@ class HomeFragment : HiltFragmentBase(0) {
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         binding = HomeBinding.inflate(inflater, container)
         projectViewModel = ViewModelProvider(this)[ProjectViewModel::class.java]
+        projectBottomSheetHandler = FolderDialogController(requireActivity(), viewLifecycleOwner, projectViewModel, "home_screen")
 
         val modeList = binding.controls.recyclerView
         modeList.layoutManager = LinearLayoutManager(requireContext(), LinearLayoutManager.HORIZONTAL, false)

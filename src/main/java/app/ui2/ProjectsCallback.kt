@@ -11,8 +11,7 @@ class ProjectsCallback(private val fragment: HomeFragment, private val kind:Int)
 
     override fun invoke(value: Any?) {
         when(kind){
-            // Not yet joined: FolderDialogController is not in the build yet (build/not-yet-built.txt).
-            0-> { /* fragment.projectBottomSheetHandler.showProjectOptions(value as ProjectEntity) */ }
+            0-> fragment.projectBottomSheetHandler.showProjectOptions(value as ProjectEntity)
             1->{
                 // Not yet joined: ProjectActivity is not in the build yet (build/not-yet-built.txt).
                 // val intent = Intent(fragment.requireActivity(), ProjectActivity::class.java).apply {

@@ -12,6 +12,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.data.FolderInfo
 import app.data.ProjectEntity
 import app.export.ProjectViewModel
+import app.folder.FolderDialogController
 import app.folder.FunctionObserver
 import app.search.ui.SearchResult
 import app.ui.ProjectSearchAdapter
@@ -23,11 +24,13 @@ import com.mineto.belrilia.R
 class ProjectsFragment : Fragment() {
     lateinit var projectViewModel: ProjectViewModel
     val adapter = ProjectSearchAdapter()
+    lateinit var projectBottomSheetHandler: FolderDialogController
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         val view = inflater.inflate(R.layout.fragment_projects, container, false)
         // The home screen's ViewModel, which the graph makes.
         projectViewModel = ViewModelProvider(requireActivity())[ProjectViewModel::class.java]
+        projectBottomSheetHandler = FolderDialogController(requireActivity(), viewLifecycleOwner, projectViewModel, "projects_tab")
         adapter.listener = this
         val list = view.findViewById<RecyclerView>(R.id.projectsList)!!
         list.layoutManager = LinearLayoutManager(requireContext())
@@ -63,6 +66,6 @@ class ProjectsFragment : Fragment() {
     }
 
     fun onProjectOptionsClick(project: ProjectEntity) {
-        // Not yet joined: FolderDialogController is not in the build yet (build/not-yet-built.txt).
+        projectBottomSheetHandler.showProjectOptions(project)
     }
 }

@@ -1,6 +1,16 @@
 package com.mineto.belrilia
 
+import android.app.Dialog
 import android.content.Intent
+import android.view.View
+import android.widget.TextView
+import app.databinding.CacheKey
+import app.ui.ClickHandler
+import com.mineto.belrilia.adapty.SubscriptionActivity
+import org.junit.Assert.assertTrue
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
 import androidx.lifecycle.ViewModelProvider
 import app.data.ProjectEntity
 import app.export.ProjectViewModel
@@ -42,5 +52,81 @@ class ProjectsTest {
         assertEquals(listOf("Kitchen" to 2, "Garden" to 0), folders)
         assertEquals(listOf("Project 1", "Project 2", "Project 3"), tab.adapter.items.filterIsInstance<ProjectResult>().map { it.project.projectName })
         assertEquals(folders.size, tab.adapter.items.indexOfFirst { it is ProjectResult })
+    }
+
+    private fun ProjectsFragment.project(name: String) = adapter.items.filterIsInstance<ProjectResult>().first { it.project.projectName == name }.project
+
+    private fun ProjectsFragment.projectNames() = adapter.items.filterIsInstance<ProjectResult>().map { it.project.projectName }
+
+    private fun ProjectsFragment.folderSizes() = adapter.items.filterIsInstance<FolderResult>().associate { it.folder.folderName to it.folder.folderSize }
+
+    /** Opens the options sheet of [name] as its row's menu button does. */
+    private fun ProjectsFragment.options(name: String): CacheKey {
+        ClickHandler(adapter, project(name), 1).onClick(null)
+        assertTrue(projectBottomSheetHandler.bottomSheetDialog.isShowing)
+        return projectBottomSheetHandler.bindingBottomFolder
+    }
+
+    @Test
+    fun aProjectIsRenamedUnlessTheNameIsTakenMovedAndDeletedAfterConfirmation() {
+        val tab = projectsTab()
+        var sheet = tab.options("Project 3")
+        sheet.editNameButton.performClick()
+        assertEquals(View.VISIBLE, sheet.confirmIcon.visibility)
+        sheet.nameInput.setText("Project 1")
+        sheet.confirmIcon.performClick()
+        waitFor { ShadowToast.getTextOfLatestToast() != null }
+        assertEquals(app.getString(R.string.project_name_exists), ShadowToast.getTextOfLatestToast())
+        sheet = tab.options("Project 3")
+        sheet.nameInput.setText("Hall")
+        sheet.confirmIcon.performClick()
+        waitFor { "Hall" in tab.projectNames() }
+        assertEquals(listOf("Project 1", "Project 2", "Hall"), tab.projectNames())
+
+        // Move: the sheet lists the folders but "default"; a tap moves the project and the counts follow.
+        tab.options("Hall").moveButton.performClick()
+        val move = tab.projectBottomSheetHandler.bindingBottomMoveFolder
+        waitFor { tab.projectBottomSheetHandler.moveFolderAdapter.currentList.isNotEmpty() }
+        assertEquals(listOf("Kitchen", "Garden"), tab.projectBottomSheetHandler.moveFolderAdapter.currentList.map { it.folderName })
+        move.folderList.measure(1000, 1000); move.folderList.layout(0, 0, 1000, 1000)
+        move.folderList.findViewHolderForAdapterPosition(1)!!.itemView.performClick()
+        waitFor { tab.folderSizes()["Garden"] == 1 }
+        assertEquals(mapOf("Kitchen" to 2, "Garden" to 1), tab.folderSizes())
+
+        // Delete asks first; the confirmation removes the project.
+        tab.options("Hall").deleteButton.performClick()
+        val confirm = ShadowDialog.getLatestDialog() as Dialog
+        assertEquals(app.getString(R.string.folder_delete_confirmation_format, "Hall"), confirm.findViewById<TextView>(R.id.messageText)!!.text.toString())
+        confirm.findViewById<TextView>(R.id.actionButton)!!.performClick()
+        waitFor { "Hall" !in tab.projectNames() }
+        assertEquals(listOf("Project 1", "Project 2"), tab.projectNames())
+        assertEquals(mapOf("Kitchen" to 2, "Garden" to 0), tab.folderSizes())
+    }
+
+    @Test
+    fun aFolderNeedsTwoCharactersAndIsCreatedInTheChosenType() {
+        val tab = projectsTab()
+        tab.options("Project 3").moveButton.performClick()
+        tab.projectBottomSheetHandler.bindingBottomMoveFolder.moveButton.performClick()
+        val create = tab.projectBottomSheetHandler.bindingBottomCreateFolder
+        create.nameInput.setText("H")
+        assertEquals(0.3f, create.createIcon.alpha)
+        create.createIcon.performClick()
+        create.layout1.performClick()
+        create.nameInput.setText("Hall")
+        assertEquals(1f, create.createIcon.alpha)
+        create.createIcon.performClick()
+        waitFor { tab.adapter.items.filterIsInstance<FolderResult>().any { it.folder.folderName == "Hall" } }
+        val folders = tab.adapter.items.filterIsInstance<FolderResult>().map { it.folder.folderName to it.folder.folderType }
+        assertEquals(listOf("Kitchen" to 1, "Garden" to 2, "Hall" to 2), folders)
+    }
+
+    @Test
+    fun sharingAProjectsMediaIsForPremiumUsersOthersGetThePaywall() {
+        val tab = projectsTab()
+        tab.options("Project 3").shareButton.performClick()
+        val paywall = shadowOf(tab.requireActivity()).nextStartedActivity
+        assertEquals(SubscriptionActivity::class.java.name, paywall.component!!.className)
+        assertEquals("share_project", paywall.getStringExtra("source"))
     }
 }
