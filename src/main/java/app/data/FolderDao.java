@@ -16,6 +16,9 @@ public interface FolderDao {
   @Update
   void updateFolder(FolderEntity folder);
 
+  @Query("DELETE FROM folders WHERE folderId = :folderId")
+  void deleteFolder(long folderId);
+
   @Query("SELECT * FROM folders WHERE folderName = :name LIMIT 1")
   FolderEntity getFolderByName(String name);
 

@@ -32,6 +32,9 @@ public interface ProjectDao {
   @Query("DELETE FROM projects WHERE projectId = :projectId")
   void deleteProject(long projectId);
 
+  @Query("DELETE FROM projects WHERE folderId = :folderId")
+  void deleteProjectsInFolder(long folderId);
+
   /** Puts the project into the folder of that name. */
   @Query("UPDATE projects SET folderName = :folderName, "
       + "folderId = (SELECT folderId FROM folders WHERE folderName = :folderName) WHERE projectId = :projectId")

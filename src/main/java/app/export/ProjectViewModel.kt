@@ -94,6 +94,19 @@ class ProjectViewModel(application: Application, val dataRepository: AppPreferen
         viewModelScope.launch(Dispatchers.IO) { projectDao.deleteProject(projectId.toLong()) }
     }
 
+    /** Renames the folder [oldName] to [newName] unless another folder has it (CreateProjectTask). */
+    suspend fun renameFolder(newName: String, oldName: String) {
+        CreateProjectTask(this, newName, oldName).run()
+    }
+
+    /** Deletes the folder and the projects in it. */
+    fun deleteFolder(folderId: Long) {
+        viewModelScope.launch(Dispatchers.IO) {
+            projectDao.deleteProjectsInFolder(folderId)
+            folderDao.deleteFolder(folderId)
+        }
+    }
+
     /** The project's images and videos. */
     fun observeProject(projectId: Long): LiveData<List<MediaEntity>> = projectDao.getMediaForProject(projectId)
 

@@ -16,41 +16,41 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.fragment.app.FragmentActivity
 import app.binding.DialogBinding
 import app.data.FolderInfo
-import app.holder.ViewModelLazy
-import app.sheet.SheetDialog
+import app.databinding.ConfirmDialogBinding
 import app.ui.ActionClickListener
-import app.util2.CommonHelpers
+import androidx.viewbinding.ViewBindings
+import com.google.android.material.bottomsheet.BottomSheetDialog
 import com.mineto.belrilia.R
 
 /**
  * Handles two folder actions, chosen by variant. Variant 0 asks before deleting the folder, and
  * any other value opens the folder-name sheet.
  */
-class FolderDialogClickListener(val binding: ViewModelLazy, val folder: FolderInfo, val variant: Int) : View.OnClickListener {
+class FolderDialogClickListener(val binding: FolderBottomSheetHandler, val folder: FolderInfo, val variant: Int) : View.OnClickListener {
 
     override fun onClick(view: View) {
         when (variant) {
             0 -> {
                 val b = binding
-                ((b.optionsSheet as Lazy<*>).value as SheetDialog).dismiss()
+                ((b.optionsSheet as Lazy<*>).value as BottomSheetDialog).dismiss()
                 val dialog = Dialog(b.host as FragmentActivity)
                 dialog.requestWindowFeature(Window.FEATURE_NO_TITLE)
                 dialog.setCancelable(true)
                 val msg = (b.host as FragmentActivity).getString(R.string.do_you_want_to_delete_folder, folder.folderName)
-                val v = ViewModelLazy.inflate(LayoutInflater.from(b.host as FragmentActivity))
+                val v = ConfirmDialogBinding.inflate(LayoutInflater.from(b.host as FragmentActivity))
 
-                (v.bindingBottomRenameFolder as TextView).text = msg
-                (v.optionsSheet as TextView).text = (b.host as FragmentActivity).getString(R.string.delete_folder)
+                (v.messageText as TextView).text = msg
+                (v.titleText as TextView).text = (b.host as FragmentActivity).getString(R.string.delete_folder)
 
-                dialog.setContentView(v.host as ConstraintLayout)
+                dialog.setContentView(v.root as ConstraintLayout)
                 // The window takes the full width and the height of its content. A transparent
                 // window background lets the layout's own background show instead of the default
                 // dialog frame.
                 dialog.window!!.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
                 dialog.window!!.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
 
-                (v.positiveView as TextView).setOnClickListener(ActionClickListener(b, folder, dialog, 2))
-                (v.negativeView as TextView).setOnClickListener(DialogClickListener(dialog, 0))
+                (v.actionButton as TextView).setOnClickListener(ActionClickListener(b, folder, dialog, 2))
+                (v.cancelButton as TextView).setOnClickListener(DismissListener(dialog, 0))
                 dialog.show()
             }
             else -> {
@@ -58,19 +58,19 @@ class FolderDialogClickListener(val binding: ViewModelLazy, val folder: FolderIn
                 val folderView = LayoutInflater.from(b.host as FragmentActivity).inflate(R.layout.dialog_folder, null, false)
                 // Each required child is looked up, and a missing one fails at once with its
                 // resource name rather than as a later cast error.
-                val r = CommonHelpers.findChildView(folderView, R.id.close_btn) as ImageView?
+                val r = ViewBindings.findChildViewById<View>(folderView, R.id.close_btn) as ImageView?
                 if (r == null) throw NullPointerException("Missing required view with ID: ".plus(folderView.resources.getResourceName(R.id.close_btn)))
-                val s = CommonHelpers.findChildView(folderView, R.id.et_folder_name) as EditText?
+                val s = ViewBindings.findChildViewById<View>(folderView, R.id.et_folder_name) as EditText?
                 if (s == null) throw NullPointerException("Missing required view with ID: ".plus(folderView.resources.getResourceName(R.id.et_folder_name)))
-                val t = CommonHelpers.findChildView(folderView, R.id.txt_create_folder) as TextView?
+                val t = ViewBindings.findChildViewById<View>(folderView, R.id.txt_create_folder) as TextView?
                 if (t == null) throw NullPointerException("Missing required view with ID: ".plus(folderView.resources.getResourceName(R.id.txt_create_folder)))
 
                 // The binding is stored on the shared holder so that FolderTextWatcher and
                 // ActionClickListener can reach the name input and the confirm icon later.
                 b.bindingBottomRenameFolder = DialogBinding(folderView as ConstraintLayout, r, s, 10)
-                val cb = SheetDialog(b.host as FragmentActivity, R.style.FullScreenDialog)
+                val cb = BottomSheetDialog(b.host as FragmentActivity, R.style.FullScreenDialog)
                 cb.setContentView((b.bindingBottomRenameFolder as DialogBinding).root as ConstraintLayout)
-                cb.sheetBehavior().updateState(3)
+                cb.behavior.state = 3
                 // The sheet is shown before the focus and keyboard requests, because those need
                 // the input attached to a visible window.
                 cb.show()
@@ -82,7 +82,7 @@ class FolderDialogClickListener(val binding: ViewModelLazy, val folder: FolderIn
 
                 ((b.bindingBottomRenameFolder as DialogBinding).confirmIcon as ImageView).setOnClickListener(ActionClickListener(b, folder, cb, 1))
 
-                ((b.optionsSheet as Lazy<*>).value as SheetDialog).dismiss()
+                ((b.optionsSheet as Lazy<*>).value as BottomSheetDialog).dismiss()
             }
         }
     }

@@ -5,6 +5,7 @@ import android.text.TextWatcher
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.lifecycle.MediatorLiveData
+import app.binding.DialogBinding
 import app.dispatch.DispatchFunction1
 import app.export.ProjectViewModel
 import app.viewmodel.SearchResultMerger
@@ -34,10 +35,9 @@ class FolderTextWatcher(val variant: Int, val binding: Any) : TextWatcher {
         when (variant) {
             // The confirm icon stays at 0.3 alpha until the name has at least two characters. Only
             // the alpha changes, so clicks are not blocked here.
-            // Not yet joined: its screen is not in the build yet (build/not-yet-built.txt).
-            // 0 -> {
-            //     (((binding as ViewModelLazy).bindingBottomRenameFolder as DialogBinding).confirmIcon as ImageView).alpha = if ((sequence?.length ?: 0) > 1) 1.0f else 0.3f
-            // }
+            0 -> {
+                (((binding as FolderBottomSheetHandler).bindingBottomRenameFolder as DialogBinding).confirmIcon as ImageView).alpha = if ((sequence?.length ?: 0) > 1) 1.0f else 0.3f
+            }
             1 -> {
                 if (sequence != null) {
                     val activity = (binding as SearchActivity)

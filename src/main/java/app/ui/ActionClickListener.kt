@@ -6,6 +6,8 @@ import android.widget.EditText
 import androidx.lifecycle.viewModelScope
 import app.data.ProjectEntity
 import app.export.ProjectViewModel
+import app.data.FolderInfo
+import app.folder.FolderBottomSheetHandler
 import app.folder.FolderDialogController
 import com.google.android.material.bottomsheet.BottomSheetDialog
 import kotlinx.coroutines.Dispatchers
@@ -38,32 +40,30 @@ class ActionClickListener(
             //     mediaAdapter.notifyItemChanged((model as PickerViewHolder).currentPosition().also { mediaAdapter.selectedPosition = it })
             //     (mediaAdapter.onMediaSelected as MediaSelectionHandler).invoke(payload as MediaEntity)
             // }
-            // Not yet joined: its screen is not in the build yet (build/not-yet-built.txt).
-            // 1 -> {
-            //     val parent = target as ComponentProvider
-            //     val viewBinding = parent.bindingBottomRenameFolder
-            //     val renameSession = (viewBinding.input as EditText).text.toString()
-            //     // Names need at least two characters. Shorter input keeps the dialog open and
-            //     // saves nothing.
-            //     if (renameSession.length > 1) {
-            //         val folderName = (model as FolderInfo).folderName
-            //         val projectViewModel = parent.viewModel as ProjectViewModel
-            //         // The rename runs on the IO dispatcher, and the dialog is dismissed without
-            //         // waiting for it.
-            //         projectViewModel.viewModelScope.launch(Dispatchers.IO) {
-            //             projectViewModel.renameFolder(renameSession, folderName)
-            //         }
-            //         (payload as BottomDialog).dismiss()
-            //     }
-            // }
+            1 -> {
+                val parent = target as FolderBottomSheetHandler
+                val viewBinding = parent.bindingBottomRenameFolder
+                val renameSession = (viewBinding.folderNameInput as EditText).text.toString()
+                // Names need at least two characters. Shorter input keeps the dialog open and
+                // saves nothing.
+                if (renameSession.length > 1) {
+                    val folderName = (model as FolderInfo).folderName
+                    val projectViewModel = parent.viewModel as ProjectViewModel
+                    // The rename runs on the IO dispatcher, and the dialog is dismissed without
+                    // waiting for it.
+                    projectViewModel.viewModelScope.launch(Dispatchers.IO) {
+                        projectViewModel.renameFolder(renameSession, folderName)
+                    }
+                    (payload as BottomSheetDialog).dismiss()
+                }
+            }
 
-            // // The folder is deleted by folderId, and the confirmation dialog closes as soon as the
-            // // request is made.
-            // Not yet joined: its screen is not in the build yet (build/not-yet-built.txt).
-            // 2 -> {
-            //     ((target as ComponentProvider).viewModel as ProjectViewModel).deleteFolder((model as FolderInfo).folderId)
-            //     (payload as Dialog).dismiss()
-            // }
+            // The folder is deleted by folderId, and the confirmation dialog closes as soon as the
+            // request is made.
+            2 -> {
+                ((target as FolderBottomSheetHandler).viewModel as ProjectViewModel).deleteFolder((model as FolderInfo).folderId)
+                (payload as Dialog).dismiss()
+            }
             // projectId is converted with toInt() before deleteProject gets it.
             3 -> {
                 ((target as FolderDialogController).projectViewModel as ProjectViewModel).deleteProject((model as ProjectEntity).projectId.toInt())

@@ -12,6 +12,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.data.FolderInfo
 import app.data.ProjectEntity
 import app.export.ProjectViewModel
+import app.folder.FolderBottomSheetHandler
 import app.folder.FolderDialogController
 import app.folder.FunctionObserver
 import app.search.ui.SearchResult
@@ -25,12 +26,14 @@ class ProjectsFragment : Fragment() {
     lateinit var projectViewModel: ProjectViewModel
     val adapter = ProjectSearchAdapter()
     lateinit var projectBottomSheetHandler: FolderDialogController
+    lateinit var folderBottomSheetHandler: FolderBottomSheetHandler
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         val view = inflater.inflate(R.layout.fragment_projects, container, false)
         // The home screen's ViewModel, which the graph makes.
         projectViewModel = ViewModelProvider(requireActivity())[ProjectViewModel::class.java]
         projectBottomSheetHandler = FolderDialogController(requireActivity(), viewLifecycleOwner, projectViewModel, "projects_tab")
+        folderBottomSheetHandler = FolderBottomSheetHandler(requireActivity(), projectViewModel)
         adapter.listener = this
         val list = view.findViewById<RecyclerView>(R.id.projectsList)!!
         list.layoutManager = LinearLayoutManager(requireContext())
@@ -62,7 +65,7 @@ class ProjectsFragment : Fragment() {
     }
 
     fun onFolderSelected(folder: FolderInfo) {
-        // Not yet joined: the folder options sheet is not in the build yet (build/not-yet-built.txt).
+        folderBottomSheetHandler.show(folder)
     }
 
     fun onProjectOptionsClick(project: ProjectEntity) {

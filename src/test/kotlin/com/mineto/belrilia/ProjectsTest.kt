@@ -121,6 +121,42 @@ class ProjectsTest {
         assertEquals(listOf("Kitchen" to 1, "Garden" to 2, "Hall" to 2), folders)
     }
 
+    /** Opens the options sheet of the folder [name] as its row's more button does. */
+    private fun ProjectsFragment.folderOptions(name: String): View {
+        val folder = adapter.items.filterIsInstance<FolderResult>().first { it.folder.folderName == name }.folder
+        ClickHandler(adapter, folder, 0).onClick(null)
+        val sheet = folderBottomSheetHandler.optionsSheet.value
+        assertTrue(sheet.isShowing)
+        return sheet.findViewById<View>(R.id.renameButton)!!.parent as View
+    }
+
+    @Test
+    fun aFolderIsRenamedUnlessTheNameIsTakenAndDeletedWithItsProjectsAfterConfirmation() {
+        val tab = projectsTab()
+        tab.folderOptions("Kitchen").findViewById<View>(R.id.renameButton)!!.performClick()
+        val rename = tab.folderBottomSheetHandler.bindingBottomRenameFolder
+        rename.folderNameInput.setText("G")
+        assertEquals(0.3f, rename.confirmIcon.alpha)
+        rename.folderNameInput.setText("Garden")
+        rename.confirmIcon.performClick()
+        waitFor { ShadowToast.getTextOfLatestToast() != null }
+        assertEquals(app.getString(R.string.folder_name_exists), ShadowToast.getTextOfLatestToast())
+
+        tab.folderOptions("Kitchen").findViewById<View>(R.id.renameButton)!!.performClick()
+        tab.folderBottomSheetHandler.bindingBottomRenameFolder.folderNameInput.setText("Hall")
+        tab.folderBottomSheetHandler.bindingBottomRenameFolder.confirmIcon.performClick()
+        waitFor { "Hall" in tab.folderSizes() }
+        assertEquals(mapOf("Hall" to 2, "Garden" to 0), tab.folderSizes())
+
+        tab.folderOptions("Hall").findViewById<View>(R.id.deleteButton)!!.performClick()
+        val confirm = ShadowDialog.getLatestDialog() as Dialog
+        assertEquals(app.getString(R.string.do_you_want_to_delete_folder, "Hall"), confirm.findViewById<TextView>(R.id.messageText)!!.text.toString())
+        confirm.findViewById<TextView>(R.id.actionButton)!!.performClick()
+        waitFor { "Hall" !in tab.folderSizes() }
+        assertEquals(mapOf("Garden" to 0), tab.folderSizes())
+        assertEquals(listOf("Project 3"), tab.projectNames())
+    }
+
     @Test
     fun sharingAProjectsMediaIsForPremiumUsersOthersGetThePaywall() {
         val tab = projectsTab()

@@ -21,6 +21,8 @@ import app.di2.PaywallConfig
 import dagger.hilt.android.AndroidEntryPoint
 import app.data.FolderInfo
 import app.data.ProjectEntity
+import app.folder.FolderBottomSheetHandler
+import app.folder.FolderDialogController
 import app.folder.FolderTextWatcher
 import projects.ProjectsItemListener
 import app.search.ui.SearchResultAdapter
@@ -35,9 +37,8 @@ class SearchActivity : ActivityComponentBase(10), ProjectsItemListener {
     lateinit var searchAdapter: SearchResultAdapter
     /** The results of the query typed last; the screen observes only these. */
     var searchResults: MediatorLiveData<Any?>? = null
-    // Not yet joined: the folder and project sheets are not in the build yet (build/not-yet-built.txt).
-    // private lateinit var projectBottomSheetHandler: FolderDialogController
-    // private lateinit var folderBottomSheetHandler: FolderBottomSheetHandler
+    private lateinit var projectBottomSheetHandler: FolderDialogController
+    private lateinit var folderBottomSheetHandler: FolderBottomSheetHandler
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -79,9 +80,8 @@ class SearchActivity : ActivityComponentBase(10), ProjectsItemListener {
         AnalyticsLogger.logScreenView("search_folder")
 
         // Set up bottom sheet handlers
-        // Not yet joined: the folder and project sheets are not in the build yet (build/not-yet-built.txt).
-        // projectBottomSheetHandler = FolderDialogController(this, this, searchViewModel, "search_folder")
-        // folderBottomSheetHandler = FolderBottomSheetHandler(this, searchViewModel)
+        projectBottomSheetHandler = FolderDialogController(this, this, searchViewModel, "search_folder")
+        folderBottomSheetHandler = FolderBottomSheetHandler(this, searchViewModel)
 
         // Set up RecyclerView
         searchAdapter = SearchResultAdapter().apply { items = emptyList(); listener = this@SearchActivity }
@@ -105,7 +105,7 @@ class SearchActivity : ActivityComponentBase(10), ProjectsItemListener {
         PaywallConfig.homePageKey="search_folder"
     }
 
-    // Not yet joined: the project and folder screens and sheets are not in the build yet
+    // Not yet joined: the project and folder screens are not in the build yet
     // (build/not-yet-built.txt).
     override fun onProjectClick(project: ProjectEntity) {
         // val intent = Intent(this, ProjectActivity::class.java)
@@ -123,11 +123,11 @@ class SearchActivity : ActivityComponentBase(10), ProjectsItemListener {
     }
 
     override fun onProjectOptions(project: ProjectEntity) {
-        // projectBottomSheetHandler.showProjectOptions(project)
+        projectBottomSheetHandler.showProjectOptions(project)
     }
 
     override fun onFolderOptions(folder: FolderInfo) {
-        // folderBottomSheetHandler.show(folder)
+        folderBottomSheetHandler.show(folder)
     }
 
     companion object {
