@@ -6,16 +6,16 @@ import android.graphics.drawable.ColorDrawable
 import android.view.LayoutInflater
 import android.view.View
 import androidx.recyclerview.widget.LinearLayoutManager
-import app.binding.IntroItemBinding
-import app.callbacks.FolderSelectCallback
-import app.folder.DialogDismissListener
+import app.databinding.ConfirmDialogBinding
+import app.databinding.IntroItemBinding
+import app.folder.DismissListener
+import app.measure.handlers.CallbackHandler
+import com.google.android.material.bottomsheet.BottomSheetDialog
 import app.folder.FunctionObserver
-import app.holder.ViewModelLazy
 import app.paywall.AnalyticsLogger
-import app.ui.DialogActionListener
+import app.ui.ClickHandler
 import app.ui.FolderAdapter
 import com.mineto.belrilia.ui.FolderDetailsActivity
-import com.mineto.belrilia.ui.MeasureActivity
 
 /**
  * caseId picks the action. The comment on each case names it.
@@ -29,7 +29,7 @@ class FolderDetailsClickListener(
         when (caseId) {
             0 -> { // delete the selected projects
                 for (property in activity.selectedItems) {
-                    val entityViewModel = activity.getEntityViewModel()
+                    val entityViewModel = activity.getViewModel()
                     val projectId = property.projectId
                     entityViewModel.deleteProject(projectId.toInt())
                 }
@@ -41,20 +41,20 @@ class FolderDetailsClickListener(
                 // The binding is inflated again on every open and replaces the one the activity
                 // held.
                 activity.bindingBottomMoveFolder = IntroItemBinding.inflate(activity.getLayoutInflater())
-                val setup = d7.i_2(activity, 2132017440)
+                val setup = BottomSheetDialog(activity, 2132017440)
                 setup.setContentView(activity.bindingBottomMoveFolder.root)
-                setup.h().H(3)
+                setup.behavior.state = 3
                 // folderAdapter is replaced so that FolderDetailsObserver case 1 fills this
                 // sheet's list.
                 activity.folderAdapter = FolderAdapter(
-                    FolderSelectCallback(activity, setup, 3)
+                    CallbackHandler(activity, setup, 3) as (String) -> Unit
                 )
                 activity.bindingBottomMoveFolder.folderList
                     .setLayoutManager(LinearLayoutManager(activity, LinearLayoutManager.VERTICAL, false))
                 activity.bindingBottomMoveFolder.folderList.setAdapter(activity.folderAdapter)
-                val observable = activity.getEntityViewModel().getFolders()
+                val observable = activity.getViewModel().getFolders()
                 val foldersObserver = FolderDetailsObserver(activity, 1)
-                observable.observe(activity, FunctionObserver(foldersObserver, 3))
+                observable.observe(activity, FunctionObserver(foldersObserver as (Any?) -> Any?, 3))
                 // The move button reuses this class with caseId 3, which opens the create-folder
                 // dialog.
                 val moveListener = FolderDetailsClickListener(activity, 3)
@@ -68,34 +68,35 @@ class FolderDetailsClickListener(
                 dialog.setCancelable(true)
                 // The title is formatted with the current folder name.
                 val string = activity.getString(2131951761, activity.currentFilter)
-                val inflate = ViewModelLazy.inflate(LayoutInflater.from(activity))
-                inflate.title.text = string
-                inflate.message.text = activity.getString(2131951760)
+                val inflate = ConfirmDialogBinding.inflate(LayoutInflater.from(activity))
+                inflate.titleText.text = string
+                inflate.messageText.text = activity.getString(2131951760)
                 dialog.setContentView(inflate.root)
                 // -1 and -2 are MATCH_PARENT and WRAP_CONTENT: full width, content height.
                 dialog.window!!.setLayout(-1, -2)
                 // ColorDrawable(0) is fully transparent, so only the inflated layout's own
                 // background shows.
                 dialog.window!!.setBackgroundDrawable(ColorDrawable(0))
-                inflate.positiveButton.setOnClickListener(
-                    DialogActionListener(activity, dialog, 6)
+                inflate.actionButton.setOnClickListener(
+                    ClickHandler(activity, dialog, 6)
                 )
-                inflate.negativeButton.setOnClickListener(
-                    DialogDismissListener(dialog, 2)
+                inflate.cancelButton.setOnClickListener(
+                    DismissListener(dialog, 2)
                 )
                 dialog.show()
             }
             3 -> {
-                activity.projectBottomSheetHandler.showCreateFolderDialog()
+                activity.folderPresenter.showCreateFolderDialog()
             }
             4 -> { // back
                 activity.finish()
             }
             5 -> { // add project
-                val startIntent = Intent(activity, MeasureActivity::class.java)
-                // MeasureActivity receives the folder the new project belongs to.
-                startIntent.putExtra("FOLDER_NAME", activity.currentFilter)
-                activity.startActivity(startIntent)
+                // Not yet joined: MeasureActivity is not in the build yet (build/not-yet-built.txt).
+                // val startIntent = Intent(activity, MeasureActivity::class.java)
+                // // MeasureActivity receives the folder the new project belongs to.
+                // startIntent.putExtra("FOLDER_NAME", activity.currentFilter)
+                // activity.startActivity(startIntent)
                 AnalyticsLogger.logAnalyticsEvent(
                     "clicked_add_project",
                     mapOf("source" to "folder_detailed")
@@ -120,7 +121,7 @@ class FolderDetailsClickListener(
             else -> { // select-all toggle
                 // When selectAllVisible is true, everything is selected. Otherwise the selection
                 // is cleared.
-                if (activity.selectAllVisible) {
+                if (activity.isSelectAllVisible) {
                     activity.projectAdapter.selectAll()
                     activity.binding.selectAllLabel.text = activity.getString(2131951763)
                 } else {

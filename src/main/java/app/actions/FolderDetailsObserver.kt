@@ -4,7 +4,7 @@ import android.content.Intent
 import android.view.View
 import app.data.ProjectEntity
 import com.mineto.belrilia.ui.FolderDetailsActivity
-import com.mineto.belrilia.ui.ProjectActivity
+import app.data.FolderInfo
 
 /**
  * caseId picks which stream this observer handles. Each case casts its argument to that stream's
@@ -28,7 +28,7 @@ class FolderDetailsObserver(
                 }
             }
             1 -> {
-                activity.folderAdapter.setItems(set as List<ProjectEntity>)
+                activity.folderAdapter.submitList(set as List<FolderInfo>)
             }
             2 -> {
                 val projects = set as List<ProjectEntity>
@@ -44,13 +44,13 @@ class FolderDetailsObserver(
                     activity.binding.fab.visibility = View.VISIBLE
                     activity.projectAdapter.setSelectionMode(false)
                 }
-                activity.projectAdapter.setItems(projects)
+                activity.projectAdapter.submitList(projects)
                 // For example, 3 projects give "3 " followed by the resource string.
                 binding_TxtCount(activity, projects.size)
             }
             3 -> {
                 val project = set as ProjectEntity
-                activity.projectBottomSheetHandler.showProjectOptions(project)
+                activity.folderPresenter.showProjectOptions(project)
             }
             4 -> {
                 // The new list replaces the old selection instead of being appended to it.
@@ -61,9 +61,10 @@ class FolderDetailsObserver(
             else -> {
                 // Any caseId other than 0 to 4 opens the tapped project.
                 val item = set as ProjectEntity
-                activity.startActivity(
-                    Intent(activity, ProjectActivity::class.java).putExtra("project_entity", item)
-                )
+                // Not yet joined: ProjectActivity is not in the build yet (build/not-yet-built.txt).
+                // activity.startActivity(
+                //     Intent(activity, ProjectActivity::class.java).putExtra("project_entity", item)
+                // )
             }
         }
     }

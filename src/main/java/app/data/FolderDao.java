@@ -16,6 +16,9 @@ public interface FolderDao {
   @Update
   void updateFolder(FolderEntity folder);
 
+  @Query("SELECT folderName FROM folders WHERE folderId = :folderId")
+  String getFolderName(long folderId);
+
   @Query("DELETE FROM folders WHERE folderId = :folderId")
   void deleteFolder(long folderId);
 

@@ -32,6 +32,10 @@ public interface ProjectDao {
   @Query("DELETE FROM projects WHERE projectId = :projectId")
   void deleteProject(long projectId);
 
+  /** The folder's projects, kept up to date. */
+  @Query("SELECT * FROM projects WHERE folderId = :folderId")
+  LiveData<List<ProjectEntity>> getProjectsInFolder(long folderId);
+
   @Query("DELETE FROM projects WHERE folderId = :folderId")
   void deleteProjectsInFolder(long folderId);
 

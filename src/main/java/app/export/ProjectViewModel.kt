@@ -3,6 +3,7 @@ package app.export
 import android.app.Application
 import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.LiveData
+import androidx.lifecycle.MediatorLiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
 import app.data.AppDatabase
@@ -81,6 +82,10 @@ class ProjectViewModel(application: Application, val dataRepository: AppPreferen
 
     /** The name the project screens show, set when a project is renamed. */
     val nameLiveData = MutableLiveData<String>()
+
+    /** Folder details: the folder's name and its projects. */
+    val folderContents = MutableLiveData<String>()
+    val currentFolder = MediatorLiveData<List<ProjectEntity>>()
 
     /** The folders as the move sheet lists them. */
     fun observeFolders(): LiveData<List<FolderInfo>> = getFolders()

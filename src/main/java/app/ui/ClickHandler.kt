@@ -9,6 +9,7 @@ import android.view.View
 import app.data.FolderInfo
 import app.data.ProjectEntity
 import app.ui2.HomeFragment
+import com.mineto.belrilia.ui.FolderDetailsActivity
 
 /**
  * Dispatches on defaultIndex. Source and payload are cast to the types each branch expects, so a
@@ -56,14 +57,13 @@ class ClickHandler(
                 (payload as Dialog).dismiss()
             }
 
-            // Not yet joined: its screen is not in the build yet (build/not-yet-built.txt).
-            // 6 -> {
-            //     val aA = source as FolderDetailsActivity
-            //     // Deletes by folderId, then dismisses the dialog and closes the screen.
-            //     aA.viewModel.delete(aA.folderId)
-            //     (payload as Dialog).dismiss()
-            //     aA.finish()
-            // }
+            6 -> {
+                val aA = source as FolderDetailsActivity
+                // Deletes by folderId, then dismisses the dialog and closes the screen.
+                aA.getViewModel().deleteFolder(aA.folderId)
+                (payload as Dialog).dismiss()
+                aA.finish()
+            }
 
             // Not yet joined: its screen is not in the build yet (build/not-yet-built.txt).
             // 7 -> {

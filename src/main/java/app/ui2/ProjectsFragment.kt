@@ -1,5 +1,6 @@
 package app.ui2
 
+import android.content.Intent
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -20,6 +21,7 @@ import app.ui.ProjectSearchAdapter
 import app.viewmodel.SearchResultMerger
 import app.viewmodel.SearchSourceFunction
 import com.mineto.belrilia.R
+import com.mineto.belrilia.ui.FolderDetailsActivity
 
 /** The projects tab: every folder (with its project count), then every project, in one list. */
 class ProjectsFragment : Fragment() {
@@ -54,9 +56,8 @@ class ProjectsFragment : Fragment() {
     }
 
     fun onFolderClick(folder: FolderInfo) {
-        // Not yet joined: FolderDetailsActivity is not in the build yet (build/not-yet-built.txt).
-        // startActivity(Intent(requireActivity(), FolderDetailsActivity::class.java)
-        //     .putExtra("FOLDER_ID", folder.folderId).putExtra("FOLDER_TYPE", folder.folderType))
+        startActivity(Intent(requireActivity(), FolderDetailsActivity::class.java)
+            .putExtra("FOLDER_ID", folder.folderId).putExtra("FOLDER_TYPE", folder.folderType))
     }
 
     fun onProjectClick(project: ProjectEntity) {

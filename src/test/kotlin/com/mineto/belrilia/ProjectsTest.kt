@@ -5,7 +5,10 @@ import android.content.Intent
 import android.view.View
 import android.widget.TextView
 import app.databinding.CacheKey
+import androidx.recyclerview.widget.RecyclerView
 import app.ui.ClickHandler
+import app.ui.ProjectViewHolder
+import com.mineto.belrilia.ui.FolderDetailsActivity
 import com.mineto.belrilia.adapty.SubscriptionActivity
 import org.junit.Assert.assertTrue
 import org.robolectric.Shadows.shadowOf
@@ -155,6 +158,64 @@ class ProjectsTest {
         waitFor { "Hall" !in tab.folderSizes() }
         assertEquals(mapOf("Garden" to 0), tab.folderSizes())
         assertEquals(listOf("Project 3"), tab.projectNames())
+    }
+
+    /** Opens the folder [name] from the projects tab, as a tap on its row does. */
+    private fun details(name: String): FolderDetailsActivity {
+        val tab = projectsTab()
+        val list = tab.view!!.findViewById<RecyclerView>(R.id.projectsList)!!
+        list.measure(1000, 2000); list.layout(0, 0, 1000, 2000)
+        val row = tab.adapter.items.indexOfFirst { it is FolderResult && it.folder.folderName == name }
+        list.findViewHolderForAdapterPosition(row)!!.itemView.performClick()
+        val details = launch(shadowOf(tab.requireActivity()).nextStartedActivity) as FolderDetailsActivity
+        waitFor { details.projectAdapter.currentList.isNotEmpty() }
+        return details
+    }
+
+    @Test
+    fun folderDetailsShowTheFolderAndDeleteAllItsSelectedProjects() {
+        val details = details("Kitchen")
+        assertEquals("Kitchen", details.binding.folderTitle.text.toString())
+        assertEquals("2 " + app.getString(R.string.projects_suffix), details.binding.countText.text.toString())
+        assertEquals(listOf("Project 1", "Project 2"), details.projectAdapter.currentList.map { it.projectName })
+
+        details.binding.ivSearch.performClick()
+        assertEquals(View.VISIBLE, details.binding.addButton.visibility)
+        details.binding.tvSelectAll.performClick()
+        assertEquals(2, details.selectedItems.size)
+        assertEquals(app.getString(R.string.selectall), details.binding.tvSelectAll.text.toString())
+        assertEquals(View.VISIBLE, details.binding.selectionBar.visibility)
+        details.binding.showDeleteAll.performClick()
+        waitFor { details.projectAdapter.currentList.isEmpty() }
+        assertEquals(0, details.projectAdapter.currentList.size)
+        assertEquals(View.GONE, details.binding.selectionBar.visibility)
+    }
+
+    @Test
+    fun folderDetailsMoveTheSelectionAndDeleteTheFolderAfterConfirmation() {
+        val details = details("Kitchen")
+        details.binding.ivSearch.performClick()
+        val rows = details.binding.rvRelatedLinks
+        rows.measure(1000, 2000); rows.layout(0, 0, 1000, 2000)
+        (rows.findViewHolderForAdapterPosition(0) as ProjectViewHolder).binding.checkBox.performClick()
+        assertEquals(listOf("Project 1"), details.selectedItems.map { it.projectName })
+        details.binding.showMoveAll.performClick()
+        waitFor { details.folderAdapter.currentList.size == 2 }
+        val folders = details.bindingBottomMoveFolder.folderList
+        folders.measure(1000, 1000); folders.layout(0, 0, 1000, 1000)
+        folders.findViewHolderForAdapterPosition(1)!!.itemView.performClick()
+        waitFor { details.projectAdapter.currentList.size == 1 }
+        assertEquals(listOf("Project 2"), details.projectAdapter.currentList.map { it.projectName })
+
+        details.binding.defaultIcon.performClick()
+        val confirm = ShadowDialog.getLatestDialog() as Dialog
+        assertEquals(app.getString(R.string.delete_folder_title, "Kitchen"), confirm.findViewById<TextView>(R.id.titleText)!!.text.toString())
+        confirm.findViewById<TextView>(R.id.actionButton)!!.performClick()
+        assertTrue(details.isFinishing)
+        val projects = ViewModelProvider(details)[ProjectViewModel::class.java]
+        waitFor { runBlocking(Dispatchers.IO) { projects.folderDao.getFolderIdByName("Kitchen") } == null }
+        assertEquals(null, runBlocking(Dispatchers.IO) { projects.folderDao.getFolderIdByName("Kitchen") })
+        assertEquals(2, runBlocking(Dispatchers.IO) { projects.projectDao.getProjectCount() })
     }
 
     @Test

@@ -2,6 +2,7 @@ package com.mineto.belrilia.search
 
 import app.paywall.AnalyticsLogger
 import android.content.Intent
+import com.mineto.belrilia.ui.FolderDetailsActivity
 import android.os.Bundle
 import android.view.inputmethod.InputMethodManager
 import android.widget.EditText
@@ -105,8 +106,7 @@ class SearchActivity : ActivityComponentBase(10), ProjectsItemListener {
         PaywallConfig.homePageKey="search_folder"
     }
 
-    // Not yet joined: the project and folder screens are not in the build yet
-    // (build/not-yet-built.txt).
+    // Not yet joined: the project screen is not in the build yet (build/not-yet-built.txt).
     override fun onProjectClick(project: ProjectEntity) {
         // val intent = Intent(this, ProjectActivity::class.java)
         // // The receiving screen must read the same "project_entity" key.
@@ -115,11 +115,11 @@ class SearchActivity : ActivityComponentBase(10), ProjectsItemListener {
     }
 
     override fun onFolderClick(folder: FolderInfo) {
-        // val intent = Intent(this, FolderDetailsActivity::class.java)
-        // // These two keys must match the ones the receiver reads.
-        // intent.putExtra("FOLDER_ID", folder.folderId)
-        // intent.putExtra("FOLDER_TYPE", folder.folderType)
-        // startActivity(intent)
+        val intent = Intent(this, FolderDetailsActivity::class.java)
+        // These two keys must match the ones the receiver reads.
+        intent.putExtra("FOLDER_ID", folder.folderId)
+        intent.putExtra("FOLDER_TYPE", folder.folderType)
+        startActivity(intent)
     }
 
     override fun onProjectOptions(project: ProjectEntity) {

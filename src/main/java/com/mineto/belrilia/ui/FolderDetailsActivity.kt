@@ -6,7 +6,6 @@ import app.actions.FolderDetailsViewModelProvider
 import app.ui.FolderAdapter
 import app.ui.ShapeListAdapter
 import app.paywall.AnalyticsLogger
-import android.os.Build
 import android.os.Bundle
 import android.view.View
 import android.widget.ImageView
@@ -23,22 +22,20 @@ import dagger.hilt.internal.GeneratedComponentManager
 import app.folder.FolderDialogController
 import app.folder.FunctionObserver
 import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories
-import app.util2.CommonHelpers
 import dagger.hilt.android.internal.managers.SavedStateHandleHolder
 import app.injection.ActivityInjector
 import dagger.hilt.android.internal.managers.ActivityComponentManager
-import insets.Api30WindowController
-import insets.Api35WindowController
-import insets.LegacyWindowController
-import keyboard.KeyboardController
-import lazyload.LazyViewModel
+import androidx.core.view.WindowCompat
+import androidx.lifecycle.ViewModelLazy
+import androidx.viewbinding.ViewBindings
+import app.data.ProjectEntity
+import app.databinding.IntroItemBinding
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
 import app.di2.PaywallConfig
-import schedulers.IoScheduler
-import tasks.CoroutineLauncher
 import app.export.ProjectViewModel
 import viewmodel.LoadFolderBlock
 import viewmodel.ObserveFolderBlock
-import views.ViewLookup
 import java.util.ArrayList
 
 class FolderDetailsActivity : AppCompatActivity(), GeneratedComponentManager<Any> {
@@ -53,8 +50,8 @@ class FolderDetailsActivity : AppCompatActivity(), GeneratedComponentManager<Any
     lateinit var projectAdapter: ShapeListAdapter
     lateinit var folderAdapter: FolderAdapter
 
-    lateinit var commonHelpers: CommonHelpers
     lateinit var folderPresenter: FolderDialogController
+    lateinit var bindingBottomMoveFolder: IntroItemBinding
 
     var folderId: Long = 0L
 
@@ -62,25 +59,26 @@ class FolderDetailsActivity : AppCompatActivity(), GeneratedComponentManager<Any
 
     var injected = false
 
-    val viewModelLazy: LazyViewModel
+    val viewModelLazy: ViewModelLazy<ProjectViewModel>
 
     init {
         // Registered in init so the injector runs when the context becomes available during
         // onCreate, before getViewModel or any injected field is used.
         addOnContextAvailableListener(ActivityInjector(this, 6))
         val factoryProducer = FolderDetailsViewModelProvider(this, 0)
-        viewModelLazy = LazyViewModel(
+        @Suppress("UNCHECKED_CAST")
+        viewModelLazy = ViewModelLazy(
             ProjectViewModel::class,
-            FolderDetailsViewModelProvider(this, 1),
-            factoryProducer,
-            FolderDetailsViewModelProvider(this, 2)
+            FolderDetailsViewModelProvider(this, 1) as () -> androidx.lifecycle.ViewModelStore,
+            factoryProducer as () -> ViewModelProvider.Factory,
+            FolderDetailsViewModelProvider(this, 2) as () -> androidx.lifecycle.viewmodel.CreationExtras
         )
     }
 
     var isSelectAllVisible = true
     var currentFilter: String = ""
 
-    val selectedItems = ArrayList<Any>()
+    val selectedItems = ArrayList<ProjectEntity>()
 
     override fun generatedComponent(): Any {
         return componentManager().generatedComponent()
@@ -119,41 +117,41 @@ class FolderDetailsActivity : AppCompatActivity(), GeneratedComponentManager<Any
         // Returns null at the first missing view, and viewId then still holds that view's id for
         // the error below. Two of the views are checked for presence but not kept in the binding.
         val contentRoot = run findViews@{
-            val optionsButton = ViewLookup.find(view, 2131361870) as ImageView? ?: return@findViews null
+            val optionsButton = ViewBindings.findChildViewById<View>(view, 2131361870) as ImageView? ?: return@findViews null
             viewId = 2131361901
-            val editButton = ViewLookup.find(view, 2131361901) as ImageView? ?: return@findViews null
+            val editButton = ViewBindings.findChildViewById<View>(view, 2131361901) as ImageView? ?: return@findViews null
             viewId = 2131361903
-            val folderIconView = ViewLookup.find(view, 2131361903) as ImageView? ?: return@findViews null
+            val folderIconView = ViewBindings.findChildViewById<View>(view, 2131361903) as ImageView? ?: return@findViews null
             viewId = 2131361998
-            if (ViewLookup.find(view, 2131361998) as ConstraintLayout? == null) return@findViews null
+            if (ViewBindings.findChildViewById<View>(view, 2131361998) as ConstraintLayout? == null) return@findViews null
             viewId = 2131362002
-            val headerLayout = ViewLookup.find(view, 2131362002) as ConstraintLayout? ?: return@findViews null
+            val headerLayout = ViewBindings.findChildViewById<View>(view, 2131362002) as ConstraintLayout? ?: return@findViews null
             viewId = 2131362010
-            val selectionLayout = ViewLookup.find(view, 2131362010) as ConstraintLayout? ?: return@findViews null
+            val selectionLayout = ViewBindings.findChildViewById<View>(view, 2131362010) as ConstraintLayout? ?: return@findViews null
             viewId = 2131362040
-            val backButton = ViewLookup.find(view, 2131362040) as ImageView? ?: return@findViews null
+            val backButton = ViewBindings.findChildViewById<View>(view, 2131362040) as ImageView? ?: return@findViews null
             viewId = 2131362170
-            val searchButton = ViewLookup.find(view, 2131362170) as ImageView? ?: return@findViews null
+            val searchButton = ViewBindings.findChildViewById<View>(view, 2131362170) as ImageView? ?: return@findViews null
             viewId = 2131362172
-            val folderTitle = ViewLookup.find(view, 2131362172) as TextView? ?: return@findViews null
+            val folderTitle = ViewBindings.findChildViewById<View>(view, 2131362172) as TextView? ?: return@findViews null
             viewId = 2131362293
-            val checkableLayout = ViewLookup.find(view, 2131362293) as LinearLayout? ?: return@findViews null
+            val checkableLayout = ViewBindings.findChildViewById<View>(view, 2131362293) as LinearLayout? ?: return@findViews null
             viewId = 2131362311
-            if (ViewLookup.find(view, 2131362311) as TextView? == null) return@findViews null
+            if (ViewBindings.findChildViewById<View>(view, 2131362311) as TextView? == null) return@findViews null
             viewId = 2131362363
-            val moveLayout = ViewLookup.find(view, 2131362363) as LinearLayout? ?: return@findViews null
+            val moveLayout = ViewBindings.findChildViewById<View>(view, 2131362363) as LinearLayout? ?: return@findViews null
             viewId = 2131362422
-            val projectCount = ViewLookup.find(view, 2131362422) as TextView? ?: return@findViews null
+            val projectCount = ViewBindings.findChildViewById<View>(view, 2131362422) as TextView? ?: return@findViews null
             viewId = 2131362489
-            val projectList = ViewLookup.find(view, 2131362489) as RecyclerView? ?: return@findViews null
+            val projectList = ViewBindings.findChildViewById<View>(view, 2131362489) as RecyclerView? ?: return@findViews null
             viewId = 2131362497
-            val shareLayout = ViewLookup.find(view, 2131362497) as LinearLayout? ?: return@findViews null
+            val shareLayout = ViewBindings.findChildViewById<View>(view, 2131362497) as LinearLayout? ?: return@findViews null
             viewId = 2131362542
-            val selectAllText = ViewLookup.find(view, 2131362542) as TextView? ?: return@findViews null
+            val selectAllText = ViewBindings.findChildViewById<View>(view, 2131362542) as TextView? ?: return@findViews null
             viewId = 2131362640
-            val deleteButton = ViewLookup.find(view, 2131362640) as ImageView? ?: return@findViews null
+            val deleteButton = ViewBindings.findChildViewById<View>(view, 2131362640) as ImageView? ?: return@findViews null
             viewId = 2131362698
-            val divider = ViewLookup.find(view, 2131362698) ?: return@findViews null
+            val divider = ViewBindings.findChildViewById<View>(view, 2131362698) ?: return@findViews null
             // Assumes the layout root is a ConstraintLayout; any other root fails this cast.
             val root = view as ConstraintLayout
             binding = ActivityFolderDetailsBinding(
@@ -173,18 +171,8 @@ class FolderDetailsActivity : AppCompatActivity(), GeneratedComponentManager<Any
         }
         setContentView(contentRoot)
 
-        val window = window
-        val keyboardController = KeyboardController(window.decorView)
-        val sdkInt = Build.VERSION.SDK_INT
-        // Picks the window controller by API level: 35 and up, 30 to 34, or below 30.
-        val insetsController = if (sdkInt >= 35) {
-            Api35WindowController(window, keyboardController)
-        } else if (sdkInt >= 30) {
-            Api30WindowController(window, keyboardController)
-        } else {
-            LegacyWindowController(window, keyboardController)
-        }
-        insetsController.setLightStatusBars(true)
+        // Dark status-bar icons over the light screen.
+        WindowCompat.getInsetsController(window, window.decorView).isAppearanceLightStatusBars = true
 
         // Needs the ViewModel, and the adapter below needs binding.rvRelatedLinks, so both must
         // follow the binding setup.
@@ -204,9 +192,11 @@ class FolderDetailsActivity : AppCompatActivity(), GeneratedComponentManager<Any
         binding.ivSearch.setOnClickListener(FolderDetailsClickListener(this, 6))
         binding.editfilename.setOnClickListener(FolderDetailsClickListener(this, 7))
         binding.tvSelectAll.setOnClickListener(FolderDetailsClickListener(this, 8))
-        binding.showMoveAll.setOnClickListener(FolderDetailsClickListener(this, 0))
-        binding.showShareAll.setOnClickListener(FolderDetailsClickListener(this, 1))
-        binding.showDeleteAll.setOnClickListener(FolderDetailsClickListener(this, 2))
+        // Each button does what its name says: move and delete the selected projects; the folder's
+        // delete icon (hidden for "default") deletes the folder. No case shares a selection.
+        binding.showMoveAll.setOnClickListener(FolderDetailsClickListener(this, 1))
+        binding.showDeleteAll.setOnClickListener(FolderDetailsClickListener(this, 0))
+        binding.defaultIcon.setOnClickListener(FolderDetailsClickListener(this, 2))
 
         // Extract folder ID and type from intent extras
         folderId = intent.getLongExtra("FOLDER_ID", 0L)
@@ -242,12 +232,12 @@ class FolderDetailsActivity : AppCompatActivity(), GeneratedComponentManager<Any
         val id = folderId
         // Runs on IoScheduler inside viewModelScope, so the work ends with the ViewModel, not with
         // this activity instance.
-        CoroutineLauncher.launch(viewModel.viewModelScope, IoScheduler.instance, null, LoadFolderBlock(viewModel, id, null), 2)
-        viewModel.folderContents.observe(this, FunctionObserver(FolderDetailsObserver(this, 0), 3))
+        viewModel.viewModelScope.launch(Dispatchers.IO) { LoadFolderBlock(viewModel, id).run() }
+        viewModel.folderContents.observe(this, FunctionObserver(FolderDetailsObserver(this, 0) as (Any?) -> Any?, 3))
         val folderViewModel = getViewModel()
         val observedFolderId = folderId
-        CoroutineLauncher.launch(folderViewModel.viewModelScope, IoScheduler.instance, null, ObserveFolderBlock(folderViewModel, observedFolderId, null), 2)
-        folderViewModel.currentFolder.observe(this, FunctionObserver(FolderDetailsObserver(this, 2), 3))
+        folderViewModel.viewModelScope.launch { ObserveFolderBlock(folderViewModel, observedFolderId).run() }
+        folderViewModel.currentFolder.observe(this, FunctionObserver(FolderDetailsObserver(this, 2) as (Any?) -> Any?, 3))
     }
 
     override fun onDestroy() {
@@ -286,7 +276,7 @@ class FolderDetailsActivity : AppCompatActivity(), GeneratedComponentManager<Any
             binding.llFilterSort.visibility = View.GONE
             binding.selectionBar.visibility = View.VISIBLE
             binding.btnOptions.visibility = View.GONE
-            projectAdapter.toogleSelectionMode(true)
+            projectAdapter.setSelectionMode(true)
         } else {
             binding.checkableLinearLayout.visibility = View.GONE
         }
@@ -294,7 +284,7 @@ class FolderDetailsActivity : AppCompatActivity(), GeneratedComponentManager<Any
         // Equal sizes mean everything is selected. With 3 of 3 selected the label switches and
         // isSelectAllVisible becomes false; with 2 of 3 it stays true. Zero selected of zero items
         // also counts as equal.
-        if (selectedItems.size == projectAdapter.differ.items.size) {
+        if (selectedItems.size == projectAdapter.currentList.size) {
             binding.tvSelectAll.text = getString(2131951763)
             isSelectAllVisible = false
         } else {
