@@ -3,7 +3,7 @@ package app.actions
 import android.view.View
 import androidx.lifecycle.Observer
 import androidx.recyclerview.widget.LinearLayoutManager
-import app.binding.IntroItemBinding
+import app.databinding.IntroItemBinding
 import app.measure.handlers.CallbackHandler
 import app.ui.FolderAdapter
 import com.google.android.material.bottomsheet.BottomSheetBehavior
@@ -57,15 +57,15 @@ class ManageProjectClickListener(val activity: ManageProjectActivity, val action
                 dialog.setContentView(activity.bindingBottomMoveFolder.root)
                 dialog.behavior.state = BottomSheetBehavior.STATE_EXPANDED
 
-                activity.folderAdapter = FolderAdapter(CallbackHandler(activity, dialog, 5))
+                activity.folderAdapter = FolderAdapter(CallbackHandler(activity, dialog, 5) as (String) -> Unit)
 
-                activity.bindingBottomMoveFolder.list.layoutManager = LinearLayoutManager(activity)
-                activity.bindingBottomMoveFolder.list.adapter = activity.folderAdapter
+                activity.bindingBottomMoveFolder.folderList.layoutManager = LinearLayoutManager(activity)
+                activity.bindingBottomMoveFolder.folderList.adapter = activity.folderAdapter
 
                 // A new observer is attached on every opening, tied to the activity's lifecycle.
                 activity.projectViewModel.value.getFolders().observe(activity, Observer(ManageProjectObserver(activity, 4)))
                 // The confirm button reuses action 0, which opens the create-folder dialog.
-                activity.bindingBottomMoveFolder.confirmButton.setOnClickListener(ManageProjectClickListener(activity, 0))
+                activity.bindingBottomMoveFolder.moveButton.setOnClickListener(ManageProjectClickListener(activity, 0))
 
                 dialog.show()
             }

@@ -5,7 +5,6 @@ import android.view.View
 import app.data.ProjectEntity
 import com.mineto.belrilia.R
 import com.mineto.belrilia.ui.ManageProjectActivity
-import com.mineto.belrilia.ui.ProjectActivity
 
 /**
  * One observer type serves several streams. The action number decides how the emitted value is
@@ -31,7 +30,7 @@ class ManageProjectObserver(val activity: ManageProjectActivity, val action: Int
 
             1 -> {
                 val projectEntity = value as ProjectEntity
-                activity.projectBottomSheetHandler.showOptions(projectEntity)
+                activity.projectBottomSheetHandler.showProjectOptions(projectEntity)
             }
 
             2 -> {
@@ -62,10 +61,11 @@ class ManageProjectObserver(val activity: ManageProjectActivity, val action: Int
             3 -> {
                 val project = value as ProjectEntity
 
-                val intent = Intent(activity, ProjectActivity::class.java)
-                // ProjectActivity reads the entity back under the "project_entity" key.
-                intent.putExtra("project_entity", project)
-                activity.startActivity(intent)
+                // Not yet joined: ProjectActivity is not in the build yet (build/not-yet-built.txt).
+                // val intent = Intent(activity, ProjectActivity::class.java)
+                // // ProjectActivity reads the entity back under the "project_entity" key.
+                // intent.putExtra("project_entity", project)
+                // activity.startActivity(intent)
 
             }
 

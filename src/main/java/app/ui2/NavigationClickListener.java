@@ -9,6 +9,7 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.mineto.belrilia.adapty.SubscriptionActivity;
 import com.mineto.belrilia.search.SearchActivity;
+import com.mineto.belrilia.ui.ManageProjectActivity;
 
 import app.belrilia.handlers.ActivityHelper;
 import app.paywall.AnalyticsLogger;
@@ -53,10 +54,9 @@ public final class NavigationClickListener implements View.OnClickListener {
 
             case 1:
 
-                // Not yet joined: ManageProjectActivity is not in the build yet (build/not-yet-built.txt).
-                // FragmentActivity ctx = fragment.requireActivity();
-                // Intent targetIntent = new Intent(ctx, ManageProjectActivity.class);
-                // fragment.startActivity(targetIntent);
+                FragmentActivity ctx = fragment.requireActivity();
+                Intent targetIntent = new Intent(ctx, ManageProjectActivity.class);
+                fragment.startActivity(targetIntent);
                 return;
 
             case 2:

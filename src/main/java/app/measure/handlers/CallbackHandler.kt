@@ -2,7 +2,9 @@ package app.measure.handlers
 
 import android.view.View
 import com.google.android.material.bottomsheet.BottomSheetDialog
+import app.export.ProjectViewModel
 import com.mineto.belrilia.ui.FolderDetailsActivity
+import com.mineto.belrilia.ui.ManageProjectActivity
 
 // One callback type shared by several call sites; [kind] selects the behaviour.
 class CallbackHandler(
@@ -34,8 +36,6 @@ class CallbackHandler(
                 host.binding.sheetLayout.visibility = View.GONE
                 Unit
             }
-            // The kinds below wait for their screens.
-            else -> Unit
             // Not yet joined: its screen is not in the build yet (build/not-yet-built.txt).
             // 4 -> {
             //     val list = result as List<*>
@@ -53,21 +53,20 @@ class CallbackHandler(
             //     host.projectAdapter.submitProjects(list.toList())
             //     Unit
             // }
-            // Not yet joined: its screen is not in the build yet (build/not-yet-built.txt).
-            // 5 -> {
-            //     val name = result as String
-            //     val host = p1 as ManageProjectActivity
-            //     for (project in host.projectList) {
-            //         // The view model value is read again for each project.
-            //         val data = host.projectViewModel.value
-            //         val dataHolder = data as ProjectViewModel
-            //         dataHolder.moveProjectToFolder(project.projectId.toInt(), name)
-            //     }
-            //     val sheet = p2 as SheetDialog
-            //     sheet.dismiss()
-            //     host.binding.contentLayout.visibility = View.GONE
-            //     Unit
-            // }
+            5 -> {
+                val name = result as String
+                val host = p1 as ManageProjectActivity
+                for (project in host.projectList) {
+                    // The view model value is read again for each project.
+                    val data = host.projectViewModel.value
+                    val dataHolder = data as ProjectViewModel
+                    dataHolder.moveProjectToFolder(project.projectId.toInt(), name)
+                }
+                val sheet = p2 as BottomSheetDialog
+                sheet.dismiss()
+                host.binding.contentLayout.visibility = View.GONE
+                Unit
+            }
             // Not yet joined: its screen is not in the build yet (build/not-yet-built.txt).
             // 6 -> {
             //     val material = result as Material
@@ -107,6 +106,8 @@ class CallbackHandler(
             //     host.startActivity(Intent.createChooser(sendIntent, host.getString(R.string.share_via)))
             //     Unit
             // }
+            // The kinds above wait for their screens.
+            else -> Unit
         }
     }
 }

@@ -8,7 +8,9 @@ import app.databinding.CacheKey
 import androidx.recyclerview.widget.RecyclerView
 import app.ui.ClickHandler
 import app.ui.ProjectViewHolder
+import app.ui2.HomeFragment
 import com.mineto.belrilia.ui.FolderDetailsActivity
+import com.mineto.belrilia.ui.ManageProjectActivity
 import com.mineto.belrilia.adapty.SubscriptionActivity
 import org.junit.Assert.assertTrue
 import org.robolectric.Shadows.shadowOf
@@ -216,6 +218,36 @@ class ProjectsTest {
         waitFor { runBlocking(Dispatchers.IO) { projects.folderDao.getFolderIdByName("Kitchen") } == null }
         assertEquals(null, runBlocking(Dispatchers.IO) { projects.folderDao.getFolderIdByName("Kitchen") })
         assertEquals(2, runBlocking(Dispatchers.IO) { projects.projectDao.getProjectCount() })
+    }
+
+    @Test
+    fun manageProjectsFromHomeSelectsAllDeletesAndMovesTheSelection() {
+        val tab = projectsTab()
+        val home = tab.requireActivity() as HomeActivity
+        home.supportFragmentManager.fragments.filterIsInstance<HomeFragment>().first().binding.manageButton.performClick()
+        val manage = launch(shadowOf(home).nextStartedActivity) as ManageProjectActivity
+        waitFor { manage.projectAdapter.currentList.size == 3 }
+        val rows = manage.binding.recyclerView
+        rows.measure(1000, 2000); rows.layout(0, 0, 1000, 2000)
+        (rows.findViewHolderForAdapterPosition(2) as ProjectViewHolder).binding.checkBox.performClick()
+        assertEquals(View.VISIBLE, manage.binding.listContainer.visibility)
+        manage.binding.moveButton.performClick()
+        waitFor { manage.folderAdapter.currentList.size == 2 }
+        val folders = manage.bindingBottomMoveFolder.folderList
+        folders.measure(1000, 1000); folders.layout(0, 0, 1000, 1000)
+        folders.findViewHolderForAdapterPosition(1)!!.itemView.performClick()
+        waitFor { tab.folderSizes()["Garden"] == 1 }
+        assertEquals(mapOf("Kitchen" to 2, "Garden" to 1), tab.folderSizes())
+
+        manage.binding.statusText.performClick()
+        assertEquals(3, manage.projectList.size)
+        assertEquals(app.getString(R.string.selectall), manage.binding.statusText.text.toString())
+        manage.binding.deleteButton.performClick()
+        waitFor { manage.projectAdapter.currentList.isEmpty() }
+        assertEquals(View.GONE, manage.binding.listContainer.visibility)
+
+        manage.binding.proTxt.performClick()
+        assertEquals(SubscriptionActivity::class.java.name, shadowOf(manage).nextStartedActivity.component!!.className)
     }
 
     @Test

@@ -1,35 +1,54 @@
 package com.mineto.belrilia.ui
 
+import app.actions.ManageProjectClickListener
+import app.actions.ManageProjectObserver
+import app.actions.ManageProjectViewModelSupplier
+import app.data.ProjectEntity
+import app.databinding.IntroItemBinding
+import app.folder.FolderDialogController
+import app.injection.ActivityComponentBase
 import app.ui.FolderAdapter
-import adapters.FolderDialog
+import app.ui.ShapeListAdapter
 import app.paywall.AnalyticsLogger
 import android.annotation.SuppressLint
+import android.content.Intent
 import android.os.Bundle
-import androidx.activity.viewModels
-import androidx.appcompat.app.AppCompatActivity
 import androidx.core.view.WindowInsetsControllerCompat
 import androidx.lifecycle.Observer
+import androidx.lifecycle.ViewModelLazy
+import androidx.lifecycle.ViewModelProvider
+import androidx.lifecycle.ViewModelStore
+import androidx.lifecycle.viewmodel.CreationExtras
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.mineto.belrilia.R
+import com.mineto.belrilia.adapty.SubscriptionActivity
 import com.mineto.belrilia.databinding.ActivityManageProjectBinding
 import dagger.hilt.android.AndroidEntryPoint
-import folders.ManageProjectViewHelper
 import app.di2.PaywallConfig
-import project.FolderItem
-import project.ProjectAnalyticsHelper
-import project.ProjectModel
-import viewmodel.ProjectPageState
 import app.export.ProjectViewModel
 
+/**
+ * Every project, selectable: select all or none, delete or move the selection, create a folder,
+ * and the upgrade link. ManageProjectClickListener and ManageProjectObserver do the work.
+ */
 @AndroidEntryPoint
-class ManageProjectActivity : AppCompatActivity(){
-    private lateinit var binding: ActivityManageProjectBinding
-    private lateinit var adapter: FolderAdapter
-    private var viewHelper: ManageProjectViewHelper?=null
-    private val viewModel: ProjectViewModel by viewModels()
-    private var analyticsHelper: ProjectAnalyticsHelper? = null
-    private var pendingDialog: FolderDialog? = null
-    private val projectList = mutableListOf<ProjectModel>()
+class ManageProjectActivity : ActivityComponentBase(12) {
+    lateinit var binding: ActivityManageProjectBinding
+    lateinit var projectAdapter: ShapeListAdapter
+    lateinit var folderAdapter: FolderAdapter
+    lateinit var projectBottomSheetHandler: FolderDialogController
+    lateinit var bindingBottomMoveFolder: IntroItemBinding
+    /** True while not every project is selected: the select-all tap then selects them all. */
+    var enabled = true
+    @Suppress("UNCHECKED_CAST")
+    val projectViewModel: Lazy<ProjectViewModel> = ViewModelLazy(
+        ProjectViewModel::class,
+        ManageProjectViewModelSupplier(this, 1) as () -> ViewModelStore,
+        ManageProjectViewModelSupplier(this, 0) as () -> ViewModelProvider.Factory,
+        ManageProjectViewModelSupplier(this, 2) as () -> CreationExtras
+    )
+    /** The selected projects. */
+    val projectList = mutableListOf<ProjectEntity>()
 
     companion object {
         private const val SCREEN_NAME = "manage_projects"
@@ -49,35 +68,28 @@ class ManageProjectActivity : AppCompatActivity(){
             window.decorView
         ).isAppearanceLightStatusBars = true
 
-        analyticsHelper = ProjectAnalyticsHelper(this, this, viewModel, SCREEN_NAME)
-        adapter = FolderAdapter(binding.recyclerView, { item, pos ->
-            if (item.source == FolderItem.Source.RECENT) return@FolderAdapter
-            viewHelper?.showFolderOptions(item, pos)
-        }, { dialog ->
-            pendingDialog = dialog }, { })
+        projectBottomSheetHandler = FolderDialogController(this, this, projectViewModel.value, SCREEN_NAME)
+        projectAdapter = ShapeListAdapter(
+            binding.recyclerView,
+            ManageProjectObserver(this, 1),
+            ManageProjectObserver(this, 2),
+            ManageProjectObserver(this, 3)
+        )
 
-        binding.recyclerView.adapter = adapter
+        binding.recyclerView.adapter = projectAdapter
         binding.recyclerView.layoutManager = LinearLayoutManager(this)
         AnalyticsLogger.logScreenView(SCREEN_NAME)
         AnalyticsLogger.logAnalyticsEvent(SCREEN_NAME, null)
 
-        viewModel.uiState().observe(this, Observer { state ->
-            renderState(state)
-        })
+        projectViewModel.value.projectsLiveData().observe(this, Observer(ManageProjectObserver(this, 0)))
 
-        binding.backButton.setOnClickListener { finish() }
-        // Passes the count of whichever list is showing now, folder contents or home items.
-        binding.createFolderTxt.setOnClickListener { viewHelper?.showCreateFolderDialog(adapter.itemCount) }
-        binding.createFolder.setOnClickListener { viewHelper?.showCreateFolderDialog(adapter.itemCount) }
-        binding.proTxt.setOnClickListener { viewHelper?.upgradeToPremium() }
-    }
-
-    private fun renderState(state: ProjectPageState) {
-        // Refills the same list object in place, so the helper always holds one reference that
-        // reflects the newest state.
-        projectList.clear(); projectList.addAll(state.projects)
-        viewHelper?.update(state, projectList)
-        adapter.submitList(if (state.isFolderOpen) state.folderItems else state.homeItems)
+        binding.backButton.setOnClickListener(ManageProjectClickListener(this, 1))
+        binding.statusText.setOnClickListener(ManageProjectClickListener(this, 2))
+        binding.deleteButton.setOnClickListener(ManageProjectClickListener(this, 3))
+        binding.moveButton.setOnClickListener(ManageProjectClickListener(this, 4))
+        binding.createFolderTxt.setOnClickListener(ManageProjectClickListener(this, 0))
+        binding.createFolder.setOnClickListener(ManageProjectClickListener(this, 0))
+        binding.proTxt.setOnClickListener { startActivity(Intent(this, SubscriptionActivity::class.java).putExtra("source", SCREEN_NAME)) }
     }
 
     override fun onResume() { super.onResume()
