@@ -2,10 +2,13 @@ package app.actions
 
 import android.widget.LinearLayout
 import android.widget.Toast
+import app.search.ui.FolderResult
+import app.search.ui.ProjectResult
+import app.search.ui.SearchResult
 import com.mineto.belrilia.ui.ManageFilesActivity
 
 suspend fun DeleteFilesCoroutine(
-    files: Set<SearchItem>,
+    files: Set<SearchResult>,
     activity: ManageFilesActivity,
 ) {
     // An exception stops the remaining deletions, while earlier ones stay done. Only the error
@@ -14,12 +17,12 @@ suspend fun DeleteFilesCoroutine(
         files.forEach { item ->
             when (item) {
                 is FolderResult -> {
-                    activity.viewModelOwner().deleteFolder(item.folder.id)
+                    activity.viewModelOwner().deleteFolder(item.folder.folderId)
                 }
 
                 is ProjectResult -> {
                     // Project ids are narrowed to Int for deleteProject.
-                    activity.viewModelOwner().deleteProject(item.project.id.toInt())
+                    activity.viewModelOwner().deleteProject(item.project.projectId.toInt())
                 }
             }
         }
@@ -27,9 +30,9 @@ suspend fun DeleteFilesCoroutine(
         Toast.makeText(activity, "Items deleted successfully", Toast.LENGTH_SHORT).show()
 
         val adapter = activity.searchAdapter
-        adapter.selected.clear()
-        adapter.notifyDataChanged()
-        val callback = adapter.callback
+        adapter.selectedItems.clear()
+        adapter.notifyDataSetChanged()
+        val callback = adapter.selectionListener
         callback?.invoke(false, 0)
         val binding = activity.binding
         val container = binding.container

@@ -26,19 +26,19 @@ class ManageFilesClickListener(
                 // and the callback gets (false, 0).
                 if (activity.isActive) {
                     val searchAdapter = activity.searchAdapter
-                    val multiSelect = searchAdapter.selected
+                    val multiSelect = searchAdapter.selectedItems
                     multiSelect.clear()
                     multiSelect.addAll(searchAdapter.items)
-                    searchAdapter.notifyDataChanged()
-                    val callback = searchAdapter.callback
+                    searchAdapter.notifyDataSetChanged()
+                    val callback = searchAdapter.selectionListener
                     val allSelected = multiSelect.size == searchAdapter.items.size
                     callback?.invoke(allSelected, multiSelect.size)
                 } else {
                     val searchAdapter = activity.searchAdapter
-                    val multiSelect = searchAdapter.selected
+                    val multiSelect = searchAdapter.selectedItems
                     multiSelect.clear()
-                    searchAdapter.notifyDataChanged()
-                    val callback = searchAdapter.callback
+                    searchAdapter.notifyDataSetChanged()
+                    val callback = searchAdapter.selectionListener
                     callback?.invoke(false, 0)
                 }
                 // The title is refreshed in both branches so it matches the new selection.
@@ -47,7 +47,7 @@ class ManageFilesClickListener(
 
             else -> {
                 val searchAdapter = activity.searchAdapter
-                val multiSelect = searchAdapter.selected
+                val multiSelect = searchAdapter.selectedItems
                 // Copied so that clearing the adapter's selection after deletion cannot change the
                 // set being deleted.
                 val selectedFiles = multiSelect.toSet()

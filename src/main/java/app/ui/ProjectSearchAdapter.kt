@@ -24,7 +24,7 @@ class ProjectSearchAdapter :
      * A LinkedHashSet keeps selections in toggle order and ignores duplicates. Membership relies
      * on SearchResult equality.
      */
-    private  val selectedItems = LinkedHashSet<SearchResult>()
+    val selectedItems = LinkedHashSet<SearchResult>()
 
     /**
      * A plain property: assigning it calls no notify method and does not prune selectedItems.

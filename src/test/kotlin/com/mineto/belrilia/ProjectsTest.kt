@@ -10,6 +10,7 @@ import app.ui.ClickHandler
 import app.ui.ProjectViewHolder
 import app.ui2.HomeFragment
 import com.mineto.belrilia.ui.FolderDetailsActivity
+import com.mineto.belrilia.ui.ManageFilesActivity
 import com.mineto.belrilia.ui.ManageProjectActivity
 import com.mineto.belrilia.adapty.SubscriptionActivity
 import org.junit.Assert.assertTrue
@@ -248,6 +249,29 @@ class ProjectsTest {
 
         manage.binding.proTxt.performClick()
         assertEquals(SubscriptionActivity::class.java.name, shadowOf(manage).nextStartedActivity.component!!.className)
+    }
+
+    @Test
+    fun manageFilesSelectsFoldersAndProjectsAndDeletesTheSelection() {
+        val tab = projectsTab()
+        val files = launch(Intent(app, ManageFilesActivity::class.java)) as ManageFilesActivity
+        waitFor { files.searchAdapter.itemCount == 5 }
+        val rows = files.binding.recyclerView
+        rows.measure(1000, 2000); rows.layout(0, 0, 1000, 2000)
+        listOf(1, 4).forEach { rows.findViewHolderForAdapterPosition(it)!!.itemView.findViewById<View>(R.id.checkBox)!!.performClick() }
+        assertEquals(app.getString(R.string.selected_count, 2), files.binding.titleText.text.toString())
+        assertEquals(View.VISIBLE, files.binding.container.visibility)
+        files.binding.deleteButton.performClick()
+        waitFor { files.searchAdapter.itemCount == 3 }
+        assertEquals(mapOf("Kitchen" to 2), tab.folderSizes())
+        assertEquals(listOf("Project 1", "Project 2"), tab.projectNames())
+        assertEquals(View.GONE, files.binding.container.visibility)
+
+        files.binding.selectAllText.performClick()
+        assertEquals(app.getString(R.string.selected_count, 3), files.binding.titleText.text.toString())
+        assertEquals(app.getString(R.string.selectall), files.binding.selectAllText.text.toString())
+        files.binding.selectAllText.performClick()
+        assertEquals(app.getString(R.string.selected_count, 0), files.binding.titleText.text.toString())
     }
 
     @Test
