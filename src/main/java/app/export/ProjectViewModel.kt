@@ -12,6 +12,9 @@ import app.data.FolderEntity
 import app.data.FolderInfo
 import app.data.MediaEntity
 import app.data.ProjectDao
+import app.folder.FunctionObserver
+import app.viewmodel.SearchResultMerger
+import app.viewmodel.SearchSourceFunction
 import app.data.ProjectEntity
 import app.prefs.AppPreferences
 import kotlinx.coroutines.Dispatchers
@@ -86,6 +89,17 @@ class ProjectViewModel(application: Application, val dataRepository: AppPreferen
     /** Folder details: the folder's name and its projects. */
     val folderContents = MutableLiveData<String>()
     val currentFolder = MediatorLiveData<List<ProjectEntity>>()
+
+    /** Every folder, then every project, in one list that follows both (as the search merges its results). */
+    fun foldersAndProjects(): LiveData<Any?> {
+        val folders = getFolders()
+        val projects = projectsLiveData()
+        val results = MediatorLiveData<Any?>()
+        val merger = SearchResultMerger(folders, projects, results)
+        results.addSource(folders, FunctionObserver(SearchSourceFunction(merger, 0), 10))
+        results.addSource(projects, FunctionObserver(SearchSourceFunction(merger, 1), 10))
+        return results
+    }
 
     /** The folders as the move sheet lists them. */
     fun observeFolders(): LiveData<List<FolderInfo>> = getFolders()

@@ -6,7 +6,6 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.fragment.app.Fragment
-import androidx.lifecycle.MediatorLiveData
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
@@ -15,11 +14,8 @@ import app.data.ProjectEntity
 import app.export.ProjectViewModel
 import app.folder.FolderBottomSheetHandler
 import app.folder.FolderDialogController
-import app.folder.FunctionObserver
 import app.search.ui.SearchResult
 import app.ui.ProjectSearchAdapter
-import app.viewmodel.SearchResultMerger
-import app.viewmodel.SearchSourceFunction
 import com.mineto.belrilia.R
 import com.mineto.belrilia.ui.FolderDetailsActivity
 
@@ -41,13 +37,7 @@ class ProjectsFragment : Fragment() {
         list.layoutManager = LinearLayoutManager(requireContext())
         list.adapter = adapter
 
-        val folders = projectViewModel.getFolders()
-        val projects = projectViewModel.projectsLiveData()
-        val results = MediatorLiveData<Any?>()
-        val merger = SearchResultMerger(folders, projects, results)
-        results.addSource(folders, FunctionObserver(SearchSourceFunction(merger, 0), 10))
-        results.addSource(projects, FunctionObserver(SearchSourceFunction(merger, 1), 10))
-        results.observe(viewLifecycleOwner) {
+        projectViewModel.foldersAndProjects().observe(viewLifecycleOwner) {
             @Suppress("UNCHECKED_CAST")
             adapter.items = it as List<SearchResult>
             adapter.notifyDataSetChanged()

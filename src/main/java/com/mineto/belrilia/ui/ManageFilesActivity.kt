@@ -5,7 +5,6 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
-import androidx.lifecycle.MediatorLiveData
 import androidx.lifecycle.ViewModelLazy
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.ViewModelStore
@@ -15,12 +14,9 @@ import androidx.recyclerview.widget.RecyclerView
 import app.actions.ManageFilesClickListener
 import app.actions.ManageFilesViewModelOwner
 import app.export.ProjectViewModel
-import app.folder.FunctionObserver
 import app.injection.ActivityComponentBase
 import app.search.ui.SearchResult
 import app.ui.ProjectSearchAdapter
-import app.viewmodel.SearchResultMerger
-import app.viewmodel.SearchSourceFunction
 import bindings.need
 import com.mineto.belrilia.R
 
@@ -67,13 +63,7 @@ class ManageFilesActivity : ActivityComponentBase(13) {
         binding.recyclerView.layoutManager = LinearLayoutManager(this)
         binding.recyclerView.adapter = searchAdapter
 
-        val folders = viewModelOwner().getFolders()
-        val projects = viewModelOwner().projectsLiveData()
-        val results = MediatorLiveData<Any?>()
-        val merger = SearchResultMerger(folders, projects, results)
-        results.addSource(folders, FunctionObserver(SearchSourceFunction(merger, 0), 10))
-        results.addSource(projects, FunctionObserver(SearchSourceFunction(merger, 1), 10))
-        results.observe(this) {
+        viewModelOwner().foldersAndProjects().observe(this) {
             @Suppress("UNCHECKED_CAST")
             searchAdapter.items = it as List<SearchResult>
             searchAdapter.notifyDataSetChanged()
