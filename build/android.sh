@@ -75,6 +75,15 @@ aapt package -f -m --auto-add-overlay --no-version-vectors \
   --extra-packages "$(IFS=:; echo "${packages[*]}")" \
   -J "$gen" -F $t/resources.ap_
 
+# The BuildConfig that Android's Gradle plugin would generate: the one constant the app reads.
+cat > "$gen/com/mineto/belrilia/BuildConfig.java" <<'JAVA'
+package com.mineto.belrilia;
+
+public final class BuildConfig {
+  public static final String APPLICATION_ID = "com.mineto.belrilia";
+}
+JAVA
+
 # 3. Sources, less the files that don't build yet.
 cp -pr src/main/java/. "$gen"/
 cp -pr stubs/. "$gen"/

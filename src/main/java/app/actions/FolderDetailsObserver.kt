@@ -1,5 +1,6 @@
 package app.actions
 
+import com.mineto.belrilia.ui.ProjectActivity
 import android.content.Intent
 import android.view.View
 import app.data.ProjectEntity
@@ -61,10 +62,9 @@ class FolderDetailsObserver(
             else -> {
                 // Any caseId other than 0 to 4 opens the tapped project.
                 val item = set as ProjectEntity
-                // Not yet joined: ProjectActivity is not in the build yet (build/not-yet-built.txt).
-                // activity.startActivity(
-                //     Intent(activity, ProjectActivity::class.java).putExtra("project_entity", item)
-                // )
+                activity.startActivity(
+                    Intent(activity, ProjectActivity::class.java).putExtra("project_entity", item)
+                )
             }
         }
     }

@@ -1,5 +1,6 @@
 package app.actions
 
+import com.mineto.belrilia.ui.ProjectActivity
 import android.content.Intent
 import android.view.View
 import app.data.ProjectEntity
@@ -61,11 +62,10 @@ class ManageProjectObserver(val activity: ManageProjectActivity, val action: Int
             3 -> {
                 val project = value as ProjectEntity
 
-                // Not yet joined: ProjectActivity is not in the build yet (build/not-yet-built.txt).
-                // val intent = Intent(activity, ProjectActivity::class.java)
-                // // ProjectActivity reads the entity back under the "project_entity" key.
-                // intent.putExtra("project_entity", project)
-                // activity.startActivity(intent)
+                val intent = Intent(activity, ProjectActivity::class.java)
+                // ProjectActivity reads the entity back under the "project_entity" key.
+                intent.putExtra("project_entity", project)
+                activity.startActivity(intent)
 
             }
 

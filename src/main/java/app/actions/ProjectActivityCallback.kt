@@ -4,7 +4,6 @@ import android.content.Intent
 import androidx.lifecycle.viewModelScope
 import app.export.SmartRulerNameTask
 import com.google.firebase.firestore.DocumentReference
-import com.mineto.belrilia.ui.FullImageActivity
 import com.mineto.belrilia.ui.ProjectActivity
 import kotlinx.coroutines.launch
 
@@ -20,28 +19,29 @@ class ProjectActivityCallback(
         when (kind) {
             0 -> {
                 val mediaEntity = item as app.data.MediaEntity
-                val intent = Intent(activity, FullImageActivity::class.java).apply {
-                    putExtra("media_entity", mediaEntity)
-                    // The project id is null when there is no project entity.
-                    putExtra("projectId", activity.projectEntity?.projectId)
-                }
-                activity.startActivity(intent)
+                // Not yet joined: FullImageActivity is not in the build yet (build/not-yet-built.txt).
+                // val intent = Intent(activity, FullImageActivity::class.java).apply {
+                //     putExtra("media_entity", mediaEntity)
+                //     // The project id is null when there is no project entity.
+                //     putExtra("projectId", activity.projectEntity?.projectId)
+                // }
+                // activity.startActivity(intent)
             }
             1 -> {
                 val doc: DocumentReference = item as DocumentReference
                 val id = doc.id
                 val link = "https://share.example/?project=" + id
-                val viewModel = activity.viewModel
+                val viewModel = activity.viewModel()
                 val projectId = activity.projectId
                 // The naming task is launched without waiting, so sharing starts before it
                 // finishes.
-                viewModel.viewModelScope.launch(block = SmartRulerNameTask(viewModel, projectId, id))
+                viewModel.viewModelScope.launch { SmartRulerNameTask(viewModel, projectId, id).run() }
                 activity.shareProjectLink(link)
             }
             2 -> {
                 val imageList = item as List<*>
                 val imageAdapter = activity.imageAdapter
-                imageAdapter.setMediaList(imageList)
+                imageAdapter.setMediaList(imageList as List<app.data.MediaEntity>)
                 // 8 is View.GONE. The card is never made visible again here.
                 if (imageList.isEmpty()) {
                     activity.binding.mediaCard.visibility = 8

@@ -1,10 +1,10 @@
 package app.actions
 
 import android.view.View
-import app.bindings.ProjectSheetBinding
-import app.widgets.SheetActionListener
+import app.ui.ActionClickListener
+import com.google.android.material.bottomsheet.BottomSheetDialog
+import databinding.ProjectSheetBinding
 import com.mineto.belrilia.ui.ProjectActivity
-import sheets.SheetDialog
 
 class ProjectClickListener(
     private val activity: ProjectActivity,
@@ -19,18 +19,18 @@ class ProjectClickListener(
             }
             1 -> {
                 // Throws if projectEntity is null.
-                activity.projectBottomSheetHandler.showProjectOptions(activity.projectEntity!!)
+                activity.viewTracker.showProjectOptions(activity.projectEntity!!)
             }
             else -> {
                 val binding0 = ProjectSheetBinding.inflate(activity.layoutInflater)
                 // Theme resource id for the sheet
-                val sheet = SheetDialog(activity, 2132017440)
+                val sheet = BottomSheetDialog(activity, 2132017440)
                 sheet.setContentView(binding0.root)
                 // State 3 is set before show, so the sheet opens in that state.
-                sheet.sheetBehavior().setSheetState(3)
+                sheet.behavior.state = 3
                 sheet.show()
                 binding0.primaryAction.setOnClickListener(
-                    SheetActionListener(binding0, activity, sheet, 8)
+                    ActionClickListener(binding0, activity, sheet, 8)
                 )
                 binding0.secondaryAction.setOnClickListener(
                     ProjectSheetOptionListener(activity, sheet, 0)

@@ -11,7 +11,7 @@ class ProjectDirectionLauncher(
     private val activity: ProjectActivity
 ) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {
-        val viewModel = activity.viewModel
+        val viewModel = activity.viewModel()
         val viewDir =  ViewingDirection.TOP
         val projectId = activity.projectId
 

@@ -12,6 +12,9 @@ public interface ProjectDao {
   @Insert
   long insertProject(ProjectEntity project);
 
+  @Insert
+  long insertMedia(MediaEntity media);
+
   @Query("SELECT COUNT(*) FROM projects")
   int getProjectCount();
 
@@ -22,6 +25,9 @@ public interface ProjectDao {
   /** Every project, oldest first, kept up to date. */
   @Query("SELECT * FROM projects ORDER BY projectId")
   LiveData<List<ProjectEntity>> getAllProjects();
+
+  @Query("SELECT * FROM projects WHERE projectId = :projectId")
+  ProjectEntity getProjectById(long projectId);
 
   @Query("SELECT * FROM projects WHERE projectName = :name LIMIT 1")
   ProjectEntity getProjectByName(String name);

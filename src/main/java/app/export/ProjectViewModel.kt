@@ -86,6 +86,18 @@ class ProjectViewModel(application: Application, val dataRepository: AppPreferen
     /** The name the project screens show, set when a project is renamed. */
     val nameLiveData = MutableLiveData<String>()
 
+    /** The project screen: its plan, the premium flag and the shared copy's id (LaunchDirectionCoroutine). */
+    val flow = MutableStateFlow(HomeUiState())
+
+    /** The project screen's title: the project's stored name. */
+    val stateFlow = MutableLiveData<String>()
+
+    fun loadProject(projectId: Long) {
+        viewModelScope.launch(Dispatchers.IO) {
+            projectDao.getProjectById(projectId)?.let { stateFlow.postValue(it.projectName) }
+        }
+    }
+
     /** Folder details: the folder's name and its projects. */
     val folderContents = MutableLiveData<String>()
     val currentFolder = MediatorLiveData<List<ProjectEntity>>()

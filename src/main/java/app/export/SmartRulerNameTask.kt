@@ -11,7 +11,7 @@ internal class SmartRulerNameTask(
     internal suspend fun run() {
         // Key is "smart_ruler" plus id; a null id gives "smart_rulernull".
         this.dataHolder.getHolder().updateState(
-            this.dataHolder.getHolder().getPayload(),
+            this.dataHolder.getHolder().payload,
             stringPreferencesKey("smart_ruler" + id),
             this.name
         )

@@ -1,5 +1,7 @@
 package app.folder
 
+import android.content.Intent
+import com.mineto.belrilia.ui.ProjectActivity
 import android.content.Context
 import android.text.Editable
 import android.text.TextWatcher
@@ -105,8 +107,7 @@ class FolderDialogController(
 
         // Handle click listener for "Open" button
         bindingBottomFolder.openButton.setOnClickListener {
-            // Not yet joined: ProjectActivity is not in the build yet (build/not-yet-built.txt).
-            // activity.startActivity(Intent(activity, ProjectActivity::class.java).putExtra("project_entity", project))
+            activity.startActivity(Intent(activity, ProjectActivity::class.java).putExtra("project_entity", project))
             bottomSheetDialog.dismiss()
         }
 

@@ -9,6 +9,10 @@ import androidx.datastore.preferences.core.stringPreferencesKey
 import androidx.datastore.preferences.core.stringSetPreferencesKey
 import app.holder.BaseHolder
 import app.ui.LengthUnit
+import com.google.gson.Gson
+import com.google.gson.reflect.TypeToken
+import com.mineto.belrilia.measure.ViewingDirection
+import com.mineto.belrilia.measure.shapes.PlanPart
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.distinctUntilChanged
 import kotlinx.coroutines.flow.map
@@ -56,6 +60,17 @@ class AppPreferences(val dataStore: DataStore<Preferences>) {
     val projectIdPref: Flow<Long> = read(projectIdKey, 0L)
 
     val filesToReadPref: Flow<String> = read(filesToReadKey, "")
+
+    /** The plan parts of the project's shapes as seen from [direction], saved by the measure screen; null before any. */
+    fun getDirectionFlow(direction: ViewingDirection, projectId: Long?): Flow<List<PlanPart>?> =
+        read(directionMapKey(projectId), "").map { json ->
+            if (json.isEmpty()) null
+            else Gson().fromJson<Map<String, List<PlanPart>>>(json, object : TypeToken<Map<String, List<PlanPart>>>() {}.type)[direction.name]
+        }
+
+    /** The id of the project's shared copy, once its link was made (SmartRulerNameTask). */
+    fun getShareIdFlow(projectId: Long?): Flow<String?> =
+        read(stringPreferencesKey("smart_ruler" + projectId), "").map { it.ifEmpty { null } }
 
     /** The licence (issue) date under the names its other readers use. */
     val myLens: Flow<String> get() = issueDate
@@ -122,6 +137,9 @@ class AppPreferences(val dataStore: DataStore<Preferences>) {
 
         /** The files-to-read value that lets Android 13's media permission read up to three. */
         const val writePermissionAndroid13 = "write_permission_android_13"
+
+        /** Where a project's plan is kept: its parts per viewing direction, as JSON. */
+        fun directionMapKey(projectId: Long?) = stringPreferencesKey("direction_map_" + projectId)
 
         fun getModeKey() = modeKey
         fun getSettingsAnimKey() = settingsAnimKey

@@ -1,6 +1,17 @@
 package app.ui
 
 import android.app.Dialog
+import android.content.Intent
+import android.widget.TextView
+import app.actions.ProjectActivityCallback
+import app.export.PlanPartListToken
+import com.google.firebase.firestore.FirebaseFirestore
+import com.google.gson.Gson
+import com.mineto.belrilia.adapty.SubscriptionActivity
+import com.mineto.belrilia.measure.Project
+import com.mineto.belrilia.measure.shapes.PlanPart
+import com.mineto.belrilia.ui.ProjectActivity
+import databinding.ProjectSheetBinding
 import android.view.View
 import android.widget.EditText
 import androidx.lifecycle.viewModelScope
@@ -143,41 +154,40 @@ class ActionClickListener(
             //     }
             // }
 
-            // Not yet joined: its screen is not in the build yet (build/not-yet-built.txt).
-            // else -> {
-            //     ((target as ShareBottomBinding).copyLinkButton as TextView).performHapticFeedback(16)
-            //     val activity = model as ProjectActivity
-            //     // Non-premium users are sent to the subscription screen instead of sharing.
-            //     if (activity.isPremium) {
-            //         val shareId = activity.projectShareId
-            //         // A known share ID is reused. Otherwise the project is uploaded and
-            //         // ProjectShareCallback handles the result.
-            //         if (shareId != null) {
-            //             activity.shareProjectLink("https://share-links.example/?project=$shareId")
-            //         } else {
-            //             val project = activity.project
-            //             // With no project loaded nothing is uploaded, but the dialog still closes.
-            //             if (project != null) {
-            //                 val measurements = activity.measurements
-            //                 val json = Gson().toJson(measurements)
-            //                 val projectName = project.projectName
-            //                 val db = FirebaseFirestore.getInstance()
-            //                 val collectionRef = db.collection("projects")
-            //                 val items = Gson().fromJson<List<Any>>(json, ProjectItemsTypeToken().type)
-            //                 val task = collectionRef.add(Project(projectName, items))
-            //                 val shareCallback = ProjectShareCallback(activity, 1)
-            //                 task.addOnSuccessListener(TaskListener(25, shareCallback))
-            //                     .addOnFailureListener(TaskListener(26, activity))
-            //             }
-            //         }
-            //     } else {
-            //         val intent = Intent(activity.applicationContext, SubscriptionActivity::class.java)
-            //         intent.putExtra("source", "share")
-            //         activity.startActivity(intent)
-            //     }
-            //     (payload as BottomDialog).dismiss()
-            //     AnalyticsLogger.logAnalyticsEvent("copy_link_clicked", mapOf("source" to "project_view"))
-            // }
+            else -> {
+                ((target as ProjectSheetBinding).primaryAction as TextView).performHapticFeedback(16)
+                val activity = model as ProjectActivity
+                // Non-premium users are sent to the subscription screen instead of sharing.
+                if (activity.isPremium) {
+                    val shareId = activity.docId
+                    // A known share ID is reused. Otherwise the project is uploaded and
+                    // ProjectShareCallback handles the result.
+                    if (shareId != null) {
+                        activity.shareProjectLink("https://share-links.example/?project=$shareId")
+                    } else {
+                        val project = activity.projectEntity
+                        // With no project loaded nothing is uploaded, but the dialog still closes.
+                        if (project != null) {
+                            val measurements = activity.plotData
+                            val json = Gson().toJson(measurements)
+                            val projectName = project.projectName
+                            val db = FirebaseFirestore.getInstance()
+                            val collectionRef = db.collection("projects")
+                            val items = Gson().fromJson<List<PlanPart>>(json, PlanPartListToken().type)
+                            val task = collectionRef.add(Project(projectName, items))
+                            val shareCallback = ProjectActivityCallback(activity, 1)
+                            task.addOnSuccessListener(TaskListener(25, shareCallback))
+                                .addOnFailureListener(TaskListener(26, activity))
+                        }
+                    }
+                } else {
+                    val intent = Intent(activity.applicationContext, SubscriptionActivity::class.java)
+                    intent.putExtra("source", "share")
+                    activity.startActivity(intent)
+                }
+                (payload as BottomSheetDialog).dismiss()
+                AnalyticsLogger.logAnalyticsEvent("copy_link_clicked", mapOf("source" to "project_view"))
+            }
         }
     }
 }

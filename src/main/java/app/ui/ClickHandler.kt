@@ -7,6 +7,7 @@ import android.net.Uri
 import android.provider.Settings
 import android.view.View
 import app.data.FolderInfo
+import app.data.MediaEntity
 import app.data.ProjectEntity
 import app.ui2.HomeFragment
 import com.mineto.belrilia.ui.FolderDetailsActivity
@@ -40,8 +41,7 @@ class ClickHandler(
                 folderHandler.onProjectOptionsClick(payload as ProjectEntity)
             }
 
-            // Not yet joined: its screen is not in the build yet (build/not-yet-built.txt).
-            // 3 -> (source as MediaAdapter).onItemClick(payload as MediaEntity)
+            3 -> (source as MediaAdapter).onItemClick(payload as MediaEntity)
             4 -> (source as FolderAdapter).onItemClick((payload as FolderInfo).folderName)
             5 -> {
                 // One click both launches the camera permission request and opens this app's

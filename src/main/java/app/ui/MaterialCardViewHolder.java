@@ -1,6 +1,6 @@
 package app.ui;
 
-import app.recycler.RecyclerViewHolderBase;
+import androidx.recyclerview.widget.RecyclerView;
 
 import app.provider.ItemMediaBinding;
 
@@ -9,7 +9,7 @@ import com.google.android.material.card.MaterialCardView;
 /**
  * The binding root must be a MaterialCardView, or the constructor throws ClassCastException.
  */
-public final class MaterialCardViewHolder extends RecyclerViewHolderBase {
+public final class MaterialCardViewHolder extends RecyclerView.ViewHolder {
    public final MediaAdapter owner;
    public final ItemMediaBinding binding;
 

@@ -6,44 +6,43 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import java.io.File
-import app.adapter.UpdateCallback
+import android.content.Context
+import androidx.recyclerview.widget.AdapterListUpdateCallback
+import androidx.recyclerview.widget.DiffUtil
+import androidx.recyclerview.widget.RecyclerView
 import app.data.MediaEntity
-import app.belrilia.handlers.MediaGridAdapter
 import app.provider.ItemMediaBinding
 import app.ruler.core.OneDimensionalBarcodeWriter
-import app.recycler.DiffCallbackBase
-import app.recycler.RecyclerAdapterBase
-import app.recycler.RecyclerViewHolderBase
 import com.mineto.belrilia.R
 
 /**
  * Grid of media thumbnails. cryptor is passed to the temp-file copy used for encrypted videos.
  */
 class MediaAdapter(
-    val cryptor: MediaGridAdapter,
+    val cryptor: Context,
     val onItemClick: (MediaEntity) -> Unit
-) : RecyclerAdapterBase<RecyclerViewHolderBase>() {
+) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
     @JvmField
     var mediaList: List<MediaEntity> = listOf()
 
     override fun getItemCount(): Int = mediaList.size
 
-    override fun onBindViewHolder(holder: RecyclerViewHolderBase, position: Int) {
-        val cardHolder = holder as CardHolder
+    override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
+        val cardHolder = holder as MaterialCardViewHolder
         val mediaEntity = mediaList[position]
-        val mediaAdapter = cardHolder.adapter
+        val mediaAdapter = cardHolder.owner
         // Only "video" and "image" are drawn here. Any other type gets just the click listener.
         val isForeign = mediaEntity.mediaType == "video"
         if (isForeign) {
             val filePath = mediaEntity.imagePath
             var videoFile1: File? = File(filePath)
             // Encrypted files are recognised by the ".enc" suffix alone.
-            if (videoFile1.getAbsolutePath().endsWith(".enc")) {
+            if (videoFile1!!.getAbsolutePath().endsWith(".enc")) {
                 // Encrypted videos are decrypted to a temporary file before a frame is taken
                 videoFile1 = OneDimensionalBarcodeWriter.copyToTempVideo(
                     mediaAdapter.cryptor,
-                    videoFile1
+                    videoFile1!!
                 )
             }
             // copyToTempVideo may return null. No frame is taken then, but the play icon is still
@@ -76,11 +75,11 @@ class MediaAdapter(
                 cardHolder.binding.thumbnail.setImageResource(R.drawable.info)
             }
         }
-        cardHolder.binding.root.setOnClickListener(ItemClickListener(mediaAdapter, mediaEntity, 3))
+        cardHolder.binding.root.setOnClickListener(ClickHandler(mediaAdapter, mediaEntity, 3))
     }
 
-    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerViewHolderBase {
-        return CardHolder(
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
+        return MaterialCardViewHolder(
             this,
             ItemMediaBinding.inflate(
                 LayoutInflater.from(parent.context), parent
@@ -94,8 +93,8 @@ class MediaAdapter(
      */
     fun setMediaList(newMediaList: List<MediaEntity>) {
         val diffCallback = MediaDiffCallback(mediaList, newMediaList)
-        val diffResult = DiffCallbackBase.calculateDiff(diffCallback)
+        val diffResult = DiffUtil.calculateDiff(diffCallback)
         mediaList = newMediaList
-        diffResult.dispatchUpdatesTo(UpdateCallback(18, this@MediaAdapter))
+        diffResult.dispatchUpdatesTo(AdapterListUpdateCallback(this@MediaAdapter))
     }
 }

@@ -1,7 +1,7 @@
 package app.ui
 
 import app.data.MediaEntity
-import app.recycler.DiffCallbackBase
+import androidx.recyclerview.widget.DiffUtil
 
 /**
  * Items match by full equality, and their contents are then compared by imageId alone.
@@ -9,7 +9,7 @@ import app.recycler.DiffCallbackBase
 class MediaDiffCallback(
     val oldList: List<MediaEntity>,
     val newList: List<MediaEntity>
-) : DiffCallbackBase() {
+) : DiffUtil.Callback() {
 
     override fun getOldListSize(): Int = oldList.size
 

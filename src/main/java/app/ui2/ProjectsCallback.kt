@@ -1,5 +1,7 @@
 package app.ui2
 
+import android.content.Intent
+import com.mineto.belrilia.ui.ProjectActivity
 import android.view.View
 import androidx.constraintlayout.widget.ConstraintLayout
 import app.data.ProjectEntity
@@ -13,11 +15,10 @@ class ProjectsCallback(private val fragment: HomeFragment, private val kind:Int)
         when(kind){
             0-> fragment.projectBottomSheetHandler.showProjectOptions(value as ProjectEntity)
             1->{
-                // Not yet joined: ProjectActivity is not in the build yet (build/not-yet-built.txt).
-                // val intent = Intent(fragment.requireActivity(), ProjectActivity::class.java).apply {
-                //     putExtra("project_entity", (value as ProjectEntity))
-                // }
-                // fragment.startActivity(intent)
+                val intent = Intent(fragment.requireActivity(), ProjectActivity::class.java).apply {
+                    putExtra("project_entity", (value as ProjectEntity))
+                }
+                fragment.startActivity(intent)
             }
             2-> {
                 val list = value as List<*>

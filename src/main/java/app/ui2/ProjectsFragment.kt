@@ -1,5 +1,6 @@
 package app.ui2
 
+import com.mineto.belrilia.ui.ProjectActivity
 import android.content.Intent
 import android.os.Bundle
 import android.view.LayoutInflater
@@ -51,8 +52,7 @@ class ProjectsFragment : Fragment() {
     }
 
     fun onProjectClick(project: ProjectEntity) {
-        // Not yet joined: ProjectActivity is not in the build yet (build/not-yet-built.txt).
-        // startActivity(Intent(requireActivity(), ProjectActivity::class.java).putExtra("project_entity", project))
+        startActivity(Intent(requireActivity(), ProjectActivity::class.java).putExtra("project_entity", project))
     }
 
     fun onFolderSelected(folder: FolderInfo) {

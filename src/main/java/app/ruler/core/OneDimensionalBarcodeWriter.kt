@@ -446,58 +446,27 @@ abstract class OneDimensionalBarcodeWriter {
                 tempDir.mkdirs()
                 val tempFile = File(tempDir, "temp_${System.currentTimeMillis()}.jpg")
 
-                val fileSize = file.length()
-                val randomAccessFile = RandomAccessFile(file, "r")
-
-                // Read last 32 bytes as the AES key
-                randomAccessFile.seek(fileSize - 32)
-                val hashSalt = ByteArray(32)
-                randomAccessFile.read(hashSalt)
-
-                // Read first 16 bytes as IV
-                randomAccessFile.seek(0)
-                val iv = ByteArray(16)
-                randomAccessFile.read(iv)
-
-                val key = SecretKeySpec(hashSalt, "AES")
-                val cipher = Cipher.getInstance("AES/CBC/PKCS5Padding")
-                cipher.init(Cipher.DECRYPT_MODE, key, IvParameterSpec(iv))
-
-                // Create streams for decryption
-                BufferedInputStream(FileInputStream(file)).use { inputStream ->
-                    inputStream.skip(16) // Skip IV
-
-                    CipherInputStream(inputStream, cipher).use { cipherInputStream ->
-                        BufferedOutputStream(FileOutputStream(tempFile)).use { outputStream ->
-                            // Copy and decrypt content up to the write limit
-                            val buffer = ByteArray(8192)
-                            var bytesRead: Int
-                            var totalBytesRead = 0L
-                            val contentLength = fileSize - 16 - 32 // Subtract IV and key length
-                            val writeLimit = contentLength - 32
-
-                            while (cipherInputStream.read(buffer).also { bytesRead = it } != -1) {
-                                totalBytesRead += bytesRead
-
-                                if (totalBytesRead > writeLimit) {
-                                    val remainingBytes = bytesRead - (totalBytesRead - writeLimit).toInt()
-                                    if (remainingBytes > 0) {
-                                        outputStream.write(buffer, 0, remainingBytes)
-                                    }
-                                    break
-                                } else {
-                                    outputStream.write(buffer, 0, bytesRead)
-                                }
-                            }
-                        }
-                    }
-                }
+                // The file is the IV (16 bytes), the ciphertext and the key (32 bytes): only the
+                // ciphertext goes through the cipher, so the copy is exactly the stored plaintext.
+                tempFile.writeBytes(decryptStored(file))
 
                 return tempFile
             } catch (e: Exception) {
                 AnalyticsLogger.recordException(e)
                 return null
             }
+        }
+
+        /** The plaintext of a file laid out as IV (16 bytes), AES-CBC ciphertext and key (32 bytes). */
+        private fun decryptStored(file: File): ByteArray {
+            val allBytes = file.readBytes()
+            val cipher = Cipher.getInstance("AES/CBC/PKCS5Padding")
+            cipher.init(
+                Cipher.DECRYPT_MODE,
+                SecretKeySpec(allBytes.copyOfRange(allBytes.size - 32, allBytes.size), "AES"),
+                IvParameterSpec(allBytes.copyOfRange(0, 16))
+            )
+            return cipher.doFinal(allBytes.copyOfRange(16, allBytes.size - 32))
         }
 
         fun copyToTempVideo(context: Context, file: File): File? {
@@ -507,11 +476,8 @@ abstract class OneDimensionalBarcodeWriter {
                 tempDir.mkdirs()
                 val tempFile = File(tempDir, "temp_${System.currentTimeMillis()}.mp4")
 
-                FileInputStream(file).use { inputStream ->
-                    FileOutputStream(tempFile).use { outputStream ->
-                        inputStream.copyTo(outputStream)
-                    }
-                }
+                // An encrypted video is laid out like an image: IV, ciphertext, key.
+                tempFile.writeBytes(decryptStored(file))
                 return tempFile
             } catch (e: Exception) {
                 AnalyticsLogger.recordException(e)

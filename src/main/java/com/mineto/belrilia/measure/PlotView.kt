@@ -11,7 +11,7 @@ import android.view.View
 import com.mineto.belrilia.R
 import com.mineto.belrilia.measure.shapes.PlanPart
 import com.mineto.belrilia.utils.Vector2
-import S1.FontHelper
+import androidx.core.content.res.ResourcesCompat
 import kotlin.math.atan2
 
 class PlotView @JvmOverloads constructor(
@@ -53,7 +53,7 @@ class PlotView @JvmOverloads constructor(
         color = Color.BLACK
         textSize = 25f
         isAntiAlias = true
-        typeface = FontHelper.getTypeface(context, R.font.regular2)
+        typeface = ResourcesCompat.getFont(context, R.font.regular2)
     }
 
     private var dataOrigin = PointF(0f, 0f)

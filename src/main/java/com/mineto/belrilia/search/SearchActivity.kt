@@ -3,6 +3,7 @@ package com.mineto.belrilia.search
 import app.paywall.AnalyticsLogger
 import android.content.Intent
 import com.mineto.belrilia.ui.FolderDetailsActivity
+import com.mineto.belrilia.ui.ProjectActivity
 import android.os.Bundle
 import android.view.inputmethod.InputMethodManager
 import android.widget.EditText
@@ -106,12 +107,11 @@ class SearchActivity : ActivityComponentBase(10), ProjectsItemListener {
         PaywallConfig.homePageKey="search_folder"
     }
 
-    // Not yet joined: the project screen is not in the build yet (build/not-yet-built.txt).
     override fun onProjectClick(project: ProjectEntity) {
-        // val intent = Intent(this, ProjectActivity::class.java)
-        // // The receiving screen must read the same "project_entity" key.
-        // intent.putExtra("project_entity", project)
-        // startActivity(intent)
+        val intent = Intent(this, ProjectActivity::class.java)
+        // The receiving screen must read the same "project_entity" key.
+        intent.putExtra("project_entity", project)
+        startActivity(intent)
     }
 
     override fun onFolderClick(folder: FolderInfo) {

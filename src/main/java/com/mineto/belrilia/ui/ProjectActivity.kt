@@ -31,12 +31,13 @@ import com.mineto.belrilia.BuildConfig
 import com.mineto.belrilia.R
 import dagger.hilt.android.AndroidEntryPoint
 import databinding.ProjectBinding
+import app.injection.ActivityComponentBase
+import com.mineto.belrilia.measure.shapes.PlanPart
 import app.data.ProjectEntity
 import app.folder.FolderDialogController
 import kotlinx.coroutines.launch
 import app.ui.MediaAdapter
-import n.g_2
-import tracking.ScreenTracker
+import app.di2.PaywallConfig
 import app.export.ProjectViewModel
 import java.io.File
 import java.io.FileOutputStream
@@ -47,7 +48,7 @@ import java.io.IOException
  * or save.
  */
 @AndroidEntryPoint
-class ProjectActivity : g_2() {
+class ProjectActivity : ActivityComponentBase(14) {
     /**
      * Each call both copies the link to the clipboard and opens a share chooser; the user gets
      * both, not a choice between them.
@@ -84,7 +85,10 @@ class ProjectActivity : g_2() {
     lateinit var binding: ProjectBinding
     val viewModelLazy = viewModels<ProjectViewModel>()
     var projectEntity: ProjectEntity? = null
-    var plotData: List<Pair<Float, Float>>? = null
+    var plotData: List<PlanPart>? = null
+    var isPremium = false
+    /** The id of the project's shared copy, once a link was made. */
+    var docId: String? = null
     lateinit var imageAdapter: MediaAdapter
     var fileTitle = "Project"
     lateinit var viewTracker: FolderDialogController
@@ -126,8 +130,8 @@ class ProjectActivity : g_2() {
             val projectId = projectEntity!!.projectId
             this.projectId = projectId
             // Loading starts only when the launching intent carries a project_entity extra.
-            this.lifecycleScope.launch(block = ProjectLoadCoroutine(this))
-            viewModel().findById(projectId).observe(this, Observer(ProjectActivityCallback(this, 2)))
+            this.lifecycleScope.launch { ProjectLoadCoroutine(this, this@ProjectActivity) }
+            viewModel().observeProject(projectId).observe(this, Observer(ProjectActivityCallback(this, 2)))
         }
 
         // Precondition: the intent carries a project_entity extra. Its id is read again here with
@@ -137,7 +141,8 @@ class ProjectActivity : g_2() {
         binding.firstButton.setOnClickListener(ProjectClickListener(this, 0))
         binding.secondButton.setOnClickListener(ProjectClickListener(this, 1))
         binding.thirdButton.setOnClickListener(ProjectClickListener(this, 2))
-        viewModel().uiState.observe(this, Observer(ProjectActivityCallback(this , 4)))
+        // A rename from the options sheet shows at once.
+        viewModel().nameLiveData.observe(this, Observer(ProjectActivityCallback(this , 4)))
         lifecycleScope.launch(block = ProjectDirectionLauncher(this))
     }
     fun viewModel() = viewModelLazy.value
@@ -260,7 +265,7 @@ class ProjectActivity : g_2() {
     override fun onResume() {
         super.onResume()
         // This is set on every resume, so it is correct again after returning from another screen.
-        ScreenTracker.currentScreen = "project_view"
+        PaywallConfig.homePageKey = "project_view"
 
     }
     fun showDownloadNotification(

@@ -1,0 +1,156 @@
+package com.mineto.belrilia
+
+import android.app.NotificationManager
+import android.content.ClipboardManager
+import android.content.Context
+import android.content.Intent
+import android.graphics.Bitmap
+import android.graphics.Color
+import android.graphics.drawable.BitmapDrawable
+import android.os.Environment
+import android.widget.ImageView
+import app.data.AppDatabase
+import app.data.MediaEntity
+import app.data.ProjectEntity
+import app.di2.BaseApplication
+import app.di2.SingletonCImpl
+import app.holder.BaseHolder
+import app.prefs.AppPreferences
+import app.ui.MaterialCardViewHolder
+import com.google.gson.Gson
+import com.mineto.belrilia.adapty.SubscriptionActivity
+import com.mineto.belrilia.measure.shapes.PlanPart
+import com.mineto.belrilia.ui.ProjectActivity
+import com.mineto.belrilia.utils.Vector2
+import com.google.android.material.bottomsheet.BottomSheetDialog
+import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.runBlocking
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowEnvironment
+import org.robolectric.shadows.ShadowToast
+import java.io.ByteArrayOutputStream
+import java.io.File
+import javax.crypto.Cipher
+import javax.crypto.spec.IvParameterSpec
+import javax.crypto.spec.SecretKeySpec
+import kotlin.random.Random
+
+@RunWith(AppRunner::class)
+class ProjectScreenTest {
+    private val app = RuntimeEnvironment.getApplication()
+    private val repository get() = ((app as BaseApplication).generatedComponent() as SingletonCImpl).switchingProvider.get() as AppPreferences
+
+    private fun png(color: Int): ByteArray {
+        val bitmap = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).apply { eraseColor(color) }
+        return ByteArrayOutputStream().also { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }.toByteArray()
+    }
+
+    /** A file in the app's .enc layout: IV (16 bytes), AES-CBC ciphertext, key (32 bytes). */
+    private fun encrypted(file: File, plain: ByteArray): File {
+        val key = Random.nextBytes(32)
+        val iv = Random.nextBytes(16)
+        val cipher = Cipher.getInstance("AES/CBC/PKCS5Padding")
+        cipher.init(Cipher.ENCRYPT_MODE, SecretKeySpec(key, "AES"), IvParameterSpec(iv))
+        file.writeBytes(iv + cipher.doFinal(plain) + key)
+        return file
+    }
+
+    /** "Hall" with a plan of one line and two images, one plain and one .enc. */
+    private fun project(plan: Boolean = true): ProjectEntity {
+        val dir = app.getExternalFilesDir(null)!!
+        val plain = File(dir, "one.png").apply { writeBytes(png(Color.RED)) }
+        val secret = encrypted(File(dir, "two.enc"), png(Color.BLUE))
+        val dao = AppDatabase.getInstance(app).projectDao()
+        var id = 0L
+        Thread {
+            id = dao.insertProject(ProjectEntity(0, "default", "Hall", "15 Dec 2026", 0, "", true, false))
+            dao.insertMedia(MediaEntity(0, id, plain.path, "image"))
+            dao.insertMedia(MediaEntity(0, id, secret.path, "image"))
+        }.apply { start(); join() }
+        if (plan) {
+            val parts = mapOf("TOP" to listOf(PlanPart(listOf(Vector2(0f, 0f), Vector2(2f, 0f)), "200.00 cm")))
+            runBlocking { BaseHolder.save(repository.dataStore, AppPreferences.directionMapKey(id), Gson().toJson(parts)) }
+        }
+        return dao.let { ProjectEntity(id, "default", "Hall", "15 Dec 2026", 0, "", true, false) }
+    }
+
+    private fun open(project: ProjectEntity): ProjectActivity {
+        val screen = launch(Intent(app, ProjectActivity::class.java).putExtra("project_entity", project)) as ProjectActivity
+        waitFor { screen.imageAdapter.itemCount == 2 && screen.binding.titleText.text.isNotEmpty() }
+        return screen
+    }
+
+    @Test
+    fun theProjectScreenShowsItsTitlePlanAndBothImagesTheEncryptedOneDecrypted() {
+        val screen = open(project())
+        assertEquals("Hall", screen.binding.titleText.text.toString())
+        waitFor { screen.plotData != null }
+        assertEquals("200.00 cm", screen.plotData!!.single().text)
+        val strip = screen.binding.recyclerView
+        strip.measure(1000, 300); strip.layout(0, 0, 1000, 300)
+        val colors = (0..1).map {
+            val thumb = (strip.findViewHolderForAdapterPosition(it) as MaterialCardViewHolder).binding.thumbnail
+            ((thumb as ImageView).drawable as BitmapDrawable).bitmap.getPixel(4, 4)
+        }
+        assertEquals(listOf(Color.RED, Color.BLUE), colors)
+    }
+
+    @Test
+    fun withoutAPlanTheScreenSaysSoAfterASecond() {
+        val screen = open(project(plan = false))
+        waitFor { ShadowToast.getTextOfLatestToast() != null }
+        assertEquals(app.getString(R.string.default_item_label), ShadowToast.getTextOfLatestToast())
+        assertEquals(null, screen.plotData)
+    }
+
+    private fun ProjectActivity.shareSheet(): BottomSheetDialog {
+        binding.thirdButton.performClick()
+        return ShadowDialog.getLatestDialog() as BottomSheetDialog
+    }
+
+    @Test
+    fun linkAndPdfArePremiumOnlyOthersGetThePaywall() {
+        val screen = open(project())
+        screen.shareSheet().findViewById<android.view.View>(R.id.primaryAction)!!.performClick()
+        assertEquals("share", shadowOf(screen).nextStartedActivity.getStringExtra("source"))
+        screen.shareSheet().findViewById<android.view.View>(R.id.secondaryAction)!!.performClick()
+        val paywall = shadowOf(screen).nextStartedActivity
+        assertEquals(SubscriptionActivity::class.java.name, paywall.component!!.className)
+        assertEquals("share", paywall.getStringExtra("source"))
+    }
+
+    @Test
+    @Config(shadows = [PdfDocumentShadow::class])
+    fun aPremiumUserGetsALinkToTheStoredCopyAndAPdfOfThePlan() {
+        runBlocking { repository.setPremium(true) }
+        // As on a device, the public Downloads folder lies in the external storage (Robolectric keeps them apart).
+        ShadowEnvironment.setExternalStorageDirectory(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).parentFile!!.toPath())
+        val project = project()
+        val screen = open(project)
+        waitFor { screen.isPremium && screen.plotData != null }
+        screen.shareSheet().findViewById<android.view.View>(R.id.primaryAction)!!.performClick()
+        val clipboard = app.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
+        waitFor { clipboard.primaryClip != null }
+        val clip = clipboard.primaryClip!!.getItemAt(0).text.toString()
+        assertTrue(clip, clip.startsWith("https://share.example/?project="))
+        val docId = clip.substringAfter("project=")
+        waitFor { runBlocking { repository.getShareIdFlow(project.projectId).first() } == docId }
+        assertEquals(docId, runBlocking { repository.getShareIdFlow(project.projectId).first() })
+        assertEquals(Intent.ACTION_CHOOSER, shadowOf(screen).nextStartedActivity.action)
+
+        screen.shareSheet().findViewById<android.view.View>(R.id.secondaryAction)!!.performClick()
+        val pdf = File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), "SmartRuler/Hall.pdf")
+        assertTrue(pdf.readText().startsWith("%PDF"))
+        assertEquals("pdf_download_channel", shadowOf(app.getSystemService(NotificationManager::class.java)).allNotifications.single().channelId)
+        val share = shadowOf(screen).nextStartedActivity.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
+        assertNotNull(share.getParcelableExtra(Intent.EXTRA_STREAM))
+    }
+}
