@@ -10,10 +10,10 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.content.FileProvider
-import app.folder.DialogDismissListener
-import app.holder.ConfirmDialogBinding
+import app.databinding.ConfirmDialogBinding
+import app.folder.DismissListener
 import app.ruler.core.OneDimensionalBarcodeWriter
-import app.ui.DialogActionListener
+import app.ui.ClickHandler
 import com.mineto.belrilia.ui.FullImageActivity
 import java.io.File
 
@@ -36,9 +36,9 @@ class FullImageClickListener(
                 val message = activity.getString(2131951759)
 
                 val binding = ConfirmDialogBinding.inflate(LayoutInflater.from(activity))
-                (binding.title as TextView).text = title
+                (binding.titleText as TextView).text = title
 
-                (binding.message as TextView).text = message
+                (binding.messageText as TextView).text = message
                 dialog.setContentView(binding.root as ConstraintLayout)
                 // The window exists once content is set. The dialog spans the full width with
                 // content height, and its background is transparent.
@@ -51,8 +51,8 @@ class FullImageClickListener(
                         Color.TRANSPARENT
                     )
                 )
-                (binding.btnYes as TextView).setOnClickListener(DialogActionListener(dialog, activity, 8))
-                (binding.btnNo as TextView).setOnClickListener(DialogDismissListener(dialog, 3))
+                (binding.actionButton as TextView).setOnClickListener(ClickHandler(dialog, activity, 8))
+                (binding.cancelButton as TextView).setOnClickListener(DismissListener(dialog, 3))
                 dialog.show()
             }
 
@@ -66,30 +66,31 @@ class FullImageClickListener(
                     if (isVideo) {
                         // Paths ending in .enc are replaced by a temporary copy built by the
                         // helper for that media type. Any other path is shared as it is.
-                        if (shareFile.getAbsolutePath()
+                        if (shareFile!!.getAbsolutePath()
                                 .endsWith(".enc")
                         ) {
 
                             shareFile = OneDimensionalBarcodeWriter.copyToTempVideo(
                                 activity.getApplicationContext(),
-                                shareFile
+                                shareFile!!
                             )
                         }
                     } else {
-                        if (shareFile.getAbsolutePath()
+                        if (shareFile!!.getAbsolutePath()
                                 .endsWith(".enc")
                         ) {
 
                             shareFile = OneDimensionalBarcodeWriter.decryptToTempImage(
                                 activity.getApplicationContext(),
-                                shareFile
+                                shareFile!!
                             )
                         }
                     }
                     // If the helper returned null, the share intent is still sent, with a null
                     // stream extra.
-                    val uri = if (shareFile != null) FileProvider.d(
+                    val uri = if (shareFile != null) FileProvider.getUriForFile(
                         activity,
+                        activity.packageName + ".provider",
                         shareFile
                     ) else null
                     val shareIntent = Intent()

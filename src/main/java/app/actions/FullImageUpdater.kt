@@ -17,7 +17,7 @@ class FullImageUpdater(private val activity: FullImageActivity, private val inde
             0 -> {
                 val str = value as String
 
-                (activity.binding.title as TextView).setText(str)
+                (activity.binding.titleText as TextView).setText(str)
             }
 
             1 -> {
@@ -33,11 +33,11 @@ class FullImageUpdater(private val activity: FullImageActivity, private val inde
                 if (index != -1) {
                     activity.mediaAdapter.notifyItemChanged(index)
                     // Bring the selected item into view
-                    (activity.binding.recyclerView as RecyclerView).e0(index)
+                    (activity.binding.mediaRecycler as RecyclerView).scrollToPosition(index)
                 }
                 // A list with zero or one items hides the strip. Nothing here makes it visible
                 // again.
-                if (activity.items.size <= 1) (activity.binding.recyclerView as RecyclerView).visibility =
+                if (activity.items.size <= 1) (activity.binding.mediaRecycler as RecyclerView).visibility =
                     View.GONE
             }
 

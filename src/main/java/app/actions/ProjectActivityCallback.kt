@@ -4,6 +4,7 @@ import android.content.Intent
 import androidx.lifecycle.viewModelScope
 import app.export.SmartRulerNameTask
 import com.google.firebase.firestore.DocumentReference
+import com.mineto.belrilia.ui.FullImageActivity
 import com.mineto.belrilia.ui.ProjectActivity
 import kotlinx.coroutines.launch
 
@@ -19,13 +20,12 @@ class ProjectActivityCallback(
         when (kind) {
             0 -> {
                 val mediaEntity = item as app.data.MediaEntity
-                // Not yet joined: FullImageActivity is not in the build yet (build/not-yet-built.txt).
-                // val intent = Intent(activity, FullImageActivity::class.java).apply {
-                //     putExtra("media_entity", mediaEntity)
-                //     // The project id is null when there is no project entity.
-                //     putExtra("projectId", activity.projectEntity?.projectId)
-                // }
-                // activity.startActivity(intent)
+                val intent = Intent(activity, FullImageActivity::class.java).apply {
+                    putExtra("media_entity", mediaEntity)
+                    // The project id is null when there is no project entity.
+                    putExtra("projectId", activity.projectEntity?.projectId)
+                }
+                activity.startActivity(intent)
             }
             1 -> {
                 val doc: DocumentReference = item as DocumentReference

@@ -15,6 +15,14 @@ public interface ProjectDao {
   @Insert
   long insertMedia(MediaEntity media);
 
+  @Query("DELETE FROM images WHERE imagePath = :path")
+  void deleteMediaByPath(String path);
+
+  /** Sets the project's image flag (kind 1) or video flag (kind 0). */
+  @Query("UPDATE projects SET isImage = CASE WHEN :kind = 1 THEN :flag ELSE isImage END, "
+      + "isVideo = CASE WHEN :kind = 0 THEN :flag ELSE isVideo END WHERE projectId = :projectId")
+  void updateTimestamp(boolean flag, long projectId, int kind);
+
   @Query("SELECT COUNT(*) FROM projects")
   int getProjectCount();
 

@@ -138,6 +138,19 @@ class ProjectViewModel(application: Application, val dataRepository: AppPreferen
         }
     }
 
+    /** Deletes a media file and its row. */
+    fun deleteFileOnly(path: String) {
+        viewModelScope.launch(Dispatchers.IO) {
+            java.io.File(path).delete()
+            projectDao.deleteMediaByPath(path)
+        }
+    }
+
+    /** After the project's last media is gone: it no longer has images or videos (UpdateTimestampTask). */
+    fun updateProjectTimestamp(projectId: Long) {
+        viewModelScope.launch(Dispatchers.IO) { UpdateTimestampTask(this@ProjectViewModel, projectId).run() }
+    }
+
     /** The project's images and videos. */
     fun observeProject(projectId: Long): LiveData<List<MediaEntity>> = projectDao.getMediaForProject(projectId)
 

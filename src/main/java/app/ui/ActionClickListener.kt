@@ -17,7 +17,10 @@ import android.widget.EditText
 import androidx.lifecycle.viewModelScope
 import app.data.ProjectEntity
 import app.export.ProjectViewModel
+import app.actions.FullImageUpdater
+import app.belrilia.handlers.MediaGridAdapter
 import app.data.FolderInfo
+import app.data.MediaEntity
 import app.folder.FolderBottomSheetHandler
 import app.folder.FolderDialogController
 import com.google.android.material.bottomsheet.BottomSheetDialog
@@ -42,15 +45,14 @@ class ActionClickListener(
      */
     override fun onClick(view: View) {
         when (mode) {
-            // Not yet joined: its screen is not in the build yet (build/not-yet-built.txt).
-            // 0 -> {
-            //     val mediaAdapter = target as PickerAdapter
-            //     // The previous row is refreshed before selectedPosition moves. The second call
-            //     // sets it to the holder's current position, so both rows redraw.
-            //     mediaAdapter.notifyItemChanged(mediaAdapter.selectedPosition)
-            //     mediaAdapter.notifyItemChanged((model as PickerViewHolder).currentPosition().also { mediaAdapter.selectedPosition = it })
-            //     (mediaAdapter.onMediaSelected as MediaSelectionHandler).invoke(payload as MediaEntity)
-            // }
+            0 -> {
+                val mediaAdapter = target as MediaGridAdapter
+                // The previous row is refreshed before selectedPosition moves. The second call
+                // sets it to the holder's current position, so both rows redraw.
+                mediaAdapter.notifyItemChanged(mediaAdapter.selectedPosition)
+                mediaAdapter.notifyItemChanged((model as CardHolder).bindingAdapterPosition.also { mediaAdapter.selectedPosition = it })
+                (mediaAdapter.extra as FullImageUpdater).invoke(payload as MediaEntity)
+            }
             1 -> {
                 val parent = target as FolderBottomSheetHandler
                 val viewBinding = parent.bindingBottomRenameFolder

@@ -1,6 +1,6 @@
 package app.ui;
 
-import app.recycler.RecyclerViewHolderBase;
+import androidx.recyclerview.widget.RecyclerView;
 
 import app.belrilia.handlers.MediaGridAdapter;
 import app.provider.ItemMediaBinding;
@@ -10,7 +10,7 @@ import com.google.android.material.card.MaterialCardView;
 /**
  * This holder has the same shape as MaterialCardViewHolder, but its owner is a MediaGridAdapter.
  */
-public final class CardHolder extends RecyclerViewHolderBase {
+public final class CardHolder extends RecyclerView.ViewHolder {
    public final MediaGridAdapter owner;
    public final ItemMediaBinding binding;
 

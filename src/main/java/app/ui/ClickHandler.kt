@@ -9,7 +9,12 @@ import android.view.View
 import app.data.FolderInfo
 import app.data.MediaEntity
 import app.data.ProjectEntity
+import androidx.core.content.FileProvider
+import android.widget.Toast
 import app.ui2.HomeFragment
+import com.mineto.belrilia.R
+import com.mineto.belrilia.ui.FullImageActivity
+import java.io.File
 import com.mineto.belrilia.ui.FolderDetailsActivity
 
 /**
@@ -65,59 +70,57 @@ class ClickHandler(
                 aA.finish()
             }
 
-            // Not yet joined: its screen is not in the build yet (build/not-yet-built.txt).
-            // 7 -> {
-            //     val aA = source as FullImageActivity
-            //     (payload as File).apply {
-            //         val path = absolutePath
+            7 -> {
+                val aA = source as FullImageActivity
+                (payload as File).apply {
+                    val path = absolutePath
 
-            //         aA.binding.videoView.visibility = View.VISIBLE
-            //         val uri = FileProvider.d(aA, File(path))
-            //         aA.binding.videoView.setVideoURI(uri)
-            //         aA.binding.videoView.start()
-            //         aA.binding.imageView.visibility = View.GONE
-            //     }
-            // }
+                    aA.binding.videoView.visibility = View.VISIBLE
+                    val uri = FileProvider.getUriForFile(aA, aA.packageName + ".provider", File(path))
+                    aA.binding.videoView.setVideoURI(uri)
+                    aA.binding.videoView.start()
+                    aA.binding.photoView.visibility = View.GONE
+                }
+            }
 
-            // Not yet joined: its screen is not in the build yet (build/not-yet-built.txt).
-            // 8 -> {
-            //     (source as Dialog).dismiss()
-            //     val aA = payload as FullImageActivity
-            //     // If mediaEntity is null, nothing happens after the dialog is dismissed.
-            //     aA.mediaEntity?.let {
+            8 -> {
+                (source as Dialog).dismiss()
+                val aA = payload as FullImageActivity
+                // If mediaEntity is null, nothing happens after the dialog is dismissed.
+                aA.mediaEntity?.let {
 
-            //         val path = it.imagePath
+                    val path = it.imagePath
 
-            //         aA.viewModel.value.deleteFileOnly(path)
+                    aA.viewModel.value.deleteFileOnly(path)
 
-            //         // Removes every entry sharing this imagePath, not just the current entity.
-            //         aA.items.removeAll { it.imagePath == path }
+                    // Removes every entry sharing this imagePath, not just the current entity.
+                    aA.items.removeAll { it.imagePath == path }
 
-            //         // Once the list is empty, the screen finishes and the project timestamp is
-            //         // updated. Otherwise the adapter is refreshed and the last remaining item is
-            //         // shown.
-            //         if (aA.items.isEmpty()) {
+                    // Once the list is empty, the screen finishes and the project timestamp is
+                    // updated. Otherwise the adapter is refreshed and the last remaining item is
+                    // shown.
+                    if (aA.items.isEmpty()) {
 
-            //             Toast.makeText(aA, aA.getString(R.string.media_deleted), Toast.LENGTH_SHORT).show()
-            //             aA.finish()
-            //             aA.viewModel.value.updateProjectTimestamp(aA.projectId)
+                        Toast.makeText(aA, aA.getString(R.string.media_deleted), Toast.LENGTH_SHORT).show()
+                        aA.finish()
+                        aA.viewModel.value.updateProjectTimestamp(aA.projectId)
 
-            //         } else {
+                    } else {
 
-            //             // The adapter gets its own copy, so later removals from items do not
-            //             // change it.
-            //             aA.mediaAdapter.mediaItems = ArrayList(aA.items)
+                        // The adapter gets its own copy, so later removals from items do not
+                        // change it.
+                        aA.mediaAdapter.items = ArrayList(aA.items)
 
-            //             aA.mediaAdapter.selectedPosition = 0
-            //             aA.mediaAdapter.notifyDataSetChanged()
+                        aA.mediaAdapter.selectedPosition = 0
+                        aA.mediaAdapter.notifyDataSetChanged()
 
-            //             aA.mediaEntity = aA.items.last()
-            //             aA.displayMedia(aA.mediaEntity!!)
-            //             Toast.makeText(aA, aA.getString(R.string.media_removed), Toast.LENGTH_SHORT).show()
-            //         }
-            //     }
+                        aA.mediaEntity = aA.items.last()
+                        aA.displayMedia(aA.mediaEntity!!)
+                        Toast.makeText(aA, aA.getString(R.string.media_removed), Toast.LENGTH_SHORT).show()
+                    }
+                }
 
-            // }
+            }
 
             // Not yet joined: its screen is not in the build yet (build/not-yet-built.txt).
             // 9 -> {

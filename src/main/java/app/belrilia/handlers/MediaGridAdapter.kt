@@ -11,8 +11,7 @@ import app.provider.ItemMediaBinding
 import app.ui.ActionClickListener
 import app.ui.CardHolder
 import app.actions.FullImageUpdater
-import app.belrilia.recycler.RecyclerAdapterBase
-import app.belrilia.recycler.RecyclerViewHolderBase
+import androidx.recyclerview.widget.RecyclerView
 import app.ruler.core.OneDimensionalBarcodeWriter
 import com.google.android.material.card.MaterialCardView
 import com.mineto.belrilia.R
@@ -24,7 +23,7 @@ import java.io.File
  * In mode 1, values holds the activity, extra the updater and items the media list. Every cast
  * below depends on this.
  */
-class MediaGridAdapter : RecyclerAdapterBase {
+class MediaGridAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     val mode: Int
     val values: Any
@@ -40,42 +39,44 @@ class MediaGridAdapter : RecyclerAdapterBase {
         selectedPosition = -1
     }
 
-    constructor(fragment: MeasureSheetFragment, labels: Array<String>, scales: FloatArray) {
-        mode = 0
-        items = fragment
-        values = labels
-        extra = scales
-        // Mode 0 starts with the first label selected; mode 1 starts with none (-1).
-        selectedPosition = 0
-    }
+    // Not yet joined: the measure screen's scale sheet is not in the build yet (build/not-yet-built.txt).
+    // constructor(fragment: MeasureSheetFragment, labels: Array<String>, scales: FloatArray) {
+    //     mode = 0
+    //     items = fragment
+    //     values = labels
+    //     extra = scales
+    //     // Mode 0 starts with the first label selected; mode 1 starts with none (-1).
+    //     selectedPosition = 0
+    // }
 
-    override fun itemCount(): Int = when (mode) {
+    override fun getItemCount(): Int = when (mode) {
         0 -> (values as Array<String>).size
         else -> (items as List<MediaEntity>).size
     }
 
-    override fun bindHolder(
-        holder: RecyclerViewHolderBase,
+    override fun onBindViewHolder(
+        holder: RecyclerView.ViewHolder,
         position: Int
     ) {
         when (mode) {
-            0 -> with(holder as ThumbHolder) {
-                val labels = values as Array<String>
-                // A position past the labels keeps whatever text the recycled holder had.
-                if (position < labels.size) {
-                    label.text = labels[position]
-                }
-                // Both states are set on every bind because recycled holders keep the last values.
-                if (position == selectedPosition) {
-                    itemView.isSelected = true
-                    checkMark.visibility = View.VISIBLE
-                } else {
-                    itemView.isSelected = false
-                    checkMark.visibility = View.INVISIBLE
-                }
-                itemView.setOnClickListener(ThumbClickListener(this@MediaGridAdapter, position))
+            // Not yet joined: the measure screen's scale sheet is not in the build yet (build/not-yet-built.txt).
+            // 0 -> with(holder as ThumbHolder) {
+            //     val labels = values as Array<String>
+            //     // A position past the labels keeps whatever text the recycled holder had.
+            //     if (position < labels.size) {
+            //         label.text = labels[position]
+            //     }
+            //     // Both states are set on every bind because recycled holders keep the last values.
+            //     if (position == selectedPosition) {
+            //         itemView.isSelected = true
+            //         checkMark.visibility = View.VISIBLE
+            //     } else {
+            //         itemView.isSelected = false
+            //         checkMark.visibility = View.INVISIBLE
+            //     }
+            //     itemView.setOnClickListener(ThumbClickListener(this@MediaGridAdapter, position))
 
-            }
+            // }
 
             else -> with(holder as CardHolder) {
                 val item = (items as List<MediaEntity>)[position]
@@ -115,36 +116,37 @@ class MediaGridAdapter : RecyclerAdapterBase {
                 // Width 5 marks the selected card and 0 hides the border; both are reset each bind
                 // for recycled holders.
                 if (isSelected) {
-                    (binding.card as MaterialCardView).strokeColor =
+                    (binding.root as MaterialCardView).strokeColor =
                         (owner.values as FullImageActivity).getColor(R.color.stroke_active)
-                    (binding.card as MaterialCardView).strokeWidth = 5
+                    (binding.root as MaterialCardView).strokeWidth = 5
                 } else {
-                    (binding.card as MaterialCardView).strokeColor =
+                    (binding.root as MaterialCardView).strokeColor =
                         (owner.values as FullImageActivity).getColor(R.color.stroke_inactive)
-                    (binding.card as MaterialCardView).strokeWidth = 0
+                    (binding.root as MaterialCardView).strokeWidth = 0
                 }
-                (binding.card as MaterialCardView).setOnClickListener(
+                (binding.root as MaterialCardView).setOnClickListener(
                     ActionClickListener(owner, this, item, 0)
                 )
             }
         }
     }
 
-    override fun createHolder(
+    override fun onCreateViewHolder(
         parent: ViewGroup,
         viewType: Int
-    ): RecyclerViewHolderBase {
+    ): RecyclerView.ViewHolder {
         return when (mode) {
-            0 -> {
-                // Mode 0 inflates with the fragment's context rather than the parent's.
-                val view = LayoutInflater.from((items as MeasureSheetFragment).context)
-                    .inflate(
-                        R.layout.item_image_thumb_img,
-                        parent,
-                        false
-                    )
-                ThumbHolder(view)
-            }
+            // Not yet joined: the measure screen's scale sheet is not in the build yet (build/not-yet-built.txt).
+            // 0 -> {
+            //     // Mode 0 inflates with the fragment's context rather than the parent's.
+            //     val view = LayoutInflater.from((items as MeasureSheetFragment).context)
+            //         .inflate(
+            //             R.layout.item_image_thumb_img,
+            //             parent,
+            //             false
+            //         )
+            //     ThumbHolder(view)
+            // }
 
             else -> {
                 val binding = ItemMediaBinding.inflate(

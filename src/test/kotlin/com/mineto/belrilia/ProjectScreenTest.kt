@@ -16,7 +16,10 @@ import app.di2.BaseApplication
 import app.di2.SingletonCImpl
 import app.holder.BaseHolder
 import app.prefs.AppPreferences
+import androidx.recyclerview.widget.RecyclerView
+import app.ui.CardHolder
 import app.ui.MaterialCardViewHolder
+import com.mineto.belrilia.ui.FullImageActivity
 import com.google.gson.Gson
 import com.mineto.belrilia.adapty.SubscriptionActivity
 import com.mineto.belrilia.measure.shapes.PlanPart
@@ -109,6 +112,52 @@ class ProjectScreenTest {
         waitFor { ShadowToast.getTextOfLatestToast() != null }
         assertEquals(app.getString(R.string.default_item_label), ShadowToast.getTextOfLatestToast())
         assertEquals(null, screen.plotData)
+    }
+
+    private fun RecyclerView.row(position: Int): RecyclerView.ViewHolder {
+        measure(1000, 300); layout(0, 0, 1000, 300)
+        return findViewHolderForAdapterPosition(position)!!
+    }
+
+    private fun FullImageActivity.shown() = (binding.photoView.drawable as BitmapDrawable).bitmap.getPixel(4, 4)
+
+    @Test
+    fun fullImageShowsTheTappedItemFollowsTheStripSharesAndDeletesItThenClosesAfterTheLast() {
+        val project = project()
+        val screen = open(project)
+        screen.binding.recyclerView.row(1).itemView.performClick()
+        val full = launch(shadowOf(screen).nextStartedActivity) as FullImageActivity
+        waitFor { full.mediaAdapter.itemCount == 2 && full.binding.titleText.text.isNotEmpty() }
+        assertEquals("Hall", full.binding.titleText.text.toString())
+        assertEquals(Color.BLUE, full.shown())
+        assertEquals(1, full.mediaAdapter.selectedPosition)
+
+        // A tap on the strip makes that item current: share and delete act on it.
+        (full.binding.mediaRecycler.row(0) as CardHolder).binding.root.performClick()
+        assertEquals(Color.RED, full.shown())
+        full.binding.shareButton.performClick()
+        val share = shadowOf(full).nextStartedActivity.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
+        assertEquals("image/*", share.type)
+        assertTrue(share.getParcelableExtra<android.net.Uri>(Intent.EXTRA_STREAM)!!.path!!.endsWith("one.png"))
+
+        full.binding.deleteButton.performClick()
+        (ShadowDialog.getLatestDialog() as android.app.Dialog).findViewById<android.view.View>(R.id.actionButton)!!.performClick()
+        assertEquals(app.getString(R.string.media_removed), ShadowToast.getTextOfLatestToast())
+        assertEquals(Color.BLUE, full.shown())
+        waitFor { full.mediaAdapter.itemCount == 1 }
+        assertTrue(!File(app.getExternalFilesDir(null), "one.png").exists())
+
+        full.binding.deleteButton.performClick()
+        (ShadowDialog.getLatestDialog() as android.app.Dialog).findViewById<android.view.View>(R.id.actionButton)!!.performClick()
+        assertTrue(full.isFinishing)
+        // The project no longer has images or videos.
+        fun hasMedia(): Boolean {
+            var media = true
+            Thread { media = AppDatabase.getInstance(app).projectDao().getProjectById(project.projectId).let { it.isImage || it.isVideo } }.apply { start(); join() }
+            return media
+        }
+        waitFor { !hasMedia() }
+        assertTrue(!hasMedia())
     }
 
     private fun ProjectActivity.shareSheet(): BottomSheetDialog {

@@ -19,19 +19,17 @@ import androidx.lifecycle.viewModelScope
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.actions.FullImageClickListener
-import app.actions.FullImageLoadTask
 import app.actions.FullImageUpdater
 import app.belrilia.handlers.MediaGridAdapter
+import androidx.viewbinding.ViewBindings
 import app.binding.RippleView
 import app.data.MediaEntity
-import app.di2.ScreenTracker
-import app.export.DataHolder
+import app.di2.PaywallConfig
 import app.export.ProjectViewModel
 import app.injection.ActivityInjector
 import app.paywall.AnalyticsLogger
-import app.ui.FullImageFileClickListener
-import app.util2.CommonHelpers
-import com.github.chrisbanes.photoview.PhotoView
+import app.ruler.core.OneDimensionalBarcodeWriter
+import app.ui.ClickHandler
 import com.mineto.belrilia.R
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -57,12 +55,12 @@ class FullImageActivity : AppCompatActivity(), GeneratedComponentManager<Any> {
     private var injected = false
     lateinit var binding: RippleView
     lateinit var mediaAdapter: MediaGridAdapter
-    private var mediaEntity: MediaEntity? = null
+    var mediaEntity: MediaEntity? = null
     /**
      * Stays 0 when the launching intent has no "projectId" extra, and that 0 is then used by both
      * project queries.
      */
-    private var projectId: Long = 0
+    var projectId: Long = 0
 
     init {
         // Registered in init so the listener is in place before a context is attached and before
@@ -70,8 +68,8 @@ class FullImageActivity : AppCompatActivity(), GeneratedComponentManager<Any> {
         addOnContextAvailableListener(ActivityInjector(this, 7))
     }
 
-    private val viewModel: ProjectViewModel by viewModels()
-    private val items = ArrayList<Any>()
+    val viewModel = viewModels<ProjectViewModel>()
+    val items = ArrayList<MediaEntity>()
 
     override fun generatedComponent(): Any {
          return getComponentManager().generatedComponent()
@@ -124,48 +122,47 @@ class FullImageActivity : AppCompatActivity(), GeneratedComponentManager<Any> {
         super.onResume()
         // Set on every resume, not only in onCreate, so coming back from another screen restores
         // this screen name.
-        ScreenTracker.currentScreen = "screenshot_view"
+        PaywallConfig.homePageKey = "screenshot_view"
     }
 
     override fun onCreate(savedInstanceState: android.os.Bundle?) {
         injectComponent(savedInstanceState)
         // Runs in lifecycleScope, so it is cancelled when the activity is destroyed.
-        lifecycleScope.launch(block = FullImageLoadTask(this, null))
         AnalyticsLogger.logScreenView("screenshot_view")
-        AnalyticsLogger.logEvent("screenshot_view", null)
+        AnalyticsLogger.logAnalyticsEvent("screenshot_view", null)
         // Inflate the layout and look up every required child view.
         val view = layoutInflater.inflate(2131558433, null, false)
         // missingId is moved forward before each lookup. If a lookup returns null, the exception
         // at the end names the first view that was not found.
         var missingId = 2131361901
-        val backButton = a.a_2.p(view, 2131361901) as ImageView?
+        val backButton = ViewBindings.findChildViewById<View>(view, 2131361901) as ImageView?
         if (backButton != null) {
             missingId = 2131361998
-            if ((a.a_2.p(view, 2131361998) as ConstraintLayout?) != null) {
+            if ((ViewBindings.findChildViewById<View>(view, 2131361998) as ConstraintLayout?) != null) {
                 missingId = 2131362041
-                val shareButton = a.a_2.p(view, 2131362041) as ImageView?
+                val shareButton = ViewBindings.findChildViewById<View>(view, 2131362041) as ImageView?
                 if (shareButton != null) {
                     missingId = 2131362187
-                    val photoView = a.a_2.p(view, 2131362187) as PhotoView?
+                    val photoView = ViewBindings.findChildViewById<View>(view, 2131362187) as ImageView?
                     if (photoView != null) {
                         missingId = 2131362202
-                        if ((a.a_2.p(view, 2131362202) as Guideline?) != null) {
+                        if ((ViewBindings.findChildViewById<View>(view, 2131362202) as Guideline?) != null) {
                             missingId = 2131362203
-                            if ((a.a_2.p(view, 2131362203) as Guideline?) != null) {
+                            if ((ViewBindings.findChildViewById<View>(view, 2131362203) as Guideline?) != null) {
                                 missingId = 2131362341
-                                val mediaRecycler = a.a_2.p(view, 2131362341) as RecyclerView?
+                                val mediaRecycler = ViewBindings.findChildViewById<View>(view, 2131362341) as RecyclerView?
                                 if (mediaRecycler != null) {
                                     missingId = 2131362454
-                                    val titleText = a.a_2.p(view, 2131362454) as TextView?
+                                    val titleText = ViewBindings.findChildViewById<View>(view, 2131362454) as TextView?
                                     if (titleText != null) {
                                         missingId = 2131362471
-                                        val playIcon = a.a_2.p(view, 2131362471) as ImageView?
+                                        val playIcon = ViewBindings.findChildViewById<View>(view, 2131362471) as ImageView?
                                         if (playIcon != null) {
                                             missingId = 2131362547
-                                            val deleteButton = a.a_2.p(view, 2131362547) as ImageView?
+                                            val deleteButton = ViewBindings.findChildViewById<View>(view, 2131362547) as ImageView?
                                             if (deleteButton != null) {
                                                 missingId = 2131362697
-                                                val videoView = a.a_2.p(view, 2131362697) as VideoView?
+                                                val videoView = ViewBindings.findChildViewById<View>(view, 2131362697) as VideoView?
                                                 if (videoView != null) {
                                                     val layout = view as ConstraintLayout
                                                     binding = RippleView(layout, backButton, shareButton, photoView,
@@ -175,8 +172,9 @@ class FullImageActivity : AppCompatActivity(), GeneratedComponentManager<Any> {
                                                     // the content can sit under the system bars.
                                                     window.setFlags(WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS, WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS)
 
-                                                    binding.shareButton.setOnClickListener(FullImageClickListener(this, 0))
-                                                    binding.deleteButton.setOnClickListener(FullImageClickListener(this, 1))
+                                                    // Each button does what its name says: share is action 1, delete (after asking) 0.
+                                                    binding.shareButton.setOnClickListener(FullImageClickListener(this, 1))
+                                                    binding.deleteButton.setOnClickListener(FullImageClickListener(this, 0))
                                                     binding.backButton.setOnClickListener(FullImageClickListener(this, 2))
                                                     // Null when the extra is absent, and then
                                                     // displayMedia is skipped here.
@@ -184,23 +182,20 @@ class FullImageActivity : AppCompatActivity(), GeneratedComponentManager<Any> {
                                                     projectId = intent.getLongExtra("projectId",0L)
                                                     mediaEntity?.let { displayMedia(it) }
 
-                                                    val viewModel = viewModel
+                                                    val viewModel = viewModel.value
                                                     val projectId = projectId
-                                                    // Launched on the IO dispatcher in the view model's
-                                                    // scope, so it is tied to the view model rather than
-                                                    // to this activity's lifecycle.
-                                                    viewModel.viewModelScope.launch(Dispatchers.IO, block = DataHolder(viewModel, projectId, null))
+                                                    // The title, the project's name, loads on the IO
+                                                    // dispatcher in the view model's scope.
+                                                    viewModel.loadProject(projectId)
                                                     // Observers registered with this activity as owner
                                                     // stop receiving updates when it is destroyed.
-                                                    viewModel.mediaItems.observe(this, Observer(FullImageUpdater(this, 0)))
+                                                    viewModel.stateFlow.observe(this, Observer(FullImageUpdater(this, 0)))
                                                     // Tapping a strip item goes through displayMedia, so
                                                     // the same video and image rules apply to it.
-                                                    mediaAdapter = MediaGridAdapter(this) { item ->
-                                                        displayMedia(item)
-                                                    }
+                                                    mediaAdapter = MediaGridAdapter(this, FullImageUpdater(this, 2))
                                                     binding.mediaRecycler.layoutManager = LinearLayoutManager( this, LinearLayoutManager.HORIZONTAL, false)
                                                     binding.mediaRecycler.adapter = mediaAdapter
-                                                    viewModel.observeMediaByProjectId(projectId).observe(this, Observer(FullImageUpdater(this, 1)))
+                                                    viewModel.observeProject(projectId).observe(this, Observer(FullImageUpdater(this, 1)))
                                                     return
                                                 }
                                             }
@@ -220,8 +215,10 @@ class FullImageActivity : AppCompatActivity(), GeneratedComponentManager<Any> {
     /**
      * Only "video" and "image" are handled. Any other mediaType leaves the views as they were.
      */
-    private fun displayMedia(item: MediaEntity) {
+    fun displayMedia(item: MediaEntity) {
         val file = item.imagePath
+        // The picture shows again after a video has played in its place.
+        binding.photoView.visibility = View.VISIBLE
         if (item.mediaType == "video") {
            val  binding = binding
             binding.videoView.visibility = View.GONE
@@ -229,8 +226,8 @@ class FullImageActivity : AppCompatActivity(), GeneratedComponentManager<Any> {
             // If that returns null, the thumbnail and tap handler are skipped, but the play icon
             // is still shown.
             var fileReesi: File? = File(file)
-            if(fileReesi.absolutePath.endsWith(".enc")){
-                fileReesi = CommonHelpers.decryptToFile(this.applicationContext, fileReesi)
+            if(fileReesi!!.absolutePath.endsWith(".enc")){
+                fileReesi = OneDimensionalBarcodeWriter.copyToTempVideo(this.applicationContext, fileReesi!!)
             }
             val displayMetrics = this.applicationContext.resources.displayMetrics
             val screenSize = Size(displayMetrics.widthPixels, displayMetrics.heightPixels)
@@ -239,7 +236,7 @@ class FullImageActivity : AppCompatActivity(), GeneratedComponentManager<Any> {
             val thumbnailSize = Size(screenSize.width / 2, screenSize.height / 2)
             val absoluteFile = fileReesi
             if (absoluteFile != null) {
-                val  bitmapThumbnail =  CommonHelpers.loadThumbnail(absoluteFile, thumbnailSize)
+                val  bitmapThumbnail =  OneDimensionalBarcodeWriter.extractMiddleFrame(absoluteFile, thumbnailSize)
                 if (bitmapThumbnail != null) {
                     val binding = binding
                     val photoView = binding.photoView
@@ -248,7 +245,7 @@ class FullImageActivity : AppCompatActivity(), GeneratedComponentManager<Any> {
                 val binding2 = binding
                 // The tap handler receives the decrypted file when there was one, not the ".enc"
                 // path.
-                binding2.photoView.setOnClickListener(FullImageFileClickListener(this, absoluteFile, 7))
+                binding2.photoView.setOnClickListener(ClickHandler(this, absoluteFile, 7))
             }
             val binding3 = binding
             // Shown for every video item, even when no thumbnail could be loaded.
@@ -261,9 +258,9 @@ class FullImageActivity : AppCompatActivity(), GeneratedComponentManager<Any> {
             // Paths ending in ".enc" go through the encrypted decoder; all others are decoded
             // directly.
             var bitmap : Bitmap? = if(file.endsWith(".enc")){
-                CommonHelpers.decodeEncryptedBitmap(file)
+                OneDimensionalBarcodeWriter.loadEncryptedBitmap(file)
             }else {
-                 CommonHelpers.decodeBitmap(file)
+                 OneDimensionalBarcodeWriter.loadBitmap(file)
             }
             if (bitmap != null) {
                 binding.photoView.setImageBitmap(bitmap)
