@@ -12,6 +12,7 @@ import com.mineto.belrilia.adapty.SubscriptionActivity
 import com.mineto.belrilia.tools.CompassActivity
 import com.mineto.belrilia.ui.OnboradActivity
 import com.mineto.belrilia.ui.HomeActivity
+import com.mineto.belrilia.search.SearchActivity
 import app.ruler.core.OneDimensionalBarcodeWriter
 import com.mineto.belrilia.tools.LevelActivity
 
@@ -42,16 +43,15 @@ class ClickHandler(
             // Not yet joined: its screen is not in the build yet (build/not-yet-built.txt).
             // 7 -> (target as PermissionDialog).onConfirm()
 
-            // Not yet joined: its screen is not in the build yet (build/not-yet-built.txt).
-            // 9 -> with(target as SearchActivity) {
-            //     finish()
-            //     // Set right after finish so the closing screen slides down instead of using the
-            //     // default exit animation.
-            //     overridePendingTransition(
-            //         R.anim.no_animation,
-            //         R.anim.slide_down
-            //     )
-            // }
+            9 -> with(target as SearchActivity) {
+                finish()
+                // Set right after finish so the closing screen slides down instead of using the
+                // default exit animation.
+                overridePendingTransition(
+                    R.anim.no_animation,
+                    R.anim.slide_down
+                )
+            }
 
             // Not yet joined: its screen is not in the build yet (build/not-yet-built.txt).
             // 10 -> (target as AboutActivity).finish()

@@ -2,6 +2,7 @@ package com.mineto.belrilia.search
 
 import app.paywall.AnalyticsLogger
 import android.content.Intent
+import app.belrilia.handlers.ClickHandler
 import com.mineto.belrilia.ui.FolderDetailsActivity
 import com.mineto.belrilia.ui.ProjectActivity
 import android.os.Bundle
@@ -75,9 +76,7 @@ class SearchActivity : ActivityComponentBase(10), ProjectsItemListener {
         overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left)
 
         // Set up back button functionality
-        binding.backButton.setOnClickListener {
-            finish()
-        }
+        binding.backButton.setOnClickListener(ClickHandler(9, this))
 
         AnalyticsLogger.logScreenView("search_folder")
 
