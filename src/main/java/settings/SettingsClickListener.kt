@@ -1,5 +1,6 @@
 package settings
 
+import com.mineto.belrilia.ui.PromoCodeActivity
 import androidx.browser.customtabs.CustomTabsIntent
 import app.ruler.core.OneDimensionalBarcodeWriter
 import app.di2.PaywallConfig
@@ -89,13 +90,12 @@ class SettingsClickListener(val screen: SettingsScreen, val action: Int) :
            /**
            promoCode layer
             */
-           // Not yet joined: its screen is not in the build yet (build/not-yet-built.txt).
-           // 1->{
-           //
-           //     val SettingsLevelController = SettingsActivity.initialValue
-           //
-           //     activity.startActivity(Intent(activity.applicationContext, PromoCodeActivity::class.java))
-           // }
+           1->{
+
+               val SettingsLevelController = SettingsActivity.initialValue
+
+               activity.startActivity(Intent(activity.applicationContext, PromoCodeActivity::class.java))
+           }
            /**
            restorePurchase layer
             */

@@ -14,9 +14,9 @@ class PromoCodeClickListener(val activity: PromoCodeActivity, val action: Int) :
         when (action) {
 
             0 -> {
-                val code = activity.binding.codeInput.text.toString()
+                val code = activity.binding.promoCodeInput.text.toString()
                 val viewModel = activity.viewModelLazy.value
-                viewModel.viewModelScope.launch(block = RedeemCouponJob(viewModel, code, null))
+                viewModel.viewModelScope.launch(block = RedeemCouponJob(viewModel, code))
             }
 
             else -> {

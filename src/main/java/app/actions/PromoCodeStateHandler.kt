@@ -8,10 +8,10 @@ import app.export.Loading
 import app.export.Processing
 import app.export.Redeemed
 import app.export.Result
-import app.export.Success
+import app.export.FirstSuccess
 import com.mineto.belrilia.R
 import com.mineto.belrilia.adapty.SubscriptionActivity
-import com.mineto.belrilia.ui.MainActivity
+import com.mineto.belrilia.ui.HomeActivity
 import com.mineto.belrilia.ui.PromoCodeActivity
 
 /**
@@ -27,18 +27,18 @@ class PromoCodeStateHandler(val activity: PromoCodeActivity) : suspend (Result) 
             is Processing -> {
                 activity.binding.progressBar.visibility = View.VISIBLE
             }
-            is Success -> {
+            is FirstSuccess -> {
                 activity.binding.progressBar.visibility = View.GONE
                 val intent = Intent(activity, SubscriptionActivity::class.java)
                 // The subscription screen receives the placement id and the "promo_code" source,
                 // and is launched for a result.
                 intent.putExtra("placementID", state.response.placementId)
                 intent.putExtra("source", "promo_code")
-                activity.resultLauncher.launch(intent)
+                activity.resultLauncher!!.launch(intent)
             }
             is Redeemed -> {
-                val intent = Intent(activity, MainActivity::class.java)
-                // Finishing after starting MainActivity keeps back navigation from returning to
+                val intent = Intent(activity, HomeActivity::class.java)
+                // Finishing after starting the main screen keeps back navigation from returning to
                 // the promo screen.
                 activity.startActivity(intent)
                 activity.finish()

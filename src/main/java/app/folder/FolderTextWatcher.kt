@@ -1,5 +1,6 @@
 package app.folder
 
+import com.mineto.belrilia.ui.PromoCodeActivity
 import android.text.Editable
 import android.text.TextWatcher
 import android.widget.ImageView
@@ -72,19 +73,18 @@ class FolderTextWatcher(val variant: Int, val binding: Any) : TextWatcher {
                     }
                 }
             }
-            // Not yet joined: its screen is not in the build yet (build/not-yet-built.txt).
-            // else -> {
-            //     // A null sequence throws here. Any non-empty text enables the apply button, and
-            //     // empty text disables and dims it.
-            //     if(sequence!!.length>0){
-            //         ((binding as PromoCodeActivity).binding.applyButton as TextView).alpha = 1.0f
-            //         ((binding as PromoCodeActivity).binding.applyButton as TextView).isEnabled = true
-            //     }
-            //     else{
-            //         ((binding as PromoCodeActivity).binding.applyButton as TextView).alpha = 0.3f
-            //         ((binding as PromoCodeActivity).binding.applyButton as TextView).isEnabled = false
-            //     }
-            // }
+            else -> {
+                // A null sequence throws here. Any non-empty text enables the apply button, and
+                // empty text disables and dims it.
+                if(sequence!!.length>0){
+                    ((binding as PromoCodeActivity).binding.applyButton as TextView).alpha = 1.0f
+                    ((binding as PromoCodeActivity).binding.applyButton as TextView).isEnabled = true
+                }
+                else{
+                    ((binding as PromoCodeActivity).binding.applyButton as TextView).alpha = 0.3f
+                    ((binding as PromoCodeActivity).binding.applyButton as TextView).isEnabled = false
+                }
+            }
         }
     }
 }

@@ -551,38 +551,6 @@ class TaggedHolder :
         return bundle
     }
 
-    /**
-     * Requires kind 23. Every Exception, from the network or from decoding, comes back as
-     * Result.failure instead of propagating.
-     */
-    suspend fun useCoupon(couponCode: String): Result<UseResponse> {
-        try {
-            val client = payload as HttpClient
-            val builder = HttpRequestBuilder()
-            RequestDefaults.value
-            URLParser.takeFrom(
-                builder.url,
-                "https://dashboard.vendor.example/common/v0/coupon/com.vendor.measure/use"
-            )
-            RequestParams.parameter(builder, "coupon_code", couponCode)
-            RequestParams.parameter(builder, "test", false)
-            builder.method = HttpMethod.POST
-            val response = HttpStatement(builder, client).execute()
-            val call = response.call
-            val responseClass = UseResponse::class
-            var responseType: KType? = null
-            try {
-                responseType = typeOf<UseResponse>()
-            } catch (e: Throwable) {
-                // the type is optional for decoding
-            }
-            // A null body fails the cast and also becomes a failure.
-            return Result.success(call.bodyNullable(TypeInfo(responseClass, responseType)) as UseResponse)
-        } catch (e: Exception) {
-            print("error*********" + e)
-            return Result.failure(e)
-        }
-    }
 
     /**
      * A null payload gives false. A payload of any other type throws ClassCastException.
@@ -808,37 +776,6 @@ class TaggedHolder :
         ContentInfoApi31.setFlags(payload as ContentInfo.Builder, flags)
     }
 
-    /**
-     * Requires kind 23. Same request shape as useCoupon but a GET on the info path, with the same
-     * failure handling, including a null body becoming a failure.
-     */
-    suspend fun getCouponInfo(couponCode: String): Result<PromoResponse> {
-        try {
-            val client = payload as HttpClient
-            val builder = HttpRequestBuilder()
-            RequestDefaults.value
-            URLParser.takeFrom(
-                builder.url,
-                "https://dashboard.vendor.example/common/v0/coupon/com.vendor.measure/info"
-            )
-            RequestParams.parameter(builder, "coupon_code", couponCode)
-            RequestParams.parameter(builder, "test", false)
-            builder.method = HttpMethod.GET
-            val response = HttpStatement(builder, client).execute()
-            val call = response.call
-            val responseClass = PromoResponse::class
-            var responseType: KType? = null
-            try {
-                responseType = typeOf<PromoResponse>()
-            } catch (e: Throwable) {
-                // the type is optional for decoding
-            }
-            return Result.success(call.bodyNullable(TypeInfo(responseClass, responseType)) as PromoResponse)
-        } catch (e: Exception) {
-            print("error*********" + e.message)
-            return Result.failure(e)
-        }
-    }
 
     fun writeByte(value: Byte) {
         (payload as Parcel).writeByte(value)

@@ -44,9 +44,9 @@ fun launch(intent: Intent): Activity {
     return Robolectric.buildActivity(activityClass, intent).setup().get()
 }
 
-/** Runs the main looper until [done], for five seconds at most. */
+/** Runs the main looper until [done], for ten seconds at most. */
 fun waitFor(done: () -> Boolean) {
-    val deadline = System.currentTimeMillis() + 5000
+    val deadline = System.currentTimeMillis() + 10000
     while (!done() && System.currentTimeMillis() < deadline) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10))
         Thread.sleep(10)

@@ -144,8 +144,9 @@ class ProjectScreenTest {
         (ShadowDialog.getLatestDialog() as android.app.Dialog).findViewById<android.view.View>(R.id.actionButton)!!.performClick()
         assertEquals(app.getString(R.string.media_removed), ShadowToast.getTextOfLatestToast())
         assertEquals(Color.BLUE, full.shown())
-        waitFor { full.mediaAdapter.itemCount == 1 }
-        assertTrue(!File(app.getExternalFilesDir(null), "one.png").exists())
+        val deleted = File(app.getExternalFilesDir(null), "one.png")
+        waitFor { full.mediaAdapter.itemCount == 1 && !deleted.exists() }
+        assertTrue(!deleted.exists())
 
         full.binding.deleteButton.performClick()
         (ShadowDialog.getLatestDialog() as android.app.Dialog).findViewById<android.view.View>(R.id.actionButton)!!.performClick()

@@ -5,24 +5,25 @@ import app.actions.PromoCodeObserverTask
 import android.os.Bundle
 import androidx.activity.result.ActivityResultLauncher
 import androidx.activity.viewModels
-import androidx.fragment.app.Y_2
+import androidx.activity.result.contract.ActivityResultContracts
+import android.content.Intent
 import androidx.lifecycle.lifecycleScope
 import dagger.hilt.android.AndroidEntryPoint
 import app.folder.FolderTextWatcher
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
-import n.g_2
+import app.injection.ActivityComponentBase
 import promo.EmojiMetadataHolder
-import app.export.ProjectViewModel
+import viewmodel.CouponCodeViewModel
 
 /**
  * Takes a promo code entry and applies it through ProjectViewModel.
  */
 @AndroidEntryPoint
-class PromoCodeActivity : g_2() {
+class PromoCodeActivity : ActivityComponentBase(15) {
     lateinit var binding: EmojiMetadataHolder
-    val viewModelLazy = viewModels<ProjectViewModel>()
-    var resultLauncher: ActivityResultLauncher<*>? = null
+    val viewModelLazy = viewModels<CouponCodeViewModel>()
+    var resultLauncher: ActivityResultLauncher<Intent>? = null
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         val w= window
@@ -38,19 +39,19 @@ class PromoCodeActivity : g_2() {
         // registerForActivityResult has to run before the activity is STARTED, which is why it is
         // done in onCreate.
         resultLauncher =
-            registerForActivityResult(Y_2(3)) { result ->
+            registerForActivityResult(ActivityResultContracts.StartActivityForResult()) { result ->
                 result.data?.let{ data->
                     val title =
                         if (data.clipData != null) {
                             // When several items come back, only the first item's URI is used.
                             val clipData = data.clipData!!
                             clipData.getItemAt(0).uri
-                        } else data.data!!
+                        } else data.data ?: return@let
                     // A result with no data, such as a cancel, is ignored.
                     lifecycleScope.launch(Dispatchers.Main) {
                         viewModelLazy.value.localUpdate(
                             title.toString(),
-                            binding.promoCodeInput.text.toString().toLong()
+                            binding.promoCodeInput.text.toString().toLongOrNull() ?: 0L
                         )
                     }
                 }
