@@ -25,38 +25,25 @@ class CouponApi(private val server: String = System.getProperty("coupon.server")
 
     /**
      * Every Exception, from the network or from decoding, comes back as Result.failure instead of
-     * propagating.
+     * propagating. A body that is not the answer asked for (the server's errors) fails to decode
+     * and becomes a failure too.
      */
-    suspend fun useCoupon(couponCode: String): Result<UseResponse> {
+    private suspend inline fun <reified T> call(path: String, method: HttpMethod, couponCode: String): Result<T> {
         try {
             val builder = HttpRequestBuilder()
-            builder.url.takeFrom(server + "/common/v0/coupon/com.vendor.measure/use")
+            builder.url.takeFrom(server + "/common/v0/coupon/com.vendor.measure/" + path)
             builder.parameter("coupon_code", couponCode)
             builder.parameter("test", false)
-            builder.method = HttpMethod.Post
+            builder.method = method
             val response = HttpStatement(builder, client).execute()
-            // A body that is not a UseResponse (the server's errors) fails to decode and becomes a
-            // failure.
-            return Result.success(response.body<UseResponse>())
+            return Result.success(response.body<T>())
         } catch (e: Exception) {
             return Result.failure(e)
         }
     }
 
-    /**
-     * Same request shape as useCoupon but a GET on the info path, with the same failure handling.
-     */
-    suspend fun getCouponInfo(couponCode: String): Result<PromoResponse> {
-        try {
-            val builder = HttpRequestBuilder()
-            builder.url.takeFrom(server + "/common/v0/coupon/com.vendor.measure/info")
-            builder.parameter("coupon_code", couponCode)
-            builder.parameter("test", false)
-            builder.method = HttpMethod.Get
-            val response = HttpStatement(builder, client).execute()
-            return Result.success(response.body<PromoResponse>())
-        } catch (e: Exception) {
-            return Result.failure(e)
-        }
-    }
+    suspend fun useCoupon(couponCode: String): Result<UseResponse> = call("use", HttpMethod.Post, couponCode)
+
+    /** Same request shape as useCoupon but a GET on the info path. */
+    suspend fun getCouponInfo(couponCode: String): Result<PromoResponse> = call("info", HttpMethod.Get, couponCode)
 }
