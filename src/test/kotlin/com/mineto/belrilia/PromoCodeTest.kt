@@ -1,6 +1,16 @@
 package com.mineto.belrilia
 
 import android.content.Intent
+import android.os.Looper
+import android.view.ViewGroup
+import androidx.compose.ui.platform.ComposeView
+import androidx.compose.ui.platform.ViewRootForTest
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.semantics.SemanticsNode
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getOrNull
+import androidx.compose.ui.text.AnnotatedString
+import com.mineto.belrilia.ui.CouponCodeActivity
 import app.export.Loading
 import com.mineto.belrilia.adapty.SubscriptionActivity
 import com.mineto.belrilia.settings.SettingsActivity
@@ -75,5 +85,37 @@ class PromoCodeTest {
         promo.apply("GIFT")
         assertEquals(HomeActivity::class.java.name, shadowOf(promo).nextStartedActivity.component!!.className)
         assertTrue(promo.isFinishing)
+    }
+
+    /** The Compose node tagged [tag] on the coupon screen. */
+    private fun CouponCodeActivity.node(tag: String): SemanticsNode {
+        shadowOf(Looper.getMainLooper()).idle()
+        val root = (window.decorView.findViewById<ViewGroup>(android.R.id.content)!!.getChildAt(0) as ComposeView).getChildAt(0) as ViewRootForTest
+        fun find(node: SemanticsNode): SemanticsNode? =
+            if (node.config.getOrNull(SemanticsProperties.TestTag) == tag) node else node.children.firstNotNullOfOrNull(::find)
+        return find(root.semanticsOwner.unmergedRootSemanticsNode)!!
+    }
+
+    private fun CouponCodeActivity.claim(code: String) {
+        node("code").config[SemanticsActions.SetText].action!!(AnnotatedString(code))
+        node("claim").config[SemanticsActions.OnClick].action!!()
+        waitFor { viewModel.uiState.value !is app.export.Processing && viewModel.uiState.value != Loading }
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    @Test
+    fun theCouponScreenAnswersItsActionAndRedeemsTheSameWay() {
+        val intent = Intent("com.mineto.belrilia.action.COUPON_CODE").setPackage(app.packageName)
+        val target = app.packageManager.resolveActivity(intent, 0)!!.activityInfo.name
+        assertEquals(CouponCodeActivity::class.java.name, target)
+        val coupon = launch(intent.setClassName(app, target)) as CouponCodeActivity
+
+        coupon.claim("NOPE")
+        assertEquals(app.getString(R.string.errorcoupon), ShadowToast.getTextOfLatestToast())
+        coupon.claim("SPRING24")
+        val paywall = shadowOf(coupon).nextStartedActivity
+        assertEquals("springpaywall" to "promo_code", paywall.getStringExtra("placementID") to paywall.getStringExtra("source"))
+        coupon.node("back").config[SemanticsActions.OnClick].action!!()
+        assertTrue(coupon.isFinishing)
     }
 }

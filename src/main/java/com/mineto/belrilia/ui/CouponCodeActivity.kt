@@ -2,30 +2,19 @@ package com.mineto.belrilia.ui
 
 import actions.CouponCodeContent
 import app.actions.CouponCodeViewModelOwner
-import activity.BarStyle
-import activity.DarkDetector
 import activity.HostActivity
-import activity.ScrimColors
-import activity.SystemBarsSetup
-import activity.SystemBarsSetupApi30
-import android.os.Build
 import android.os.Bundle
-import android.view.ViewGroup
-import androidx.compose.ui.platform.ComposeView
+import androidx.activity.compose.setContent
+import androidx.activity.enableEdgeToEdge
+import androidx.lifecycle.ViewModelLazy
 import androidx.lifecycle.ViewModelProvider
-import androidx.lifecycle.findViewTreeLifecycleOwner
-import androidx.lifecycle.findViewTreeViewModelStoreOwner
-import androidx.lifecycle.setViewTreeLifecycleOwner
-import androidx.lifecycle.setViewTreeViewModelStoreOwner
+import androidx.lifecycle.ViewModelStore
+import androidx.lifecycle.viewmodel.CreationExtras
 import dagger.hilt.internal.GeneratedComponentManager
-import composition.ComposableBlock
 import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories
 import dagger.hilt.android.internal.managers.SavedStateHandleHolder
 import app.injection.ActivityInjector
 import dagger.hilt.android.internal.managers.ActivityComponentManager
-import layout.ContentLayout
-import lazyload.LazyViewModel
-import savedstates.SavedStateOwners
 import viewmodel.CouponCodeViewModel
 
 class CouponCodeActivity : HostActivity(), GeneratedComponentManager<Any> {
@@ -39,18 +28,22 @@ class CouponCodeActivity : HostActivity(), GeneratedComponentManager<Any> {
 
     var injected = false
 
-    val viewModelLazy: LazyViewModel
+    val viewModelLazy: ViewModelLazy<CouponCodeViewModel>
+
+    /** The screen's ViewModel, as its callbacks name it. */
+    val viewModel: CouponCodeViewModel get() = viewModelLazy.value
 
     init {
         // Registered in init so the injector is in place before onCreate, which is when
         // context-available listeners fire; adding it later would miss that dispatch.
         addOnContextAvailableListener(ActivityInjector(this, 5))
         val factoryProducer = CouponCodeViewModelOwner(this, 0)
-        viewModelLazy = LazyViewModel(
+        @Suppress("UNCHECKED_CAST")
+        viewModelLazy = ViewModelLazy(
             CouponCodeViewModel::class,
-            CouponCodeViewModelOwner(this, 1),
-            factoryProducer,
-            CouponCodeViewModelOwner(this, 2)
+            CouponCodeViewModelOwner(this, 1) as () -> ViewModelStore,
+            factoryProducer as () -> ViewModelProvider.Factory,
+            CouponCodeViewModelOwner(this, 2) as () -> CreationExtras
         )
     }
 
@@ -93,52 +86,9 @@ class CouponCodeActivity : HostActivity(), GeneratedComponentManager<Any> {
     override fun onCreate(savedInstanceState: Bundle?) {
         onCreateBase(savedInstanceState)
 
-        // Style the status and navigation bars
-        val detectDarkMode = DarkDetector.detect
-        val statusBarStyle = BarStyle(0, 0, detectDarkMode)
-        val navigationBarStyle = BarStyle(ScrimColors.light, ScrimColors.dark, detectDarkMode)
-        val decorView = window.decorView
-        // Both bars use the same detector on the same resources, so these two flags are always
-        // equal.
-        val statusBarDark = detectDarkMode(decorView.resources)
-        val navigationBarDark = detectDarkMode(decorView.resources)
-        // API 30 and above get the Api30 setup; older levels use the base implementation.
-        val systemBars: SystemBarsSetup = if (Build.VERSION.SDK_INT >= 30) {
-            SystemBarsSetupApi30()
-        } else {
-            SystemBarsSetup()
-        }
-        systemBars.setUp(statusBarStyle, navigationBarStyle, window, decorView, statusBarDark, navigationBarDark)
-        systemBars.adjustWindow(window)
-
-        // Reuse an existing ComposeView as content, or add a new one
-        val content = ComposableBlock(585005327, CouponCodeContent(this, 0), true)
-        // Reuses an existing ComposeView so a second one is not stacked in the content frame. The
-        // safe cast yields null when there is no child or it is another view type.
-        val existing = window.decorView.findViewById<ViewGroup>(android.R.id.content)
-            .getChildAt(0) as? ComposeView
-        if (existing != null) {
-            existing.setParentCompositionContext(null)
-            existing.setContent(content)
-        } else {
-            val composeView = ComposeView(this)
-            composeView.setParentCompositionContext(null)
-            composeView.setContent(content)
-            val contentDecorView = window.decorView
-            // The owners must be on the decor view before setContentView attaches the ComposeView,
-            // because composition finds them through the view tree. Existing owners are left
-            // untouched.
-            if (contentDecorView.findViewTreeLifecycleOwner() == null) {
-                contentDecorView.setViewTreeLifecycleOwner(this)
-            }
-            if (contentDecorView.findViewTreeViewModelStoreOwner() == null) {
-                contentDecorView.setViewTreeViewModelStoreOwner(this)
-            }
-            if (SavedStateOwners.find(contentDecorView) == null) {
-                SavedStateOwners.set(contentDecorView, this)
-            }
-            setContentView(composeView, ContentLayout.params)
-        }
+        // Edge to edge, with bar styles that follow the light or dark theme.
+        enableEdgeToEdge()
+        setContent { CouponCodeContent(this) }
     }
 
     /**
