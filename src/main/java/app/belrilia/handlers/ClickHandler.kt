@@ -11,6 +11,7 @@ import com.mineto.belrilia.R
 import com.mineto.belrilia.adapty.SubscriptionActivity
 import com.mineto.belrilia.tools.CompassActivity
 import com.mineto.belrilia.ui.OnboradActivity
+import com.mineto.belrilia.settings.AboutActivity
 import com.mineto.belrilia.ui.HomeActivity
 import com.mineto.belrilia.search.SearchActivity
 import app.ruler.core.OneDimensionalBarcodeWriter
@@ -53,8 +54,7 @@ class ClickHandler(
                 )
             }
 
-            // Not yet joined: its screen is not in the build yet (build/not-yet-built.txt).
-            // 10 -> (target as AboutActivity).finish()
+            10 -> (target as AboutActivity).finish()
 
             11 -> (target as CompassActivity).finish()
 
