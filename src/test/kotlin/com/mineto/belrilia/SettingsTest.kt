@@ -8,6 +8,7 @@ import app.di2.SingletonCImpl
 import app.prefs.AppPreferences
 import com.mineto.belrilia.adapty.SubscriptionActivity
 import com.mineto.belrilia.settings.AboutActivity
+import com.mineto.belrilia.ui.PromoCodeActivity
 import com.mineto.belrilia.settings.SettingsActivity
 import com.mineto.belrilia.search.SearchActivity
 import androidx.fragment.app.FragmentActivity
@@ -81,6 +82,7 @@ class SettingsTest {
         assertTrue(open(b.helpRow).dataString!!.contains("Terms-of-Use"))
         assertTrue(open(b.privacyRow).dataString!!.contains("Privacy-Policy"))
         assertEquals(AboutActivity::class.java.name, open(b.contactRow).component!!.className)
+        assertEquals(PromoCodeActivity::class.java.name, open(b.backRow).component!!.className)
         assertEquals("https://play.google.com/store/apps/details?id=${app.packageName}", open(b.rateRow).dataString)
         val share = open(b.shareRow)
         assertEquals(Intent.ACTION_SEND, share.action)
