@@ -113,9 +113,6 @@ class ProjectViewModel(application: Application, val dataRepository: AppPreferen
         return results
     }
 
-    /** The folders as the move sheet lists them. */
-    fun observeFolders(): LiveData<List<FolderInfo>> = getFolders()
-
     /** Moves a project into the named folder. */
     fun moveProjectToFolder(projectId: Int, folderName: String) {
         viewModelScope.launch(Dispatchers.IO) { projectDao.moveProject(projectId.toLong(), folderName) }

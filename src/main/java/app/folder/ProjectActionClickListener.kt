@@ -76,7 +76,7 @@ class ProjectActionClickListener(
                 owner.bindingBottomMoveFolder.folderList.layoutManager =
                     LinearLayoutManager(sourceActivity, LinearLayoutManager.VERTICAL, false)
                 owner.bindingBottomMoveFolder.folderList.adapter = owner.moveFolderAdapter
-                (owner.projectViewModel as ProjectViewModel).observeFolders().observe(owner.lifecycleOwner as LifecycleOwner, FunctionObserver(FolderListCallback(owner, 1) as (Any?) -> Any?, 0))
+                (owner.projectViewModel as ProjectViewModel).getFolders().observe(owner.lifecycleOwner as LifecycleOwner, FunctionObserver(FolderListCallback(owner, 1) as (Any?) -> Any?, 0))
                 owner.bindingBottomMoveFolder.moveButton.setOnClickListener(FolderEditClickListener(owner, 0))
                 settingsTimeReset.show()
                 // Unlike kind 0, the options sheet is dismissed only after the new sheet is shown.
