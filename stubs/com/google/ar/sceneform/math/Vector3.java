@@ -59,6 +59,19 @@ public class Vector3 {
     return new Vector3(0f, 1f, 0f);
   }
 
+  /** The point a fraction t of the way from a to b. */
+  public static Vector3 lerp(Vector3 a, Vector3 b, float t) {
+    return new Vector3(a.x + (b.x - a.x) * t, a.y + (b.y - a.y) * t, a.z + (b.z - a.z) * t);
+  }
+
+  /** The angle between a and b, in degrees (0 when either is zero). */
+  public static float angleBetweenVectors(Vector3 a, Vector3 b) {
+    float lengths = a.length() * b.length();
+    if (lengths == 0f) return 0f;
+    float cos = Math.max(-1f, Math.min(1f, dot(a, b) / lengths));
+    return (float) Math.toDegrees(Math.acos(cos));
+  }
+
   @Override
   public String toString() {
     return "[x=" + x + ", y=" + y + ", z=" + z + "]";
