@@ -18,6 +18,21 @@ enum class CaptureMode(val title: String, val isFree: Boolean) {
     /** The mode's icon in the mode lists. */
     val iconRes: Int get() = R.drawable.ic_mode
 
+    /** The curved modes: their points are joined by a smooth spline. */
+    fun isClosed() = this in setOf(EXTRUDE, CLUSTER_POLYGON, CLUSTER_POLYHEDRON, LINESET_CALL_FILL)
+
+    /** Modes that take points until the user finishes the shape. */
+    fun hasManualFinish() = this in setOf(STAIR, EXTRUDE, POLYGON, POLYHEDRON, CLUSTER_POLYGON, CLUSTER_POLYHEDRON, LINESET_DRAW_FILL, LINESET_CALL_FILL)
+
+    /** Modes whose base, once placed, waits for a height (set by tilting) before a tap finishes it. */
+    fun waitsForFinish() = this in setOf(LINESET_CALL, LINESET_DRAW, POLYHEDRON, CLUSTER_POLYHEDRON)
+
+    /** Modes that stand on a surface, so a depth point alone is no place for their points. */
+    fun requiresPlane() = this in setOf(RECTANGLE, LINESET_CALL, CLUSTER_RECTANGLE, CUBE, POLYHEDRON, CLUSTER_POLYHEDRON, CIRCLE_CENTERLINE, CIRCLE_EDGE, LINESET_DRAW)
+
+    /** Modes that keep their hint on screen while points are placed. */
+    val isEnabled: Boolean get() = hasManualFinish() || waitsForFinish()
+
     companion object {
         @JvmField
         val orderedValues: List<CaptureMode> = entries

@@ -46,13 +46,12 @@ class MeasureModeApplier(
             currentUnit
         )
 
-        activity.modeManager.setMode(
+        activity.modeManager.currentMode =
             activity.measureMode
-        )
 
         // indexOf yields -1 when measureMode is not in CaptureMode.modes.
         PaywallConfig.lineIndex =
-            CaptureMode.modes.indexOf(
+            CaptureMode.orderedValues.indexOf(
                 activity.measureMode
             )
 

@@ -1,6 +1,10 @@
 package app.placement
 
-import E7.f_2
+import app.common.toPosition
+import app.ruler.core.OneDimensionalBarcodeWriter
+import com.google.ar.sceneform.Node
+import com.google.ar.sceneform.math.Quaternion
+import com.google.ar.sceneform.math.Vector3
 import android.graphics.Point
 import com.google.ar.core.DepthPoint
 import com.google.ar.core.Frame
@@ -8,19 +12,18 @@ import com.google.ar.core.HitResult
 import com.google.ar.core.Plane
 import com.google.ar.core.TrackingState
 import com.google.ar.sceneform.ArSceneView
-import com.google.ar.sceneform.rendering.Z_2
-import com.google.ar.sceneform.rendering.w_2
+import com.google.ar.sceneform.rendering.CameraStream
+import com.google.ar.sceneform.rendering.Material
 import kotlin.math.sqrt
 import app.paywall.AnalyticsLogger
-import r4.e_2
 
 class HitTestController(
     val sceneView: ArSceneView,
     val modeManager: MeasureController,
-    markerMaterial: w_2,
+    markerMaterial: Material,
 ) {
-    val cursorNode: f_2 = f_2()
-    val highlightNode: f_2 = f_2()
+    val cursorNode: Node = Node()
+    val highlightNode: Node = Node()
     var lastHit: HitResult? = null
     var hitCount: Int = 0
     var hasHit: Boolean = false
@@ -33,24 +36,15 @@ class HitTestController(
         get() = Point(sceneView.width / 2, sceneView.height / 2)
 
     init {
-        highlightNode.r(ed.d_2.m(0.012f, markerMaterial, 0.012f, 0f))
-        cursorNode.r(ed.d_2.m(0.05f, markerMaterial, 0.008f, 5f))
-        cursorNode.b(highlightNode)
+        highlightNode.setRenderable(OneDimensionalBarcodeWriter.buildArcMesh(0.012f, markerMaterial, 0.012f, 0f))
+        cursorNode.setRenderable(OneDimensionalBarcodeWriter.buildArcMesh(0.05f, markerMaterial, 0.008f, 5f))
+        cursorNode.addChild(highlightNode)
         val planeRenderer = sceneView.planeRenderer
-        // Visibility is switched off once, and e() is called only for planes whose flag actually
-        // changes.
-        if (planeRenderer.h) {
-            planeRenderer.h = false
-            for (plane: Z_2 in planeRenderer.b.values) {
-                if (plane.f != planeRenderer.h) {
-                    plane.f = planeRenderer.h
-                    plane.e()
-                }
-            }
-        }
-        sceneView.planeRenderer.b(true)
+        // Detected planes are not drawn, but planes are still found.
+        planeRenderer.isVisible = false
+        sceneView.planeRenderer.isEnabled = true
         val cameraStream = sceneView.cameraStream
-        cameraStream.c(2)
+        cameraStream.depthOcclusionMode = CameraStream.DepthOcclusionMode.DEPTH_OCCLUSION_ENABLED
     }
 
     /**
@@ -98,45 +92,44 @@ class HitTestController(
                 lastHit = hit
                 // The cursor is added to the scene only once, on the first valid hit.
                 if (!sceneAttached) {
-                    sceneView.scene.b(cursorNode)
+                    sceneView.scene.addChild(cursorNode)
                     sceneAttached = true
                 }
 
                 val translation = hit.hitPose.translation
                 val rotation = hit.hitPose.rotationQuaternion
-                val cameraPosition = e_2.w(cameraPose)
-                val hitPosition = e_2.w(hit.hitPose)
+                val cameraPosition = cameraPose.toPosition()
+                val hitPosition = hit.hitPose.toPosition()
 
-                val dx = cameraPosition.a - hitPosition.a
-                val dy = cameraPosition.b - hitPosition.b
-                val dz = cameraPosition.c - hitPosition.c
+                val dx = cameraPosition.x - hitPosition.x
+                val dy = cameraPosition.y - hitPosition.y
+                val dz = cameraPosition.z - hitPosition.z
 
                 val distanceToCamera = sqrt(dz * dz + (dy * dy + dx * dx))
                 // ARCore distances are in metres; the cursor grows with distance up to 1 m, e.g.
                 // 0.4 m gives 0.5 and 3 m gives 1.25.
                 val clampedDistance = minOf(distanceToCamera, 1.0f)
                 val scale = 1.25f * clampedDistance
-                cursorNode.p(I7.c_2(scale, scale, scale))
-                cursorNode.o(I7.c_2(translation[0], translation[1], translation[2]))
+                cursorNode.setLocalScale(Vector3(scale, scale, scale))
+                cursorNode.setLocalPosition(Vector3(translation[0], translation[1], translation[2]))
 
-                val modelQuaternion = I7.b(
+                val modelQuaternion = Quaternion(
                     rotation[0], rotation[1], rotation[2], rotation[3]
                 )
-                cursorNode.k.i(modelQuaternion)
-                cursorNode.l(1 + 2 + 4 + 8 + 16 + 32, cursorNode)
-                val offset = I7.c_2.m(
-                    e_2.w(hit.hitPose),
-                    e_2.w(cameraPose)
+                cursorNode.localRotation = modelQuaternion
+                val offset = Vector3.subtract(
+                    hit.hitPose.toPosition(),
+                    cameraPose.toPosition()
                 )
-                // While snapped and offset.g() is under 0.045, only the highlight moves; origin
+                // While snapped and offset.length() is under 0.045, only the highlight moves; origin
                 // and handleTap are skipped for this frame.
-                if (snapped && offset.g() < 0.045f) {
-                    highlightNode.o(offset)
+                if (snapped && offset.length() < 0.045f) {
+                    highlightNode.setLocalPosition(offset)
                     return true
                 }
-                // Picks the first tracked anchor whose g() distance to the hit is under 0.02.
+                // Picks the first tracked anchor whose distance to the hit is under 0.02.
                 val closeAnchor = modeManager.getTrackedAnchors().find { anchor ->
-                    I7.c_2.m(anchor.j(), e_2.w(hit.hitPose)).g() < 0.02f
+                    Vector3.subtract(anchor.worldPosition, hit.hitPose.toPosition()).length() < 0.02f
                 }
                 if (!snapped && closeAnchor != null) {
                     // Haptic feedback comes first, so if it throws, snapped stays false and the
@@ -144,20 +137,20 @@ class HitTestController(
                     try {
                         sceneView.performHapticFeedback(4)
                         snapped = true
-                        highlightNode.q(closeAnchor)
+                        highlightNode.setParent(closeAnchor)
                     } catch (e: Exception) {
                         AnalyticsLogger.recordException(e)
                     }
                 } else if (snapped && closeAnchor == null) {
                     // Leaving snap puts the highlight back under the cursor with a default
-                    // I7.c_2() position.
+                    // zero position.
                     snapped = false
-                    highlightNode.q(cursorNode)
-                    highlightNode.o(I7.c_2())
+                    highlightNode.setParent(cursorNode)
+                    highlightNode.setLocalPosition(Vector3())
                 }
                 // Every valid hit that is not an early snapped return updates origin and calls
                 // handleTap with no tap.
-                modeManager.origin = e_2.w(hit.hitPose)
+                modeManager.origin = hit.hitPose.toPosition()
                 modeManager.handleTap(null, false)
                 return hasHit
             }

@@ -14,20 +14,21 @@ import com.google.ar.core.TrackingState
 import com.google.ar.sceneform.rendering.Material
 import com.mineto.belrilia.measure.ViewingDirection
 import com.mineto.belrilia.measure.shapes.PlanPart
-import geometry.Vector3
+import com.mineto.belrilia.utils.Vector2
+import com.google.ar.sceneform.math.Vector3
 import modes.CaptureMode
-import projection.toViewingDirection
+import app.ruler.core.OneDimensionalBarcodeWriter
 import scene.MeasurePoint
-import scene.Scene
+import com.google.ar.sceneform.Scene
 import app.ui.LengthUnit
 
 /**
  * Creates and updates the measurement shapes for the current capture mode.
  */
 class MeasureController(
-    val scene: Scene?,
+    val scene: Scene,
     val material: Material,
-    var distanceUnit: LengthUnit,
+    @set:JvmName("assignDistanceUnit") var distanceUnit: LengthUnit,
     var currentMode: CaptureMode
 ) {
 
@@ -90,13 +91,13 @@ class MeasureController(
 
                 CaptureMode.CIRCLE_CENTERLINE -> CircleShape(
                     material, scene,
-                    fromCenter = true,
+                    closed = true,
                     unit = distanceUnit
                 )
                 CaptureMode.CIRCLE_EDGE,
                 CaptureMode.LINESET_DRAW -> CircleShape(
                     material, scene,
-                    fromCenter = false,
+                    closed = false,
                     unit = distanceUnit
                 )
                 CaptureMode.LINESET_DRAW_FILL,
@@ -137,9 +138,9 @@ class MeasureController(
             // one part per segment, carrying its label text
             val marks = shape.segments.map { segment ->
                 PlanPart(
-                    segment.points.map { relV3 ->
+                    OneDimensionalBarcodeWriter.toVector2List(segment.points.map { relV3 ->
                         Vector3.transform(relV3, segment.node.worldPosition)
-                    }.toViewingDirection(viewingDirection),
+                    }, viewingDirection),
                     segment.label?.let{
                         "${it.value()} ${it.unit.symbol}"
                     },
@@ -147,8 +148,8 @@ class MeasureController(
             }
             // The anchor point is listed twice, which gives a zero-length part at the anchor that
             // carries the overlay text.
-            val name = listOf(shape.overlay.anchor.worldPosition)
-                .toViewingDirection(viewingDirection).first()
+            val name = OneDimensionalBarcodeWriter.toVector2List(listOf(shape.overlay.anchor.worldPosition),
+                viewingDirection).first()
                 .let { mutableListOf(it, it) }
             // Parts per shape are ordered as projected outlines, then segment parts, then this
             // overlay part.
@@ -169,7 +170,7 @@ class MeasureController(
             shape.projectPoints(viewingDirection).map {
                 // Projected outlines carry no text; labels travel only on segment parts and the
                 // overlay part.
-                PlanPart(it, null)
+                @Suppress("UNCHECKED_CAST") PlanPart(it as List<Vector2>, null)
             }.plus(marks).plus(parts)
         }.flatten()
     }

@@ -1,7 +1,7 @@
 package app.ui
 
-/** A unit lengths are shown in: its label, and how many of it make a metre. */
-enum class LengthUnit(val label: String, val multiplier: Float) {
-    CM("cm", 100f),
-    INCH("inch", 100f / 2.54f),
+/** A unit lengths are shown in: its label, how many of it make a metre, its symbol and its name. */
+enum class LengthUnit(val label: String, val multiplier: Float, val symbol: String, val displayName: String) {
+    CM("cm", 100f, "cm", "centimeter"),
+    INCH("inch", 100f / 2.54f, "in", "inch"),
 }

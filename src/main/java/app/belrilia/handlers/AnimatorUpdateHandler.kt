@@ -1,6 +1,8 @@
 package app.belrilia.handlers
 
 import android.animation.ValueAnimator
+import app.measure.shape.MeasureShape
+import com.google.ar.sceneform.math.Vector3
 import com.mineto.belrilia.tools.view.LevelView
 
 /**
@@ -14,11 +16,10 @@ class AnimatorUpdateHandler(
 
     override fun onAnimationUpdate(animation: ValueAnimator) {
         when (kind) {
-            // Not yet joined: its screen is not in the build yet (build/not-yet-built.txt).
-            // 1 -> with(target as MeasureShape) {
-            //     val scale = animation.animatedValue as Float
-            //     rootNode.setScale(Vector3(scale, scale, scale))
-            // }
+            1 -> with(target as MeasureShape) {
+                val scale = animation.animatedValue as Float
+                rootNode.setLocalScale(Vector3(scale, scale, scale))
+            }
 
             3 -> with(target as LevelView) {
                 flipProgress = animation.animatedValue as Float

@@ -1,18 +1,17 @@
 package app.measure.shape
 
-import com.google.ar.sceneform.rendering.w_2
+import com.google.ar.sceneform.rendering.Material
 import com.mineto.belrilia.measure.ViewingDirection
-import geometry.buildTubeMesh
-import geometry.labelPosition
+import app.ruler.core.OneDimensionalBarcodeWriter
 import scene.MeasurePoint
-import scene.MeasureScene
+import com.google.ar.sceneform.Scene as MeasureScene
 import app.ui.LengthUnit
-import vector.Quaternion
-import vector.Vector3
+import com.google.ar.sceneform.math.Quaternion
+import com.google.ar.sceneform.math.Vector3
 
 // Three points define an angle: two legs meeting at the middle point plus an arc between them.
-class AngleShape(material: w_2, sceneView: MeasureScene?, distanceUnit: LengthUnit) :
-    MeasureShape(material, sceneView, distanceUnit) {
+class AngleShape(material: Material, scene: MeasureScene, unit: LengthUnit) :
+    MeasureShape(material, scene, unit) {
     /**
      * Ordered list of anchors: the first and last points end the legs, and the middle point is the
      * vertex.
@@ -22,9 +21,9 @@ class AngleShape(material: w_2, sceneView: MeasureScene?, distanceUnit: LengthUn
     private val offset = 0.05f
 
     override fun projectPoints(viewingDirection: ViewingDirection) =
-        listOf(measurePoints.map { it.getPosition() }.labelPosition(viewingDirection))
+        listOf(OneDimensionalBarcodeWriter.toVector2List(measurePoints.map { it.position() }, viewingDirection))
 
-    override fun getAnchors(): Array<MeasurePoint> =
+    override val anchors: Array<MeasurePoint> get() =
         measurePoints.toTypedArray()
 
     override fun setHeight(height: Float) = Unit
@@ -43,13 +42,13 @@ class AngleShape(material: w_2, sceneView: MeasureScene?, distanceUnit: LengthUn
         buildArc(points)
     }
 
-    override fun setPoints(vararg points: MeasurePoint) {
+    override fun setAnchors(vararg points: MeasurePoint) {
         this.measurePoints = points.toList()
         addAnchor(points[0])
         vertices = getAnchorPositions(measurePoints)
         setLabelVisibility(false, false, false, true)
         buildArc(vertices)
-        isVisible = points.size >= 3
+        visible = points.size >= 3
     }
 
     private fun buildArc(points: List<Vector3>) {
@@ -66,12 +65,12 @@ class AngleShape(material: w_2, sceneView: MeasureScene?, distanceUnit: LengthUn
 
         // The arc starts on the first leg at a fixed distance from the vertex.
         val radVert1 = parent.normalized().scaled(offset)
-        val totalAngle = Vector3.angleBetween(parent, child)
+        val totalAngle = Vector3.angleBetweenVectors(parent, child)
         // Runs 0..32 inclusive, giving 33 samples, so the last one lands exactly on the second
         // leg.
         for (i in 0..32) {
             val angle = (i.toFloat() / 32) * totalAngle
-            val offset = Quaternion.rotateVector(Quaternion.axisAngle(angle, q1), radVert1)
+            val offset = Quaternion.rotateVector(Quaternion.axisAngle(q1, angle), radVert1)
             curve.add(Vector3.add(localOrigin, offset))
         }
 
@@ -80,13 +79,13 @@ class AngleShape(material: w_2, sceneView: MeasureScene?, distanceUnit: LengthUn
         // One tube path: vertex, second leg end, arc, first leg end, back to vertex.
         val anglePoints = points.subList(1, 3) + arc
 
-        val mesh = anglePoints.buildTubeMesh(lineMaterial) ?: return
+        val mesh = OneDimensionalBarcodeWriter.buildTubeMesh(anglePoints, material) ?: return
 
-        val endAngle = Vector3.angleBetween(parent, child)
+        val endAngle = Vector3.angleBetweenVectors(parent, child)
 
         setRenderables(mesh)
         // Only the fourth label, the angle, is filled. It matches the visibility set in setPoints.
         setLabelValues(0f, 0f, 0f, endAngle)
-        setLabelPositions(listOf(points[1]))
+        setPoints(listOf(points[1]))
     }
 }

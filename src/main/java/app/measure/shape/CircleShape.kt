@@ -1,25 +1,24 @@
 package app.measure.shape
 
-import com.google.ar.sceneform.rendering.p0_2
-import com.google.ar.sceneform.rendering.w_2
+import com.google.ar.sceneform.rendering.ShapeFactory
+import com.google.ar.sceneform.rendering.Material
 import com.mineto.belrilia.measure.ViewingDirection
-import geometry.buildTubeMesh
-import geometry.labelPosition
+import app.ruler.core.OneDimensionalBarcodeWriter
 import kotlin.math.PI
 import kotlin.math.cos
 import kotlin.math.sin
 import scene.MeasurePoint
-import scene.MeasureScene
+import com.google.ar.sceneform.Scene as MeasureScene
 import app.ui.LengthUnit
-import vector.Vector3
+import com.google.ar.sceneform.math.Vector3
 
 // Cylinder defined by a center point and a point on its rim; the height is set separately.
 class CircleShape(
-    material: w_2,
-    sceneView: MeasureScene?,
+    material: Material,
+    scene: MeasureScene,
     private val closed: Boolean,
-    distanceUnit: LengthUnit
-) : MeasureShape(material, sceneView, distanceUnit) {
+    unit: LengthUnit
+) : MeasureShape(material, scene, unit) {
     private var radius = 0f
     private var thickness = 0f
 
@@ -34,11 +33,10 @@ class CircleShape(
     override fun projectPoints(viewingDirection: ViewingDirection) =
         if (measurePoints.size < 2) emptyList()
         else listOf(
-            ringPoints.map { Vector3.add(measurePoints[0].getPosition(), it) }
-                .labelPosition(viewingDirection)
+            OneDimensionalBarcodeWriter.toVector2List(ringPoints.map { Vector3.add(measurePoints[0].position(), it) }, viewingDirection)
         )
 
-    override fun getAnchors(): Array<MeasurePoint> =
+    override val anchors: Array<MeasurePoint> get() =
         measurePoints.toTypedArray()
 
     /**
@@ -51,7 +49,7 @@ class CircleShape(
         updateRadius(axisPoints + transformPoint(point))
     }
 
-    override fun setPoints(vararg points: MeasurePoint) {
+    override fun setAnchors(vararg points: MeasurePoint) {
         addAnchor(points[0])
         measurePoints = points.toList()
         this.axisPoints = getAnchorPositions(measurePoints)
@@ -62,7 +60,7 @@ class CircleShape(
         // After the offsets below, the bottom ring sits at y = 0 and the top ring at y =
         // thickness. For example, thickness 0.4 gives rings at 0 and 0.4.
         val topOffset = Vector3(0f, thickness / 2, 0f)
-        val bottomMesh = p0_2.d(radius, thickness, topOffset, surfaceMaterial)
+        val bottomMesh = ShapeFactory.makeCylinder(radius, thickness, topOffset, fillMaterial)
 
         val offsetTop = Vector3.add(topOffset, Vector3(0f, this.thickness / 2, 0f))
         val offsetBottom = Vector3.add(topOffset, Vector3(0f, -this.thickness / 2, 0f))
@@ -90,14 +88,14 @@ class CircleShape(
         val circle = bottom + top
         this.ringPoints = circle
 
-        val tube = circle.buildTubeMesh(lineMaterial) ?: return
+        val tube = OneDimensionalBarcodeWriter.buildTubeMesh(circle, material) ?: return
 
         setRenderables(bottomMesh, tube)
         // For example, radius 0.5 gives area ≈ 0.785. With thickness 0.2 the volume is ≈ 0.157.
         val area = PI.toFloat() * radius * radius
         setLabelValues(thickness, area, area * thickness)
 
-        setLabelPositions(top)
+        setPoints(top)
 
         setLabelVisibility(
             closed,

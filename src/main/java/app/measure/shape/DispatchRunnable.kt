@@ -6,6 +6,7 @@ import androidx.camera.lifecycle.ProcessCameraProvider
 import androidx.camera.view.PreviewView
 import com.google.common.util.concurrent.ListenableFuture
 import com.mineto.belrilia.tools.CompassActivity
+import scene.MeasurePoint
 
 /**
  * Runs one of several deferred tasks, selected by [taskId], on [target] with [argument].
@@ -17,13 +18,12 @@ class DispatchRunnable(val target: Any?, val argument: Any?, val taskId: Int) : 
      */
     override fun run() {
          when(taskId) {
-             // Not yet joined: MeasureShape is not in the build yet (build/not-yet-built.txt).
-             // 0 -> {
-             //     val meas = target as MeasureShape
-             //     val pts = argument as Array<out MeasurePoint>
-             //     // The array is spread so that each point is passed as a separate vararg element.
-             //     meas.setAnchors(*pts)
-             // }
+             0 -> {
+                 val meas = target as MeasureShape
+                 val pts = argument as Array<out MeasurePoint>
+                 // The array is spread so that each point is passed as a separate vararg element.
+                 meas.setAnchors(*pts)
+             }
              14 -> {
                          val cameraManager = (target as ListenableFuture<*>).get() as ProcessCameraProvider
                          val builder = Preview.Builder().build()

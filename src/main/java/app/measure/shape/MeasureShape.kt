@@ -2,9 +2,9 @@ package app.measure.shape
 
 import timing.Throttle
 import scene.MeasurePoint
-import scene.SceneNode
-import scene.SceneView
-import math.Vector3
+import com.google.ar.sceneform.Node as SceneNode
+import com.google.ar.sceneform.Scene as SceneView
+import com.google.ar.sceneform.math.Vector3
 import labels.ActionHolder
 import labels.SegmentHolder
 import app.belrilia.handlers.AnimatorUpdateHandler
@@ -13,9 +13,9 @@ import app.ruler.core.OneDimensionalBarcodeWriter
 import android.animation.ValueAnimator
 import android.view.View
 import android.view.animation.BounceInterpolator
-import com.google.ar.sceneform.rendering.w_2
-import com.google.ar.sceneform.rendering.U_2
-import com.google.ar.sceneform.rendering.p0_2
+import com.google.ar.sceneform.rendering.Material
+import com.google.ar.sceneform.rendering.ModelRenderable
+import com.google.ar.sceneform.rendering.ShapeFactory
 import com.mineto.belrilia.measure.ViewingDirection
 import kotlin.math.abs
 
@@ -24,7 +24,7 @@ import kotlin.math.abs
  * convert world positions into rootNode's local space. Subclasses supply the anchors, points and
  * meshes.
  */
-abstract class MeasureShape(val material: w_2, val sceneView: SceneView, val distanceUnit: LengthUnit) {
+abstract class MeasureShape(val material: Material, val sceneView: SceneView, val distanceUnit: LengthUnit) {
     var visible = false
         set(value) {
             field = value
@@ -43,6 +43,8 @@ abstract class MeasureShape(val material: w_2, val sceneView: SceneView, val dis
         }
 
     var throttle: Throttle? = null
+    /** Called with a new unit for the shapes (the controller sets it). */
+    var transform: ((LengthUnit) -> Unit)? = null
     val rootNode = SceneNode()
     val transformNode = SceneNode()
     val overlay = ActionHolder(sceneView.getView().context, distanceUnit, ::updateLabel)
@@ -51,11 +53,11 @@ abstract class MeasureShape(val material: w_2, val sceneView: SceneView, val dis
     val nodes = ArrayList<SceneNode>()
     val segments = ArrayList<SegmentHolder>()
     var formatter = { value: Any -> value.toString() }
-    val fillMaterial = material.d()
-    val renderable = p0_2.d(0.01f, 0.0001f, Vector3(), material)
+    val fillMaterial = material.makeCopy()
+    val renderable = ShapeFactory.makeCylinder(0.01f, 0.0001f, Vector3(), material)
 
     init {
-        fillMaterial.g(0f, 0f, 0.3f, 0.25f)
+        fillMaterial.setFloat4("color", 0f, 0f, 0.3f, 0.25f)
 
         rootNode.addChild(overlay.node)
         // transformNode is parented under rootNode so its localPosition is relative to rootNode,
@@ -81,7 +83,7 @@ abstract class MeasureShape(val material: w_2, val sceneView: SceneView, val dis
 
     fun attachAnchors(vararg points: MeasurePoint) {
         // After this call the throttle field holds the runnable for this call's points.
-        val update = Runnable { setAnchors(*points) }
+        val update = DispatchRunnable(this, points, 0)
         val throttle = Throttle(update)
         this.throttle = throttle
         val currentTime = System.currentTimeMillis()
@@ -140,7 +142,7 @@ abstract class MeasureShape(val material: w_2, val sceneView: SceneView, val dis
         }
 
     abstract fun projectPoints(viewingDirection: ViewingDirection): List<Any?>
-    abstract fun getAnchors(): Array<MeasurePoint>
+    abstract val anchors: Array<MeasurePoint>
     abstract fun setHeight(height: Float)
     abstract fun addPoint(point: Vector3)
     abstract fun setAnchors(vararg anchors: MeasurePoint)
@@ -291,8 +293,8 @@ abstract class MeasureShape(val material: w_2, val sceneView: SceneView, val dis
      * The first renderable goes on rootNode and the rest on nodes by index. The call needs at
      * least one renderable and no more than nodes.size + 1.
      */
-    fun setRenderables(vararg renderable: U_2) {
-        renderable.forEach(U_2::g)
+    fun setRenderables(vararg renderable: ModelRenderable) {
+        renderable.forEach { it.isShadowCaster = false }
 
         rootNode.setRenderable(renderable[0])
         renderable.drop(1).forEachIndexed { i, it ->

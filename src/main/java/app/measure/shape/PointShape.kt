@@ -1,19 +1,19 @@
 package app.measure.shape
 
-import com.google.ar.sceneform.rendering.w_2
+import com.google.ar.sceneform.rendering.Material
 import com.mineto.belrilia.measure.ViewingDirection
 import scene.MeasurePoint
-import scene.MeasureScene
+import com.google.ar.sceneform.Scene as MeasureScene
 import app.ui.LengthUnit
-import vector.Vector3
+import com.google.ar.sceneform.math.Vector3
 
 // A single anchor; its label shows the distance to the view position.
 class PointShape(
-    material: w_2,
-    sceneView: MeasureScene?,
+    material: Material,
+    scene: MeasureScene,
     private val anchor: MeasurePoint,
-    distanceUnit: LengthUnit
-) : MeasureShape(material, sceneView, distanceUnit) {
+    unit: LengthUnit
+) : MeasureShape(material, scene, unit) {
 
     init {
         rebuild()
@@ -24,14 +24,16 @@ class PointShape(
      */
     override fun projectPoints(viewingDirection: ViewingDirection) = emptyList<Nothing>()
 
-    override fun getAnchors(): Array<MeasurePoint> = arrayOf(anchor)
+    override val anchors: Array<MeasurePoint> get() = arrayOf(anchor)
 
     /**
      * Each view move recomputes the anchor-to-view distance and rebuilds the shape.
      */
-    override fun setViewPosition(viewPosition: Vector3) = run {
-        super.setViewPosition(viewPosition)
-        setLabelValues(Vector3.subtract(anchor.getPosition(), viewPosition).length(), 0f, 0f)
+    override var viewPosition: Vector3
+        get() = super.viewPosition
+        set(viewPosition) {
+        super.viewPosition = viewPosition
+        setLabelValues(Vector3.subtract(anchor.position(), viewPosition).length(), 0f, 0f)
         rebuild()
     }
 
@@ -44,7 +46,7 @@ class PointShape(
     /**
      * PointShape does not support updating multiple points at a time.
      */
-    override fun setPoints(vararg points: MeasurePoint) = Unit
+    override fun setAnchors(vararg points: MeasurePoint) = Unit
 
     /**
      * Rebuilds the shape from current data in [anchor].
@@ -53,13 +55,13 @@ class PointShape(
         setLabelVisibility(true, false, false, false)
 
         // A single label at the local origin.
-        setLabelPositions(listOf(Vector3()))
+        setPoints(listOf(Vector3()))
 
         val anchors = arrayOf(anchor)
 
         // This runs on every rebuild, including every view position update.
         this.attachAnchors(*anchors)
-        isVisible = true
+        visible = true
         addAnchor(anchor)
     }
 }

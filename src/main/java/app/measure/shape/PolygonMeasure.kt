@@ -1,18 +1,15 @@
 package app.measure.shape
 
 import scene.MeasurePoint
-import scene.SceneView
-import math.Vector3
+import com.google.ar.sceneform.Scene as SceneView
+import com.google.ar.sceneform.math.Vector3
 import app.paywall.AnalyticsLogger
 import app.ruler.core.OneDimensionalBarcodeWriter
 import app.ui.LengthUnit
-import binding.DialogBinding
-import render.UvCoordinate
-import com.google.ar.sceneform.rendering.U_2
-import com.google.ar.sceneform.rendering.e0_2
-import com.google.ar.sceneform.rendering.f0_2
-import com.google.ar.sceneform.rendering.t0_2
-import com.google.ar.sceneform.rendering.w_2
+import com.google.ar.sceneform.rendering.Material
+import com.google.ar.sceneform.rendering.ModelRenderable
+import com.google.ar.sceneform.rendering.RenderableDefinition
+import com.google.ar.sceneform.rendering.Vertex
 import com.mineto.belrilia.measure.ViewingDirection
 import com.mineto.belrilia.utils.Vector2
 import kotlin.math.abs
@@ -22,15 +19,15 @@ import kotlin.math.abs
  * smoothSpline, and a nonzero height adds top and side edges plus a volume readout.
  */
 class PolygonMeasure(
-    material: w_2,
-    sceneView: SceneView,
+    material: Material,
+    scene: SceneView,
     private val closed: Boolean,
-    distanceUnit: LengthUnit
-) : MeasureShape(material, sceneView, distanceUnit) {
-    private var anchors = emptyList<MeasurePoint>()
+    unit: LengthUnit
+) : MeasureShape(material, scene, unit) {
+    private var measuredAnchors = emptyList<MeasurePoint>()
     private var anchorPositions = emptyList<Vector3>()
     private var shapePoints = emptyList<Vector3>()
-    private var useMesh = false
+    var useMesh = false
     private var height = 0f
 
     init {
@@ -47,11 +44,11 @@ class PolygonMeasure(
             if (points.size < 2) {
                 null
             } else {
-                val verts = ArrayList<t0_2>()
+                val verts = ArrayList<Vertex>()
                 val tris = ArrayList<Int>()
 
                 val bset = points.map { Vector3.add(it, Vector3(0f, height, 0f)) }
-                val blen = points.indices.dropLast(1).map { Vector3.subtract(points[it], points[it + 1]).length() }
+                val blen = points.indices.toList().dropLast(1).map { Vector3.subtract(points[it], points[it + 1]).length() }
 
                 var b1 = 0f
                 val bhull = blen.sum()
@@ -75,17 +72,11 @@ class PolygonMeasure(
                                 )).normalized(), Vector3.up()
                             ).normalized()
 
-                    val bottom = DialogBinding(14)
-                    (bottom.position as Vector3).set(ai)
-                    bottom.normal = normal
-                    bottom.uv = UvCoordinate(b, 0.0f)
-                    verts.add(t0_2(bottom))
+                    val bottom = Vertex.builder().setPosition(ai).setNormal(normal)
+                    verts.add(bottom.setUvCoordinate(Vertex.UvCoordinate(b, 0.0f)).build())
 
-                    val top = DialogBinding(14)
-                    (top.position as Vector3).set(bi)
-                    top.normal = normal
-                    top.uv = UvCoordinate(b, segments.toFloat())
-                    verts.add(t0_2(top))
+                    val top = Vertex.builder().setPosition(bi).setNormal(normal)
+                    verts.add(top.setUvCoordinate(Vertex.UvCoordinate(b, segments.toFloat())).build())
 
                     if (j < points.size - 1) {
                         b1 += blen[j]
@@ -108,24 +99,20 @@ class PolygonMeasure(
                     tris.addAll(listOf(al, bj, bl))
                 }
 
-                val renderDefinition = e0_2().apply {
-                    this.a = tris
-                    this.b = fillMaterial
-                }
+                val renderDefinition = RenderableDefinition.Submesh.builder()
+                    .setTriangleIndices(tris).setMaterial(fillMaterial).build()
 
                 try {
-                    f0_2.a()
-                        .apply {
-                            this.vertices = verts
-                            this.submeshes = listOf(renderDefinition)
-                        }
+                    RenderableDefinition.builder()
+                        .setVertices(verts)
+                        .setSubmeshes(listOf(renderDefinition))
                         .build()
-                        .let { U_2.i().g(it) }
-                        .a().get()
+                        .let { ModelRenderable.builder().setSource(it) }
+                        .build().get()
                         .apply {
-                            g()
-                            f = false
-                            i.d()
+                            isShadowCaster = false
+                            isShadowReceiver = false
+                            collisionShape = null
                         }
                 } catch (e: Exception) {
                     AnalyticsLogger.recordException(e)
@@ -150,7 +137,7 @@ class PolygonMeasure(
         // anchors A, B, C over A, x, B, y, C give [A, x, B] and [B, y, C]. If an anchor is never
         // matched, its run takes the rest and later runs are empty.
         var i = 0
-        anchorPositions.indices.dropLast(1).forEachIndexed { index, _ ->
+        anchorPositions.indices.toList().dropLast(1).forEachIndexed { index, _ ->
             val fragment = mutableListOf<Vector3>()
 
             while (i < shapePoints.size && shapePoints[i] != anchorPositions[index + 1]) {
@@ -247,14 +234,14 @@ class PolygonMeasure(
      * Points are offset by the first anchor's world position. Without anchors the result is empty.
      */
     override fun projectPoints(viewingDirection: ViewingDirection): List<Any?> {
-        if (anchors.isEmpty()) return emptyList()
+        if (measuredAnchors.isEmpty()) return emptyList()
 
-        val arrayList1 = shapePoints.map { Vector3.add(anchors[0].getWorldPosition(), it) }
+        val arrayList1 = shapePoints.map { Vector3.add(measuredAnchors[0].getWorldPosition(), it) }
 
         return listOf(OneDimensionalBarcodeWriter.toVector2List(arrayList1, viewingDirection))
     }
 
-    override fun getAnchors(): Array<MeasurePoint> = anchors.toTypedArray()
+    override val anchors: Array<MeasurePoint> get() = measuredAnchors.toTypedArray()
 
     override fun setHeight(height: Float) {
         this.height = height
@@ -285,13 +272,13 @@ class PolygonMeasure(
      * Throws if no anchors are given.
      */
     override fun setAnchors(vararg anchors: MeasurePoint) {
-        this.anchors = anchors.toList()
+        this.measuredAnchors = anchors.toList()
 
         // Reparenting happens before conversion, so every position is relative to the first
         // anchor's frame.
         addAnchor(anchors[0])
 
-        anchorPositions = getAnchorPositions(this.anchors)
+        anchorPositions = getAnchorPositions(this.measuredAnchors)
 
         shapePoints = run {
             val points = anchorPositions.toMutableList()

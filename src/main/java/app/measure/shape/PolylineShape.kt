@@ -1,37 +1,36 @@
 package app.measure.shape
 
-import com.google.ar.sceneform.rendering.w_2
+import com.google.ar.sceneform.rendering.Material
 import com.mineto.belrilia.measure.ViewingDirection
-import geometry.getTotalDistance
-import geometry.smoothSpline
+import app.ruler.core.OneDimensionalBarcodeWriter
 import scene.MeasurePoint
-import scene.MeasureScene
+import com.google.ar.sceneform.Scene as MeasureScene
 import app.ui.LengthUnit
-import vector.Vector3
+import com.google.ar.sceneform.math.Vector3
 
 /**
  * Shape for polylines (sets of multiple segments).
  */
 class PolylineShape(
-    material: w_2,
-    sceneView: MeasureScene?,
-    distanceUnit: LengthUnit
-) : MeasureShape(material, sceneView, distanceUnit) {
+    material: Material,
+    scene: MeasureScene,
+    private val closed: Boolean,
+    unit: LengthUnit
+) : MeasureShape(material, scene, unit) {
     private var measurePoints: List<MeasurePoint> = emptyList()
     private var vertices: List<Vector3> = emptyList()
-    private var closed = false
 
     /**
      * Rebuilding from the stored vertices drops any live preview point.
      */
     override fun show() {
-        isVisible = true
+        visible = true
         buildPolyline(vertices)
     }
 
     override fun projectPoints(viewingDirection: ViewingDirection) = emptyList<Nothing>()
 
-    override fun getAnchors(): Array<MeasurePoint> = measurePoints.toTypedArray()
+    override val anchors: Array<MeasurePoint> get() = measurePoints.toTypedArray()
 
     override fun setHeight(height: Float) = Unit
 
@@ -43,22 +42,22 @@ class PolylineShape(
         buildPolyline(vertices.plus(newPoint))
     }
 
-    override fun setPoints(vararg points: MeasurePoint) {
+    override fun setAnchors(vararg points: MeasurePoint) {
         addAnchor(points[0])
 
         this.measurePoints = points.toList()
         this.vertices = getAnchorPositions(measurePoints)
 
         buildPolyline(vertices)
-        setLabelPositions(vertices)
+        setPoints(vertices)
     }
 
     private fun buildPolyline(points: List<Vector3>) {
         // Smoothing adds points between key points. The split below needs each key point to appear
         // exactly in the path.
-        val path = if (closed) points.toMutableList().smoothSpline() else points
+        val path = if (closed) OneDimensionalBarcodeWriter.smoothSpline(points.toMutableList()) else points
 
-        setLabelValues(path.getTotalDistance(), 0f, 0f)
+        setLabelValues(OneDimensionalBarcodeWriter.totalLength(path), 0f, 0f)
 
         // Shared across segments, so each segment resumes where the previous one stopped.
         var lineIdx = 0

@@ -1,24 +1,21 @@
 package app.measure.shape
 
-import com.google.ar.sceneform.rendering.w_2
+import com.google.ar.sceneform.rendering.Material
 import com.mineto.belrilia.measure.ViewingDirection
-import geometry.buildPrismMesh
-import geometry.buildTubeMesh
+import app.ruler.core.OneDimensionalBarcodeWriter
 import kotlin.math.sign
 import scene.MeasurePoint
-import scene.MeasureScene
+import com.google.ar.sceneform.Scene as MeasureScene
 import app.ui.LengthUnit
-import vector.Quaternion
-import vector.Vector3
+import com.google.ar.sceneform.math.Quaternion
+import com.google.ar.sceneform.math.Vector3
 
 // Box standing on a horizontal rectangle; the height is set separately.
-class RectangleShape(material: w_2, sceneView: MeasureScene?, distanceUnit: LengthUnit) :
-    MeasureShape(material, sceneView, distanceUnit) {
+class RectangleShape(
+    material: Material, scene: MeasureScene, private val reversed: Boolean = false, private val symmetric: Boolean = false, unit: LengthUnit
+) : MeasureShape(material, scene, unit) {
     private var width = 0f
     private var height = 0f
-
-    private var reversed = false
-    private var symmetric = false
 
     /**
      * Assigned only in buildFromPoints. A setHeight call before three points exist throws
@@ -38,7 +35,7 @@ class RectangleShape(material: w_2, sceneView: MeasureScene?, distanceUnit: Leng
 
     override fun projectPoints(viewingDirection: ViewingDirection) = emptyList<Nothing>()
 
-    override fun getAnchors(): Array<MeasurePoint> =
+    override val anchors: Array<MeasurePoint> get() =
         measurePoints.toTypedArray()
 
     override fun setHeight(newHeight: Float) = run {
@@ -62,14 +59,14 @@ class RectangleShape(material: w_2, sceneView: MeasureScene?, distanceUnit: Leng
         )
     }
 
-    override fun setPoints(vararg points: MeasurePoint) {
+    override fun setAnchors(vararg points: MeasurePoint) {
         measurePoints = points.toList()
         addAnchor(points[0])
         vertices = getAnchorPositions(measurePoints)
 
         buildFromPoints(vertices)
         val size = measurePoints.size
-        isVisible = size == 2 && reversed || measurePoints.size == 3 && !reversed
+        visible = size == 2 && reversed || measurePoints.size == 3 && !reversed
     }
 
     private fun buildFromPoints(
@@ -130,10 +127,10 @@ class RectangleShape(material: w_2, sceneView: MeasureScene?, distanceUnit: Leng
         ).map { Vector3.add(Quaternion.rotateVector(rotation, it), origin) }
 
         // Base corners sit half a thickness below the origin, so they lie at the center's height.
-        val shape = vertices.buildPrismMesh(thickness, surfaceMaterial) ?: return
+        val shape = OneDimensionalBarcodeWriter.buildPrismMesh(vertices, thickness, fillMaterial) ?: return
 
         val outline = vertices.pairSegments().flatMap { it }
-        val tube = outline.buildTubeMesh(lineMaterial) ?: return
+        val tube = OneDimensionalBarcodeWriter.buildTubeMesh(outline, material) ?: return
 
         val segments = vertices.pairSegments()
 
@@ -143,7 +140,7 @@ class RectangleShape(material: w_2, sceneView: MeasureScene?, distanceUnit: Leng
                 intArrayOf(1, 2),
                 *segments
             )
-            setLabelPositions(vertices)
+            setPoints(vertices)
         } else {
             val offsetVertices = vertices.map {
                 // Top corners are the base corners raised by the full thickness.
@@ -155,7 +152,7 @@ class RectangleShape(material: w_2, sceneView: MeasureScene?, distanceUnit: Leng
                 .map { listOf(it.first, it.second) }
                 .toTypedArray()
 
-            setLabelPositions(offsetVertices)
+            setPoints(offsetVertices)
             updateSegments(
                 intArrayOf(1, 2, 3),
                 *offsetSegments,

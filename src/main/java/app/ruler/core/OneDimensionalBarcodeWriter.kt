@@ -248,7 +248,7 @@ abstract class OneDimensionalBarcodeWriter {
             }
         }
 
-        fun smoothSpline(points: ArrayList<Vector3>): List<Vector3> {
+        fun smoothSpline(points: MutableList<Vector3>): List<Vector3> {
             if (points.size < 3) return points
 
             val smoothedPoints = mutableListOf<Vector3>()

@@ -72,6 +72,23 @@ public class Vector3 {
     return (float) Math.toDegrees(Math.acos(cos));
   }
 
+  /** v placed relative to origin: the two added. */
+  public static Vector3 transform(Vector3 v, Vector3 origin) {
+    return add(v, origin);
+  }
+
+  @Override
+  public boolean equals(Object o) {
+    if (!(o instanceof Vector3)) return false;
+    Vector3 v = (Vector3) o;
+    return x == v.x && y == v.y && z == v.z;
+  }
+
+  @Override
+  public int hashCode() {
+    return java.util.Objects.hash(x + 0f, y + 0f, z + 0f);
+  }
+
   @Override
   public String toString() {
     return "[x=" + x + ", y=" + y + ", z=" + z + "]";
