@@ -18,6 +18,9 @@ enum class CaptureMode(val title: String, val isFree: Boolean) {
     /** The mode's icon in the mode lists. */
     val iconRes: Int get() = R.drawable.ic_mode
 
+    /** The picture behind the measure screen's splash in this mode. */
+    val backgroundRes: Int get() = R.drawable.bg_placeholder
+
     /** The curved modes: their points are joined by a smooth spline. */
     fun isClosed() = this in setOf(EXTRUDE, CLUSTER_POLYGON, CLUSTER_POLYHEDRON, LINESET_CALL_FILL)
 

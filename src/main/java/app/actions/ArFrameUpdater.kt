@@ -2,6 +2,10 @@ package app.actions
 
 import android.view.View
 import app.common.toPosition
+import com.google.ar.sceneform.FrameTime
+import com.google.ar.sceneform.Scene
+import com.google.ar.sceneform.math.Quaternion
+import com.google.ar.sceneform.math.Vector3
 import com.google.ar.core.TrackingState
 import com.google.ar.core.exceptions.DeadlineExceededException
 import com.google.ar.core.exceptions.FatalException
@@ -12,10 +16,10 @@ import kotlin.math.pow
 /**
  * Runs once per AR frame; the UI updates at the end run even when no frame is available.
  */
-class ArFrameUpdater(private val activity: MeasureActivity) : E7.j_2 {
+class ArFrameUpdater(private val activity: MeasureActivity) : Scene.OnUpdateListener {
 
-    override fun i() {
-        val p = activity.arManager
+    override fun onUpdate(frameTime: FrameTime) {
+        val p = activity.measureController
         val frame = p.sceneView.arFrame
 
         if (frame != null) {
@@ -27,16 +31,16 @@ class ArFrameUpdater(private val activity: MeasureActivity) : E7.j_2 {
                 p.hitCount++
             } else if (p.hasHit && frame.camera.trackingState == TrackingState.TRACKING) {
                 try {
-                    p.updateHitTest(frame, p.getScreenCenter())
+                    p.updatePlacement(frame, p.screenCentrePoint)
                 } catch (e: NotTrackingException) {
                     p.hitCount = 0
-                    p.hasTarget = false
+                    p.hasHit = false
                 } catch (e: DeadlineExceededException) {
                     p.hitCount = 0
-                    p.hasTarget = false
+                    p.hasHit = false
                 } catch (e: FatalException) {
                     p.hitCount = 0
-                    p.hasTarget = false
+                    p.hasHit = false
                 }
             }
             val pose = frame.camera.pose
@@ -45,34 +49,34 @@ class ArFrameUpdater(private val activity: MeasureActivity) : E7.j_2 {
             val measurements = controller.measurements
             // Every measurement gets the camera translation each frame, even when no hit test ran.
             for (measurement in measurements) {
-                measurement.setViewPosition(translation)
+                measurement.viewPosition = translation
             }
 
             if (controller.pendingEnd) {
                 val v =
-                    translation.b - cc.k_2.K(cc.m_2.w0(measurements).nodes)
-                        .j().b
+                    translation.y - measurements.last().nodes.first()
+                        .worldPosition.y
                 controller.snapDistance = v
             }
             // Reads the snapDistance written by the block above, so the two blocks must stay in
             // this order.
             if (controller.pendingEnd) {
                 val cameraRotation = frame.camera.pose.rotationQuaternion
-                val qCam = I7.b(
+                val qCam = Quaternion(
                     cameraRotation[0], cameraRotation[1], cameraRotation[2], cameraRotation[3]
                 )
                 val farPoint =
-                    I7.b.f(qCam, I7.c_2(0f, 0f, -1f))
-                val cameraY = cc.k_2.K(cc.m_2.w0(measurements).nodes)
-                    .j().b
+                    Quaternion.rotateVector(qCam, Vector3(0f, 0f, -1f))
+                val cameraY = measurements.last().nodes.first()
+                    .worldPosition.y
                 val distanceDiff =
-                    cameraY - farPoint.b
+                    cameraY - farPoint.y
                 val normalized =
                     distanceDiff * -controller.snapDistance
                 val heightValue =
-                    cc.C_2.i(normalized, 0f).toDouble().pow(1.5)
+                    normalized.coerceAtLeast(0f).toDouble().pow(1.5)
                         .toFloat()
-                cc.m_2.w0(measurements)
+                measurements.last()
                     .setHeight(heightValue)
             }
         }

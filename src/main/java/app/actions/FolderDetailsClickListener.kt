@@ -2,6 +2,7 @@ package app.actions
 
 import android.app.Dialog
 import android.content.Intent
+import com.mineto.belrilia.ui.MeasureActivity
 import android.graphics.drawable.ColorDrawable
 import android.view.LayoutInflater
 import android.view.View
@@ -92,11 +93,10 @@ class FolderDetailsClickListener(
                 activity.finish()
             }
             5 -> { // add project
-                // Not yet joined: MeasureActivity is not in the build yet (build/not-yet-built.txt).
-                // val startIntent = Intent(activity, MeasureActivity::class.java)
-                // // MeasureActivity receives the folder the new project belongs to.
-                // startIntent.putExtra("FOLDER_NAME", activity.currentFilter)
-                // activity.startActivity(startIntent)
+                val startIntent = Intent(activity, MeasureActivity::class.java)
+                // MeasureActivity receives the folder the new project belongs to.
+                startIntent.putExtra("FOLDER_NAME", activity.currentFilter)
+                activity.startActivity(startIntent)
                 AnalyticsLogger.logAnalyticsEvent(
                     "clicked_add_project",
                     mapOf("source" to "folder_detailed")

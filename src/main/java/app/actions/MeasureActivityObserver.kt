@@ -4,6 +4,7 @@ import android.content.Intent
 import app.data.MediaEntity
 import com.mineto.belrilia.ui.FullImageActivity
 import com.mineto.belrilia.ui.MeasureActivity
+import pager.ModePage
 
 class MeasureActivityObserver(
     val activity: MeasureActivity,
@@ -26,7 +27,7 @@ class MeasureActivityObserver(
             }
             1 -> {
                 val item = set as MediaEntity
-                val viewModel = activity.getViewModel()
+                val viewModel = activity.viewModel
                 val intent = Intent(activity, FullImageActivity::class.java)
                 intent.putExtra("media_entity", item)
                 // The project id travels alongside the media entity.
@@ -34,23 +35,15 @@ class MeasureActivityObserver(
                 activity.startActivity(intent)
             }
             else -> {
-                val list = set as List<MediaEntity>?
-                val sliderAdapter = activity.sliderAdapter
+                val list = set as List<ModePage>?
+                val sliderAdapter = activity.pagerAdapter!!
                 // Items are cleared before the add, so a null list leaves the slider empty.
                 sliderAdapter.items.clear()
                 if (list != null) {
                     sliderAdapter.items.addAll(list)
                 }
                 // Notify the pager's observer and all registered observers of the change.
-                synchronized(sliderAdapter) {
-                    val pagerObserver = sliderAdapter.b
-                    if (pagerObserver != null) {
-                        pagerObserver.onChanged()
-                    }
-                }
-                // The registered observers are notified after the lock on sliderAdapter is
-                // released.
-                sliderAdapter.a.notifyChanged()
+                sliderAdapter.notifyDataSetChanged()
             }
         }
     }

@@ -22,20 +22,21 @@ import com.airbnb.lottie.LottieAnimationView
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.google.android.material.bottomsheet.BottomSheetDialog
 import com.google.ar.core.exceptions.ResourceExhaustedException
+import com.google.ar.sceneform.math.Vector3
 import com.mineto.belrilia.R
 import com.mineto.belrilia.adapty.SubscriptionActivity
 import com.mineto.belrilia.measure.ViewingDirection
 import com.mineto.belrilia.ui.MeasureActivity
-import app.binding.ActivityIntroBinding
-import app.measure.point.MeasurePoint
-import app.mode.CaptureMode
+import app.binding.BottomToolsBinding
+import androidx.browser.customtabs.CustomTabsIntent
+import app.common.toPosition
+import modes.CaptureMode
+import scene.MeasurePoint
 import app.paywall.AnalyticsLogger
 import app.ui.ActionClickListener
-import app.util.CachedValueHolder
 import app.util.EmojiMetadataHolder
 import app.util.GestureCallback
 import app.util.GestureHelper
-import app.util.toVector3
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
@@ -103,7 +104,8 @@ class MeasureClickListener(
 
                 // PixelCopy fills the bitmap asynchronously; the listener is called on the main
                 // looper once the copy finishes.
-                PixelCopy.request(sceneView, bitmap, CapturePixelCopyListener(activity, bitmap, 1), handler)
+                // Not yet joined: the capture issue brings CapturePixelCopyListener in.
+                // PixelCopy.request(sceneView, bitmap, CapturePixelCopyListener(activity, bitmap, 1), handler)
 
                 activity.binding.graphContainer.visibility = View.GONE
                 // thumbnailSaved is true while the graph is shown (see actions 11 and 12). Hiding
@@ -137,14 +139,13 @@ class MeasureClickListener(
                 val container = requireChild<LinearLayout>(toolsView, 2131362698)
                 val dividerView = requireChild<View>(toolsView, 2131362699)
 
-                activity.bindingBottomTools = ActivityIntroBinding(
+                activity.bindingBottomTools = BottomToolsBinding(
                     toolsView as ConstraintLayout,
                     card,
                     recycler,
                     linkText,
                     container,
-                    dividerView,
-                    5
+                    dividerView
                 )
                 activity.modeSelectorDialog.value.setContentView(activity.bindingBottomTools.root)
                 activity.modeSelectorDialog.value.behavior.state = BottomSheetBehavior.STATE_EXPANDED
@@ -314,7 +315,7 @@ class MeasureClickListener(
                     if (shapes.last().visible) {
                         shapes.removeAt(shapes.lastIndex).animateOut()
                     } else {
-                        val anchors = shapes.last().getAnchors()
+                        val anchors = shapes.last().anchors
                         // A shape with only one anchor is removed entirely, so no shape is left
                         // with zero anchors.
                         if (anchors.size == 1) {
@@ -325,7 +326,7 @@ class MeasureClickListener(
                             anchors.last().setNode(null)
                             shapes.last().attachAnchors(*anchors.dropLast(1).toTypedArray())
                             // A cylinder that loses a point has its height reset to 0.
-                            if (mgr.currentMode == CaptureMode.CYLINDER) {
+                            if (mgr.currentMode == CaptureMode.LINESET_DRAW) {
                                 shapes.last().setHeight(0f)
                             }
                         }
@@ -365,7 +366,7 @@ class MeasureClickListener(
                     activity.showMeasureState()
 
                 } else {
-                    val controller = activity.arManager
+                    val controller = activity.measureController
                     val hitResult = controller.lastHit
                     val snapped = controller.snapped
                     val modeManager = controller.modeManager
@@ -374,11 +375,11 @@ class MeasureClickListener(
                     try {
                         // When snapping, reuse an existing point close to the hit; otherwise place a new one at the hit
                         val nearbyPoint = if (snapped && hitResult != null) {
-                            modeManager.trackedAnchors.firstOrNull {
+                            modeManager.getTrackedAnchors().firstOrNull {
                                 // ARCore poses are in meters, so an existing anchor within 2 cm of
                                 // the hit counts as the same spot. The first one found in
                                 // trackedAnchors wins.
-                                it.position().subtract(hitResult.hitPose.toVector3()).length() < 0.02f
+                                Vector3.subtract(it.position(), hitResult.hitPose.toPosition()).length() < 0.02f
                             }
                         } else {
                             null
@@ -462,10 +463,8 @@ class MeasureClickListener(
 
             // open form in a custom tab
             19 -> {
-                val customTabsIntent = CachedValueHolder(11, 0.toByte()).apply {
-                    // A value of 1 asks the custom tab to show the page title.
-                    intent.putExtra("android.support.customtabs.extra.TITLE_VISIBILITY", 1)
-                }.build()
+                // The custom tab shows the page title.
+                val customTabsIntent = CustomTabsIntent.Builder().setShowTitle(true).build()
 
                 try {
                     // The tab is pinned to one browser package. If launching fails, the exception

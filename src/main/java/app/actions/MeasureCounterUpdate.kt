@@ -20,7 +20,7 @@ class MeasureCounterUpdate(
 
         withContext(Dispatchers.Main) {
 
-            ScrollToLastCoroutine(activity).run()
+            ScrollToLastCoroutine(activity)
         }
     }
 }

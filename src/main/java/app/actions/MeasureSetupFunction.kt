@@ -3,6 +3,8 @@ package app.actions
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.lifecycle.lifecycleScope
+import com.google.android.material.bottomsheet.BottomSheetDialog
+import actions.MeasureProcessingContent
 import app.export.MeasureViewModel
 import app.folder.FunctionObserver
 import com.mineto.belrilia.measure.ViewingDirection
@@ -20,7 +22,7 @@ class MeasureSetupFunction(private val activity: MeasureActivity, private val in
             0 -> {
                 val f0 = activity
                 val i2 = 2132017440
-                return d7.i_2(f0, i2)
+                return BottomSheetDialog(f0, i2)
             }
 
             1 -> {
@@ -73,7 +75,7 @@ class MeasureSetupFunction(private val activity: MeasureActivity, private val in
                 binding.tutorialPanel.tutorialSkip1.setOnClickListener(NoOpClickListener())
                 binding.tutorialPanel.tutorialSkip2.setOnClickListener(NoOpClickListener())
                 binding.tutorialPanel.tutorialSkip3.setOnClickListener(NoOpClickListener())
-                binding.shareCardButton.setOnClickListener(MeasureClickListener(activity, 15))
+                binding.shareCardButton.setOnClickListener(MeasureClickListener(activity, 8))
                 binding.menuButton.setOnClickListener(MeasureClickListener(activity, 1))
                 binding.saveButton.setOnClickListener(MeasureClickListener(activity, 2))
                 binding.gridButton.setOnClickListener(MeasureClickListener(activity, 3))
@@ -81,10 +83,11 @@ class MeasureSetupFunction(private val activity: MeasureActivity, private val in
                 binding.recordButton.setOnClickListener(MeasureClickListener(activity, 5))
                 // The record button carries both a tap action, index 5, and a separate long-press
                 // handler.
-                binding.recordButton.setOnLongClickListener(VideoRecordLongClickListener(activity))
+                // Not yet joined: the capture issue brings VideoRecordLongClickListener in.
+                // binding.recordButton.setOnLongClickListener(VideoRecordLongClickListener(activity))
                 binding.flashButton.setOnClickListener(MeasureClickListener(activity, 6))
                 binding.rotateButton.setOnClickListener(MeasureClickListener(activity, 7))
-                binding.undoButton.setOnClickListener(MeasureClickListener(activity, 8))
+                binding.undoButton.setOnClickListener(MeasureClickListener(activity, 15))
                 binding.clearButton.setOnClickListener(MeasureClickListener(activity, 9))
                 binding.saveShapeButton.setOnClickListener(MeasureClickListener(activity, 11))
                 binding.anchorView.setOnClickListener(MeasureClickListener(activity, 12))
@@ -92,9 +95,7 @@ class MeasureSetupFunction(private val activity: MeasureActivity, private val in
                 binding.infoButton.setOnClickListener(MeasureClickListener(activity, 17))
                 val f3 = activity
                 val i5 = 1
-                val composableLambda =
-                    E0.d_2(1850959811, ComposeScreenContent2(f3, i5), true)
-                binding.composeView.setContent(composableLambda)
+                binding.composeView.setContent { MeasureProcessingContent(f3) }
                 val liveData = viewModel.stateLiveData
                 val f4 = activity
                 val i6 = 0
@@ -111,7 +112,7 @@ class MeasureSetupFunction(private val activity: MeasureActivity, private val in
                 val f5 = activity
                 // This collection runs in lifecycleScope and is cancelled when the activity is
                 // destroyed.
-                f5.lifecycleScope.launch(block = MeasureStateObserver(f5))
+                f5.lifecycleScope.launch { MeasureStateObserver(f5).run() }
                 // Unit is returned so that this branch fits the Any? result shared with the
                 // dialog-building branches.
                 return Unit

@@ -3,6 +3,7 @@ package app.actions
 import android.content.Intent
 import android.view.View
 import app.paywall.AnalyticsLogger
+import com.google.android.material.bottomsheet.BottomSheetDialog
 import com.mineto.belrilia.adapty.SubscriptionActivity
 import com.mineto.belrilia.ui.MeasureActivity
 
@@ -12,7 +13,7 @@ import com.mineto.belrilia.ui.MeasureActivity
  */
 class MeasureShareSaveListener(
     private val activity: MeasureActivity,
-    private val dialog: d7.i_2,
+    private val dialog: BottomSheetDialog,
     private val action: Int
 ) : View.OnClickListener {
     override fun onClick(view: View) {

@@ -6,6 +6,5 @@ suspend fun ScrollToLastCoroutine(activity: MeasureActivity) {
 	// Targets the item just before selectedIndex, for example 2 when selectedIndex is 3.
 	val lastIndex = activity.selectedIndex - 1
 	val pager = activity.binding.pager
-	pager.populatePending = false
-	pager.selectItem(lastIndex, 0, true, false)
+	pager.setCurrentItem(lastIndex, true)
 }

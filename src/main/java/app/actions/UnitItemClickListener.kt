@@ -5,8 +5,8 @@ import android.widget.AdapterView
 import android.widget.GridView
 import androidx.lifecycle.viewModelScope
 import app.paywall.AnalyticsLogger
-import app.state.UnitSelection
-import com.mineto.belrilia.adapter.UnitAdapter
+import app.di2.PaywallConfig
+import app.ui.UnitAdapter
 import com.mineto.belrilia.ui.MeasureActivity
 import kotlinx.coroutines.launch
 
@@ -18,7 +18,7 @@ class UnitItemClickListener(
 
     override fun onItemClick(parent: AdapterView<*>?, view: View?, position: Int, id: Long) {
         // position indexes unitAdapter.units directly and is also stored as the selection.
-        val unit = unitAdapter.units[position]
+        val unit = unitAdapter.getItem(position)
         activity.binding.unitText.text = unit.label
 
         val viewModel = activity.viewModel
@@ -30,7 +30,7 @@ class UnitItemClickListener(
         // Throws ClassCastException if the grid holds any other adapter.
         val adapter = gridView.adapter as UnitAdapter
         // Set before the refresh so redrawn cells see the new selection.
-        UnitSelection.selectedPosition = position
+        PaywallConfig.revision = position
         adapter.notifyDataSetChanged()
         activity.modeManager.setDistanceUnit(unit)
         activity.shapeDialog.value.dismiss()

@@ -7,7 +7,7 @@ internal class ClearFlagTask(private val viewModel: MeasureViewModel) {
     internal suspend fun run() {
         // Writes false under the notification-settings key into the current payload.
         this.viewModel.getHolder().updateState(
-            this.viewModel.getHolder().getPayload(),
+            this.viewModel.getHolder().payload,
             AppPreferences.Companion.getNotificationSettingsKey(),
             false
         )

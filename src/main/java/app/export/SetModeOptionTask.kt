@@ -1,7 +1,7 @@
 package app.export
 
 import app.prefs.AppPreferences
-import capture.CaptureMode
+import modes.CaptureMode
 
 internal class SetModeOptionTask(
     private val viewModel: MeasureViewModel,
@@ -13,7 +13,7 @@ internal class SetModeOptionTask(
         val intValue = this.mode.ordinal
 
         this.viewModel.getHolder().updateState(
-            this.viewModel.getHolder().getPayload(),
+            this.viewModel.getHolder().payload,
             AppPreferences.Companion.getModeKey(),
             intValue
         )

@@ -1,12 +1,13 @@
 package app.export
 
 import app.prefs.AppPreferences
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.delay
 
 class SyncTagsTask(
     private val repository: MeasureViewModel,
     private val projectName: String,
-    private val scope: Gc.c_2
+    private val scope: CoroutineScope
 ) {
     suspend fun run() {
 

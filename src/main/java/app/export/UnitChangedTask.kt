@@ -18,7 +18,7 @@ class UnitChangedTask(
         // The enum ordinal is stored, so reordering LengthUnit constants changes what saved values
         // mean.
         repository.baseHolder.updateState(
-            repository.baseHolder.payload, AppPreferences.durationKey, unit.ordinal
+            repository.baseHolder.payload, AppPreferences.lengthUnitKey, unit.ordinal
         )
     }
 }

@@ -188,6 +188,9 @@ class MeasureController(
         }
     }
 
+    /** True once a finished shape is on screen, so there is something to capture. */
+    fun isRecordingMode() = measurements.isNotEmpty() && isLastComplete()
+
     // True when there is no measurement or the last one is finished.
     fun isLastComplete() =
         measurements.isEmpty() || measurements.lastOrNull()?.visible ?: true

@@ -8,6 +8,7 @@ import androidx.datastore.preferences.core.longPreferencesKey
 import androidx.datastore.preferences.core.stringPreferencesKey
 import androidx.datastore.preferences.core.stringSetPreferencesKey
 import app.holder.BaseHolder
+import app.placement.MeasureController
 import app.ui.LengthUnit
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
@@ -17,6 +18,7 @@ import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.distinctUntilChanged
 import kotlinx.coroutines.flow.map
 import java.io.Serializable
+import modes.CaptureMode
 
 /**
  * The app's one repository of settings and flags, kept in its preferences DataStore (also named
@@ -60,6 +62,21 @@ class AppPreferences(val dataStore: DataStore<Preferences>) {
     val projectIdPref: Flow<Long> = read(projectIdKey, 0L)
 
     val filesToReadPref: Flow<String> = read(filesToReadKey, "")
+
+    /** Whether the measure screen's tutorial is still to be gone through. */
+    val tutorialPendingPref: Flow<Boolean> = read(notificationSettingsKey, true)
+
+    /** The mode the measure screen opens in (stored by its ordinal); Line before any. */
+    val captureModePref: Flow<CaptureMode> = read(modeKey, CaptureMode.LINE.ordinal).map { CaptureMode.orderedValues.getOrElse(it) { CaptureMode.LINE } }
+
+    /** The modes whose hint and tutorial the user has seen. */
+    val tiltPref: Flow<Set<String>> = dataStore.data.map { it[tiltKey] ?: emptySet() }.distinctUntilChanged()
+
+    /** Keeps the project's plan (as seen from above) for the project screen to show. */
+    suspend fun saveDirectionMap(controller: MeasureController, projectId: Long) {
+        val parts = controller.buildPlanParts(ViewingDirection.TOP)
+        BaseHolder.save(dataStore, directionMapKey(projectId), Gson().toJson(mapOf(ViewingDirection.TOP.name to parts)))
+    }
 
     /** The plan parts of the project's shapes as seen from [direction], saved by the measure screen; null before any. */
     fun getDirectionFlow(direction: ViewingDirection, projectId: Long?): Flow<List<PlanPart>?> =
@@ -127,7 +144,6 @@ class AppPreferences(val dataStore: DataStore<Preferences>) {
         val mainKey = intPreferencesKey("main")
         val newFlag = booleanPreferencesKey("new_flag")
         val reviewCountKey = intPreferencesKey("review_count")
-        val durationKey = intPreferencesKey("duration")
         val tiltKey = stringSetPreferencesKey("tilt")
         private val modeKey = intPreferencesKey("capture_mode")
         private val settingsAnimKey = booleanPreferencesKey("settings_anim")

@@ -28,6 +28,9 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import android.widget.ImageView
 import app.paywall.AnalyticsLogger
+import app.measure.handlers.CallbackHandler
+import app.util.EmojiMetadataHolder
+import com.mineto.belrilia.ui.MeasureActivity
 import com.mineto.belrilia.tools.RingActivity
 import kotlin.jvm.internal.Ref
 
@@ -110,29 +113,28 @@ class ActionClickListener(
                 AnalyticsLogger.logAnalyticsEvent("ring_guide", null)
             }
 
-            // Not yet joined: its screen is not in the build yet (build/not-yet-built.txt).
-            // 6 -> {
-            //     ((target as ShareBottomBinding).copyLinkButton as TextView).performHapticFeedback(16)
-            //     (model as BottomDialog).dismiss()
-            //     // Measurements are round-tripped through JSON to get a plain List for the Project
-            //     // document.
-            //     val gson = Gson()
-            //     val activity = payload as MeasureActivity
-            //     val plotDataJson = gson.toJson(activity.measurements)
-            //     val measureViewModel = activity.viewModel
-            //     val folderName = activity.viewModel.projectName
-            //     val db = FirebaseFirestore.getInstance()
-            //     val collectionRef = db.collection("projects")
-            //     val plotData = Gson().fromJson<List<Any>>(plotDataJson, MeasurementsTypeToken().type)
-            //     // add stores a new document in "projects". Success and failure arrive
-            //     // asynchronously, after the dialog has already closed.
-            //     val task = collectionRef.add(Project(folderName, plotData))
-            //     val linkCallback = LinkCallback(measureViewModel, activity, 7)
-            //     task.addOnSuccessListener(ListenerAdapter(3, linkCallback))
-            //         .addOnFailureListener(ListenerAdapter(4, activity))
-            //     // The event is logged at click time, whatever the upload result.
-            //     AnalyticsLogger.logAnalyticsEvent("copy_link_clicked", mapOf("source" to "measuring_screen"))
-            // }
+            6 -> {
+                ((target as EmojiMetadataHolder).primaryButton as TextView).performHapticFeedback(16)
+                (model as BottomSheetDialog).dismiss()
+                // Measurements are round-tripped through JSON to get a plain List for the Project
+                // document.
+                val gson = Gson()
+                val activity = payload as MeasureActivity
+                val plotDataJson = gson.toJson(activity.measurements)
+                val measureViewModel = activity.viewModel
+                val folderName = activity.viewModel.projectName
+                val db = FirebaseFirestore.getInstance()
+                val collectionRef = db.collection("projects")
+                val plotData = Gson().fromJson<List<PlanPart>>(plotDataJson, PlanPartListToken().type)
+                // add stores a new document in "projects". Success and failure arrive
+                // asynchronously, after the dialog has already closed.
+                val task = collectionRef.add(Project(folderName, plotData))
+                val linkCallback = CallbackHandler(measureViewModel, activity, 7)
+                task.addOnSuccessListener(TaskListener(25, linkCallback))
+                    .addOnFailureListener(TaskListener(26, activity))
+                // The event is logged at click time, whatever the upload result.
+                AnalyticsLogger.logAnalyticsEvent("copy_link_clicked", mapOf("source" to "measuring_screen"))
+            }
 
             // Not yet joined: its screen is not in the build yet (build/not-yet-built.txt).
             // 7 -> {

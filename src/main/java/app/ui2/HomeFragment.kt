@@ -1,5 +1,7 @@
 package app.ui2
 
+import android.content.Intent
+import com.mineto.belrilia.ui.MeasureActivity
 import android.media.MediaPlayer
 import android.net.Uri
 import android.os.Bundle
@@ -94,11 +96,10 @@ class HomeFragment : HiltFragmentBase(0) {
 
     /** Opens the measure screen for the default folder in [mode], which becomes the stored mode. */
     fun startMeasure(mode: CaptureMode) {
-        // Not yet joined: MeasureActivity is not in the build yet (build/not-yet-built.txt).
-        // val intent = Intent(requireActivity(), MeasureActivity::class.java)
-        // intent.putExtra("FOLDER_NAME", "default")
-        // intent.putExtra("showHint", true)
-        // startActivity(intent)
+        val intent = Intent(requireActivity(), MeasureActivity::class.java)
+        intent.putExtra("FOLDER_NAME", "default")
+        intent.putExtra("showHint", true)
+        startActivity(intent)
         projectViewModel.viewModelScope.launch { projectViewModel.recordModeSelection(mode) }
         AnalyticsLogger.logAnalyticsEvent(mode.title.replace(" ", ""), mapOf("source" to "home_screen"))
     }

@@ -1,6 +1,19 @@
 package app.measure.handlers
 
+import android.content.ClipData
+import android.content.ClipboardManager
+import android.content.Intent
 import android.view.View
+import android.widget.Toast
+import app.actions.ArFrameUpdater
+import app.actions.MeasureSetupFunction
+import app.export.MeasureViewModel
+import app.placement.HitTestController
+import app.placement.MeasureController
+import com.google.ar.sceneform.rendering.Material
+import com.google.firebase.firestore.DocumentReference
+import com.mineto.belrilia.R
+import com.mineto.belrilia.ui.MeasureActivity
 import com.google.android.material.bottomsheet.BottomSheetDialog
 import app.export.ProjectViewModel
 import com.mineto.belrilia.ui.FolderDetailsActivity
@@ -67,47 +80,44 @@ class CallbackHandler(
                 host.binding.contentLayout.visibility = View.GONE
                 Unit
             }
-            // Not yet joined: its screen is not in the build yet (build/not-yet-built.txt).
-            // 6 -> {
-            //     val material = result as Material
-            //     // The copy gets its own settings, so the material passed to MeasureController
-            //     // stays unchanged.
-            //     val card = material.makeCopy()
-            //     card.g(1.0f, 1.0f, 1.0f, 1.0f)
-            //     card.setFloat("reflectance", 0.0f)
-            //     card.setFloat("roughness", 0.0f)
-            //     val host = p1 as MeasureActivity
-            //     val scene = host.measureFragment!!.arSceneView.scene
-            //     // Must be set before the next step, which is built with modeManager.
-            //     host.modeManager = MeasureController(scene, material, host.unitType, host.measureMode)
-            //     val arSceneView = host.measureFragment!!.arSceneView
-            //     host.measureController = HitTestController(arSceneView, host.modeManager, card)
-            //     (p2 as MeasureSetupFunction).invoke()
-            //     Unit
-            // }
-            // Not yet joined: its screen is not in the build yet (build/not-yet-built.txt).
-            // else -> {
-            //     val docId = (result as DocumentReference).id
-            //     val link = "https://share.example/?project=" + docId
-            //     // The view model must be present; the link is shared on its behalf below
-            //     p1 as MeasureViewModel
-            //     val host = p2 as MeasureActivity
-            //     val systemService = host.getSystemService("clipboard")
-            //     val clipboard = systemService as ClipboardManager
-            //     val clip = ClipData.newPlainText("Project Link", link)
-            //     clipboard.setPrimaryClip(clip)
-            //     // A duration of 0 is Toast.LENGTH_SHORT.
-            //     Toast.makeText(host, host.getString(R.string.link_copied_to_clipboard), 0).show()
-            //     val sendIntent = Intent().apply {
-            //         setAction("android.intent.action.SEND")
-            //         putExtra("android.intent.extra.TEXT", link)
-            //         setType("text/plain")
-            //     }
-            //     host.startActivity(Intent.createChooser(sendIntent, host.getString(R.string.share_via)))
-            //     Unit
-            // }
-            // The kinds above wait for their screens.
-            else -> Unit
+            6 -> {
+                val material = result as Material
+                // The copy gets its own settings, so the material passed to MeasureController
+                // stays unchanged.
+                val card = material.makeCopy()
+                card.setFloat4("color", 1.0f, 1.0f, 1.0f, 1.0f)
+                card.setFloat("reflectance", 0.0f)
+                card.setFloat("roughness", 0.0f)
+                val host = p1 as MeasureActivity
+                val scene = host.measureFragment!!.arSceneView.scene
+                // Must be set before the next step, which is built with modeManager.
+                host.modeManager = MeasureController(scene, material, host.unitType, host.measureMode)
+                val arSceneView = host.measureFragment!!.arSceneView
+                host.measureController = HitTestController(arSceneView, host.modeManager, card)
+                scene.addOnUpdateListener(ArFrameUpdater(host))
+                (p2 as MeasureSetupFunction).invoke()
+                Unit
+            }
+            else -> {
+                val docId = (result as DocumentReference).id
+                val link = "https://share.example/?project=" + docId
+                // The view model must be present; the link is shared on its behalf below
+                p1 as MeasureViewModel
+                val host = p2 as MeasureActivity
+                val systemService = host.getSystemService("clipboard")
+                val clipboard = systemService as ClipboardManager
+                val clip = ClipData.newPlainText("Project Link", link)
+                clipboard.setPrimaryClip(clip)
+                // A duration of 0 is Toast.LENGTH_SHORT.
+                Toast.makeText(host, host.getString(R.string.link_copied_to_clipboard), 0).show()
+                val sendIntent = Intent().apply {
+                    setAction("android.intent.action.SEND")
+                    putExtra("android.intent.extra.TEXT", link)
+                    setType("text/plain")
+                }
+                host.startActivity(Intent.createChooser(sendIntent, host.getString(R.string.share_via)))
+                Unit
+            }
         }
     }
 }

@@ -21,6 +21,7 @@ import app.ui2.ToolsFragment
 import com.mineto.belrilia.adapty.SubscriptionActivity
 import com.mineto.belrilia.search.SearchActivity
 import com.mineto.belrilia.ui.HomeActivity
+import com.mineto.belrilia.ui.MeasureActivity
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import modes.CaptureMode
@@ -114,6 +115,9 @@ class HomeTest {
         assertEquals(angle, PaywallConfig.lineIndex)
 
         home.answer(granted = true)
+        val measure = shadowOf(home).nextStartedActivity
+        assertEquals(MeasureActivity::class.java.name, measure.component!!.className)
+        assertEquals("default", measure.getStringExtra("FOLDER_NAME"))
         waitFor { runBlocking { repository.getSettingsFlow().first()[AppPreferences.getModeKey()] } == CaptureMode.ANGLE.ordinal }
         assertEquals(CaptureMode.ANGLE.ordinal, runBlocking { repository.getSettingsFlow().first()[AppPreferences.getModeKey()] })
     }

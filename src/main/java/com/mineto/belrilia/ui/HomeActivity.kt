@@ -123,12 +123,11 @@ class HomeActivity : AppCompatActivity(), GeneratedComponentManager<Any> {
     }
 
     fun openMeasure() {
-        // Not yet joined: MeasureActivity is not in the build yet (build/not-yet-built.txt).
-        // val intentMea = Intent(this@HomeActivity, MeasureActivity::class.java)
-        // // MeasureActivity receives "default" as its folder name.
-        // intentMea.putExtra("FOLDER_NAME", "default")
-        // intentMea.putExtra("showHint", false)
-        // startActivity(intentMea)
+        val intentMea = Intent(this@HomeActivity, MeasureActivity::class.java)
+        // MeasureActivity receives "default" as its folder name.
+        intentMea.putExtra("FOLDER_NAME", "default")
+        intentMea.putExtra("showHint", false)
+        startActivity(intentMea)
         AnalyticsLogger.logAnalyticsEvent("clicked_add_project", mapOf("source" to "home_screen"))
     }
     override fun onCreate(savedInstanceState: Bundle?) {

@@ -1,12 +1,27 @@
 package com.mineto.belrilia.ui
 
-import Bc.D_2
-import Cc.c_2
-import Gc.n_2
-import adapter.ImageAdapter
-import adapter.MeasureMode
-import adapter.ShapeGridAdapter
-import analytics.Analytics
+import app.actions.MeasureActivityObserver
+import app.actions.MeasureBackgroundDelay
+import app.actions.MeasurePeriodicTask
+import app.actions.MeasureSetupFunction
+import app.actions.UnitItemClickListener
+import app.measure.handlers.CallbackHandler
+import app.paywall.AnalyticsLogger as Analytics
+import app.placement.HitTestController
+import app.ui.LengthUnit
+import app.ui.MediaAdapter
+import app.ui.UnitAdapter
+import app.binding.BottomToolsBinding
+import app.data.MediaEntity
+import app.util.GestureHelper
+import androidx.appcompat.app.AlertDialog
+import androidx.compose.runtime.mutableStateOf
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.MainScope
+import kotlinx.coroutines.cancel
+import kotlinx.coroutines.launch
+import modes.CaptureMode
 import android.app.ActivityManager
 import android.graphics.Bitmap
 import android.media.MediaRecorder
@@ -36,33 +51,18 @@ import base.BaseActivity
 import com.google.ar.core.Config
 import com.google.ar.core.Session
 import com.google.ar.sceneform.rendering.Color
-import com.google.ar.sceneform.rendering.p0_2
-import com.google.ar.sceneform.rendering.w_2
-import com.google.ar.sceneform.rendering.x_2
+import com.google.ar.sceneform.rendering.Material
+import com.google.ar.sceneform.rendering.RenderingResources
 import com.mineto.belrilia.R
+import com.google.android.material.bottomsheet.BottomSheetDialog
+import com.mineto.belrilia.measure.ViewingDirection
 import databinding.ActivityMeasureBinding
-import dialogs.DialogHelper
 import java.io.File
-import media.VideoUtils
 import app.placement.MeasureController
-import mode.ModeManager
-import n.f_2
 import pager.ModePage
 import pager.ModePagerAdapter
-import permission.PermissionHelper
-import screen.CreateCoroutine
-import screen.LifecycleCoroutine
-import screen.MeasureActivityCallback
-import screen.MeasureActivityProvider
-import screen.PreviewResetAction
-import screen.SavedRecordingCoroutine
-import screen.ShapeClickListener
-import screen.ThumbnailCopyListener
-import shape.ShapeType
 import tracking.ScreenTracker
 import app.export.MeasureViewModel
-import w0.P_2
-import w0.d_2
 
 class MeasureActivity : BaseActivity(4), FragmentOnAttachListener {
     companion object {
@@ -82,44 +82,43 @@ class MeasureActivity : BaseActivity(4), FragmentOnAttachListener {
 
             // Posting to the root queues the rest of the reset until after the pending layout
             // pass.
-            activity.binding.root.post(PreviewResetAction(activity, 0))
+            // Not yet joined: the capture issue brings MeasureAnimationRunnable in.
+            // activity.binding.root.post(PreviewResetAction(activity, 0))
         }
     }
-    private var unitType: List<*>? = null
+    var unitType: LengthUnit = LengthUnit.entries[1]
     private val recordedFramesCache = ArrayList<Any>()
-    private var recordedFrames: List<*>? = null
-    private var dialogHelper: DialogHelper? = null
-    private var isRecording = false
-    private var recordStartTime = 0L
-    private var recordElapsed = 0L
-private var selectedIndex = 0
-    private var mediaRecorder: MediaRecorder? = null
+    var recordedFrames: List<*>? = null
+    var dialogHelper: GestureHelper? = null
+    var isRecording = false
+    var recordStartTime = 0L
+    var recordElapsed = 0L
+var selectedIndex = 0
+    var mediaRecorder: MediaRecorder? = null
     val viewModel: MeasureViewModel by viewModels()
-    private var pagerAdapter: ModePagerAdapter? = null
-    private lateinit var imageAdapter: ImageAdapter
-    private lateinit var binding: ActivityMeasureBinding
-    private val uiScope = D_2.d()
-    private var permissionHelper: PermissionHelper? = null
-    private lateinit var modeManager: ModeManager
-    private lateinit var measureController: MeasureController
-    private var measureFragment: MeasureArFragment? = null
-    private var thumbnailSaved = false
-    private var showHint = false
-    private var arEnabled = true
-    private var sessionState = 0
-    private var isPaused = false
-    private var folderName: String = "default"
-    private val ioScope = D_2.c(n_2.a + uiScope)
-    private var hiddenModeNames: Set<String>? = emptySet()
-    private val job = D_2.c(n_2.a)
-    private var recordDurationLimit: Long = 30000
+    var pagerAdapter: ModePagerAdapter? = null
+    lateinit var imageAdapter: MediaAdapter
+    lateinit var binding: ActivityMeasureBinding
+    val uiScope = MainScope()
+    lateinit var modeManager: MeasureController
+    lateinit var measureController: HitTestController
+    var measureFragment: MeasureArFragment? = null
+    var thumbnailSaved = false
+    var showHint = false
+    var arEnabled = true
+    var sessionState = 0
+    var isPaused = false
+    var folderName: String = "default"
+    private val ioScope = CoroutineScope(Dispatchers.Main + uiScope.coroutineContext)
+    var hiddenModeNames: Set<String>? = emptySet()
+    private val job = CoroutineScope(Dispatchers.Main)
+    var recordDurationLimit: Long = 30000
     /**
      * This picks the second declared entry, so reordering the enum changes the starting mode.
      */
-    private var measureMode = MeasureMode.entries[1]
-    private var measureModeCapture = ShapeType.LINE
-    private val lazyValue = lazy(MeasureActivityProvider(this, 0))
-    private val shapeDialog = lazy(MeasureActivityProvider(this, 1))
+    var measureMode = CaptureMode.entries[1]
+    val modeSelectorDialog = lazy { MeasureSetupFunction(this, 0)() as BottomSheetDialog }
+    val shapeDialog = lazy { MeasureSetupFunction(this, 1)() as AlertDialog }
     private val measureShapesMap = mapOf(
         "poly_line" to "polyline",
         "polygon_smooth" to "polyline_smooth",
@@ -137,8 +136,23 @@ private var selectedIndex = 0
         "curved_wall" to "curved_wall"
     )
 
+    /** The measure screen's tools sheet, once opened. */
+    lateinit var bindingBottomTools: BottomToolsBinding
+    /** The current project's photos and videos, as the strip shows them. */
+    var savedFrames: List<MediaEntity>? = null
+    /** The modes of the shapes finished so far, newest last. */
+    val screenshots = mutableListOf<String>()
+    val screenshotScope = MainScope()
+    /** The finished shapes' plan, as the shared project carries it. */
+    val measurements get() = modeManager.buildPlanParts(ViewingDirection.TOP)
+
+    /** After a placement: a shape just finished adds its mode to [screenshots]. */
+    fun screenshotBehaviour() {
+        if (modeManager.isLastComplete() && modeManager.measurements.isNotEmpty()) screenshots.add(measureMode.name)
+    }
+
     // Initial value of isProcessing
-    val isProcessing = d_2.J(false, P_2.f)
+    val isProcessing = mutableStateOf(false)
 
     override fun onAttachFragment(fragmentManager: FragmentManager, fragment: Fragment) {
         // The cast assumes this container only ever holds a MeasureArFragment.
@@ -163,12 +177,12 @@ private var selectedIndex = 0
         recordingItems.add(ModePage(context.getString(R.string.hologram)))
         recordingItems.add(ModePage(context.getString(R.string.video)))
         // The list order sets the tab order, so page 0 (INITIAL_PAGE) is the photo tab.
-        vm.captureModes.k(recordingItems)
-        viewModel.events.observe(this, Observer(MeasureActivityCallback(this, 2)))
+        vm.captureModes.value = recordingItems
+        viewModel.events.observe(this, Observer(MeasureActivityObserver(this, 2)))
         val viewPager = binding.modePager
         val tabLayout = binding.modeTabs
         tabLayout.setupWithViewPager(viewPager)
-        D_2.y(job, null, null, CreateCoroutine(this, null), 3)
+        job.launch { MeasurePeriodicTask(this@MeasureActivity).run() }
         // A missing extra gives an empty name, which replaces the "default" set at declaration.
         folderName = intent.getStringExtra("FOLDER_NAME") ?: ""
         showHint = intent.getBooleanExtra("showHint", false)
@@ -176,16 +190,14 @@ private var selectedIndex = 0
 
 
         Analytics.logScreenView("measuring_screen")
-        Analytics.logEvent("measuring_screen", null)
+        Analytics.logAnalyticsEvent("measuring_screen", null)
         val dialogView = layoutInflater.inflate(R.layout.dialog_mode, null)
-        val gridView = dialogView.findViewById<GridView>(R.id.unitGrid)
-        val adapter = ShapeGridAdapter(this)
+        val gridView = dialogView.findViewById<GridView>(R.id.unitGrid)!!
+        val adapter = UnitAdapter(this)
         gridView.numColumns = 3
         gridView.adapter = adapter
-        val dialogController = (shapeDialog.value as f_2).f
-        dialogController.g = dialogView
-        dialogController.h = false
-        (shapeDialog.value as f_2).window?.let { dWindow ->
+        shapeDialog.value.setView(dialogView)
+        shapeDialog.value.window?.let { dWindow ->
             dWindow.setGravity(Gravity.TOP or Gravity.END)
             val attributes = dWindow.attributes
             // With TOP|END gravity, y is measured down from the top and x in from the right edge,
@@ -194,7 +206,7 @@ private var selectedIndex = 0
             attributes.x = 50
             dWindow.attributes = attributes
         }
-        gridView.setOnItemClickListener(ShapeClickListener(adapter, this, gridView))
+        gridView.setOnItemClickListener(UnitItemClickListener(adapter, this, gridView))
 
         // This listener must be registered before the commit below, otherwise onAttachFragment
         // would miss the new fragment and measureFragment would stay null.
@@ -222,18 +234,18 @@ private var selectedIndex = 0
             }
         }
 
-        imageAdapter = ImageAdapter(this, MeasureActivityCallback(this, 1))
+        imageAdapter = MediaAdapter(this, MeasureActivityObserver(this, 1))
 
         binding.imageList.layoutManager = LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false)
         binding.imageList.adapter = imageAdapter
-        D_2.y(lifecycleScope, n_2.a, null, LifecycleCoroutine(this, null), 2)
+        lifecycleScope.launch(Dispatchers.Main) { MeasureBackgroundDelay(this@MeasureActivity).run() }
 
     }
 
     override fun onDestroy() {
         super.onDestroy()
         // Cancelling uiScope here stops work started in it once the activity is destroyed.
-        uiScope.d(null)
+        uiScope.cancel()
     }
     override fun onPause() {
         // This runs before super.onPause() because that call pauses the attached fragments, and
@@ -246,14 +258,15 @@ private var selectedIndex = 0
                 val bitmap = Bitmap.createBitmap(arSceneView.width, arSceneView.height, Bitmap.Config.ARGB_8888)
 
                 // Copy the content of the ARSceneView to the bitmap
-                PixelCopy.request(
-                    arSceneView.holder.surface, // Source Surface
-                    bitmap,                     // Destination Bitmap
-                    ThumbnailCopyListener(this, bitmap, 0), // Callback
-                    Handler(Looper.getMainLooper())
-                )
+                // Not yet joined: the capture issue brings CapturePixelCopyListener (ThumbnailCopyListener) in.
+                // PixelCopy.request(
+                //     arSceneView.holder.surface, // Source Surface
+                //     bitmap,                     // Destination Bitmap
+                //     ThumbnailCopyListener(this, bitmap, 0), // Callback
+                //     Handler(Looper.getMainLooper())
+                // )
             } catch (e: Exception) {
-                Analytics.logError("Error capturing and saving thumbnail: ${e.message}", "CaptureThumbnail")
+                Analytics.logMessage("Error capturing and saving thumbnail: ${e.message}", "CaptureThumbnail")
             }
         }
 
@@ -266,7 +279,7 @@ private var selectedIndex = 0
 
     override fun onStart() {
         super.onStart()
-        val onException = MeasureActivityProvider(this, 2)
+        val onException = MeasureSetupFunction(this, 2)
 
         // onStart runs on every return to the foreground, so the renderable is built only until
         // both lateinit fields have been set.
@@ -274,10 +287,10 @@ private var selectedIndex = 0
             // The components are floats from 0 to 1, which is roughly (254, 153, 8) on a 0-255
             // scale.
             val textColor = Color(0.996f, 0.6f, 0.03f)
-            val renderableBuilder = w_2.a()
-            renderableBuilder.c(this, p0_2.a(this, 5))
-            val renderableTask = renderableBuilder.a().thenApply(x_2(0, textColor))
-            renderableTask.thenAccept(c_2(this, onException, 6))
+            val renderableBuilder = Material.builder()
+            renderableBuilder.setSource(this, RenderingResources.GetSceneformResource(this, RenderingResources.Resource.OPAQUE_COLORED_MATERIAL))
+            val renderableTask = renderableBuilder.build().thenApply { it.apply { setFloat3("color", textColor) } }
+            renderableTask.thenAccept { CallbackHandler(this, onException, 6)(it) }
         }
     }
 
@@ -326,22 +339,23 @@ private var selectedIndex = 0
             }
             // The recorder is released and dropped, so the next recording has to create a new one.
             mediaRecorder = null
-            viewModel.saveRecording(applicationContext)
-            val encryptedPath = viewModel.encryptedVideoFilePath
-            val thumbnail = VideoUtils.createThumbnail(File(encryptedPath), Size(50, 50))
-            // A null thumbnail leaves the previous image in place.
-            thumbnail?.let {
-                binding.videoThumbnail.setImageBitmap(it)
-            }
-
-            D_2.y(ioScope, null, null, SavedRecordingCoroutine(this,
-                null), 3)
+            // Not yet joined: the capture issue brings the recording's saving in.
+            // viewModel.saveRecording(applicationContext)
+            // val encryptedPath = viewModel.encryptedVideoFilePath
+            // val thumbnail = VideoUtils.createThumbnail(File(encryptedPath), Size(50, 50))
+            // // A null thumbnail leaves the previous image in place.
+            // thumbnail?.let {
+            //     binding.videoThumbnail.setImageBitmap(it)
+            // }
+            //
+            // D_2.y(ioScope, null, null, SavedRecordingCoroutine(this,
+            //     null), 3)
             binding.galleryButton.visibility = View.VISIBLE
 
 
 
         } catch (e: Exception) {
-            Analytics.logException(e)
+            Analytics.recordException(e)
             Toast.makeText(this, "${getString(R.string.recording_stopped)} ${e.message}", Toast.LENGTH_SHORT).show()
         }
     }
@@ -352,12 +366,12 @@ private var selectedIndex = 0
         val hiddenNames = hiddenModeNames
         // A null set means the hint is never shown. Otherwise it is shown only when the current
         // shape's name is not in the set.
-        if (hiddenNames != null && measureModeCapture.name !in hiddenNames) {
+        if (hiddenNames != null && measureMode.name !in hiddenNames) {
             (binding.modeHint.root as ConstraintLayout).visibility = View.VISIBLE
         }
 
 
-        viewModel.selectShape(measureModeCapture.name, D_2.c(n_2.a))
+        viewModel.selectShape(measureMode.name, CoroutineScope(Dispatchers.Main))
     }
 
 }

@@ -1,0 +1,120 @@
+package com.mineto.belrilia
+
+import android.app.ActivityManager
+import android.content.Intent
+import android.content.pm.ConfigurationInfo
+import android.os.Environment
+import android.widget.GridView
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import app.data.AppDatabase
+import app.di2.BaseApplication
+import app.di2.SingletonCImpl
+import app.prefs.AppPreferences
+import com.google.ar.core.Pose
+import com.mineto.belrilia.adapty.SubscriptionActivity
+import com.mineto.belrilia.measure.ViewingDirection
+import com.mineto.belrilia.ui.MeasureActivity
+import com.mineto.belrilia.ui.ProjectActivity
+import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.runBlocking
+import modes.CaptureMode
+import kotlin.math.abs
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowEnvironment
+
+/** The measure screen on the stand-in AR device: the camera looks straight down at a floor one metre below. */
+@RunWith(AppRunner::class)
+class MeasureTest {
+    private val app = RuntimeEnvironment.getApplication()
+    private val repository get() = ((app as BaseApplication).generatedComponent() as SingletonCImpl).switchingProvider.get() as AppPreferences
+
+    private fun open(): MeasureActivity {
+        val gles3 = ConfigurationInfo().apply { reqGlEsVersion = 0x30000 }
+        shadowOf(app.getSystemService(ActivityManager::class.java)).setDeviceConfigurationInfo(gles3)
+        val screen = launch(Intent(app, MeasureActivity::class.java).putExtra("FOLDER_NAME", "default")) as MeasureActivity
+        waitFor { screen.measureFragment?.arSceneView?.arFrame != null }
+        return screen
+    }
+
+    /** Moves the camera over the floor point (x, z), waits for a frame, then taps Add. */
+    private fun MeasureActivity.placeAt(x: Float, z: Float) {
+        val session = measureFragment!!.arSceneView.session!!
+        session.cameraPose = Pose(floatArrayOf(x, 0f, z), floatArrayOf(-0.70710677f, 0f, 0f, 0.70710677f))
+        waitFor { measureController.lastHit?.hitPose?.let { abs(it.tx() - x) + abs(it.tz() - z) < 1e-4f } == true }
+        binding.exportButton.performClick()
+    }
+
+    private val MeasureActivity.lineLabel get() = modeManager.measurements.first().segments.single().label!!.textView.text.toString()
+
+    @Test
+    fun aLineOfHalfAMetreIsShownInTheChosenUnitAndItsPlanReachesTheProjectScreen() {
+        val screen = open()
+        assertEquals(CaptureMode.LINE, screen.modeManager.currentMode)
+        screen.placeAt(0f, 0f)
+        screen.placeAt(0.5f, 0f)
+        assertEquals("19.69 in", screen.lineLabel)
+
+        // The unit grid relabels the shapes and keeps the choice.
+        screen.binding.shareCardButton.performClick()
+        val grid = screen.shapeDialog.value.findViewById<GridView>(R.id.unitGrid)!!
+        grid.performItemClick(null, 0, 0)
+        assertEquals("50.00 cm", screen.lineLabel)
+        waitFor { screen.viewModel.uiState.value.currentUnit.symbol == "cm" }
+        screen.binding.shareCardButton.performClick()
+        grid.performItemClick(null, 1, 1)
+        assertEquals("19.69 in", screen.lineLabel)
+        waitFor { screen.viewModel.uiState.value.currentUnit.symbol == "in" }
+
+        // The plan toggle shows the shapes from above; the plan sheet saves them to the project.
+        screen.binding.graphToggle.performClick()
+        assertTrue(screen.binding.graphContainer.isShown)
+        waitFor { screen.viewModel.currentProjectId != null }
+        screen.binding.clearButton.performClick()
+        val id = screen.viewModel.currentProjectId!!
+        waitFor { runBlocking { repository.getDirectionFlow(ViewingDirection.TOP, id).first() } != null }
+        var project = AppDatabase.getInstance(app).projectDao().let { dao -> lateinit var p: app.data.ProjectEntity; Thread { p = dao.getProjectById(id) }.apply { start(); join() }; p }
+        assertEquals("Project 1", project.projectName)
+        val projectScreen = launch(Intent(app, ProjectActivity::class.java).putExtra("project_entity", project)) as ProjectActivity
+        waitFor { projectScreen.plotData != null }
+        assertTrue(projectScreen.plotData!!.map { it.text }.toString(), projectScreen.plotData!!.any { it.text == "19.69 in" })
+    }
+
+    @Test
+    fun undoTakesBackTheLastPointAndAFreeUserIsSentToThePaywallForPdfAndPaidModes() {
+        ShadowEnvironment.setExternalStorageDirectory(app.filesDir.toPath())
+        val screen = open()
+        screen.placeAt(0f, 0f)
+        screen.placeAt(0.5f, 0f)
+        screen.placeAt(1f, 1f)
+        assertEquals(2, screen.modeManager.measurements.size)
+        screen.binding.undoButton.performClick()
+        assertEquals(1, screen.modeManager.measurements.size)
+
+        waitFor { screen.viewModel.currentProjectId != null }
+        screen.binding.clearButton.performClick()
+        val sheet = ShadowDialog.getLatestDialog()
+        sheet.findViewById<TextView>(R.id.shareButton)!!.performClick()
+        val paywall = shadowOf(screen).nextStartedActivity
+        assertEquals(SubscriptionActivity::class.java.name, paywall.component!!.className)
+        assertEquals("share", paywall.getStringExtra("source"))
+
+        // The tools sheet switches to a free mode; a paid one opens the paywall.
+        screen.binding.rotateButton.performClick()
+        val modes = screen.bindingBottomTools.recycler
+        modes.measure(2000, 2000); modes.layout(0, 0, 2000, 2000)
+        modes.findViewHolderForAdapterPosition(CaptureMode.orderedValues.indexOf(CaptureMode.ANGLE))!!.itemView.performClick()
+        assertEquals(CaptureMode.ANGLE, screen.modeManager.currentMode)
+        screen.binding.rotateButton.performClick()
+        (screen.bindingBottomTools.recycler as RecyclerView).let { it.measure(2000, 2000); it.layout(0, 0, 2000, 2000) }
+        screen.bindingBottomTools.recycler.findViewHolderForAdapterPosition(CaptureMode.orderedValues.indexOf(CaptureMode.POLYGON))!!.itemView.performClick()
+        assertEquals(CaptureMode.ANGLE, screen.modeManager.currentMode)
+        assertEquals("tools_upgrade_btn", shadowOf(screen).nextStartedActivity.getStringExtra("source"))
+    }
+}
