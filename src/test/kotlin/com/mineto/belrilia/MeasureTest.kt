@@ -2,6 +2,7 @@ package com.mineto.belrilia
 
 import android.app.ActivityManager
 import android.content.Intent
+import android.content.ClipboardManager
 import android.content.pm.ConfigurationInfo
 import android.os.Environment
 import android.widget.GridView
@@ -20,12 +21,14 @@ import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import modes.CaptureMode
 import kotlin.math.abs
+import java.io.File
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowEnvironment
 
@@ -116,5 +119,54 @@ class MeasureTest {
         screen.bindingBottomTools.recycler.findViewHolderForAdapterPosition(CaptureMode.orderedValues.indexOf(CaptureMode.POLYGON))!!.itemView.performClick()
         assertEquals(CaptureMode.ANGLE, screen.modeManager.currentMode)
         assertEquals("tools_upgrade_btn", shadowOf(screen).nextStartedActivity.getStringExtra("source"))
+    }
+
+    @Test
+    fun theStoredModeOpensAndACuboidWaitsForItsHeightWithItsHintShownOnceAndTheTutorialRemembered() {
+        runBlocking { repository.updateState(repository.dataStore, AppPreferences.getModeKey(), CaptureMode.LINESET_CALL.ordinal) }
+        val screen = open()
+        waitFor { screen.modeManager.currentMode == CaptureMode.LINESET_CALL }
+        assertEquals(CaptureMode.LINESET_CALL, screen.modeManager.currentMode)
+
+        screen.placeAt(0f, 0f)
+        screen.placeAt(2f, 0f)
+        screen.placeAt(2f, -1f)
+        assertTrue(screen.modeManager.pendingEnd)
+        assertTrue(screen.binding.modeHint.root.isShown)
+        waitFor { runBlocking { repository.tiltPref.first() } == setOf("LINESET_CALL") }
+        assertEquals(2f, screen.modeManager.measurements.single().overlay.labelValues[1], 1e-4f)
+        screen.binding.exportButton.performClick()
+        assertTrue(screen.modeManager.measurements.single().visible)
+
+        // The tutorial's three steps; the last one remembers that it was gone through.
+        val panel = screen.binding.tutorialPanel
+        panel.tutorialNext1.performClick()
+        panel.tutorialNext2.performClick()
+        assertTrue(panel.thirdStep.isShown)
+        panel.tutorialNext3.performClick()
+        assertTrue(!panel.container.isShown)
+        waitFor { !screen.viewModel.uiState.value.isFirstOpen }
+        assertEquals(false, runBlocking { repository.tutorialPendingPref.first() })
+    }
+
+    @Test
+    @Config(shadows = [PdfDocumentShadow::class])
+    fun aPremiumUserSavesThePlanAsPdfAndCopiesItsLink() {
+        runBlocking { repository.setPremium(true) }
+        ShadowEnvironment.setExternalStorageDirectory(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).parentFile!!.toPath())
+        val screen = open()
+        waitFor { screen.arEnabled }
+        screen.placeAt(0f, 0f)
+        screen.placeAt(0.5f, 0f)
+        waitFor { screen.viewModel.currentProjectId != null }
+        screen.binding.clearButton.performClick()
+        ShadowDialog.getLatestDialog().findViewById<TextView>(R.id.saveButton)!!.performClick()
+        assertTrue(File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), "SmartRuler/Project 1.pdf").exists())
+
+        screen.binding.clearButton.performClick()
+        ShadowDialog.getLatestDialog().findViewById<TextView>(R.id.primaryButton)!!.performClick()
+        val clipboard = app.getSystemService(ClipboardManager::class.java)!!
+        waitFor { clipboard.primaryClip != null }
+        assertTrue(clipboard.primaryClip!!.getItemAt(0).text.startsWith("https://share.example/?project="))
     }
 }
