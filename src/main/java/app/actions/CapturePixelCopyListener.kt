@@ -24,7 +24,7 @@ class CapturePixelCopyListener(
                 // logged and nothing else happens.
                 if (result == PixelCopy.SUCCESS) {
                     activity.uiScope.launch {
-                        CaptureThumbnailTask(activity, bitmap).get()
+                        CaptureThumbnailTask(activity, bitmap).run()
                     }
                 } else {
                     AnalyticsLogger.logMessage("PixelCopy failed: $result", "CaptureThumbnail")
@@ -35,7 +35,7 @@ class CapturePixelCopyListener(
                     activity.binding.previewImage.setImageBitmap(bitmap)
                     activity.binding.placeholder.visibility = View.GONE
                     activity.uiScope.launch {
-                        DelayedThumbnailTask(activity, bitmap).get()
+                        DelayedThumbnailTask(activity, bitmap).run()
                     }
                 } else {
                     // A failed copy leaves the preview and placeholder unchanged.

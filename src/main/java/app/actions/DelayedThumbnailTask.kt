@@ -15,7 +15,7 @@ class DelayedThumbnailTask(
         // 700 ms after it.
         kotlinx.coroutines.delay(100)
 
-        activity.resetPreviewView()
+        MeasureActivity.resetPreviewView(activity)
 
         kotlinx.coroutines.delay(700)
 

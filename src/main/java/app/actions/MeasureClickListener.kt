@@ -104,8 +104,7 @@ class MeasureClickListener(
 
                 // PixelCopy fills the bitmap asynchronously; the listener is called on the main
                 // looper once the copy finishes.
-                // Not yet joined: the capture issue brings CapturePixelCopyListener in.
-                // PixelCopy.request(sceneView, bitmap, CapturePixelCopyListener(activity, bitmap, 1), handler)
+                PixelCopy.request(sceneView, bitmap, CapturePixelCopyListener(activity, bitmap, 1), handler)
 
                 activity.binding.graphContainer.visibility = View.GONE
                 // thumbnailSaved is true while the graph is shown (see actions 11 and 12). Hiding

@@ -15,7 +15,7 @@ class MeasureRecordingFinisher(
         // Waits 100 ms, resets the preview, then waits another 700 ms before saving.
         delay(100)
 
-        activity.resetPreviewView()
+        MeasureActivity.resetPreviewView(activity)
 
         delay(700)
 

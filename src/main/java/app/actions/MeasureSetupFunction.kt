@@ -83,8 +83,7 @@ class MeasureSetupFunction(private val activity: MeasureActivity, private val in
                 binding.recordButton.setOnClickListener(MeasureClickListener(activity, 5))
                 // The record button carries both a tap action, index 5, and a separate long-press
                 // handler.
-                // Not yet joined: the capture issue brings VideoRecordLongClickListener in.
-                // binding.recordButton.setOnLongClickListener(VideoRecordLongClickListener(activity))
+                binding.recordButton.setOnLongClickListener(VideoRecordLongClickListener(activity))
                 binding.flashButton.setOnClickListener(MeasureClickListener(activity, 6))
                 binding.rotateButton.setOnClickListener(MeasureClickListener(activity, 7))
                 binding.undoButton.setOnClickListener(MeasureClickListener(activity, 15))

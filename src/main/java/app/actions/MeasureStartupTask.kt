@@ -13,7 +13,7 @@ class MeasureStartupTask(
         // Switches to Main before running the timer updater, whatever dispatcher the caller uses.
         withContext(Dispatchers.Main) {
 
-            RecordingTimerUpdater(activity).run()
+            RecordingTimerUpdater(activity)
         }
     }
 }

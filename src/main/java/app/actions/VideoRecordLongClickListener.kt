@@ -9,7 +9,6 @@ import android.widget.Toast
 import androidx.lifecycle.viewModelScope
 import app.paywall.AnalyticsLogger
 import app.export.EnableOptionTask
-import com.google.android.filament.Viewport
 import com.mineto.belrilia.R
 import com.mineto.belrilia.ui.MeasureActivity
 import kotlinx.coroutines.launch
@@ -42,7 +41,7 @@ class VideoRecordLongClickListener(val activity: MeasureActivity) : View.OnLongC
                 MediaRecorder()
             }
 
-            val viewModel = activity.getViewModel()
+            val viewModel = activity.viewModel
             val applicationContext = activity.applicationContext
             val recorder = activity.mediaRecorder!!
             var arSurface: Surface? = null
@@ -54,7 +53,7 @@ class VideoRecordLongClickListener(val activity: MeasureActivity) : View.OnLongC
             // Each path calls currentTimeMillis separately, so the two stems can differ by a
             // millisecond.
             viewModel.tempVideoPath = folder.absolutePath + "/" + System.currentTimeMillis() + "_temp.mp4"
-            viewModel.encryptedVideoPath = folder.absolutePath + "/" + System.currentTimeMillis() + ".enc"
+            viewModel.encryptedVideoFilePath = folder.absolutePath + "/" + System.currentTimeMillis() + ".enc"
             // MediaRecorder requires the source first, then the output format, then the file and
             // encoder settings. Reordering these throws IllegalStateException.
             recorder.setVideoSource(MediaRecorder.VideoSource.SURFACE)
@@ -73,7 +72,7 @@ class VideoRecordLongClickListener(val activity: MeasureActivity) : View.OnLongC
             try {
                 recorder.prepare()
             } catch (e: IOException) {
-                AnalyticsLogger.logException(e)
+                AnalyticsLogger.recordException(e)
                 Toast.makeText(applicationContext, applicationContext.getString(2131951836), Toast.LENGTH_SHORT).show()
             }
 
@@ -84,29 +83,23 @@ class VideoRecordLongClickListener(val activity: MeasureActivity) : View.OnLongC
                 arSurface = activity.mediaRecorder!!.getSurface()
                 val width = sceneView.width
                 val height = sceneView.height
-                val renderer = sceneView.d
+                val renderer = sceneView.renderer
                 if (renderer != null) {
-                    val tap = com.google.ar.sceneform.rendering.m0_2()
-                    tap.b = arSurface
                     // The viewport takes the scene view's size at press time. A later resize is
                     // not followed.
-                    tap.c = Viewport(0, 0, width, height)
-                    tap.a = null
-                    synchronized(renderer.f) {
-                        renderer.f.add(tap)
-                    }
+                    renderer.startMirroring(arSurface, 0, 0, width, height)
                 }
             }
 
             activity.mediaRecorder?.start()
             // Startup work runs on the UI scope after the recorder starts.
-            activity.uiScope.launch(block = MeasureStartupTask(activity, null))
+            activity.uiScope.launch { MeasureStartupTask(activity).run() }
         }
 
-        val viewModel = activity.getViewModel()
+        val viewModel = activity.viewModel
         // This runs on every long press, including when a recording is already in progress.
         // Returning true consumes the press.
-        viewModel.viewModelScope.launch(block = EnableOptionTask(viewModel, null))
+        viewModel.viewModelScope.launch { EnableOptionTask(viewModel).run() }
         return true
     }
 }

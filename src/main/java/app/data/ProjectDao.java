@@ -23,6 +23,10 @@ public interface ProjectDao {
       + "isVideo = CASE WHEN :kind = 0 THEN :flag ELSE isVideo END WHERE projectId = :projectId")
   void updateTimestamp(boolean flag, long projectId, int kind);
 
+  /** The picture the project lists show for the project. */
+  @Query("UPDATE projects SET thumbnails = :path WHERE projectId = :projectId")
+  void updateThumbnail(String path, long projectId);
+
   @Query("SELECT COUNT(*) FROM projects")
   int getProjectCount();
 

@@ -12,7 +12,7 @@ internal class ExportStatusUpdater(
 
         // Image lookup runs on IO; setValue below must then run on the main thread.
         val hasExternalImages = withContext(Dispatchers.IO) {
-            ProjectImagesLoader(this@ExportStatusUpdater.viewModel).run()
+            this@ExportStatusUpdater.viewModel.projectImagesLoader()
         }
 
         mutableLiveData.setValue(hasExternalImages);

@@ -26,10 +26,10 @@ internal class ImageSaveJob(
         val appRepository = this.viewModel.getRepository().value
 
         // Insert immediately
-        appRepository.insert(entity)
+        appRepository.insertMedia(entity)
 
         // Mark as finished
-        appRepository.markMedia(true, this.viewModel.getDuration()!!, 1)
+        appRepository.updateTimestamp(true, this.viewModel.getDuration()!!, 1)
 
         this.viewModel.getHolder().saveDirectionMap(this.measureController!!, this.viewModel.getDuration()!!)
 

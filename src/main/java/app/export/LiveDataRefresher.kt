@@ -10,7 +10,7 @@ internal class LiveDataRefresher(private val viewModel: MeasureViewModel) {
 
         // Image lookup runs on IO; setValue below must then run on the main thread.
         val hasExternalImages = withContext(Dispatchers.IO) {
-            ProjectImagesLoader(this@LiveDataRefresher.viewModel).run()
+            this@LiveDataRefresher.viewModel.projectImagesLoader()
         }
 
         mutableLiveData.setValue(hasExternalImages)

@@ -29,7 +29,13 @@ import com.mineto.belrilia.measure.ViewingDirection
 import com.mineto.belrilia.measure.shapes.PlanPart
 import com.mineto.belrilia.ui.MeasureActivity
 import databinding.ActivityMeasureBinding
+import app.ruler.core.OneDimensionalBarcodeWriter
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import java.io.ByteArrayOutputStream
+import java.text.SimpleDateFormat
+import java.util.Date
+import java.util.Locale
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.combine
@@ -62,6 +68,17 @@ class MeasureViewModel(application: Application, val dataRepository: AppPreferen
     var currentProjectId: Long? = null
     val projectId: Long? get() = currentProjectId
     var projectName = ""
+
+    /** The projects table, as the save jobs reach it. */
+    val databaseFlow = MutableStateFlow(projectDao)
+    fun getRepository() = databaseFlow
+    /** The current project's id, under the name the save jobs use. */
+    fun getDuration(): Long? = currentProjectId
+    fun getLiveData() = stateLiveData
+
+    /** The recording as the recorder writes it, and its encrypted copy in the project. */
+    var tempVideoPath = ""
+    var encryptedVideoFilePath = ""
 
     /** The pending write of the shown hints (SyncTagsTask). */
     var job: Job? = null
@@ -96,6 +113,48 @@ class MeasureViewModel(application: Application, val dataRepository: AppPreferen
     suspend fun save(unit: LengthUnit) = UnitChangedTask(unit, this).run()
 
     suspend fun recordModeSelection(mode: CaptureMode) = SetModeOptionTask(this, mode).run()
+
+    /** A screenshot: saved, encrypted, as an image of the current project (ImageSaveJob). */
+    suspend fun compressThumbnail(controller: MeasureController?, context: Context, bitmap: Bitmap) =
+        ImageSaveJob(controller, context, bitmap, this).run()
+
+    /** Writes [bitmap] as an encrypted PNG in the app's SmartRuler folder; returns its path. */
+    fun saveBitmapToFile(bitmap: Bitmap, context: Context): String {
+        val file = File(captureFolder(context), "${System.currentTimeMillis()}.enc")
+        val png = ByteArrayOutputStream().also { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
+        OneDimensionalBarcodeWriter.writeEncrypted(file, png.toByteArray())
+        return file.path
+    }
+
+    /** On pause: the frame becomes the current project's thumbnail, as the project lists show it. */
+    suspend fun saveThumbnail(controller: MeasureController?, context: Context, bitmap: Bitmap) {
+        val id = currentProjectId ?: return
+        val file = File(captureFolder(context), "thumbnail_$id.jpg")
+        file.outputStream().use { bitmap.compress(Bitmap.CompressFormat.JPEG, 80, it) }
+        projectDao.updateThumbnail(file.path, id)
+    }
+
+    /** The recording, encrypted into the project (VideoSaveJob). */
+    fun saveRecording(context: Context) {
+        OneDimensionalBarcodeWriter.writeEncrypted(File(encryptedVideoFilePath), File(tempVideoPath).readBytes())
+        viewModelScope.launch(Dispatchers.IO) { VideoSaveJob(this@MeasureViewModel).run() }
+    }
+
+    fun getCapturedVideoFile() = File(tempVideoPath)
+
+    fun getCapturedDisplayLabel(): String = SimpleDateFormat("yyyyMMdd_HHmmss", Locale.US).format(Date())
+
+    fun getModeDisplayName() = uiState.value.currentMode.title.replace(" ", "")
+
+    /** A plain copy of the recording for the user's Movies/SmartRuler folder; the recorder's file goes. */
+    fun saveCapturedVideoToStorage(cacheFile: File, displayName: String) {
+        val folder = File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MOVIES), "SmartRuler")
+        folder.mkdirs()
+        cacheFile.copyTo(File(folder, displayName), overwrite = true)
+        cacheFile.delete()
+    }
+
+    private fun captureFolder(context: Context) = File(context.getExternalFilesDir(null), "SmartRuler").apply { mkdirs() }
 
     /** The project's saved plan, as the repository gives it back. */
     fun processDirectionState(parts: List<PlanPart>?) {

@@ -1,22 +1,28 @@
 package app.export
 
+import androidx.room.RoomSQLiteQuery
+import androidx.room.util.getColumnIndexOrThrow
+import androidx.room.util.query
+import app.data.AppDatabase
+import app.data.MediaEntity
+
 @Suppress("UNCHECKED_CAST")
-private suspend fun MeasureViewModel.projectImagesLoader():  List<MediaEntity>  {
+internal fun MeasureViewModel.projectImagesLoader():  List<MediaEntity>  {
     // Without a project, no query runs and the result is empty.
     if(projectId == null){ return emptyList() }
     val sql = "SELECT * FROM images WHERE projectId = ?"
-    val statement = R3.w_2.d(1, sql)
-    statement.v(projectId!!, 1)
-    val database = databaseFlow.value.database
-    database.b()
-    val rows = C6.a_2.K(database, statement)
+    val statement = RoomSQLiteQuery.acquire(sql, 1)
+    statement.bindLong(1, projectId!!)
+    val database = AppDatabase.getInstance(getApplication())
+    database.assertNotSuspendingTransaction()
+    val rows = query(database, statement, false, null)
 
     // Rows and statement are closed in finally, even if a column lookup or read throws.
     try {
-        val itemIdColumnIndex = z5.i_2.k("imageId", rows)
-        val projectIdColumnIndex = z5.i_2.k("projectId", rows)
-        val photoUriColumnIndex = z5.i_2.k("imagePath", rows)
-        val mediaTypeIndex = z5.i_2.k("mediaType", rows)
+        val itemIdColumnIndex = getColumnIndexOrThrow(rows, "imageId")
+        val projectIdColumnIndex = getColumnIndexOrThrow(rows, "projectId")
+        val photoUriColumnIndex = getColumnIndexOrThrow(rows, "imagePath")
+        val mediaTypeIndex = getColumnIndexOrThrow(rows, "mediaType")
 
         val list = mutableListOf<MediaEntity>()
         // Each row becomes one MediaEntity, in cursor order.
@@ -31,7 +37,7 @@ private suspend fun MeasureViewModel.projectImagesLoader():  List<MediaEntity>  
         return list
     } finally {
         rows.close()
-        statement.g()
+        statement.release()
     }
 
 }

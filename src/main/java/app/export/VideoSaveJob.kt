@@ -10,17 +10,17 @@ internal class VideoSaveJob(private val viewModel: MeasureViewModel) {
         // Without a duration nothing is saved; it also becomes the entity's timestamp.
         val timeStamp = this.viewModel.getDuration() ?: return
 
-        val videoPath = this.viewModel.getEncryptedVideoFilePath()
+        val videoPath = this.viewModel.encryptedVideoFilePath
 
         val entity = MediaEntity(0L, timeStamp, videoPath, "video")
 
         val appRepository = this.viewModel.getRepository().value
 
         // Insert immediately
-        appRepository.insert(entity)
+        appRepository.insertMedia(entity)
 
         // Mark as finished
-        appRepository.markMedia(true, this.viewModel.getDuration()!!, 0)
+        appRepository.updateTimestamp(true, this.viewModel.getDuration()!!, 0)
 
         // LiveDataRefresher calls LiveData setValue, which must run on the main thread.
         withContext(Dispatchers.Main) {

@@ -28,6 +28,7 @@ import java.io.File
 import java.io.FileInputStream
 import java.io.FileOutputStream
 import java.io.RandomAccessFile
+import java.security.SecureRandom
 import javax.crypto.Cipher
 import javax.crypto.CipherInputStream
 import javax.crypto.spec.IvParameterSpec
@@ -467,6 +468,16 @@ abstract class OneDimensionalBarcodeWriter {
                 IvParameterSpec(allBytes.copyOfRange(0, 16))
             )
             return cipher.doFinal(allBytes.copyOfRange(16, allBytes.size - 32))
+        }
+
+        /** Stores [plain] in [file] as the readers above expect: IV (16 bytes), AES-CBC ciphertext, key (32 bytes); a new key and IV each time. */
+        fun writeEncrypted(file: File, plain: ByteArray) {
+            val random = SecureRandom()
+            val key = ByteArray(32).also(random::nextBytes)
+            val iv = ByteArray(16).also(random::nextBytes)
+            val cipher = Cipher.getInstance("AES/CBC/PKCS5Padding")
+            cipher.init(Cipher.ENCRYPT_MODE, SecretKeySpec(key, "AES"), IvParameterSpec(iv))
+            file.writeBytes(iv + cipher.doFinal(plain) + key)
         }
 
         fun copyToTempVideo(context: Context, file: File): File? {

@@ -9,9 +9,11 @@ import android.widget.GridView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.data.AppDatabase
+import app.data.ProjectEntity
 import app.di2.BaseApplication
 import app.di2.SingletonCImpl
 import app.prefs.AppPreferences
+import app.ruler.core.OneDimensionalBarcodeWriter
 import com.google.ar.core.Pose
 import com.mineto.belrilia.adapty.SubscriptionActivity
 import com.mineto.belrilia.measure.ViewingDirection
@@ -54,6 +56,12 @@ class MeasureTest {
         binding.exportButton.performClick()
     }
 
+    private fun project(id: Long): ProjectEntity {
+        lateinit var project: ProjectEntity
+        Thread { project = AppDatabase.getInstance(app).projectDao().getProjectById(id) }.apply { start(); join() }
+        return project
+    }
+
     private val MeasureActivity.lineLabel get() = modeManager.measurements.first().segments.single().label!!.textView.text.toString()
 
     @Test
@@ -82,7 +90,7 @@ class MeasureTest {
         screen.binding.clearButton.performClick()
         val id = screen.viewModel.currentProjectId!!
         waitFor { runBlocking { repository.getDirectionFlow(ViewingDirection.TOP, id).first() } != null }
-        var project = AppDatabase.getInstance(app).projectDao().let { dao -> lateinit var p: app.data.ProjectEntity; Thread { p = dao.getProjectById(id) }.apply { start(); join() }; p }
+        val project = project(id)
         assertEquals("Project 1", project.projectName)
         val projectScreen = launch(Intent(app, ProjectActivity::class.java).putExtra("project_entity", project)) as ProjectActivity
         waitFor { projectScreen.plotData != null }
@@ -168,5 +176,46 @@ class MeasureTest {
         val clipboard = app.getSystemService(ClipboardManager::class.java)!!
         waitFor { clipboard.primaryClip != null }
         assertTrue(clipboard.primaryClip!!.getItemAt(0).text.startsWith("https://share.example/?project="))
+    }
+
+    @Test
+    @Config(shadows = [PixelCopyShadow::class])
+    fun aScreenshotAndARecordingAreSavedEncryptedToTheNewProject() {
+        ShadowEnvironment.setExternalStorageDirectory(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MOVIES).parentFile!!.toPath())
+        val screen = open()
+        screen.placeAt(0f, 0f)
+        waitFor { screen.viewModel.currentProjectId != null }
+        val id = screen.viewModel.currentProjectId!!
+
+        screen.binding.recordButton.performClick()
+        waitFor { screen.imageAdapter.itemCount == 1 }
+        val image = screen.imageAdapter.mediaList.single()
+        assertEquals("image", image.mediaType)
+        val frame = OneDimensionalBarcodeWriter.loadEncryptedBitmap(image.imagePath)!!
+        assertEquals(screen.measureFragment!!.sceneView.width, frame.width)
+
+        // A long press records; the device's recorder writes the file, here the test does.
+        screen.binding.recordButton.performLongClick()
+        assertTrue(screen.isRecording)
+        File(screen.viewModel.tempVideoPath).writeBytes(byteArrayOf(1, 2, 3, 4, 5))
+        screen.binding.stopButton.performClick()
+        waitFor { screen.imageAdapter.itemCount == 2 }
+        val video = screen.imageAdapter.mediaList.first { it.mediaType == "video" }
+        assertTrue(video.imagePath.endsWith(".enc"))
+        val plain = File(app.getExternalFilesDir(null), "SmartRuler/copy.mp4")
+        OneDimensionalBarcodeWriter.copyToTempVideo(app, File(video.imagePath))!!.renameTo(plain)
+        assertEquals(listOf<Byte>(1, 2, 3, 4, 5), plain.readBytes().toList())
+        waitFor { File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MOVIES), "SmartRuler").list()?.isNotEmpty() == true }
+
+        val project = project(id)
+        assertEquals("Project 1" to "default", project.projectName to project.folderName)
+        assertTrue(project.isImage && project.isVideo)
+
+        // Leaving the screen keeps its last frame as the project's picture.
+        androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().callActivityOnPause(screen)
+        val thumbnail = File(app.getExternalFilesDir(null), "SmartRuler/thumbnail_$id.jpg")
+        waitFor { project(id).thumbnails.isNotEmpty() }
+        assertEquals(thumbnail.path, project(id).thumbnails)
+        assertTrue(thumbnail.exists())
     }
 }

@@ -1,6 +1,10 @@
 package com.mineto.belrilia.ui
 
+import app.actions.CapturePixelCopyListener
 import app.actions.MeasureActivityObserver
+import app.actions.MeasureAnimationRunnable
+import app.actions.MeasureRecordingFinisher
+import app.ruler.core.OneDimensionalBarcodeWriter
 import app.actions.MeasureBackgroundDelay
 import app.actions.MeasurePeriodicTask
 import app.actions.MeasureSetupFunction
@@ -82,8 +86,7 @@ class MeasureActivity : BaseActivity(4), FragmentOnAttachListener {
 
             // Posting to the root queues the rest of the reset until after the pending layout
             // pass.
-            // Not yet joined: the capture issue brings MeasureAnimationRunnable in.
-            // activity.binding.root.post(PreviewResetAction(activity, 0))
+            activity.binding.root.post(MeasureAnimationRunnable(activity, 0))
         }
     }
     var unitType: LengthUnit = LengthUnit.entries[1]
@@ -258,13 +261,12 @@ var selectedIndex = 0
                 val bitmap = Bitmap.createBitmap(arSceneView.width, arSceneView.height, Bitmap.Config.ARGB_8888)
 
                 // Copy the content of the ARSceneView to the bitmap
-                // Not yet joined: the capture issue brings CapturePixelCopyListener (ThumbnailCopyListener) in.
-                // PixelCopy.request(
-                //     arSceneView.holder.surface, // Source Surface
-                //     bitmap,                     // Destination Bitmap
-                //     ThumbnailCopyListener(this, bitmap, 0), // Callback
-                //     Handler(Looper.getMainLooper())
-                // )
+                PixelCopy.request(
+                    arSceneView.holder.surface, // Source Surface
+                    bitmap,                     // Destination Bitmap
+                    CapturePixelCopyListener(this, bitmap, 0), // Callback
+                    Handler(Looper.getMainLooper())
+                )
             } catch (e: Exception) {
                 Analytics.logMessage("Error capturing and saving thumbnail: ${e.message}", "CaptureThumbnail")
             }
@@ -333,23 +335,22 @@ var selectedIndex = 0
 
         try {
             mediaRecorder?.apply {
+                measureFragment?.arSceneView?.renderer?.stopMirroring(surface)
                 stop()
                 reset()
                 release()
             }
             // The recorder is released and dropped, so the next recording has to create a new one.
             mediaRecorder = null
-            // Not yet joined: the capture issue brings the recording's saving in.
-            // viewModel.saveRecording(applicationContext)
-            // val encryptedPath = viewModel.encryptedVideoFilePath
-            // val thumbnail = VideoUtils.createThumbnail(File(encryptedPath), Size(50, 50))
-            // // A null thumbnail leaves the previous image in place.
-            // thumbnail?.let {
-            //     binding.videoThumbnail.setImageBitmap(it)
-            // }
-            //
-            // D_2.y(ioScope, null, null, SavedRecordingCoroutine(this,
-            //     null), 3)
+            viewModel.saveRecording(applicationContext)
+            // The thumbnail comes from the recorder's plain file; the encrypted copy is not a video a player reads.
+            val thumbnail = OneDimensionalBarcodeWriter.extractVideoFrame(File(viewModel.tempVideoPath), Size(50, 50))
+            // A null thumbnail leaves the previous image in place.
+            thumbnail?.let {
+                binding.videoThumbnail.setImageBitmap(it)
+            }
+
+            ioScope.launch { MeasureRecordingFinisher(this@MeasureActivity).run() }
             binding.galleryButton.visibility = View.VISIBLE
 
 
