@@ -325,7 +325,7 @@ class MeasureClickListener(
                             anchors.last().setNode(null)
                             shapes.last().attachAnchors(*anchors.dropLast(1).toTypedArray())
                             // A cylinder that loses a point has its height reset to 0.
-                            if (mgr.currentMode == CaptureMode.LINESET_DRAW) {
+                            if (mgr.currentMode == CaptureMode.CYLINDER) {
                                 shapes.last().setHeight(0f)
                             }
                         }

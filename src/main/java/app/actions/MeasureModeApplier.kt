@@ -6,6 +6,7 @@ import app.di2.PaywallConfig
 import app.export.MeasureUiState
 import app.paywall.AnalyticsLogger
 import com.mineto.belrilia.ui.MeasureActivity
+import com.mineto.belrilia.ui.MeasureVideoActivity
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import androidx.lifecycle.lifecycleScope
@@ -96,59 +97,57 @@ class MeasureModeApplier(
                 View.GONE
         }
 
-        // Not yet joined: the tutorial screen (MeasureVideoActivity) comes with the capture issue.
-        // // Opens the tutorial when this mode is missing from tutorialsToNotShow. Clearing showHint
-        // // stops later emissions from reopening it.
-        // if (
-        //     activity.showHint &&
-        //     tutorials != null &&
-        //     !tutorials.contains(
-        //         activity.measureMode.name
-        //     )
-        // ) {
+        // Opens the tutorial when this mode is missing from tutorialsToNotShow. Clearing showHint
+        // stops later emissions from reopening it.
+        if (
+            activity.showHint &&
+            tutorials != null &&
+            !tutorials.contains(
+                activity.measureMode.name
+            )
+        ) {
 
-        //     val videoIntent = Intent(
-        //         activity.applicationContext,
-        //         MeasureVideoActivity::class.java
-        //     )
+            val videoIntent = Intent(
+                activity.applicationContext,
+                MeasureVideoActivity::class.java
+            )
 
-        //     videoIntent.putExtra(
-        //         "selected_mode",
-        //         activity.measureMode.name
-        //     )
+            videoIntent.putExtra(
+                "selected_mode",
+                activity.measureMode.name
+            )
 
-        //     activity.startActivity(
-        //         videoIntent
-        //     )
+            activity.startActivity(
+                videoIntent
+            )
 
-        //     activity.showHint = false
+            activity.showHint = false
 
-        //     return
-        // }
+            return
+        }
 
-        // Not yet joined: the tutorial screen (MeasureVideoActivity) comes with the capture issue.
-        // // With no tutorials list, the video opens only when this is not the first open.
-        // if (
-        //     !activity.isPaused &&
-        //     activity.showHint &&
-        //     tutorials == null
-        // ) {
+        // With no tutorials list, the video opens only when this is not the first open.
+        if (
+            !activity.isPaused &&
+            activity.showHint &&
+            tutorials == null
+        ) {
 
-        //     val videoIntent = Intent(
-        //         activity.applicationContext,
-        //         MeasureVideoActivity::class.java
-        //     )
+            val videoIntent = Intent(
+                activity.applicationContext,
+                MeasureVideoActivity::class.java
+            )
 
-        //     videoIntent.putExtra(
-        //         "selected_mode",
-        //         activity.measureMode.name
-        //     )
+            videoIntent.putExtra(
+                "selected_mode",
+                activity.measureMode.name
+            )
 
-        //     activity.startActivity(
-        //         videoIntent
-        //     )
+            activity.startActivity(
+                videoIntent
+            )
 
-        //     activity.showHint = false
-        // }
+            activity.showHint = false
+        }
     }
 }

@@ -2,6 +2,7 @@ package app.actions
 
 import com.mineto.belrilia.ui.MeasureActivity
 import kotlinx.coroutines.flow.collect
+import kotlinx.coroutines.flow.filter
 
 class MeasureStateObserver(
     private val activity: MeasureActivity
@@ -10,7 +11,8 @@ class MeasureStateObserver(
     suspend fun run() {
 
         // Suspends for the collector's lifetime. A new applier handles each emitted state.
-        activity.viewModel.uiState.collect { state ->
+        // The stored settings are applied once read ("not_initialized" marks them unread).
+        activity.viewModel.uiState.filter { it.tutorialsToNotShow?.contains("not_initialized") != true }.collect { state ->
 
             MeasureModeApplier(activity)
                 .apply(state)

@@ -5,6 +5,8 @@ import app.listener.OnModeSelectedListener
 import app.ruler.core.OneDimensionalBarcodeWriter
 import app.ui2.HomeFragment
 import modes.CaptureMode
+import android.content.Intent
+import com.mineto.belrilia.ui.MeasureProActivity
 
 /** The mode picks of the home screens: [kind] 11 is the home tab's mode list ([target] its HomeFragment). */
 open class ObjectWrapper(val kind: Int, val target: Any?) : OnModeSelectedListener {
@@ -18,10 +20,9 @@ open class ObjectWrapper(val kind: Int, val target: Any?) : OnModeSelectedListen
                 // Paid modes for non-pro users open the upgrade screen with the mode name; nothing
                 // else starts.
                 if (!isFree && !fragment.isPro) {
-                    // Not yet joined: MeasureProActivity is not in the build yet (build/not-yet-built.txt).
-                    // val intent = Intent(fragment.requireActivity(), MeasureProActivity::class.java)
-                    // intent.putExtra("selected_mode", mode.name)
-                    // fragment.startActivity(intent)
+                    val intent = Intent(fragment.requireActivity(), MeasureProActivity::class.java)
+                    intent.putExtra("selected_mode", mode.name)
+                    fragment.startActivity(intent)
                 } else {
                     val activity: FragmentActivity = fragment.requireActivity()
                     if (OneDimensionalBarcodeWriter.hasCameraPermission(activity)) {

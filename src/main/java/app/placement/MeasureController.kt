@@ -48,10 +48,10 @@ class MeasureController(
             when (currentMode) {
                 // POINT shapes are built directly in handleTap with their anchor, so this path
                 // must not be reached.
-                CaptureMode.POINT -> throw IllegalStateException("This method does not address distance")
+                CaptureMode.DISTANCE -> throw IllegalStateException("This method does not address distance")
                 CaptureMode.LINE,
-                CaptureMode.STAIR,
-                CaptureMode.EXTRUDE
+                CaptureMode.POLY_LINE,
+                CaptureMode.CURVED_POLY_LINE
                 -> PolylineShape(
                     material = material, scene = scene,
                     closed = currentMode.isClosed(),
@@ -64,13 +64,13 @@ class MeasureController(
                 )
 
                 CaptureMode.RECTANGLE,
-                CaptureMode.LINESET_CALL -> RectangleShape(
+                CaptureMode.CUBOID -> RectangleShape(
                     material = material, scene = scene,
                     unit = distanceUnit
                 )
 
                 // Both modes build a reversed rectangle; only CUBE makes it symmetric.
-                CaptureMode.CLUSTER_RECTANGLE,
+                CaptureMode.SQUARE,
                 CaptureMode.CUBE -> RectangleShape(
                     material,
                     scene,
@@ -80,28 +80,28 @@ class MeasureController(
                 )
 
                 CaptureMode.POLYGON,
-                CaptureMode.POLYHEDRON,
-                CaptureMode.CLUSTER_POLYGON,
-                CaptureMode.CLUSTER_POLYHEDRON -> PolygonMeasure(
+                CaptureMode.VOLUME,
+                CaptureMode.POLYGON_SMOOTH,
+                CaptureMode.CURVED_VOLUME -> PolygonMeasure(
                     material = material,
                     scene = scene,
                     closed = currentMode.isClosed(),
                     unit = distanceUnit
                 )
 
-                CaptureMode.CIRCLE_CENTERLINE -> CircleShape(
+                CaptureMode.HEIGHT -> CircleShape(
                     material, scene,
                     closed = true,
                     unit = distanceUnit
                 )
-                CaptureMode.CIRCLE_EDGE,
-                CaptureMode.LINESET_DRAW -> CircleShape(
+                CaptureMode.CIRCLE,
+                CaptureMode.CYLINDER -> CircleShape(
                     material, scene,
                     closed = false,
                     unit = distanceUnit
                 )
-                CaptureMode.LINESET_DRAW_FILL,
-                CaptureMode.LINESET_CALL_FILL -> PolygonMeasure(
+                CaptureMode.WALL,
+                CaptureMode.CURVED_WALL -> PolygonMeasure(
                     material = material, scene = scene,
                     closed = currentMode.isClosed(),
                     unit = distanceUnit
@@ -220,7 +220,7 @@ class MeasureController(
             return
         }
         when (currentMode) {
-            CaptureMode.POINT -> {
+            CaptureMode.DISTANCE -> {
                 // no points for null markers
                 if (at != null) {
                     measurements.add(
@@ -233,7 +233,7 @@ class MeasureController(
                     )
                 }
             }
-            CaptureMode.LINE, CaptureMode.STAIR, CaptureMode.EXTRUDE
+            CaptureMode.LINE, CaptureMode.POLY_LINE, CaptureMode.CURVED_POLY_LINE
             -> {
                 // check if this is a new measurement
                 if (isLastComplete()) {
@@ -262,9 +262,9 @@ class MeasureController(
                 }
             }
             CaptureMode.POLYGON,
-            CaptureMode.POLYHEDRON,
-            CaptureMode.CLUSTER_POLYGON,
-            CaptureMode.CLUSTER_POLYHEDRON -> {
+            CaptureMode.VOLUME,
+            CaptureMode.POLYGON_SMOOTH,
+            CaptureMode.CURVED_VOLUME -> {
                 // check if this is a new measurement
                 if (isLastComplete()) {
                     if (at == null) return
@@ -291,7 +291,7 @@ class MeasureController(
                 }else if(release){measurements.last().show()}
 
             }
-            CaptureMode.CLUSTER_RECTANGLE,
+            CaptureMode.SQUARE,
             CaptureMode.CUBE -> {
                 // check if this is a new measurement
                 if (isLastComplete()) {
@@ -316,7 +316,7 @@ class MeasureController(
                 }
             }
             CaptureMode.RECTANGLE,
-            CaptureMode.LINESET_CALL -> {
+            CaptureMode.CUBOID -> {
                 // check if this is a new measurement
                 if (isLastComplete()) {
                     if (at == null) return
@@ -349,7 +349,7 @@ class MeasureController(
                 }
             // Null taps are ignored in this mode. The tap sets both anchors to the same point and
             // always waits for finishShape() to complete the circle.
-            CaptureMode.CIRCLE_CENTERLINE -> {
+            CaptureMode.HEIGHT -> {
                 // add new measure object to measurements list
                 if (at != null) {
                     if (isLastComplete()) {
@@ -359,8 +359,8 @@ class MeasureController(
                     pendingEnd = true
                 }
             }
-            CaptureMode.CIRCLE_EDGE,
-            CaptureMode.LINESET_DRAW -> {
+            CaptureMode.CIRCLE,
+            CaptureMode.CYLINDER -> {
                 // add new measure object to measurements list
                 if (isLastComplete()) {
                     if (at != null) createShape()
@@ -378,8 +378,8 @@ class MeasureController(
                     measurements.last().show()
                 }
             }
-            CaptureMode.LINESET_DRAW_FILL,
-            CaptureMode.LINESET_CALL_FILL -> {
+            CaptureMode.WALL,
+            CaptureMode.CURVED_WALL -> {
                 // check if this is a new measurement
                 if (isLastComplete()) {
                     if (at == null) return

@@ -25,6 +25,11 @@ import app.folder.FolderBottomSheetHandler
 import app.folder.FolderDialogController
 import com.google.android.material.bottomsheet.BottomSheetDialog
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.CoroutineScope
+import android.widget.CheckedTextView
+import app.export.SplashViewModel
+import com.mineto.belrilia.ui.MeasureVideoActivity
+import modes.CaptureMode
 import kotlinx.coroutines.launch
 import android.widget.ImageView
 import app.paywall.AnalyticsLogger
@@ -136,27 +141,26 @@ class ActionClickListener(
                 AnalyticsLogger.logAnalyticsEvent("copy_link_clicked", mapOf("source" to "measuring_screen"))
             }
 
-            // Not yet joined: its screen is not in the build yet (build/not-yet-built.txt).
-            // 7 -> {
-            //     val videoActivity = target as MeasureVideoActivity
-            //     val checkBox = videoActivity.binding.checkedText as CheckedTextView
-            //     // The checkbox is toggled by hand. Its new state decides whether setMode gets true
-            //     // or false for this mode's name.
-            //     checkBox.isChecked = !checkBox.isChecked
-            //     val checked = (videoActivity.binding.checkedText as CheckedTextView).isChecked
-            //     val captureMode = model as CaptureMode
-            //     val viewModelLazy = videoActivity.viewModelLazy
-            //     if (checked) {
-            //         val splashViewModel = viewModelLazy.value as SplashViewModel
-            //         splashViewModel.setMode(captureMode.name, true, CoroutineScope(Dispatchers.Main))
-            //         // Only checking the box logs an event, with the source lower-cased.
-            //         val source = (payload as String).lowercase()
-            //         AnalyticsLogger.logAnalyticsEvent("do_not_show_again", mapOf("source" to source))
-            //     } else {
-            //         val splashViewModel = viewModelLazy.value as SplashViewModel
-            //         splashViewModel.setMode(captureMode.name, false, CoroutineScope(Dispatchers.Main))
-            //     }
-            // }
+            7 -> {
+                val videoActivity = target as MeasureVideoActivity
+                val checkBox = videoActivity.binding.checkedText as CheckedTextView
+                // The checkbox is toggled by hand. Its new state decides whether setMode gets true
+                // or false for this mode's name.
+                checkBox.isChecked = !checkBox.isChecked
+                val checked = (videoActivity.binding.checkedText as CheckedTextView).isChecked
+                val captureMode = model as CaptureMode
+                val viewModelLazy = videoActivity.viewModelLazy
+                if (checked) {
+                    val splashViewModel = viewModelLazy.value as SplashViewModel
+                    splashViewModel.setMode(captureMode.name, true, CoroutineScope(Dispatchers.Main))
+                    // Only checking the box logs an event, with the source lower-cased.
+                    val source = (payload as String).lowercase()
+                    AnalyticsLogger.logAnalyticsEvent("do_not_show_again", mapOf("source" to source))
+                } else {
+                    val splashViewModel = viewModelLazy.value as SplashViewModel
+                    splashViewModel.setMode(captureMode.name, false, CoroutineScope(Dispatchers.Main))
+                }
+            }
 
             else -> {
                 ((target as ProjectSheetBinding).primaryAction as TextView).performHapticFeedback(16)

@@ -4,24 +4,23 @@ import android.content.res.ColorStateList
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import callbacks.Callback
-import capture.CaptureMode
-import recycler.RecyclerAdapterBase
-import recycler.RecyclerViewHolderBase
+import androidx.recyclerview.widget.RecyclerView
+import com.mineto.belrilia.R
+import modes.CaptureMode
 
 /**
  * Shows modes as a long repeating strip; adapter positions wrap back onto the modes array.
  */
 class ModeAdapter2(
     val modes: Array<CaptureMode>,
-    val onModeClick: Callback
-) : RecyclerAdapterBase() {
+    @JvmField val onModeClick: (CaptureMode, Int) -> Unit
+) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
     /**
      * An adapter position, not a modes index, so only one repeated copy is highlighted. With 3
      * modes, 0 marks position 0 but not position 3.
      */
-    var selectedIndex = 0
+    @JvmField var selectedIndex = 0
 
     override fun getItemCount(): Int {
         // With 3 modes this reports 6000 items. An empty modes array gives 0, so onBindViewHolder
@@ -29,12 +28,12 @@ class ModeAdapter2(
         return this.modes.size * 2_000
     }
 
-    override fun onBindViewHolder(holder: RecyclerViewHolderBase, position: Int) {
+    override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         val vh = holder as ListItemViewHolder
         val mode = this.modes[ position % this.modes.size ]
         
         vh.title.text = mode.title
-        vh.icon.setBackgroundResource(mode.icon)
+        vh.icon.setBackgroundResource(mode.iconRes)
         
         if (mode.hideArrow()) {
             vh.arrow.visibility = View.GONE
@@ -59,7 +58,7 @@ class ModeAdapter2(
         vh.itemView.setOnClickListener(SelectionClickListener(this, position, mode))
     }
 
-    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerViewHolderBase {
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         val view = LayoutInflater.from(parent.context).inflate(R.layout.list_item, parent, false)
         return ListItemViewHolder(view)
     }

@@ -24,13 +24,12 @@ public final class SelectionClickListener implements View.OnClickListener {
       this.value = value;
    }
 
-   // Not yet joined: ModeAdapter2 is not in the build yet (build/not-yet-built.txt).
-   // public SelectionClickListener(ModeAdapter2 target, int value, CaptureMode callback) {
-   //    this.type = 1;
-   //    this.target = target;
-   //    this.value = value;
-   //    this.callback = callback;
-   // }
+   public SelectionClickListener(ModeAdapter2 target, int value, CaptureMode callback) {
+      this.type = 1;
+      this.target = target;
+      this.value = value;
+      this.callback = callback;
+   }
 
    @Override
    public final void onClick(View view) {
@@ -43,20 +42,19 @@ public final class SelectionClickListener implements View.OnClickListener {
             adapter.notifyDataSetChanged();
             break;
          }
-         // Not yet joined: ModeAdapter2 is not in the build yet (build/not-yet-built.txt).
-         // default: {
-         //    ModeAdapter2 adapter = (ModeAdapter2) this.target;
-         //    // The old index is saved before it is overwritten, so both the old and new rows
-         //    // redraw. For example, moving from 2 to 5 refreshes rows 2 and 5, while reselecting 5
-         //    // refreshes row 5 twice.
-         //    int previous = adapter.selectedIndex;
-         //    int selected = adapter.selectedIndex = this.value;
-         //    adapter.refreshPosition(previous);
-         //    adapter.refreshPosition(adapter.selectedIndex);
-         //    Integer selectedBoxed = selected;
-         //    // The callback receives the new index only after both rows have been refreshed.
-         //    adapter.onModeClick.invoke(this.callback, selectedBoxed);
-         // }
+         default: {
+            ModeAdapter2 adapter = (ModeAdapter2) this.target;
+            // The old index is saved before it is overwritten, so both the old and new rows
+            // redraw. For example, moving from 2 to 5 refreshes rows 2 and 5, while reselecting 5
+            // refreshes row 5 twice.
+            int previous = adapter.selectedIndex;
+            int selected = adapter.selectedIndex = this.value;
+            adapter.notifyItemChanged(previous);
+            adapter.notifyItemChanged(adapter.selectedIndex);
+            Integer selectedBoxed = selected;
+            // The callback receives the new index only after both rows have been refreshed.
+            adapter.onModeClick.invoke(this.callback, selectedBoxed);
+         }
       }
    }
 }

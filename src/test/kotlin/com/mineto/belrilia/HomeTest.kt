@@ -22,6 +22,7 @@ import com.mineto.belrilia.adapty.SubscriptionActivity
 import com.mineto.belrilia.search.SearchActivity
 import com.mineto.belrilia.ui.HomeActivity
 import com.mineto.belrilia.ui.MeasureActivity
+import com.mineto.belrilia.ui.MeasureProActivity
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import modes.CaptureMode
@@ -120,6 +121,16 @@ class HomeTest {
         assertEquals("default", measure.getStringExtra("FOLDER_NAME"))
         waitFor { runBlocking { repository.getSettingsFlow().first()[AppPreferences.getModeKey()] } == CaptureMode.ANGLE.ordinal }
         assertEquals(CaptureMode.ANGLE.ordinal, runBlocking { repository.getSettingsFlow().first()[AppPreferences.getModeKey()] })
+    }
+
+    @Test
+    fun aPaidModeOpensItsPreviewForAFreeUser() {
+        val tab = home().tab
+        val modes = tab.binding.controls.recyclerView
+        modes.measure(2000, 2000); modes.layout(0, 0, 2000, 2000)
+        modes.findViewHolderForAdapterPosition(CaptureMode.entries.indexOf(CaptureMode.CUBOID))!!.itemView.performClick()
+        val preview = shadowOf(tab.requireActivity()).nextStartedActivity
+        assertEquals(MeasureProActivity::class.java.name to "CUBOID", preview.component!!.className to preview.getStringExtra("selected_mode"))
     }
 
     @Test

@@ -131,17 +131,17 @@ class MeasureTest {
 
     @Test
     fun theStoredModeOpensAndACuboidWaitsForItsHeightWithItsHintShownOnceAndTheTutorialRemembered() {
-        runBlocking { repository.updateState(repository.dataStore, AppPreferences.getModeKey(), CaptureMode.LINESET_CALL.ordinal) }
+        runBlocking { repository.updateState(repository.dataStore, AppPreferences.getModeKey(), CaptureMode.CUBOID.ordinal) }
         val screen = open()
-        waitFor { screen.modeManager.currentMode == CaptureMode.LINESET_CALL }
-        assertEquals(CaptureMode.LINESET_CALL, screen.modeManager.currentMode)
+        waitFor { screen.modeManager.currentMode == CaptureMode.CUBOID }
+        assertEquals(CaptureMode.CUBOID, screen.modeManager.currentMode)
 
         screen.placeAt(0f, 0f)
         screen.placeAt(2f, 0f)
         screen.placeAt(2f, -1f)
         assertTrue(screen.modeManager.pendingEnd)
         assertTrue(screen.binding.modeHint.root.isShown)
-        waitFor { runBlocking { repository.tiltPref.first() } == setOf("LINESET_CALL") }
+        waitFor { runBlocking { repository.tiltPref.first() } == setOf("CUBOID") }
         assertEquals(2f, screen.modeManager.measurements.single().overlay.labelValues[1], 1e-4f)
         screen.binding.exportButton.performClick()
         assertTrue(screen.modeManager.measurements.single().visible)

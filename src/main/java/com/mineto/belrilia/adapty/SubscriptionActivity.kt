@@ -104,6 +104,8 @@ class SubscriptionActivity : BaseActivity() {
          * Every close path returns this code: back press, finishWithResult and showToastAndFinish.
          */
         const val DEFAULT_RESULT = 300
+        /** The mode a paid-mode preview sends the user here for. */
+        const val EXTRA_SELECTED_MODE = "selected_mode"
 
         @JvmStatic
         fun showToastAndFinish(activity: SubscriptionActivity, message: String?) {

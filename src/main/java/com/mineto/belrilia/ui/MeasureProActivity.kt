@@ -1,6 +1,12 @@
 package com.mineto.belrilia.ui
 
-import adapters.ModeAdapter
+import app.actions.CollectFlowCoroutine
+import app.injection.ActivityComponentBase
+import app.ui.ModeAdapter2
+import com.google.android.material.bottomsheet.BottomSheetDialog
+import com.mineto.belrilia.adapty.SubscriptionActivity
+import android.view.animation.Animation
+import android.view.animation.RotateAnimation
 import app.paywall.AnalyticsLogger
 import android.annotation.SuppressLint
 import android.app.Activity
@@ -11,7 +17,6 @@ import android.view.View
 import android.widget.MediaController
 import android.widget.Toast
 import androidx.activity.viewModels
-import androidx.appcompat.app.AppCompatActivity
 import androidx.core.net.toUri
 import androidx.core.view.WindowInsetsControllerCompat
 import androidx.lifecycle.lifecycleScope
@@ -20,15 +25,19 @@ import com.mineto.belrilia.R
 import com.mineto.belrilia.databinding.ActivityMeasureProBinding
 import dagger.hilt.android.AndroidEntryPoint
 import kotlinx.coroutines.launch
-import measure.CaptureMode
+import modes.CaptureMode
 import modes.ModeSelectorHelper
 import viewmodel.MeasureProViewModel
 
 @AndroidEntryPoint
-class MeasureProActivity : AppCompatActivity() {
+class MeasureProActivity : ActivityComponentBase(16) {
 
-    private lateinit var binding: ActivityMeasureProBinding
-    private val viewModel: MeasureProViewModel by viewModels()
+    lateinit var binding: ActivityMeasureProBinding
+    val viewModel: MeasureProViewModel by viewModels()
+    /** The loader's spin. */
+    val rotationAnim = RotateAnimation(0f, 360f, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f).apply { duration = 800 }
+    /** The offer sheet the state may ask for. */
+    val paywallSheet by lazy { BottomSheetDialog(this) }
     private var modeSelector: ModeSelectorHelper? = null
 
     /**
@@ -69,7 +78,7 @@ class MeasureProActivity : AppCompatActivity() {
         val modes = CaptureMode.entries.toTypedArray()
         val selector = ModeSelectorHelper()
         selector.recyclerView = binding.modesRecyclerView
-        val modeAdapter = ModeAdapter(modes) { captureMode, position ->
+        val modeAdapter = ModeAdapter2(modes) { captureMode, position ->
             selector.onItemClick?.invoke(captureMode, position)
         }
         binding.modesRecyclerView.layoutManager =
@@ -89,17 +98,17 @@ class MeasureProActivity : AppCompatActivity() {
         val selectedIndex = CaptureMode.entries.indexOf(selectedMode!!)
         if (selectedIndex >= 0) {
             val modesRecyclerView = modeSelector!!.recyclerView
-            val selectedAdapter = modesRecyclerView?.adapter as? ModeAdapter
+            val selectedAdapter = modesRecyclerView?.adapter as? ModeAdapter2
             if (selectedAdapter != null) {
                 // This is the same round as the initial scroll. For example, with 18 modes and
                 // index 2 this gives 18000 + 2 = 18002.
                 val position = CaptureMode.entries.size * 1000 + selectedIndex
-                val previous = selectedAdapter.selectedPosition
-                selectedAdapter.selectedPosition = position
+                val previous = selectedAdapter.selectedIndex
+                selectedAdapter.selectedIndex = position
                 // Both the old and new positions are refreshed, so the old highlight clears and
                 // the new one is drawn.
                 selectedAdapter.notifyItemChanged(previous)
-                selectedAdapter.notifyItemChanged(selectedAdapter.selectedPosition)
+                selectedAdapter.notifyItemChanged(selectedAdapter.selectedIndex)
                 modesRecyclerView?.scrollToPosition(position)
             }
         }
@@ -114,14 +123,15 @@ class MeasureProActivity : AppCompatActivity() {
 
         binding.continueFab.setOnClickListener {
            // The request code is RESULT_FIRST_USER, which has the value 1.
-           startActivityForResult(Intent(this, BelriLiaActivity::class.java).apply {
-                putExtra(BelriLiaActivity.EXTRA_SELECTED_MODE, selectedMode?.name)
+           startActivityForResult(Intent(this, SubscriptionActivity::class.java).apply {
+                putExtra(SubscriptionActivity.EXTRA_SELECTED_MODE, selectedMode?.name)
             }, Activity.RESULT_FIRST_USER)
         }
 
         binding.backButton.setOnClickListener {
             finish()
         }
+        lifecycleScope.launch { CollectFlowCoroutine(this@MeasureProActivity) }
     }
 
     override fun onStart() {
@@ -143,7 +153,7 @@ class MeasureProActivity : AppCompatActivity() {
     }
 
     private fun playVideoForMode(mode: String?) {
-        AnalyticsLogger.logAnalyticsEvent("tools_video", mapOf("tools" to mode!!))
+        AnalyticsLogger.logAnalyticsEvent("tools_video", mapOf("tools" to mode.toString()))
         binding.tutorialVideoView.stopPlayback()
         binding.tutorialVideoView.setMediaController(null)
         // Returning true consumes every touch, so taps cannot pause the tutorial or bring up

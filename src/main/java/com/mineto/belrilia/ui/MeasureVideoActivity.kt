@@ -15,17 +15,21 @@ import com.mineto.belrilia.R
 import com.mineto.belrilia.databinding.ActivityIntroBinding
 import dagger.hilt.android.AndroidEntryPoint
 import kotlinx.coroutines.launch
-import mode.CaptureMode
-import n.g_2
+import modes.CaptureMode
+import app.actions.MeasureVideoFlowCollector
+import app.injection.ActivityComponentBase
 import app.export.SplashViewModel
 
 @AndroidEntryPoint
-class MeasureVideoActivity : g_2() {
-    private lateinit var binding: ActivityIntroBinding
+class MeasureVideoActivity : ActivityComponentBase(17) {
+    lateinit var binding: ActivityIntroBinding
 
     private var isPremium = false
 
-    private val viewModel by viewModels<SplashViewModel>()
+    val viewModelLazy = viewModels<SplashViewModel>()
+    val viewModel get() = viewModelLazy.value
+    /** The mode this tutorial is for. */
+    var captureMode = CaptureMode.LINE
 
     private val modeTitles = mapOf(
         "Line" to R.string.measure_with_line,
@@ -80,15 +84,15 @@ class MeasureVideoActivity : g_2() {
         val selectedMode = intent.getStringExtra("selected_mode")
         // A missing or unrecognised "selected_mode" extra falls back to LINE for the title and
         // icon.
-        val captureMode = CaptureMode.entries.find { it.name == selectedMode } ?: CaptureMode.LINE
+        captureMode = CaptureMode.entries.find { it.name == selectedMode } ?: CaptureMode.LINE
         // The title map is keyed by the mode's display key, not its enum name; a key with no entry
         // falls back to the line title.
         binding.tvModeTitle.text = getString(modeTitles[captureMode.key] ?: R.string.measure_with_line)
         binding.ivModeIcon.setBackgroundResource(captureMode.iconRes)
         // The extra must be present: a null "selected_mode" throws here, despite the LINE fallback
         // above.
-        val modeKey = selectedMode?.lowercase()!!
-        AnalyticsLogger.logEvent(
+        val modeKey = captureMode.name.lowercase()
+        AnalyticsLogger.logAnalyticsEvent(
             "tutorial_video", mapOf(
                 "tools" to modeKey,
                 "premium" to true
@@ -138,6 +142,7 @@ class MeasureVideoActivity : g_2() {
 
     override fun onStart() {
         super.onStart()
+        lifecycleScope.launch(block = MeasureVideoFlowCollector(this))
         lifecycleScope.launch {
             // Keeps isPremium in step with the view model's latest premium value while collection
             // runs.
