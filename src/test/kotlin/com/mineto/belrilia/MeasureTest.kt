@@ -9,6 +9,7 @@ import android.widget.GridView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.data.AppDatabase
+import app.data.MediaEntity
 import app.data.ProjectEntity
 import app.di2.BaseApplication
 import app.di2.SingletonCImpl
@@ -40,10 +41,10 @@ class MeasureTest {
     private val app = RuntimeEnvironment.getApplication()
     private val repository get() = ((app as BaseApplication).generatedComponent() as SingletonCImpl).switchingProvider.get() as AppPreferences
 
-    private fun open(): MeasureActivity {
+    private fun open(folder: String = "default"): MeasureActivity {
         val gles3 = ConfigurationInfo().apply { reqGlEsVersion = 0x30000 }
         shadowOf(app.getSystemService(ActivityManager::class.java)).setDeviceConfigurationInfo(gles3)
-        val screen = launch(Intent(app, MeasureActivity::class.java).putExtra("FOLDER_NAME", "default")) as MeasureActivity
+        val screen = launch(Intent(app, MeasureActivity::class.java).putExtra("FOLDER_NAME", folder)) as MeasureActivity
         waitFor { screen.measureFragment?.arSceneView?.arFrame != null }
         return screen
     }
@@ -101,6 +102,7 @@ class MeasureTest {
     fun undoTakesBackTheLastPointAndAFreeUserIsSentToThePaywallForPdfAndPaidModes() {
         ShadowEnvironment.setExternalStorageDirectory(app.filesDir.toPath())
         val screen = open()
+        waitFor { !screen.arEnabled }
         screen.placeAt(0f, 0f)
         screen.placeAt(0.5f, 0f)
         screen.placeAt(1f, 1f)
@@ -163,7 +165,7 @@ class MeasureTest {
         runBlocking { repository.setPremium(true) }
         ShadowEnvironment.setExternalStorageDirectory(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).parentFile!!.toPath())
         val screen = open()
-        waitFor { screen.arEnabled }
+        waitFor { screen.viewModel.uiState.value.isPremium && screen.arEnabled }
         screen.placeAt(0f, 0f)
         screen.placeAt(0.5f, 0f)
         waitFor { screen.viewModel.currentProjectId != null }
@@ -182,7 +184,7 @@ class MeasureTest {
     @Config(shadows = [PixelCopyShadow::class])
     fun aScreenshotAndARecordingAreSavedEncryptedToTheNewProject() {
         ShadowEnvironment.setExternalStorageDirectory(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MOVIES).parentFile!!.toPath())
-        val screen = open()
+        val screen = open("Garage")
         screen.placeAt(0f, 0f)
         waitFor { screen.viewModel.currentProjectId != null }
         val id = screen.viewModel.currentProjectId!!
@@ -193,6 +195,9 @@ class MeasureTest {
         assertEquals("image", image.mediaType)
         val frame = OneDimensionalBarcodeWriter.loadEncryptedBitmap(image.imagePath)!!
         assertEquals(screen.measureFragment!!.sceneView.width, frame.width)
+        screen.binding.imageList.measure(2000, 200); screen.binding.imageList.layout(0, 0, 2000, 200)
+        screen.binding.imageList.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+        assertEquals(image, shadowOf(screen).nextStartedActivity.getParcelableExtra("media_entity", MediaEntity::class.java))
 
         // A long press records; the device's recorder writes the file, here the test does.
         screen.binding.recordButton.performLongClick()
@@ -208,7 +213,7 @@ class MeasureTest {
         waitFor { File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MOVIES), "SmartRuler").list()?.isNotEmpty() == true }
 
         val project = project(id)
-        assertEquals("Project 1" to "default", project.projectName to project.folderName)
+        assertEquals("Project 1" to "Garage", project.projectName to project.folderName)
         assertTrue(project.isImage && project.isVideo)
 
         // Leaving the screen keeps its last frame as the project's picture.

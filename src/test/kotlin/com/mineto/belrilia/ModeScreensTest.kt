@@ -58,7 +58,9 @@ class ModeScreensTest {
         waitFor { tutorial.binding.checkedText.hasOnClickListeners() }
         tutorial.binding.checkedText.performClick()
         waitFor { runBlocking { repository.tiltPref.first() } == setOf("ANGLE") }
-        assertEquals(setOf("ANGLE"), runBlocking { repository.tiltPref.first() })
+        val again = launch(Intent(app, MeasureVideoActivity::class.java).putExtra("selected_mode", "ANGLE")) as MeasureVideoActivity
+        waitFor { again.binding.checkedText.isChecked }
+        assertTrue(again.binding.checkedText.isChecked)
         tutorial.binding.btnStart.performClick()
         val next = shadowOf(tutorial).nextStartedActivity
         assertEquals(HomeActivity::class.java.name to "ANGLE", next.component!!.className to next.getStringExtra("selected_mode"))
