@@ -35,7 +35,7 @@ import scene.MeasurePoint
 import app.paywall.AnalyticsLogger
 import app.ui.ActionClickListener
 import app.util.EmojiMetadataHolder
-import app.util.GestureCallback
+import app.measure.ObjectWrapper
 import app.util.GestureHelper
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -167,7 +167,7 @@ class MeasureClickListener(
                     false,
                     activity.measureMode
                 )
-                activity.dialogHelper!!.listener = GestureCallback(3, activity)
+                activity.dialogHelper!!.listener = ObjectWrapper(3, activity)
 
                 // The upgrade card is shown only when arEnabled is false.
                 if (activity.arEnabled) {

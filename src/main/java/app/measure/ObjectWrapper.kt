@@ -6,14 +6,42 @@ import app.ruler.core.OneDimensionalBarcodeWriter
 import app.ui2.HomeFragment
 import modes.CaptureMode
 import android.content.Intent
+import android.view.View
+import androidx.lifecycle.lifecycleScope
+import com.mineto.belrilia.adapty.SubscriptionActivity
+import com.mineto.belrilia.ui.MeasureActivity
+import com.mineto.belrilia.widget.SmartRulerWidgetConfigActivity
+import kotlinx.coroutines.launch
 import com.mineto.belrilia.ui.MeasureProActivity
 
-/** The mode picks of the home screens: [kind] 11 is the home tab's mode list ([target] its HomeFragment). */
+/**
+ * The mode picks of the mode lists: [kind] 11 is the home tab's ([target] its HomeFragment), 3 the
+ * measure screen's tools sheet ([target] the MeasureActivity), 4 the widget's configuration.
+ */
 open class ObjectWrapper(val kind: Int, val target: Any?) : OnModeSelectedListener {
 
     override fun onModeSelected(mode: CaptureMode) {
         // Kind 11 wraps a HomeFragment; every other kind expects a MainActivity.
         when (kind) {
+            // A paid mode for a free user opens the paywall; any other becomes the screen's mode.
+            3 -> {
+                val activity = target as MeasureActivity
+                if (!mode.isFree && !activity.arEnabled) {
+                    activity.startActivity(Intent(activity, SubscriptionActivity::class.java).putExtra("source", "tools_upgrade_btn"))
+                    return
+                }
+                activity.measureMode = mode
+                activity.modeManager.currentMode = mode
+                activity.lifecycleScope.launch { activity.viewModel.recordModeSelection(mode) }
+                activity.modeSelectorDialog.value.dismiss()
+            }
+            // The picked mode waits for the confirm button.
+            4 -> {
+                val activity = target as SmartRulerWidgetConfigActivity
+                activity.mode = mode
+                activity.selectedMode = mode.name
+                activity.binding.confirmButton.visibility = View.VISIBLE
+            }
             11 -> {
                 val isFree = mode.isFree
                 val fragment = target as HomeFragment

@@ -189,6 +189,8 @@ var selectedIndex = 0
         // A missing extra gives an empty name, which replaces the "default" set at declaration.
         folderName = intent.getStringExtra("FOLDER_NAME") ?: ""
         showHint = intent.getBooleanExtra("showHint", false)
+        // Opened in a mode (the widget's): it becomes the stored mode the screen follows.
+        CaptureMode.entries.find { it.name == intent.getStringExtra("selected_mode") }?.let { lifecycleScope.launch { viewModel.recordModeSelection(it) } }
 
 
 

@@ -1,8 +1,11 @@
 package com.mineto.belrilia.widget
 
-import Rb.s_2
-
-import adapters.MeasureModeAdapter
+import androidx.appcompat.app.AppCompatActivity
+import androidx.viewbinding.ViewBindings
+import app.di2.PaywallConfig
+import app.measure.ObjectWrapper
+import app.paywall.AnalyticsLogger
+import app.ui.ModeAdapter
 
 import android.appwidget.AppWidgetManager
 import android.os.Bundle
@@ -16,16 +19,11 @@ import androidx.recyclerview.widget.RecyclerView
 
 import bindings.WidgetConfigBinding
 
-import handlers.ModeSelectHandler
 import handlers.ViewClickHandler
 
-import helpers.EventLogger
+import modes.CaptureMode as MeasureMode
 
-import model.MeasureMode
-
-import util.ModeSelection
-
-class SmartRulerWidgetConfigActivity : m.d_2() {
+class SmartRulerWidgetConfigActivity : AppCompatActivity() {
     lateinit var binding: WidgetConfigBinding
     var appWidgetId = 0
     var mode = MeasureMode.CURVED_VOLUME
@@ -37,10 +35,10 @@ class SmartRulerWidgetConfigActivity : m.d_2() {
         fun missingView(id: Int) =
             NullPointerException("Missing required view with ID: " + view.resources.getResourceName(id))
         // Every view of the layout must be present, also those not kept in the binding
-        val confirmButton = s_2.n(view, 2131361935) as Button? ?: throw missingView(2131361935)
-        s_2.n(view, 2131362601) as TextView? ?: throw missingView(2131362601)
-        s_2.n(view, 2131362651) as TextView? ?: throw missingView(2131362651)
-        val modeList = s_2.n(view, 2131362660) as RecyclerView? ?: throw missingView(2131362660)
+        val confirmButton = ViewBindings.findChildViewById<Button>(view, 2131361935) ?: throw missingView(2131361935)
+        ViewBindings.findChildViewById<TextView>(view, 2131362601) ?: throw missingView(2131362601)
+        ViewBindings.findChildViewById<TextView>(view, 2131362651) ?: throw missingView(2131362651)
+        val modeList = ViewBindings.findChildViewById<RecyclerView>(view, 2131362660) ?: throw missingView(2131362660)
         val rootLayout = view as ConstraintLayout
         binding = WidgetConfigBinding(rootLayout, confirmButton, modeList)
         setContentView(rootLayout)
@@ -74,22 +72,22 @@ class SmartRulerWidgetConfigActivity : m.d_2() {
             try {
                 // Changed only when the saved name parses; otherwise the shared selectedIndex
                 // keeps whatever value it already had.
-                ModeSelection.selectedIndex = modes.indexOf(MeasureMode.valueOf(savedMode))
+                PaywallConfig.lineIndex = modes.indexOf(MeasureMode.valueOf(savedMode))
             } catch (e: IllegalArgumentException) { }
         }
 
-        val modeAdapter = MeasureModeAdapter(
+        val modeAdapter = ModeAdapter(
             modeArray,
             this,
             false,
-            ModeSelectHandler(4, this)
+            ObjectWrapper(4, this)
         )
-        val layoutManager = GridLayoutManager()
+        val layoutManager = GridLayoutManager(this, 2)
         binding.modeList.layoutManager = layoutManager
         binding.modeList.adapter = modeAdapter
 
         binding.confirmButton.setOnClickListener(ViewClickHandler(4, this))
-        EventLogger.logScreen("widget_config_screen")
-        EventLogger.logEvent("widget_config_opened", null)
+        AnalyticsLogger.logScreenView("widget_config_screen")
+        AnalyticsLogger.logAnalyticsEvent("widget_config_opened", null)
     }
 }

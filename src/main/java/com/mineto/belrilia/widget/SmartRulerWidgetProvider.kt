@@ -8,9 +8,9 @@ import android.content.Intent
 import android.widget.RemoteViews
 
 import com.mineto.belrilia.R
-import com.mineto.belrilia.ui.arViews.MeasureActivity
+import com.mineto.belrilia.ui.MeasureActivity
 
-import model.MeasureMode
+import modes.CaptureMode as MeasureMode
 
 class SmartRulerWidgetProvider : AppWidgetProvider() {
     override fun onUpdate(
@@ -32,10 +32,10 @@ class SmartRulerWidgetProvider : AppWidgetProvider() {
             val selectedMode = prefs.getString("widget_$appWidgetId", "CURVED_VOLUME")
             // A stored name that is not a MeasureMode constant makes valueOf throw
             // IllegalArgumentException.
-            val mode = MeasureMode.valueOf(selectedMode ?: "CURVED_VOLUME")
+            val mode = MeasureMode.entries.find { it.name == selectedMode } ?: MeasureMode.CURVED_VOLUME
 
             val intent = Intent(context, MeasureActivity::class.java)
-            intent.putExtra("mode", mode)
+            intent.putExtra("selected_mode", mode.name)
             // The widget id is the request code. PendingIntents differing only in extras count as
             // equal, so a shared code would make FLAG_UPDATE_CURRENT overwrite one widget's mode
             // with another's.
