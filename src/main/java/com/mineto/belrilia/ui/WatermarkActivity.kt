@@ -1,6 +1,12 @@
 package com.mineto.belrilia.ui
 
-import Rb.s_2
+import androidx.viewbinding.ViewBindings
+import androidx.activity.SystemBarStyle
+import androidx.activity.enableEdgeToEdge
+import androidx.core.view.ViewCompat
+import androidx.core.view.WindowInsetsControllerCompat
+import app.paywall.AnalyticsLogger
+import app.ruler.core.OneDimensionalBarcodeWriter
 
 import android.media.MediaPlayer
 import android.net.Uri
@@ -27,25 +33,15 @@ import databinding.ActivityWatermarkBinding
 
 import events.EventHandler
 
-import fd.l_2
 
-import g.F_2
-import g.o_2
 
-import gd.E_2
 
 import handlers.AdLoadHandler
 import handlers.ButtonClickHandler
 
-import helpers.EventLogger
 
 import insets.InsetsListener
 
-import k2.G_2
-import k2.c0_2
-import k2.e0_2
-import k2.f0_2
-import k2.v_2
 
 import listeners.TapListener
 
@@ -59,7 +55,6 @@ import screens.VideoCompletionListener
 import screens.VideoPreparedListener
 
 import util.AdHelper
-import util.CountryUtils
 
 /**
  * Plays the bundled watermark video. The ad button appears only for country code "in".
@@ -72,23 +67,23 @@ class WatermarkActivity : BaseActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        o_2.a(this, F_2.a_2.a(0, 0), null, 2)
+        enableEdgeToEdge(SystemBarStyle.auto(0, 0))
         val view = layoutInflater.inflate(2131558450, null, false)
         fun missingView(id: Int) =
             NullPointerException("Missing required view with ID: " + view.resources.getResourceName(id))
         // Every view of the layout must be present, also those not kept in the binding
-        val closeButton = s_2.n(view, 2131361932) as ImageView? ?: throw missingView(2131361932)
-        val primaryButton = s_2.n(view, 2131361933) as AppCompatButton? ?: throw missingView(2131361933)
-        val adButton = s_2.n(view, 2131361934) as AppCompatButton? ?: throw missingView(2131361934)
-        s_2.n(view, 2131362185) as ConstraintLayout? ?: throw missingView(2131362185)
-        val videoFrame = s_2.n(view, 2131362188) as FrameLayout? ?: throw missingView(2131362188)
-        s_2.n(view, 2131362204) as Guideline? ?: throw missingView(2131362204)
-        s_2.n(view, 2131362205) as Guideline? ?: throw missingView(2131362205)
-        val progressBar = s_2.n(view, 2131362482) as ProgressBar? ?: throw missingView(2131362482)
-        s_2.n(view, 2131362646) as TextView? ?: throw missingView(2131362646)
-        s_2.n(view, 2131362675) as TextView? ?: throw missingView(2131362675)
-        s_2.n(view, 2131362676) as TextView? ?: throw missingView(2131362676)
-        val videoView = s_2.n(view, 2131362702) as VideoView? ?: throw missingView(2131362702)
+        val closeButton = ViewBindings.findChildViewById<ImageView>(view, 2131361932) ?: throw missingView(2131361932)
+        val primaryButton = ViewBindings.findChildViewById<AppCompatButton>(view, 2131361933) ?: throw missingView(2131361933)
+        val adButton = ViewBindings.findChildViewById<AppCompatButton>(view, 2131361934) ?: throw missingView(2131361934)
+        (ViewBindings.findChildViewById<ConstraintLayout>(view, 2131362185) ?: throw missingView(2131362185)).visibility = View.VISIBLE
+        val videoFrame = ViewBindings.findChildViewById<FrameLayout>(view, 2131362188) ?: throw missingView(2131362188)
+        ViewBindings.findChildViewById<Guideline>(view, 2131362204) ?: throw missingView(2131362204)
+        ViewBindings.findChildViewById<Guideline>(view, 2131362205) ?: throw missingView(2131362205)
+        val progressBar = ViewBindings.findChildViewById<ProgressBar>(view, 2131362482) ?: throw missingView(2131362482)
+        ViewBindings.findChildViewById<TextView>(view, 2131362646) ?: throw missingView(2131362646)
+        ViewBindings.findChildViewById<TextView>(view, 2131362675) ?: throw missingView(2131362675)
+        ViewBindings.findChildViewById<TextView>(view, 2131362676) ?: throw missingView(2131362676)
+        val videoView = ViewBindings.findChildViewById<VideoView>(view, 2131362702) ?: throw missingView(2131362702)
         // The inflated root is cast directly, so a layout with any other root type throws
         // ClassCastException here.
         val rootLayout = view as ConstraintLayout
@@ -104,23 +99,17 @@ class WatermarkActivity : BaseActivity() {
         setContentView(rootLayout)
 
         // Apply window insets for edge-to-edge
-        G_2.d_2.m(binding.rootView, InsetsListener(10))
+        ViewCompat.setOnApplyWindowInsetsListener(binding.rootView, InsetsListener(10))
 
         // Light status bar icons, through the controller matching the SDK level
-        val insetsHelper = v_2(window.decorView)
-        // Picks the insets controller by SDK level (35 and up, 30 to 34, below 30) and sets its
-        // flag to true.
-        val sdkInt = Build.VERSION.SDK_INT
-        (if (sdkInt >= 35) f0_2(window, insetsHelper)
-        else if (sdkInt >= 30) e0_2(window, insetsHelper)
-        else c0_2(window, insetsHelper)).u(true)
+        WindowInsetsControllerCompat(window, window.decorView).isAppearanceLightStatusBars = true
 
         // adHelper is initialized only in this branch. Elsewhere it stays unset, and adButton is
         // GONE so showAd cannot be reached from it.
-        if (CountryUtils.getCountryCode(applicationContext) == "in") {
-            MobileAds.a(this, AdsInitListener())
+        if (OneDimensionalBarcodeWriter.getCountryCode(applicationContext) == "in") {
+            MobileAds.initialize(this, AdsInitListener())
             adHelper = AdHelper(this)
-            AdHelper.load(adHelper, AdLoadHandler(2, this), ResultHandler(2), 1)
+            adHelper.load(AdLoadHandler(2, this), ResultHandler(2))
             binding.adButton.visibility = View.VISIBLE
         } else {
             binding.adButton.visibility = View.GONE
@@ -144,7 +133,7 @@ class WatermarkActivity : BaseActivity() {
 
         binding.primaryButton.setOnClickListener(ButtonClickHandler(3, this))
 
-        EventLogger.logEvent("watermark_activity_opened", E_2.A(l_2("source", "measure_screen")))
+        AnalyticsLogger.logAnalyticsEvent("watermark_activity_opened", mapOf("source" to "measure_screen"))
     }
 
     /**
