@@ -14,7 +14,7 @@ import listeners.FutureListenerRunnable
  * kind 0 drives a TextureViewHolder, 1 a HomeFragment and any other value a MainActivity. target
  * must have the matching type.
  */
-class SurfaceTextureCallbacks(
+class SurfaceTextureCallbacksLibrary(
     val kind: Int,
     val target: Any,
 ) : TextureView.SurfaceTextureListener {

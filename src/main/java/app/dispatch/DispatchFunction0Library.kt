@@ -35,7 +35,7 @@ import work.WorkChain
 import work.WorkManagerCore
 
 /** Runs one of several small actions, chosen by [kind], on [payload]. */
-class DispatchFunction0(val kind: Int, val payload: Any?) : Function0<Any?> {
+class DispatchFunction0Library(val kind: Int, val payload: Any?) : Function0<Any?> {
     /**
      * Each branch casts payload to the type its kind expects, so a mismatched kind and payload
      * throws ClassCastException. An unknown kind returns payload unchanged.

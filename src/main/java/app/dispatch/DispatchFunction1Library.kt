@@ -48,7 +48,7 @@ import units.DensityScale
 import urlencoding.UrlCharacters
 
 /** Runs one of several small actions, chosen by [kind], on [payload] and the given argument. */
-class DispatchFunction1(val kind: Int, val payload: Any?) : Function1<Any?, Any?> {
+class DispatchFunction1Library(val kind: Int, val payload: Any?) : Function1<Any?, Any?> {
     /**
      * Each branch casts payload and p1 to the types its kind expects. Any kind not listed is
      * treated as URL byte encoding.

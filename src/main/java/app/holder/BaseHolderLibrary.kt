@@ -66,7 +66,7 @@ import java.util.IdentityHashMap
  * One class backs several variants chosen by kind. Each method casts target to the type its
  * variant expects, so calling a method meant for another variant throws ClassCastException.
  */
-abstract class BaseHolder : FrameValues, PlayerApi, ControlSurface, MetricsScope, LoaderFactory, ValuesBuilder {
+abstract class BaseHolderLibrary : FrameValues, PlayerApi, ControlSurface, MetricsScope, LoaderFactory, ValuesBuilder {
     // Selects which of the variants this instance backs.
     @JvmField
     val kind: Int

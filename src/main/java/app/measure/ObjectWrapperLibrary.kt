@@ -40,7 +40,7 @@ import java.util.LinkedHashSet
 import java.util.concurrent.ConcurrentHashMap
 import kotlinx.coroutines.launch
 
-open class ObjectWrapper :
+open class ObjectWrapperLibrary :
     U4.r_2,
     U4.a_2,
     N4.b,

@@ -42,7 +42,7 @@ import kotlin.math.ln
 import kotlin.math.max
 import kotlin.math.pow
 
-object ComposeUtils {
+object ComposeUtilsLibrary {
     fun replaceSpan(b: SpannableStringBuilder, o: Any, f: Int, t: Int) {
         for (x in b.getSpans(f, t, o.javaClass)) {
             // Only spans of the same class with exactly this range and exclusive flags are

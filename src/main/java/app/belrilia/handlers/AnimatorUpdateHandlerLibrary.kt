@@ -13,7 +13,7 @@ import com.mineto.belrilia.tools.view.LevelView
  * One listener serves several animations. kind picks the branch, and target must be the type that
  * branch casts to, or the cast throws ClassCastException.
  */
-class AnimatorUpdateHandler(
+class AnimatorUpdateHandlerLibrary(
     val kind: Int,
     val target: Any,
 ) : ValueAnimator.AnimatorUpdateListener {

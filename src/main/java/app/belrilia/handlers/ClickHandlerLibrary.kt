@@ -38,7 +38,7 @@ import kotlinx.coroutines.launch
  * kind selects the branch and target must match its cast; any kind not listed falls to the
  * PasswordToggle branch.
  */
-class ClickHandler(
+class ClickHandlerLibrary(
     val kind: Int,
     val target: Any,
 ) : View.OnClickListener {

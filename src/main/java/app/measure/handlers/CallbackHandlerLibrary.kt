@@ -24,7 +24,7 @@ import app.data.FolderInfo
 import tasks.ExecutorRunnable
 
 // One callback type shared by several call sites; [kind] selects the behaviour.
-class CallbackHandler(
+class CallbackHandlerLibrary(
     private val target: Any?,
     private val extra: Any?,
     private val kind: Int

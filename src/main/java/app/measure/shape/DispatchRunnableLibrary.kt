@@ -111,7 +111,7 @@ import kotlin.jvm.functions.Function0
 /**
  * Runs one of several deferred tasks, selected by [taskId], on [target] with [argument].
  */
-class DispatchRunnable(val target: Any?, val argument: Any?, val taskId: Int) : Runnable {
+class DispatchRunnableLibrary(val target: Any?, val argument: Any?, val taskId: Int) : Runnable {
     /**
      * Each taskId fixes the runtime types of target and argument; a mismatch fails with
      * ClassCastException at that cast.

@@ -14,7 +14,7 @@ import u8.c_2
  * One Runnable that does two unrelated jobs. Each constructor fixes kind, and run() casts target,
  * payload and extra back to the types that constructor accepted.
  */
-class DeferredTask : Runnable {
+class DeferredTaskLibrary : Runnable {
     val kind: Int // Selects the task run() performs (0 = compass view toggle, 1 = non-fatal event persistence)
     val flag: Boolean
     val target: Any

@@ -81,7 +81,7 @@ import kotlin.math.sin
 /**
  * Renders one-dimensional (linear) barcodes from text contents.
  */
-abstract class OneDimensionalBarcodeWriter : BarcodeWriter {
+abstract class OneDimensionalBarcodeWriterLibrary : BarcodeWriter {
 
     open fun getDefaultMargin(): Int {
         return 10
