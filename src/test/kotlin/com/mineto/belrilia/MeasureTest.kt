@@ -223,4 +223,19 @@ class MeasureTest {
         assertEquals(thumbnail.path, project(id).thumbnails)
         assertTrue(thumbnail.exists())
     }
+
+    @Test
+    fun aRecordingStopsItselfAtTheLimitSetInSettings() {
+        runBlocking { repository.updateState(repository.dataStore, AppPreferences.refreshIntervalKey, 1000L) }
+        val screen = open()
+        waitFor { screen.recordDurationLimit == 1000L }
+        screen.placeAt(0f, 0f)
+        waitFor { screen.viewModel.currentProjectId != null }
+        screen.binding.recordButton.performLongClick()
+        File(screen.viewModel.tempVideoPath).writeBytes(byteArrayOf(7))
+        waitFor { !screen.isRecording }
+        assertTrue(!screen.isRecording)
+        waitFor { screen.imageAdapter.itemCount == 1 }
+        assertEquals("video", screen.imageAdapter.mediaList.single().mediaType)
+    }
 }
