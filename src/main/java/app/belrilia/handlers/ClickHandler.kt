@@ -13,6 +13,7 @@ import com.mineto.belrilia.tools.CompassActivity
 import com.mineto.belrilia.ui.OnboradActivity
 import com.mineto.belrilia.settings.AboutActivity
 import com.mineto.belrilia.ui.HomeActivity
+import com.mineto.belrilia.ui.MeasureVideoActivity
 import com.mineto.belrilia.search.SearchActivity
 import app.ruler.core.OneDimensionalBarcodeWriter
 import com.mineto.belrilia.tools.LevelActivity
@@ -70,8 +71,7 @@ class ClickHandler(
                 }
             }
 
-            // Not yet joined: its screen is not in the build yet (build/not-yet-built.txt).
-            // 14 -> (target as MeasureVideoActivity).finish()
+            14 -> (target as MeasureVideoActivity).finish()
 
             15 -> with(target as OnboradActivity) {
                 // The counter goes up before the check, so the first branch runs when it was -1
