@@ -95,12 +95,11 @@ class DataLayerTest {
             val iso = date.format(DateTimeFormatter.ISO_ZONED_DATE_TIME)
             // Written off the main thread, which the ViewModel's own writes need free.
             CoroutineScope(Dispatchers.IO).launch { BaseHolder.save(repository.dataStore, AppPreferences.issueDateKey, iso) }
-            val stored = repository.dataStore.data.map { it[AppPreferences.influencerKey] }
-            var storedInfluencer: Boolean? = null
-            CoroutineScope(Dispatchers.IO).launch { stored.collect { storedInfluencer = it } }
-            waitFor { projects.uiState.value.date == iso && storedInfluencer == influencer }
+            // Read afresh each time: a reader that saw the store mid-write would stop.
+            val storedInfluencer = { runCatching { runBlocking(Dispatchers.IO) { repository.dataStore.data.first()[AppPreferences.influencerKey] } }.getOrNull() }
+            waitFor { projects.uiState.value.date == iso && storedInfluencer() == influencer }
             assertEquals(influencer, projects.uiState.value.influencer)
-            assertEquals(influencer, storedInfluencer)
+            assertEquals(influencer, storedInfluencer())
         }
     }
 
