@@ -3,7 +3,6 @@ package viewmodel
 import androidx.lifecycle.ViewModel
 import app.prefs.AppPreferences
 import kotlinx.coroutines.flow.MutableStateFlow
-import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.flow.update
 
 /** What the paid-mode preview shows besides its modes: the loader, the sheets, a message and the plan card. */
@@ -21,10 +20,9 @@ data class MeasureProUiState(
 class MeasureProViewModel(val dataRepository: AppPreferences) : ViewModel() {
     val uiState = MutableStateFlow(MeasureProUiState())
 
-    /** On each return to the screen: the loader shows while the user's standing is read again. */
+    /** On each return to the screen: the loader shows while the screen's state is made anew. */
     suspend fun refresh() {
         uiState.update { it.copy(isLoading = true) }
-        dataRepository.premiumPref.first()
         uiState.update { it.copy(isLoading = false) }
     }
 
