@@ -52,3 +52,9 @@ fun waitFor(done: () -> Boolean) {
         Thread.sleep(10)
     }
 }
+
+/** The device has OpenGL ES 3.0, as the phones that run AR do (the measure screen needs it). */
+fun deviceWithOpenGlEs3() {
+    shadowOf(RuntimeEnvironment.getApplication().getSystemService(android.app.ActivityManager::class.java))
+        .setDeviceConfigurationInfo(android.content.pm.ConfigurationInfo().apply { reqGlEsVersion = 0x30000 })
+}

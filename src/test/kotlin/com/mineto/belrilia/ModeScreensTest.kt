@@ -1,9 +1,7 @@
 package com.mineto.belrilia
 
 import android.app.Activity
-import android.app.ActivityManager
 import android.content.Intent
-import android.content.pm.ConfigurationInfo
 import app.di2.BaseApplication
 import app.di2.SingletonCImpl
 import app.prefs.AppPreferences
@@ -72,7 +70,7 @@ class ModeScreensTest {
 
     private fun tutorialOpenedBy(mode: CaptureMode): Intent? {
         runBlocking { repository.updateState(repository.dataStore, AppPreferences.getModeKey(), mode.ordinal) }
-        shadowOf(app.getSystemService(ActivityManager::class.java)).setDeviceConfigurationInfo(ConfigurationInfo().apply { reqGlEsVersion = 0x30000 })
+        deviceWithOpenGlEs3()
         val screen = launch(Intent(app, MeasureActivity::class.java).putExtra("FOLDER_NAME", "default").putExtra("showHint", true)) as MeasureActivity
         waitFor { screen.measureMode == mode && screen.unitType == screen.viewModel.uiState.value.currentUnit }
         return generateSequence { shadowOf(screen as Activity).nextStartedActivity }.firstOrNull { it.component?.className == MeasureVideoActivity::class.java.name }

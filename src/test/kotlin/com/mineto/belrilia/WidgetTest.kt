@@ -1,8 +1,6 @@
 package com.mineto.belrilia
 
 import android.app.Activity
-import android.app.ActivityManager
-import android.content.pm.ConfigurationInfo
 import app.di2.BaseApplication
 import app.di2.SingletonCImpl
 import app.prefs.AppPreferences
@@ -55,7 +53,7 @@ class WidgetTest {
         widgets.getViewFor(id).findViewById<android.view.View>(R.id.widgetRoot)!!.performClick()
         val measure = shadowOf(app).nextStartedActivity
         assertEquals(MeasureActivity::class.java.name to "LINE", measure.component!!.className to measure.getStringExtra("selected_mode"))
-        shadowOf(app.getSystemService(ActivityManager::class.java)).setDeviceConfigurationInfo(ConfigurationInfo().apply { reqGlEsVersion = 0x30000 })
+        deviceWithOpenGlEs3()
         runBlocking { repository.updateState(repository.dataStore, AppPreferences.getModeKey(), CaptureMode.ANGLE.ordinal) }
         val screen = launch(measure) as MeasureActivity
         waitFor { runBlocking { repository.captureModePref.first() } == CaptureMode.LINE && screen.measureMode == CaptureMode.LINE }
