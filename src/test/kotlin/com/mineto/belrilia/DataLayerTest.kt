@@ -118,15 +118,15 @@ class DataLayerTest {
             repository.updateState(repository.payload, AppPreferences.mainKey, 2)
             repository.updateState(repository.payload, AppPreferences.modePrefKey, "add")
         }
-        var badge: Boolean? = null
-        CoroutineScope(Dispatchers.IO).launch { repository.dataStore.data.collect { badge = it[AppPreferences.newFlag] } }
-        waitFor { projects.uiState.value.list != null && projects.uiState.value.currentMode != null && badge == true }
+        // Read afresh each time: a reader that met the store's first write mid-way would stop.
+        val badge = { runCatching { runBlocking(Dispatchers.IO) { repository.dataStore.data.first()[AppPreferences.newFlag] } }.getOrNull() }
+        waitFor { projects.uiState.value.list != null && projects.uiState.value.currentMode != null && badge() == true }
 
         val state = projects.uiState.value
         assertEquals(listOf(6, 5, 4, 3, 2).map { "Project $it" }, state.list!!.map { it.projectName })
         assertEquals(false, state.isLoading)
         assertTrue(state.isPremium)
         assertEquals(CaptureMode.CUBE, state.currentMode)
-        assertEquals(true, badge)
+        assertEquals(true, badge())
     }
 }

@@ -1,9 +1,7 @@
 package com.mineto.belrilia
 
-import android.app.ActivityManager
 import android.content.Intent
 import android.content.ClipboardManager
-import android.content.pm.ConfigurationInfo
 import android.os.Environment
 import android.widget.GridView
 import android.widget.TextView
@@ -42,8 +40,7 @@ class MeasureTest {
     private val repository get() = ((app as BaseApplication).generatedComponent() as SingletonCImpl).switchingProvider.get() as AppPreferences
 
     private fun open(folder: String = "default"): MeasureActivity {
-        val gles3 = ConfigurationInfo().apply { reqGlEsVersion = 0x30000 }
-        shadowOf(app.getSystemService(ActivityManager::class.java)).setDeviceConfigurationInfo(gles3)
+        deviceWithOpenGlEs3()
         val screen = launch(Intent(app, MeasureActivity::class.java).putExtra("FOLDER_NAME", folder)) as MeasureActivity
         waitFor { screen.measureFragment?.arSceneView?.arFrame != null }
         return screen
@@ -165,7 +162,8 @@ class MeasureTest {
         runBlocking { repository.setPremium(true) }
         ShadowEnvironment.setExternalStorageDirectory(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).parentFile!!.toPath())
         val screen = open()
-        waitFor { screen.viewModel.uiState.value.isPremium && screen.arEnabled }
+        // The stored standing has reached the screen once its settings are applied (the unit shows).
+        waitFor { screen.binding.unitLabel.text.isNotEmpty() && screen.arEnabled }
         screen.placeAt(0f, 0f)
         screen.placeAt(0.5f, 0f)
         waitFor { screen.viewModel.currentProjectId != null }
