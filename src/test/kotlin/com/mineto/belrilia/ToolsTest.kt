@@ -239,6 +239,7 @@ class ToolsTest {
     fun theToolsTabsCardsOpenTheirTools() {
         // The home screen hosts the tab; until it builds, another of the graph's activities does.
         val host = launch(Intent(app, SettingsActivity::class.java)) as FragmentActivity
+        shadowOf(app).checkActivities(true)
         val tab = ToolsFragment()
         host.supportFragmentManager.beginTransaction().add(android.R.id.content, tab).commitNow()
         val opened = listOf(R.id.card_compass, R.id.card_level, R.id.card_ruler, R.id.card_ring).map { card ->
