@@ -2,17 +2,22 @@
 package com.google.ar.core
 
 import android.content.Context
+import kotlin.math.cos
+import kotlin.math.sin
 import kotlin.math.tan
 
 /**
  * The AR session. Its camera stands at [cameraPose]; the floor is one horizontal plane at height
- * [planeY] (the setting "ar.plane.y", one metre below the camera unless set). Each [update] gives
+ * [planeY] (the setting "ar.plane.y", one metre below the camera unless set); the camera is
+ * pitched down by the setting "ar.camera.pitch" in degrees (level unless set). Each [update] gives
  * the frame the camera sees.
  */
 class Session(val context: Context) {
     var config = Config(this)
         private set
-    var cameraPose = Pose(floatArrayOf(0f, 0f, 0f), floatArrayOf(0f, 0f, 0f, 1f))
+    var cameraPose = (Math.toRadians(System.getProperty("ar.camera.pitch")?.toDouble() ?: 0.0) / 2).let {
+        Pose(floatArrayOf(0f, 0f, 0f), floatArrayOf(-sin(it).toFloat(), 0f, 0f, cos(it).toFloat()))
+    }
     var planeY = System.getProperty("ar.plane.y")?.toFloat() ?: -1f
     /** The camera's vertical field of view, in degrees. */
     var verticalFovDegrees = 60f

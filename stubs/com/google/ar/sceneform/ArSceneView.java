@@ -1,7 +1,8 @@
-// Stand-in for Sceneform's ArSceneView (Sceneform is not served; nothing is drawn): a plain SurfaceView that, while resumed, updates its ARCore session about 30 times a second and calls the scene's update listeners.
+// Stand-in for Sceneform's ArSceneView (Sceneform is not served; no scene is drawn): a plain SurfaceView that, while resumed, updates its ARCore session about 30 times a second, draws one plain colour where the camera image would be, and calls the scene's update listeners.
 package com.google.ar.sceneform;
 
 import android.content.Context;
+import android.graphics.Canvas;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -14,6 +15,8 @@ import com.google.ar.sceneform.rendering.Renderer;
 
 public class ArSceneView extends SurfaceView {
   private static final long FRAME_MILLIS = 33;
+  /** The placeholder for the camera image: a plain grey-blue, as a floor might look. */
+  private static final int CAMERA_PLACEHOLDER = 0xFF5C6B7A;
   private final Scene scene = new Scene(this);
   private final PlaneRenderer planeRenderer = new PlaneRenderer();
   private final CameraStream cameraStream = new CameraStream();
@@ -36,6 +39,12 @@ public class ArSceneView extends SurfaceView {
 
   public ArSceneView(Context context) {
     super(context);
+    setWillNotDraw(false);
+  }
+
+  @Override
+  protected void onDraw(Canvas canvas) {
+    canvas.drawColor(CAMERA_PLACEHOLDER);
   }
 
   public Scene getScene() {

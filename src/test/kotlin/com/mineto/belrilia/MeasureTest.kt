@@ -67,6 +67,8 @@ class MeasureTest {
         val screen = open()
         assertEquals(CaptureMode.LINE, screen.modeManager.currentMode)
         screen.placeAt(0f, 0f)
+        // The first point makes the project (off the main thread), as a user's next tap would find it.
+        waitFor { screen.viewModel.currentProjectId != null }
         screen.placeAt(0.5f, 0f)
         assertEquals("19.69 in", screen.lineLabel)
 

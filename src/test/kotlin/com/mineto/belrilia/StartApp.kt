@@ -2,6 +2,7 @@ package com.mineto.belrilia
 
 import android.app.Activity
 import android.content.Intent
+import android.content.pm.PackageManager
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.os.Looper
@@ -13,14 +14,16 @@ import org.junit.runner.RunWith
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowDialog
 import java.io.File
 import java.time.Duration
 
 /**
  * The README's start command, not a test: starts the app in Robolectric as Android would (its
  * Application, then the launcher activity or the one named by -Dstart.activity, with -Dstart.action
- * as the intent's action), runs the main looper for -Dstart.seconds, then prints the activity that
- * is showing with its visible texts and writes a PNG of its window to -Dstart.png.
+ * as the intent's action), runs the main looper for -Dstart.seconds, makes the taps -Dstart.taps
+ * lists, then prints the activity that is showing with its visible texts and writes a PNG of its
+ * window to -Dstart.png.
  */
 @RunWith(AppRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -33,15 +36,30 @@ class StartApp {
             ?.let { Intent().setClassName(app, if (it.startsWith(".")) app.packageName + it else it) }
             ?: app.packageManager.getLaunchIntentForPackage(app.packageName)!!
         System.getProperty("start.action")?.takeIf { it.isNotBlank() }?.let { intent.action = it }
-        var activity: Activity = launch(intent)
-
+        val screens = mutableListOf(launch(intent))
         val seconds = System.getProperty("start.seconds")?.toLongOrNull() ?: 3L
-        repeat(seconds.toInt() * 10) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
-            // Follow the screens the app opens, as Android would start them (the system's own, such
-            // as the permission dialog, are not the app's to show).
-            shadowOf(activity).nextStartedActivity?.takeIf { it.component != null }?.let { next -> activity = launch(next) }
+        run(screens, seconds.toInt())
+        // Then the user's taps, one a second: a view by its id name on the screen or dialog that
+        // shows, "allow" to answer the last permission request as granted, "back" for Back.
+        System.getProperty("start.taps")?.split(',')?.filter { it.isNotBlank() }?.forEach { tap ->
+            val activity = screens.last()
+            when (tap.trim()) {
+                "back" -> activity.onBackPressed()
+                "allow" -> shadowOf(activity).lastRequestedPermission.let { asked ->
+                    shadowOf(app).grantPermissions(*asked.requestedPermissions)
+                    activity.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions,
+                        IntArray(asked.requestedPermissions.size) { PackageManager.PERMISSION_GRANTED })
+                }
+                else -> {
+                    val id = app.resources.getIdentifier(tap.trim(), "id", app.packageName)
+                    val dialog = ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }
+                    val view = dialog?.findViewById<View>(id) ?: activity.window.decorView.findViewById(id)
+                    checkNotNull(view) { "No view $tap on ${activity.javaClass.name}" }.performClick()
+                }
+            }
+            run(screens, 1)
         }
+        val activity = screens.last()
 
         val root = activity.window.decorView
         println("Showing: ${activity.javaClass.name}")
@@ -54,6 +72,16 @@ class StartApp {
         png.parentFile?.mkdirs()
         png.outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
         println("Screenshot: $png")
+    }
+
+    /** Runs the main looper for [seconds], following the screens the app opens and closes. */
+    private fun run(screens: MutableList<Activity>, seconds: Int) = repeat(seconds * 10) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+        Thread.sleep(20)
+        // Follow the screens the app opens, as Android would start them (the system's own, such
+        // as the permission dialog, are not the app's to show), and return from those it closes.
+        shadowOf(screens.last()).nextStartedActivity?.takeIf { it.component != null }?.let { screens += launch(it) }
+        while (screens.size > 1 && screens.last().isFinishing) screens.removeAt(screens.size - 1)
     }
 
     private fun texts(view: View): List<String> = when {
