@@ -1,7 +1,9 @@
 // Stand-in for the Adapty billing SDK (not served; no store here): every profile is unpaid unless a test's own call makes it paid.
 package com.adapty
 
+import android.content.Context
 import com.adapty.errors.AdaptyError
+import com.adapty.models.AdaptyConfig
 import com.adapty.models.AdaptyPaywall
 import com.adapty.models.AdaptyPaywallProduct
 import com.adapty.models.AdaptyPurchasedInfo
@@ -21,6 +23,12 @@ object Adapty {
     /** For tests only: what the store would answer once a purchase went through. */
     fun setPaidForTest(paid: Boolean) {
         this.paid = paid
+    }
+
+    /** Activation only marks the SDK ready: the store still answers unpaid unless a test says otherwise. */
+    @JvmStatic
+    fun activate(context: Context, config: AdaptyConfig) {
+        activated = true
     }
 
     @JvmStatic

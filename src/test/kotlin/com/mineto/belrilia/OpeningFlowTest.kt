@@ -220,14 +220,20 @@ class OpeningFlowTest {
     }
 
     @Test
-    fun aPremiumUserWithTheIntroDoneGoesFromTheSplashStraightHome() {
+    fun atEachStartTheStoresAnswerDecidesThePaywallAndTheStoredPremium() {
         runBlocking { repository.setActive(true) }
-        val splash = launch(app.packageManager.getLaunchIntentForPackage(app.packageName)!!) as SplashActivity
         Adapty.setPaidForTest(true)
-        Adapty.getProfile(SplashCallback(splash))
+        val paid = launch(app.packageManager.getLaunchIntentForPackage(app.packageName)!!)
         runFor(2200)
-        assertEquals(HomeActivity::class.java.name, shadowOf(splash).nextStartedActivity.component!!.className)
-        assertTrue(splash.isFinishing)
+        assertEquals(HomeActivity::class.java.name, shadowOf(paid).nextStartedActivity.component!!.className)
+        assertTrue(premium(true))
+
+        // The store answers unpaid again: the next start shows the paywall and stores premium false.
+        Adapty.setPaidForTest(false)
+        val unpaid = launch(app.packageManager.getLaunchIntentForPackage(app.packageName)!!)
+        runFor(2200)
+        assertEquals("app_open", shadowOf(unpaid).nextStartedActivityForResult.intent.getStringExtra("source"))
+        assertTrue(premium(false))
     }
 
     @Test

@@ -8,6 +8,9 @@ import androidx.lifecycle.LifecycleObserver
 import androidx.lifecycle.OnLifecycleEvent
 import androidx.lifecycle.ProcessLifecycleOwner
 import capture.AutocaptureOpts
+import com.adapty.Adapty
+import com.adapty.models.AdaptyConfig
+import com.mineto.belrilia.R
 import com.onesignal.OneSignal
 import com.tiktok.TikTokBusinessSdk
 import app.di2.BaseApplication
@@ -38,6 +41,9 @@ class BaseClass : BaseApplication(), LifecycleObserver {
             applicationContext.getSharedPreferences("timer_prefs", Context.MODE_PRIVATE)
         OneDimensionalBarcodeWriter.prefs = sharedPreferences
         OneDimensionalBarcodeWriter.prefs!!.edit()
+
+        // The billing SDK is activated where the app starts, before any screen asks it for the profile.
+        Adapty.activate(applicationContext, AdaptyConfig.Builder(getString(R.string.adapty_public_sdk_key)).build())
 
         FirebaseInstallations.getInstance().id
             .addOnCompleteListener(CallbackAdapter(0, this))
