@@ -92,16 +92,18 @@ class ActivityMeasureBinding private constructor(val root: FrameLayout) {
     val recordingControls = IncludeBinding(root.need(R.id.recordingControls))
     val galleryButton: View = root.need(R.id.galleryButton)
     val videoThumbnail: ImageView = root.need(R.id.videoThumbnail)
+    // The code names the record button, the stop (with the timer and progress inside) and the
+    // timer each from two sides: one view each.
     val recordButton: TextView = root.need(R.id.recordButton)
+    val captureButton get() = recordButton
     val stopButton: View = root.need(R.id.flashButton)
     val flashButton get() = stopButton
-    val recordingLayout: View = root.need(R.id.recordingLayout)
+    val recordingLayout get() = stopButton
     val recordLabel: TextView = root.need(R.id.recordLabel)
-    val timerText: TextView = root.need(R.id.timerText)
-    val recordingTimer get() = timerText
+    val timerText get() = recordLabel
+    val recordingTimer get() = recordLabel
     val progressBar: ProgressBar = root.need(R.id.progressBar)
     val recordingProgress get() = progressBar
-    val captureButton: View = root.need(R.id.captureButton)
     val modeTabs: TabLayout = root.need(R.id.modeTabs)
     val modePager: ViewPager = root.need(R.id.modePager)
     val pager get() = modePager

@@ -42,6 +42,7 @@ class RectangleShape(
         thickness = newHeight
         origin = Vector3.add(center, Vector3(0f, newHeight / 2, 0f))
         buildBox()
+        setLabelVisibility(false, measurePoints.size > 1, thickness > 0.01f, false)
     }
 
     override fun addPoint(point: Vector3) {

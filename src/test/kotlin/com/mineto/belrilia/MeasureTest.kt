@@ -159,6 +159,22 @@ class MeasureTest {
     }
 
     @Test
+    fun aCuboidShowsItsVolumeOnceTheCameraRaisesItsHeight() {
+        runBlocking { repository.updateState(repository.dataStore, AppPreferences.getModeKey(), CaptureMode.CUBOID.ordinal) }
+        val screen = open()
+        waitFor { screen.modeManager.currentMode == CaptureMode.CUBOID }
+        screen.placeAt(0f, 0f)
+        screen.placeAt(0.5f, 0f)
+        screen.placeAt(0.5f, -0.4f)
+        // Tilted up to level, the camera one metre above the base raises the box to one metre.
+        screen.measureFragment!!.arSceneView.session!!.cameraPose = Pose(floatArrayOf(0.5f, 0f, -0.4f), floatArrayOf(0f, 0f, 0f, 1f))
+        val cuboid = screen.modeManager.measurements.single()
+        waitFor { cuboid.overlay.labelValues[0] > 0.99f }
+        val shown = cuboid.overlay.labels!!.filter { it.visibility == android.view.View.VISIBLE }.map { (it.getChildAt(0) as TextView).text.toString() }
+        assertEquals(listOf("310.00 in²", "12204.75 in³"), shown)
+    }
+
+    @Test
     @Config(shadows = [PdfDocumentShadow::class])
     fun aPremiumUserSavesThePlanAsPdfAndCopiesItsLink() {
         runBlocking { repository.setPremium(true) }
@@ -222,6 +238,24 @@ class MeasureTest {
         waitFor { project(id).thumbnails.isNotEmpty() }
         assertEquals(thumbnail.path, project(id).thumbnails)
         assertTrue(thumbnail.exists())
+    }
+
+    @Test
+    fun whileRecordingTheStopAndItsTimerShowInPlaceOfTheRecordButtonEachTime() {
+        val screen = open()
+        screen.placeAt(0f, 0f)
+        waitFor { screen.viewModel.currentProjectId != null }
+        val views = with(screen.binding) { listOf(stopButton, timerText, recordButton) }
+        repeat(2) { recorded ->
+            screen.binding.recordButton.performLongClick()
+            waitFor { screen.binding.timerText.text.startsWith("Recording 00:0") }
+            assertEquals(listOf(true, true, false), views.map { it.isShown })
+            File(screen.viewModel.tempVideoPath).writeBytes(byteArrayOf(1, 2, 3))
+            screen.binding.stopButton.performClick()
+            assertEquals(listOf(false, false, true), views.map { it.isShown })
+            waitFor { screen.imageAdapter.itemCount == recorded + 1 }
+            assertEquals(recorded + 1, screen.imageAdapter.itemCount)
+        }
     }
 
     @Test
