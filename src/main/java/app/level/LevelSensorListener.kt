@@ -59,9 +59,9 @@ class LevelSensorListener(activity: LevelActivity) : SensorEventListener {
                     pitch.roundToInt()
                 }
 
-                // Portrait needs both roll and pitch within 0.1 degree to snap to zero; landscape
-                // checks only roll, though its angle comes from pitch.
-                if (if (portrait) (roll.absoluteValue < 0.1 && pitch.absoluteValue < 0.1) else roll.absoluteValue < 0.1) {
+                // Portrait needs both roll and pitch within 0.1 degree to snap to zero; flat, the
+                // check is on pitch, the axis its angle comes from.
+                if (if (portrait) (roll.absoluteValue < 0.1 && pitch.absoluteValue < 0.1) else pitch.absoluteValue < 0.1) {
                     angle = 0
                 }
 

@@ -42,6 +42,7 @@ import org.robolectric.shadows.ShadowSensor
 import java.time.Duration
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
+import kotlin.math.abs
 
 @RunWith(AppRunner::class)
 class ToolsTest {
@@ -120,6 +121,15 @@ class ToolsTest {
 
         level.findViewById<View>(R.id.backButton)!!.performClick()
         assertTrue(level.isFinishing)
+    }
+
+    @Test
+    fun flatAndTippedForwardTheLevelReadsThePitch() {
+        val rotation = addSensors(Sensor.TYPE_ROTATION_VECTOR).getValue(Sensor.TYPE_ROTATION_VECTOR)
+        val level = launch(Intent(app, LevelActivity::class.java)) as LevelActivity
+        // Flat on a table, tipped 10° forward with no sideways tilt.
+        send(rotation, 0.08716f, 0f, 0f, 0.99619f)
+        assertEquals(listOf(10, false, false), listOf(abs(level.levelView.roll), level.levelView.isLevel, level.hapticPlayed))
     }
 
     /** Drags the ring sizer's bar to [x], as a finger does. */
