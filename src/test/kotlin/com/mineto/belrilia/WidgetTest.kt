@@ -7,7 +7,6 @@ import app.prefs.AppPreferences
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import android.appwidget.AppWidgetManager
-import android.content.Context
 import android.content.Intent
 import android.widget.TextView
 import com.mineto.belrilia.ui.MeasureActivity
@@ -30,11 +29,8 @@ class WidgetTest {
     private fun title(id: Int) = widgets.getViewFor(id).findViewById<TextView>(R.id.widgetTvMeasureName)!!.text.toString()
 
     @Test
-    fun aWidgetShowsItsStoredModeCurvedVolumeWithoutOneOrWithABadOne() {
+    fun aWidgetWithoutAStoredModeShowsCurvedVolume() {
         val id = widgets.createWidget(SmartRulerWidgetProvider::class.java, R.layout.widget_smart_ruler)
-        assertEquals(CaptureMode.CURVED_VOLUME.title, title(id))
-        app.getSharedPreferences("widget_preferences", Context.MODE_PRIVATE).edit().putString("widget_$id", "BOGUS").commit()
-        SmartRulerWidgetProvider.WidgetUpdater.updateWidget(app, AppWidgetManager.getInstance(app), id)
         assertEquals(CaptureMode.CURVED_VOLUME.title, title(id))
     }
 

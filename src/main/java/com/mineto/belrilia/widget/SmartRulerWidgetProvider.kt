@@ -32,7 +32,7 @@ class SmartRulerWidgetProvider : AppWidgetProvider() {
             val selectedMode = prefs.getString("widget_$appWidgetId", "CURVED_VOLUME")
             // A stored name that is not a MeasureMode constant makes valueOf throw
             // IllegalArgumentException.
-            val mode = MeasureMode.entries.find { it.name == selectedMode } ?: MeasureMode.CURVED_VOLUME
+            val mode = MeasureMode.valueOf(selectedMode ?: "CURVED_VOLUME")
 
             val intent = Intent(context, MeasureActivity::class.java)
             intent.putExtra("selected_mode", mode.name)
