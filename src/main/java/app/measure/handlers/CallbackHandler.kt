@@ -75,6 +75,8 @@ class CallbackHandler(
                     val dataHolder = data as ProjectViewModel
                     dataHolder.moveProjectToFolder(project.projectId.toInt(), name)
                 }
+                // As after a delete, the moved projects leave the selection the rows no longer tick.
+                host.projectAdapter.clearSelection()
                 val sheet = p2 as BottomSheetDialog
                 sheet.dismiss()
                 host.binding.contentLayout.visibility = View.GONE

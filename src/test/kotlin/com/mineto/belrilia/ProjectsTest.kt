@@ -222,26 +222,37 @@ class ProjectsTest {
     }
 
     @Test
-    fun manageProjectsFromHomeSelectsAllDeletesAndMovesTheSelection() {
+    fun manageProjectsFromHomeMovesTheSelectionThenDeletesOnlyWhatIsTickedAndSelectsAll() {
         val tab = projectsTab()
         val home = tab.requireActivity() as HomeActivity
         home.supportFragmentManager.fragments.filterIsInstance<HomeFragment>().first().binding.manageButton.performClick()
         val manage = launch(shadowOf(home).nextStartedActivity) as ManageProjectActivity
         waitFor { manage.projectAdapter.currentList.size == 3 }
         val rows = manage.binding.recyclerView
-        rows.measure(1000, 2000); rows.layout(0, 0, 1000, 2000)
-        (rows.findViewHolderForAdapterPosition(2) as ProjectViewHolder).binding.checkBox.performClick()
+        val tick = { name: String ->
+            rows.measure(1000, 2000); rows.layout(0, 0, 1000, 2000)
+            val row = manage.projectAdapter.currentList.indexOfFirst { it.projectName == name }
+            (rows.findViewHolderForAdapterPosition(row) as ProjectViewHolder).binding.checkBox.performClick()
+        }
+        tick("Project 1"); tick("Project 2")
         assertEquals(View.VISIBLE, manage.binding.listContainer.visibility)
         manage.binding.moveButton.performClick()
         waitFor { manage.folderAdapter.currentList.size == 2 }
         val folders = manage.bindingBottomMoveFolder.folderList
         folders.measure(1000, 1000); folders.layout(0, 0, 1000, 1000)
         folders.findViewHolderForAdapterPosition(1)!!.itemView.performClick()
-        waitFor { tab.folderSizes()["Garden"] == 1 }
-        assertEquals(mapOf("Kitchen" to 2, "Garden" to 1), tab.folderSizes())
+        waitFor { tab.folderSizes()["Garden"] == 2 }
+        assertEquals(mapOf("Kitchen" to 0, "Garden" to 2), tab.folderSizes())
+
+        // After the move, a delete takes exactly the ticked row: the moved ones stay.
+        tick("Project 3")
+        manage.binding.deleteButton.performClick()
+        waitFor { manage.projectAdapter.currentList.size == 2 }
+        assertEquals(listOf("Project 1", "Project 2"), manage.projectAdapter.currentList.map { it.projectName }.sorted())
+        assertEquals(mapOf("Kitchen" to 0, "Garden" to 2), tab.folderSizes())
 
         manage.binding.statusText.performClick()
-        assertEquals(3, manage.projectList.size)
+        assertEquals(2, manage.projectList.size)
         assertEquals(app.getString(R.string.selectall), manage.binding.statusText.text.toString())
         manage.binding.deleteButton.performClick()
         waitFor { manage.projectAdapter.currentList.isEmpty() }
