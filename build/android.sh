@@ -56,8 +56,16 @@ unpack() { # dir-of-aars destination
 unpack $t/aar $t/classes
 if [ -d $t/aar-test ]; then unpack $t/aar-test $t/test-classes; fi
 
-# 2. Resources: the app's first, so that they win over the libraries' (--auto-add-overlay).
-res=(-S src/main/res)
+# 2. Resources: the app's first, so that they win over the libraries' (--auto-add-overlay), then
+# what the Crashlytics Gradle plugin would generate: this build's id, which the SDK requires.
+mkdir -p $t/generated-res/values
+cat > $t/generated-res/values/crashlytics.xml <<XML
+<?xml version="1.0" encoding="utf-8"?>
+<resources>
+    <string name="com.google.firebase.crashlytics.mapping_file_id" translatable="false">$(tr -d - < /proc/sys/kernel/random/uuid)</string>
+</resources>
+XML
+res=(-S src/main/res -S $t/generated-res)
 packages=()
 for dir in $t/aar/*/; do
   [ -d "$dir/res" ] && [ -n "$(ls -A "$dir/res")" ] && res+=(-S "$dir/res")

@@ -183,8 +183,8 @@ class MeasureTest {
         // The stored standing has reached the screen once its settings are applied (the unit shows).
         waitFor { screen.binding.unitLabel.text.isNotEmpty() && screen.arEnabled }
         screen.placeAt(0f, 0f)
-        screen.placeAt(0.5f, 0f)
         waitFor { screen.viewModel.currentProjectId != null }
+        screen.placeAt(0.5f, 0f)
         screen.binding.clearButton.performClick()
         ShadowDialog.getLatestDialog().findViewById<TextView>(R.id.saveButton)!!.performClick()
         assertTrue(File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), "SmartRuler/Project 1.pdf").exists())

@@ -21,7 +21,7 @@ import com.google.firebase.remoteconfig.FirebaseRemoteConfig
 import com.mineto.belrilia.ui.HomeActivity
 import com.mineto.belrilia.ui.IntroActivity
 import com.mineto.belrilia.ui.OnboradActivity
-import com.google.firebase.messaging.FirebaseMessagingService
+import com.google.firebase.messaging.FcmBroadcastProcessor
 import com.mineto.belrilia.adapty.SubscriptionActivity
 import com.mineto.belrilia.ui.SplashActivity
 import com.mineto.belrilia.utils.MyFirebaseMessagingService
@@ -159,11 +159,17 @@ class OpeningFlowTest {
         val notifications = shadowOf(app.getSystemService(NotificationManager::class.java))
         val picture = File(app.cacheDir, "picture.png")
         picture.outputStream().use { Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
+        // As Google Play services delivers a high-priority push: the SDK's receiver hands it on,
+        // the SDK starts the app's messaging service, which takes the message from the SDK's queue.
         fun deliver(vararg extras: Pair<String, String>) {
-            val intent = Intent(FirebaseMessagingService.ACTION_MESSAGING_EVENT).setClass(app, MyFirebaseMessagingService::class.java)
-            intent.putExtra("from", "000000000000")
-            extras.forEach { (key, value) -> intent.putExtra(key, value) }
-            Robolectric.buildService(MyFirebaseMessagingService::class.java, intent).create().startCommand(0, 1)
+            val push = Intent("com.google.android.c2dm.intent.RECEIVE").addFlags(Intent.FLAG_RECEIVER_FOREGROUND)
+            push.putExtra("from", "000000000000")
+            extras.forEach { (key, value) -> push.putExtra(key, value) }
+            val handedOn = FcmBroadcastProcessor(app).process(push)
+            waitFor { handedOn.isComplete }
+            val started = shadowOf(app).nextStartedService
+            assertEquals(MyFirebaseMessagingService::class.java.name, app.packageManager.resolveService(started, 0)!!.serviceInfo.name)
+            Robolectric.buildService(MyFirebaseMessagingService::class.java, started).create().startCommand(0, 1)
         }
 
         deliver("score" to "3")
