@@ -240,11 +240,12 @@ class MeasureClickListener(
 
             // hide graph view
             11 -> {
-                // Only hides the graph if it is showing; the flag is left unchanged.
+                // Only hides the graph if it is showing; the flag follows, so the toggle then shows it.
                 if (activity.thumbnailSaved) {
                     activity.binding.graphContainer.visibility = View.GONE
                     activity.binding.framesView.visibility = View.GONE
                     activity.binding.graphToggle.rotation = 0f
+                    activity.thumbnailSaved = false
                 }
             }
 

@@ -68,12 +68,21 @@ class VideoRecordLongClickListener(val activity: MeasureActivity) : View.OnLongC
             } else {
                 recorder.setVideoSize(1080, 1920)
             }
-            // A failed prepare is logged and shown as a short toast.
+            // A failed prepare is logged and shown as a short toast; nothing records, so the recorder
+            // goes and the screen is as it was before the press.
             try {
                 recorder.prepare()
             } catch (e: IOException) {
                 AnalyticsLogger.recordException(e)
                 Toast.makeText(applicationContext, applicationContext.getString(2131951836), Toast.LENGTH_SHORT).show()
+                recorder.release()
+                activity.mediaRecorder = null
+                activity.isRecording = false
+                activity.binding.recordingLayout.visibility = View.GONE
+                activity.binding.captureButton.visibility = View.VISIBLE
+                activity.binding.progressBar.visibility = View.GONE
+                activity.binding.recordLabel.visibility = View.GONE
+                return true
             }
 
             // Mirror the AR scene onto the recorder's input surface

@@ -7,6 +7,7 @@ import androidx.lifecycle.viewModelScope
 import com.mineto.belrilia.measure.ViewingDirection
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 
 @Suppress("UNCHECKED_CAST")
 private suspend fun MeasureViewModel.imageCountSaver(modeRepository: MeasureController?, imagePath:Bitmap, context: Context) {
@@ -37,8 +38,8 @@ private suspend fun MeasureViewModel.imageCountSaver(modeRepository: MeasureCont
     val imageProjectId = projectId!!.toInt()
     val filePath  = saveBitmap(imagePath, context)
 
-    // The insert runs on IO without being awaited; this function returns before it completes.
-    viewModelScope.launch(Dispatchers.IO) {
+    // The insert runs on IO and is awaited, so the clean-up below never races it.
+    withContext(Dispatchers.IO) {
         val imageEntity = MediaEntity(projectId = imageProjectId, imagePath = filePath)
         databaseFlow.value.insertMedia(imageEntity)
     }

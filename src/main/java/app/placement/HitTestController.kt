@@ -117,9 +117,10 @@ class HitTestController(
                     rotation[0], rotation[1], rotation[2], rotation[3]
                 )
                 cursorNode.localRotation = modelQuaternion
+                // The hit as seen from the highlight's parent, the snapped anchor while snapped.
                 val offset = Vector3.subtract(
                     hit.hitPose.toPosition(),
-                    cameraPose.toPosition()
+                    highlightNode.parent!!.worldPosition
                 )
                 // While snapped and offset.length() is under 0.045, only the highlight moves; origin
                 // and handleTap are skipped for this frame.

@@ -74,7 +74,8 @@ class AngleShape(material: Material, scene: MeasureScene, unit: LengthUnit) :
             curve.add(Vector3.add(localOrigin, offset))
         }
 
-        val arc = curve + points.subList(0, 2)
+        // Reversed, the arc runs from the second leg back to the first, as the path below needs.
+        val arc = curve.reversed() + points.subList(0, 2)
 
         // One tube path: vertex, second leg end, arc, first leg end, back to vertex.
         val anglePoints = points.subList(1, 3) + arc

@@ -178,7 +178,8 @@ abstract class MeasureShape(val material: Material, val sceneView: SceneView, va
                     sceneView.getView().context,
                     material,
                     distanceUnit,
-                    !closedIndices.contains(it)
+                    // The new segment's own index, which is the list's size before the add.
+                    !closedIndices.contains(segments.size)
                 )
 
                 rootNode.addChild(segment.node)
@@ -263,7 +264,8 @@ abstract class MeasureShape(val material: Material, val sceneView: SceneView, va
             )
 
             segment.points = points
-            val first = slice.first()
+            // An empty path has no direction.
+            val first = slice.firstOrNull() ?: return@forEach
             val second = slice.last()
             val direction = Vector3.subtract(first, second).normalized()
         }

@@ -155,7 +155,7 @@ class PolygonMeasure(
         val tubeMesh = OneDimensionalBarcodeWriter.buildTubeMesh(shapePoints, material)
 
         // Top edges come first in the segment list, then one vertical edge per anchor. With height
-        // 0 the segment list is left unchanged.
+        // 0 there are no raised edges, so the segment list empties.
         if (height != 0f) {
             val offset = Vector3(0f, height, 0f)
 
@@ -169,6 +169,8 @@ class PolygonMeasure(
                 *topSegments.toTypedArray(),
                 *sideSegments.toTypedArray()
             )
+        } else {
+            updateSegments(intArrayOf())
         }
 
         // Returning here skips renderables and labels but keeps the segments just built.

@@ -173,7 +173,9 @@ abstract class OneDimensionalBarcodeWriter {
             if (surfacePoints.size < 3) return null
 
             val upperPoints = surfacePoints.map { Vector3.add(it, Vector3(0f, height, 0f)) }
-            val allPoints = upperPoints + surfacePoints
+            // Surface points first, as the normals and the bottom, top and side faces below count
+            // them.
+            val allPoints = surfacePoints + upperPoints
 
             val vertices = ArrayList<Vertex>()
             val faces = ArrayList<Int>()
@@ -255,7 +257,9 @@ abstract class OneDimensionalBarcodeWriter {
             val smoothedPoints = mutableListOf<Vector3>()
             val stepsPerSegment = 10 // Number of interpolation steps per segment
 
-            // Repeat the end points so every segment has neighbours
+            // Repeat the end points so every segment has neighbours, in a copy: the caller's list
+            // stays as given.
+            val points = points.toMutableList()
             points.add(points.last())
             points.add(0, points.first())
 

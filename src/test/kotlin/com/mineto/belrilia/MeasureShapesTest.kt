@@ -7,6 +7,7 @@ import app.ui.LengthUnit
 import com.google.ar.core.Pose
 import com.google.ar.core.Session
 import com.google.ar.sceneform.ArSceneView
+import com.google.ar.sceneform.math.Vector3
 import com.google.ar.sceneform.rendering.Material
 import com.mineto.belrilia.measure.ViewingDirection
 import modes.CaptureMode
@@ -16,6 +17,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RuntimeEnvironment
 import scene.MeasurePoint
+import kotlin.math.abs
 
 /** The shapes' own measures, placed on the stand-in's floor one metre below the camera. */
 @RunWith(AppRunner::class)
@@ -66,11 +68,39 @@ class MeasureShapesTest {
     }
 
     @Test
-    fun threePointsAtARightAngleShowNinetyDegrees() {
+    fun threePointsAtARightAngleShowNinetyDegreesAlongTheLegsAndTheArc() {
         val controller = controller(CaptureMode.ANGLE)
         controller.tap(1f, -1f)
         controller.tap(0f, -1f)
         controller.tap(0f, -2f)
-        assertEquals(listOf("90.00°"), controller.measurements.single().shownLabels())
+        val angle = controller.measurements.single()
+        assertEquals(listOf("90.00°"), angle.shownLabels())
+
+        // The tube's path: each long step runs along a leg (x or z), none cuts across the angle.
+        val centres = angle.rootNode.renderable!!.definition.vertices.chunked(12).map { ring ->
+            ring.fold(Vector3()) { sum, v -> Vector3.add(sum, v.position) }.scaled(1f / 12)
+        }
+        val crossing = centres.zipWithNext().map { (a, b) -> Vector3.subtract(b, a) }
+            .filter { it.length() > 0.01f && abs(it.x) > 1e-3f && abs(it.z) > 1e-3f }
+        assertEquals(emptyList<Vector3>(), crossing)
+    }
+
+    @Test
+    fun aCuboidRaisedLabelsEachUprightEdgeAndAVolumeLoweredDropsItsRaisedEdges() {
+        val corners = listOf(0f to -1f, 2f to -1f, 2f to -2f)
+        val cuboid = controller(CaptureMode.CUBOID)
+        corners.forEach { (x, z) -> cuboid.tap(x, z) }
+        val box = cuboid.measurements.single()
+        box.setHeight(0.5f)
+        assertEquals(8, box.segments.size)
+        assertTrue(box.segments.drop(4).all { it.label != null })
+
+        val volume = controller(CaptureMode.VOLUME)
+        corners.forEach { (x, z) -> volume.tap(x, z) }
+        val shape = volume.measurements.single()
+        shape.setHeight(0.5f)
+        assertTrue(shape.segments.isNotEmpty())
+        shape.setHeight(0f)
+        assertEquals(0, shape.segments.size)
     }
 }

@@ -27,6 +27,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
@@ -46,11 +47,16 @@ class MeasureTest {
         return screen
     }
 
-    /** Moves the camera over the floor point (x, z), waits for a frame, then taps Add. */
-    private fun MeasureActivity.placeAt(x: Float, z: Float) {
+    /** Moves the camera over the floor point (x, z) and waits for a frame's hit there. */
+    private fun MeasureActivity.aimAt(x: Float, z: Float) {
         val session = measureFragment!!.arSceneView.session!!
         session.cameraPose = Pose(floatArrayOf(x, 0f, z), floatArrayOf(-0.70710677f, 0f, 0f, 0.70710677f))
         waitFor { measureController.lastHit?.hitPose?.let { abs(it.tx() - x) + abs(it.tz() - z) < 1e-4f } == true }
+    }
+
+    /** Aims at the floor point (x, z), then taps Add. */
+    private fun MeasureActivity.placeAt(x: Float, z: Float) {
+        aimAt(x, z)
         binding.exportButton.performClick()
     }
 
@@ -241,6 +247,30 @@ class MeasureTest {
     }
 
     @Test
+    fun aimingNearAPointSnapsToItAndHoldsWithinItsRingAfterARecreatedScreenKeepsItsArView() {
+        val screen = open()
+        screen.placeAt(0f, 0f)
+        // Snaps within 2 cm of the point, holds within 4.5 cm, lets go beyond.
+        val snapped = listOf(0.01f, 0.03f, 0.06f).map { x -> screen.aimAt(x, 0f); screen.measureController.snapped }
+        assertEquals(listOf(true, true, false), snapped)
+
+        // Rotated, the screen is made again with the AR view its fragment restores.
+        val controller = Robolectric.buildActivity(MeasureActivity::class.java, screen.intent).setup()
+        controller.recreate()
+        val again = controller.get()
+        assertEquals(again, again.measureFragment?.configListener)
+    }
+
+    @Test
+    @Config(shadows = [FailingPrepareShadow::class])
+    fun aRecorderThatCannotPrepareLeavesTheRecordButtonAsItWas() {
+        val screen = open()
+        screen.placeAt(0f, 0f)
+        screen.binding.recordButton.performLongClick()
+        assertEquals(listOf(false, null, true, false), listOf(screen.isRecording, screen.mediaRecorder, screen.binding.recordButton.isShown, screen.binding.stopButton.isShown))
+    }
+
+    @Test
     fun whileRecordingTheStopAndItsTimerShowInPlaceOfTheRecordButtonEachTime() {
         val screen = open()
         screen.placeAt(0f, 0f)
@@ -271,5 +301,14 @@ class MeasureTest {
         assertTrue(!screen.isRecording)
         waitFor { screen.imageAdapter.itemCount == 1 }
         assertEquals("video", screen.imageAdapter.mediaList.single().mediaType)
+    }
+}
+
+/** A recorder whose output cannot be prepared, as when its file cannot be made. */
+@org.robolectric.annotation.Implements(android.media.MediaRecorder::class)
+class FailingPrepareShadow : org.robolectric.shadows.ShadowMediaRecorder() {
+    @org.robolectric.annotation.Implementation
+    override fun prepare() {
+        throw java.io.IOException("no room for the file")
     }
 }

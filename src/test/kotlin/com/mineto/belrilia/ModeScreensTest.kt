@@ -45,8 +45,10 @@ class ModeScreensTest {
         shadowOf(preview).receiveResult(paywall.intent, 300, null)
         assertTrue(preview.isFinishing)
 
-        // Without a mode the preview still opens.
-        assertTrue(!launch(Intent(app, MeasureProActivity::class.java)).isFinishing)
+        // Without a mode the preview still opens, on the line's tutorial.
+        val bare = launch(Intent(app, MeasureProActivity::class.java)) as MeasureProActivity
+        assertTrue(!bare.isFinishing)
+        assertEquals("android.resource://${app.packageName}/${R.raw.measure_tutorial_line}", shadowOf(bare.binding.tutorialVideoView).videoURIString)
     }
 
     @Test

@@ -237,6 +237,9 @@ var selectedIndex = 0
                     }
                 }
             }
+        } else {
+            // The restored fragment was attached in super.onCreate, before the listener above.
+            supportFragmentManager.findFragmentById(R.id.arFragment)?.let { onAttachFragment(supportFragmentManager, it) }
         }
 
         imageAdapter = MediaAdapter(this, MeasureActivityObserver(this, 1))
@@ -360,6 +363,9 @@ var selectedIndex = 0
         } catch (e: Exception) {
             Analytics.recordException(e)
             Toast.makeText(this, "${getString(R.string.recording_stopped)} ${e.message}", Toast.LENGTH_SHORT).show()
+            // A recorder whose stop failed is still released.
+            mediaRecorder?.release()
+            mediaRecorder = null
         }
     }
     fun showMeasureState() {

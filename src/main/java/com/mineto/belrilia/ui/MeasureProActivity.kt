@@ -93,7 +93,7 @@ class MeasureProActivity : ActivityComponentBase(16) {
         val mode = CaptureMode.entries.find { it.name == modeRaw } ?: CaptureMode.LINE
         selectedMode = mode
 
-        playVideoForMode(modeRaw?.lowercase())
+        playVideoForMode(mode.name.lowercase())
 
         val selectedIndex = CaptureMode.entries.indexOf(selectedMode!!)
         if (selectedIndex >= 0) {
@@ -153,7 +153,7 @@ class MeasureProActivity : ActivityComponentBase(16) {
     }
 
     private fun playVideoForMode(mode: String?) {
-        AnalyticsLogger.logAnalyticsEvent("tools_video", mapOf("tools" to mode.toString()))
+        AnalyticsLogger.logAnalyticsEvent("tools_video", mapOf("tools" to mode!!))
         binding.tutorialVideoView.stopPlayback()
         binding.tutorialVideoView.setMediaController(null)
         // Returning true consumes every touch, so taps cannot pause the tutorial or bring up

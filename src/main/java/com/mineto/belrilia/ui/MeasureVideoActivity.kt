@@ -14,6 +14,7 @@ import androidx.lifecycle.lifecycleScope
 import com.mineto.belrilia.R
 import com.mineto.belrilia.databinding.ActivityIntroBinding
 import dagger.hilt.android.AndroidEntryPoint
+import kotlinx.coroutines.cancelChildren
 import kotlinx.coroutines.launch
 import modes.CaptureMode
 import app.actions.MeasureVideoFlowCollector
@@ -89,8 +90,7 @@ class MeasureVideoActivity : ActivityComponentBase(17) {
         // falls back to the line title.
         binding.tvModeTitle.text = getString(modeTitles[captureMode.key] ?: R.string.measure_with_line)
         binding.ivModeIcon.setBackgroundResource(captureMode.iconRes)
-        // The extra must be present: a null "selected_mode" throws here, despite the LINE fallback
-        // above.
+        // The resolved mode's name, so a missing extra gives the line's key.
         val modeKey = captureMode.name.lowercase()
         AnalyticsLogger.logAnalyticsEvent(
             "tutorial_video", mapOf(
@@ -148,6 +148,12 @@ class MeasureVideoActivity : ActivityComponentBase(17) {
             // runs.
             viewModel.isPremium.collect { isPremium = it }
         }
+    }
+
+    override fun onStop() {
+        // What onStart launched ends here, so each start collects once.
+        lifecycleScope.coroutineContext.cancelChildren()
+        super.onStop()
     }
 
     companion object {

@@ -122,7 +122,8 @@ class MeasureActivity : BaseActivity(), FragmentOnAttachListener, SensorEventLis
         registerForActivityResult(ActivityResultContracts.StartActivityForResult(), WatermarkResultCallback(this))
 
     /**
-     * Default mode. onSensorChanged and the switchCamera colour in onCreate both read it.
+     * Default mode, until onCreate takes the intent's. onSensorChanged and the switchCamera colour
+     * in onCreate both read it.
      */
     private var measureMode: MeasureMode = MeasureMode.LINE
 
@@ -741,6 +742,7 @@ class MeasureActivity : BaseActivity(), FragmentOnAttachListener, SensorEventLis
         val mode = intent.getIntExtra("selected_mode", -1)
         if (mode != -1) {
             val selectedMode = MeasureMode.entries[mode]
+            measureMode = selectedMode
             viewModel.selectMode(selectedMode, this, intent.getBooleanExtra("showHint", false))
         }
         EventTracker.logScreenView("measuring_screen")
@@ -865,6 +867,8 @@ class MeasureActivity : BaseActivity(), FragmentOnAttachListener, SensorEventLis
                 }
             }
         }
+        // onResume registers the listener again.
+        sensorManager.unregisterListener(this)
         super.onPause()
     }
 
