@@ -55,7 +55,10 @@ class FolderDetailsClickListener(
                 activity.bindingBottomMoveFolder.folderList.setAdapter(activity.folderAdapter)
                 val observable = activity.getViewModel().getFolders()
                 val foldersObserver = FolderDetailsObserver(activity, 1)
-                observable.observe(activity, FunctionObserver(foldersObserver as (Any?) -> Any?, 3))
+                val observer = FunctionObserver(foldersObserver as (Any?) -> Any?, 3)
+                observable.observe(activity, observer)
+                // The sheet's list stops following the folders once the sheet closes.
+                setup.setOnDismissListener { observable.removeObserver(observer) }
                 // The move button reuses this class with caseId 3, which opens the create-folder
                 // dialog.
                 val moveListener = FolderDetailsClickListener(activity, 3)

@@ -62,8 +62,11 @@ class ManageProjectClickListener(val activity: ManageProjectActivity, val action
                 activity.bindingBottomMoveFolder.folderList.layoutManager = LinearLayoutManager(activity)
                 activity.bindingBottomMoveFolder.folderList.adapter = activity.folderAdapter
 
-                // A new observer is attached on every opening, tied to the activity's lifecycle.
-                activity.projectViewModel.value.getFolders().observe(activity, Observer(ManageProjectObserver(activity, 4)))
+                // A new observer is attached on every opening, and removed when the sheet closes.
+                val folders = activity.projectViewModel.value.getFolders()
+                val observer = Observer(ManageProjectObserver(activity, 4))
+                folders.observe(activity, observer)
+                dialog.setOnDismissListener { folders.removeObserver(observer) }
                 // The confirm button reuses action 0, which opens the create-folder dialog.
                 activity.bindingBottomMoveFolder.moveButton.setOnClickListener(ManageProjectClickListener(activity, 0))
 

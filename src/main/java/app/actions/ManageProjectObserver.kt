@@ -23,6 +23,8 @@ class ManageProjectObserver(val activity: ManageProjectActivity, val action: Int
                     activity.binding.listContainer.visibility = View.GONE
                 } else {
                     activity.binding.statusText.text = activity.getString(R.string.unselectall)
+                    // Back after an empty list hid it.
+                    activity.binding.statusText.visibility = View.VISIBLE
                     activity.enabled = true
                     activity.projectAdapter.setSelectionMode(true)
                 }

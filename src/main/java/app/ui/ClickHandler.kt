@@ -111,7 +111,8 @@ class ClickHandler(
                         // change it.
                         aA.mediaAdapter.items = ArrayList(aA.items)
 
-                        aA.mediaAdapter.selectedPosition = 0
+                        // The item shown below, the last, is the one marked.
+                        aA.mediaAdapter.selectedPosition = aA.items.lastIndex
                         aA.mediaAdapter.notifyDataSetChanged()
 
                         aA.mediaEntity = aA.items.last()

@@ -46,7 +46,8 @@ class MediaAdapter(
                 )
             }
             // copyToTempVideo may return null. No frame is taken then, but the play icon is still
-            // shown.
+            // shown. A recycled row loses the picture of the item it showed before.
+            cardHolder.binding.thumbnail.setImageDrawable(null)
             if (videoFile1 != null) {
                 // The middle frame is requested at 150 by 150.
                 val videoFile = Size(150, 150)
@@ -73,6 +74,7 @@ class MediaAdapter(
             } else {
                 // A fallback drawable stands in when no bitmap could be loaded.
                 cardHolder.binding.thumbnail.setImageResource(R.drawable.info)
+                cardHolder.binding.playIcon.visibility = View.GONE
             }
         }
         cardHolder.binding.root.setOnClickListener(ClickHandler(mediaAdapter, mediaEntity, 3))

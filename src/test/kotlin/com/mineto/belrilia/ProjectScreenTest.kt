@@ -161,6 +161,19 @@ class ProjectScreenTest {
         assertTrue(!hasMedia())
     }
 
+    @Test
+    fun aTapOnAnImageShownAfterAVideoPlaysNoVideo() {
+        val project = project()
+        val clip = MediaEntity(0, project.projectId, File(app.getExternalFilesDir(null), "clip.mp4").apply { writeBytes(ByteArray(8)) }.path, "video")
+        Thread { AppDatabase.getInstance(app).projectDao().insertMedia(clip) }.apply { start(); join() }
+        val full = launch(Intent(app, FullImageActivity::class.java).putExtra("media_entity", clip).putExtra("projectId", project.projectId)) as FullImageActivity
+        waitFor { full.mediaAdapter.itemCount == 3 }
+        val image = (full.mediaAdapter.items as List<*>).indexOfFirst { (it as MediaEntity).mediaType == "image" }
+        (full.binding.mediaRecycler.row(image) as CardHolder).binding.root.performClick()
+        full.binding.photoView.performClick()
+        assertEquals(android.view.View.GONE, full.binding.videoView.visibility)
+    }
+
     private fun ProjectActivity.shareSheet(): BottomSheetDialog {
         binding.thirdButton.performClick()
         return ShadowDialog.getLatestDialog() as BottomSheetDialog
@@ -196,8 +209,10 @@ class ProjectScreenTest {
         assertEquals(docId, runBlocking { repository.getShareIdFlow(project.projectId).first() })
         assertEquals(Intent.ACTION_CHOOSER, shadowOf(screen).nextStartedActivity.action)
 
-        screen.shareSheet().findViewById<android.view.View>(R.id.secondaryAction)!!.performClick()
+        // An export of an earlier plan under the same title gives way to the current one.
         val pdf = File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), "SmartRuler/Hall.pdf")
+        pdf.parentFile!!.mkdirs(); pdf.writeText("an earlier plan")
+        screen.shareSheet().findViewById<android.view.View>(R.id.secondaryAction)!!.performClick()
         assertTrue(pdf.readText().startsWith("%PDF"))
         assertEquals("pdf_download_channel", shadowOf(app.getSystemService(NotificationManager::class.java)).allNotifications.single().channelId)
         val share = shadowOf(screen).nextStartedActivity.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!

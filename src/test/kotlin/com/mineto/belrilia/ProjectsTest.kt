@@ -257,6 +257,10 @@ class ProjectsTest {
         manage.binding.deleteButton.performClick()
         waitFor { manage.projectAdapter.currentList.isEmpty() }
         assertEquals(View.GONE, manage.binding.listContainer.visibility)
+        // A project made afterwards brings the select-all text back.
+        runBlocking(Dispatchers.IO) { ViewModelProvider(home)[ProjectViewModel::class.java].projectDao.insertProject(ProjectEntity(0L, "default", "Project 4", "15 Dec 2026", 0, "", false, false)) }
+        waitFor { manage.projectAdapter.currentList.size == 1 }
+        assertEquals(View.VISIBLE, manage.binding.statusText.visibility)
 
         manage.binding.proTxt.performClick()
         assertEquals(SubscriptionActivity::class.java.name, shadowOf(manage).nextStartedActivity.component!!.className)

@@ -255,6 +255,8 @@ class FullImageActivity : AppCompatActivity(), GeneratedComponentManager<Any> {
             val binding = binding
             // videoView is hidden for images as well as videos.
             binding.videoView.visibility = View.GONE
+            // A tap on an image opens nothing, whatever the item before it opened.
+            binding.photoView.setOnClickListener(null)
             // Paths ending in ".enc" go through the encrypted decoder; all others are decoded
             // directly.
             var bitmap : Bitmap? = if(file.endsWith(".enc")){
@@ -269,6 +271,7 @@ class FullImageActivity : AppCompatActivity(), GeneratedComponentManager<Any> {
                 // A failed decode shows the fallback drawable instead of leaving the previous
                 // image in place.
                 binding.photoView.setImageResource(R.drawable.screeshare)
+                binding.playIcon.visibility = View.GONE
             }        }
 
     }

@@ -175,7 +175,9 @@ class ProjectActivity : ActivityComponentBase(14) {
         if (!folder.exists()) folder.mkdirs()
         // The file name comes from fileTitle, so exports with the same title go to the same file.
         val file = File(folder,(fileTitle + ".pdf"))
-        // An existing file is reused as it is and is not regenerated from the current graph.
+        // An earlier export is replaced, so the file always shows the current graph; the branch
+        // below runs only if it could not be removed.
+        file.delete()
         if (!file.exists()) {
             val logo =
                 BitmapFactory.decodeResource(
