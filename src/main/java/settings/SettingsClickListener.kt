@@ -239,10 +239,11 @@ class SettingsClickListener(val screen: SettingsScreen, val action: Int) :
                        .startActivity(
                            Intent(
                                "android.intent.action.VIEW",
-                               Uri.parse("https://play.google.com/store/apps/details?id=$packageName")
+                               Uri.parse("market://details?id=$packageName")
                            )
                        )
                } catch (e: ActivityNotFoundException) {
+                   // Without the store app, the store's web page.
                    activity
                        .startActivity(
                            Intent(

@@ -92,9 +92,11 @@ class MainActionHandler(
 			}
 			else -> {
 				val projects = p1 as List<ProjectEntity>
-				// An empty list leaves projectCount at its previous value.
+				// An empty list counts as 0 projects.
 				if (projects.isNotEmpty()) {
 					activity.projectCount = projects.size
+				} else {
+					activity.projectCount = 0
 				}
 			}
 		}

@@ -1,5 +1,6 @@
 package app.export
 
+import app.prefs.AppPreferences
 import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.flow.update
 
@@ -7,6 +8,6 @@ import kotlinx.coroutines.flow.update
 private suspend fun SettingsViewModel.projectSettingsLoader() {
     dataRepository.tutorialKeyPref.collectLatest { key->
         val shouldVis = key == AppPreferences.ringTutorialKey
-        _uiState.update { it.copy(showTutorialDialog = shouldVis) }
+        _uiState.update { ToolsUiState(shouldVis) }
     }
 }

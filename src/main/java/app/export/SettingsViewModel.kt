@@ -19,7 +19,7 @@ class SettingsViewModel @Inject constructor(
     /**
      * Built with false; replaced once the first tutorial key is read.
      */
-    private val _uiState = MutableStateFlow(ToolsUiState(false))
+    internal val _uiState = MutableStateFlow(ToolsUiState(false))
     val uiState: StateFlow<ToolsUiState> get() = _uiState
 
     init {

@@ -38,7 +38,8 @@ class PaywallEventListener(
                 // activity to handle the intent, is recorded instead of thrown.
                 try {
                     customTabsIntent.intent.setPackage(packageName)
-                    customTabsIntent.launchUrl(activity.applicationContext, Uri.parse(action.url))
+                    // Launched from the paywall activity: an application context needs a new task.
+                    customTabsIntent.launchUrl(activity, Uri.parse(action.url))
                 } catch (e: Exception) {
                     app.paywall.AnalyticsLogger.recordException(e)
                 }

@@ -18,6 +18,7 @@ import androidx.core.view.WindowInsetsControllerCompat
 import androidx.lifecycle.ViewModelProvider
 import app.paywall.AnalyticsLogger
 import app.ui.LengthUnit
+import kotlinx.coroutines.cancelChildren
 import kotlinx.coroutines.launch
 import settings.SettingsClickListener
 import settings.SettingsScreen
@@ -80,9 +81,14 @@ class SettingsFragment : HiltFragmentBase(1), SettingsScreen {
     }
     override fun onStart() {
         super.onStart()
-        // lifecycleScope is cancelled only when the fragment is destroyed, not on stop, so a
-        // collector started here outlives onStop.
+        // lifecycleScope is cancelled only when the fragment is destroyed, not on stop, so onStop
+        // ends the collector started here.
         lifecycleScope.launch { settingsCollector(this@SettingsFragment) }
+    }
+
+    override fun onStop() {
+        lifecycleScope.coroutineContext.cancelChildren()
+        super.onStop()
     }
 
     override fun onResume() {
@@ -117,7 +123,7 @@ class SettingsFragment : HiltFragmentBase(1), SettingsScreen {
             val popupView= if (popup.background == null) popup.contentView.parent as View else popup.contentView.parent.parent as View
             val wm = popup.contentView.context.getSystemService(Context.WINDOW_SERVICE) as WindowManager
             val p = popupView.layoutParams as WindowManager.LayoutParams
-            p.flags =WindowManager.LayoutParams.FLAG_DIM_BEHIND
+            p.flags = p.flags or WindowManager.LayoutParams.FLAG_DIM_BEHIND
             // dimAmount runs from 0 (no dimming) to 1 (fully dark).
             p.dimAmount = 0.3f
             wm.updateViewLayout(popupView, p)

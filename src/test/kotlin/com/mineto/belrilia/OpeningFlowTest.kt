@@ -38,6 +38,8 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 import org.xmlpull.v1.XmlPullParser
+import app.injection.PaywallEventListener
+import com.adapty.ui.AdaptyUI
 import java.io.File
 import java.time.Duration
 import java.time.ZonedDateTime
@@ -80,6 +82,10 @@ class OpeningFlowTest {
         val paywall = paywall("source" to "app_open")
         assertEquals(View.GONE, paywall.binding.loadingView.visibility)
         assertEquals("common-paywall", paywall.placement())
+
+        // A link in the paywall opens in a browser tab.
+        PaywallEventListener(paywall).onActionPerformed(AdaptyUI.Action.OpenUrl("https://example.com/terms"), paywall)
+        assertEquals("https://example.com/terms", shadowOf(paywall).nextStartedActivity?.dataString)
 
         paywall.press("Close")
         assertTrue(paywall.isFinishing)

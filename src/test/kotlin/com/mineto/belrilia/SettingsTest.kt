@@ -2,6 +2,7 @@ package com.mineto.belrilia
 
 import android.content.Intent
 import android.view.View
+import android.view.WindowManager
 import android.widget.GridView
 import app.di2.BaseApplication
 import app.di2.SingletonCImpl
@@ -42,6 +43,9 @@ class SettingsTest {
         val settings = settings()
         assertEquals("inch", settings.binding.unitValue.text.toString())
         settings.binding.unitRow.performClick()
+        // The open popup dims what is behind it and keeps its own flags: it takes no focus.
+        val wanted = WindowManager.LayoutParams.FLAG_DIM_BEHIND or WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE
+        assertEquals(wanted, (shadowOf(app).latestPopupWindow.contentView.rootView.layoutParams as WindowManager.LayoutParams).flags and wanted)
         choose(0)
         settings.binding.refreshRow.performClick()
         choose(3)
@@ -83,7 +87,7 @@ class SettingsTest {
         assertTrue(open(b.privacyRow).dataString!!.contains("Privacy-Policy"))
         assertEquals(AboutActivity::class.java.name, open(b.contactRow).component!!.className)
         assertEquals(PromoCodeActivity::class.java.name, open(b.backRow).component!!.className)
-        assertEquals("https://play.google.com/store/apps/details?id=${app.packageName}", open(b.rateRow).dataString)
+        assertEquals("market://details?id=${app.packageName}", open(b.rateRow).dataString)
         val share = open(b.shareRow)
         assertEquals(Intent.ACTION_SEND, share.action)
         assertEquals("https://play.google.com/store/apps/details?id=${app.packageName}", share.getStringExtra(Intent.EXTRA_TEXT))

@@ -12,6 +12,7 @@ import androidx.core.view.WindowInsetsControllerCompat
 import androidx.lifecycle.lifecycleScope
 import app.di2.PaywallConfig
 import dagger.hilt.android.AndroidEntryPoint
+import kotlinx.coroutines.cancelChildren
 import kotlinx.coroutines.launch
 import layouts.SettingsBinding
 import settings.SettingsClickListener
@@ -150,6 +151,12 @@ class SettingsActivity : ActivityComponentBase(9), SettingsScreen {
         lifecycleScope.launch(block = SettingsFlowCollector(this))
     }
 
+    override fun onStop() {
+        // What onStart launched ends here, so each start collects once.
+        lifecycleScope.coroutineContext.cancelChildren()
+        super.onStop()
+    }
+
     companion object {
         /** What each row's listener reads first; it decides nothing yet. */
         const val initialValue = 0
@@ -172,8 +179,8 @@ class SettingsActivity : ActivityComponentBase(9), SettingsScreen {
             // Only the root view added to the window manager has WindowManager.LayoutParams.
             val params = container.layoutParams as WindowManager.LayoutParams
 
-            // Assigning replaces any flags the popup had; only FLAG_DIM_BEHIND stays set.
-            params.flags = WindowManager.LayoutParams.FLAG_DIM_BEHIND
+            // FLAG_DIM_BEHIND joins the flags the popup already has.
+            params.flags = params.flags or WindowManager.LayoutParams.FLAG_DIM_BEHIND
             params.dimAmount = 0.3f
 
             // The window is already added, so the new params take effect only through

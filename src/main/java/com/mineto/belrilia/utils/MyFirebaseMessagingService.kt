@@ -72,7 +72,7 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
             if (str2 != null) {
                 if (str2 != "") {
                     val decodeStream =
-                        BitmapFactory.decodeStream(URL(str2).openConnection().getInputStream())
+                        URL(str2).openConnection().getInputStream().use { BitmapFactory.decodeStream(it) }
                     val pictureStyle = NotificationCompat.BigPictureStyle()
                     pictureStyle.bigPicture(decodeStream)
                     pictureStyle.setSummaryText(notification2.body)
