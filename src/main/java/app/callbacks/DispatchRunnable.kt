@@ -314,13 +314,16 @@ class DispatchRunnable(
                 val semaphore: Semaphore = drawable.drawLock
                 val listener = drawable.listener
                 if (listener != null) {
+                    // Only a permit that was acquired is released.
+                    var acquired = false
                     try {
                         // The listener receives the current frame while drawLock is held.
                         semaphore.acquire()
+                        acquired = true
                         listener.onFrame(drawable.source.current())
                     } catch (e: InterruptedException) {
                     } finally {
-                        semaphore.release()
+                        if (acquired) semaphore.release()
                     }
                 }
             }

@@ -59,9 +59,8 @@ class LevelSensorListener(activity: LevelActivity) : SensorEventListener {
                     pitch.roundToInt()
                 }
 
-                // Portrait needs both roll and pitch within 0.1 degree to snap to zero; flat, the
-                // check is on pitch, the axis its angle comes from.
-                if (if (portrait) (roll.absoluteValue < 0.1 && pitch.absoluteValue < 0.1) else pitch.absoluteValue < 0.1) {
+                // Each snap to zero checks the axis its angle comes from: roll upright, pitch flat.
+                if (if (portrait) roll.absoluteValue < 0.1 else pitch.absoluteValue < 0.1) {
                     angle = 0
                 }
 

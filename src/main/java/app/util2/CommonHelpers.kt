@@ -590,8 +590,8 @@ abstract class CommonHelpers {
          *
          * @receiver lines to search, must be sorted by [p1.n_2.b]
          * @param offset character offset to find line for, at most the last line's end
-         * @return index of the line containing the offset, or `-(insertion point + 1)` if no line
-         * contains it
+         * @return index of the line containing the offset (the last line for the text's end), or
+         * `-(insertion point + 1)` if no line contains it
          */
         @JvmStatic
         fun List<p1.n_2>.findLineForOffset(offset: Int): Int {
@@ -601,6 +601,8 @@ abstract class CommonHelpers {
             require(offset <= last().c) {
                 "Index $offset should be less or equal than last line's end $lastLineEnd"
             }
+            // The text's end is in no half-open line; it belongs to the last one.
+            if (offset == lastLineEnd) return lastIndex
 
             // Lines are treated as half-open [b, c), so an offset equal to a line's end belongs to
             // the next line. For lines [0, 5) and [5, 9), offset 5 gives index 1.

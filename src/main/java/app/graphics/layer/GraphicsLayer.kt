@@ -273,6 +273,9 @@ class GraphicsLayer(val renderNode: LayerNode) {
         // Current parents are set aside before drawing, and their counts drop only after the new
         // recording is finished.
         parents.previousSingle = parents.singleParent
+        // Set aside, it is no longer a current parent: the new recording adds it again if it still
+        // draws it.
+        parents.singleParent = null
         
         val originalParentSet = parents.parentSet
         if (originalParentSet != null && originalParentSet.isNotEmpty()) {

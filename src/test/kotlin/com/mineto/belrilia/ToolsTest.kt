@@ -24,6 +24,7 @@ import androidx.fragment.app.FragmentActivity
 import app.ui2.ToolsFragment
 import android.hardware.camera2.CameraManager
 import android.os.SystemClock
+import android.os.VibratorManager
 import androidx.compose.ui.platform.ComposeView
 import androidx.compose.ui.platform.ViewRootForTest
 import androidx.compose.ui.semantics.SemanticsNode
@@ -68,6 +69,14 @@ class ToolsTest {
         send(rotation, 0f, 0f, 0.38268f, 0.92388f)
         assertEquals("315° NW", compass.binding.projectViewModel.text.toString())
         assertEquals(0f, compass.binding.bottomSheetDialog.alpha)
+
+        // Held at north, a heading that wavers across 0° buzzes once.
+        val vibrator = shadowOf(app.getSystemService(VibratorManager::class.java)!!.defaultVibrator)
+        send(rotation, 0f, 0f, 0.0043633f, 0.99999f)
+        assertTrue(vibrator.isVibrating)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+        send(rotation, 0f, 0f, -0.0043633f, 0.99999f)
+        assertFalse(vibrator.isVibrating)
 
         // Raised upright (pitch -70°) facing east with a roll of 5° in one move: the camera view with
         // the tilted bottom compass, and the positive roll indicator while not facing north.

@@ -103,13 +103,14 @@ open class CompassView(context: Context, attrs: AttributeSet) : View(context, at
         val withinThreshold = Math.abs(azimuth - snappedDegree) <= 2f
 
         // The nearest multiple of 30 can be 360. For example, azimuth 359 gives (374 / 30).toInt()
-        // * 30 = 360 and |359 - 360| = 1, so a pulse fires, and it is held as 360 rather than 0.
+        // * 30 = 360 and |359 - 360| = 1, so a pulse fires, and it is held as 0, the same mark as
+        // north from the other side.
         if (withinThreshold) {
             // Fires once on entering a mark's ±2° window, not on every sensor event inside it.
-            if (snappedDegree != lastSnapDegree) {
+            if (snappedDegree % 360 != lastSnapDegree) {
                 val vibEffect = VibrationEffect.createOneShot(50, VibrationEffect.DEFAULT_AMPLITUDE)
                 vibrator.vibrate(vibEffect)
-                lastSnapDegree = snappedDegree // Lock it so it doesn't trigger again until we leave
+                lastSnapDegree = snappedDegree % 360 // Lock it so it doesn't trigger again until we leave
             }
         } else {
             // Leaving every window re-arms the pulse, so the same mark can fire again on return.

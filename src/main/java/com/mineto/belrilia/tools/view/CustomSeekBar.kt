@@ -144,10 +144,10 @@ class CustomSeekBar(context: Context, attrs: AttributeSet) : View(context, attrs
             // Down and up change nothing, so a tap without dragging leaves progress unchanged.
             android.view.MotionEvent.ACTION_DOWN, android.view.MotionEvent.ACTION_UP -> {}
             android.view.MotionEvent.ACTION_MOVE -> {
-                // Map touch X to progress
+                // Map touch X to progress, the inverse of onDraw's mapping
                 progress = if (event.x < 8f) 0
                 else if (event.x > width - 8f) maxProgress
-                else ((event.x / width) * maxProgress).toInt().coerceIn(0, maxProgress)
+                else (((event.x - 8f) / (width - 16f)) * maxProgress).toInt().coerceIn(0, maxProgress)
                 // Trigger listener if set
                 seekListener?.let {
                     val rs = it.activity
