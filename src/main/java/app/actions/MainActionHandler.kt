@@ -93,11 +93,7 @@ class MainActionHandler(
 			else -> {
 				val projects = p1 as List<ProjectEntity>
 				// An empty list counts as 0 projects.
-				if (projects.isNotEmpty()) {
-					activity.projectCount = projects.size
-				} else {
-					activity.projectCount = 0
-				}
+				activity.projectCount = projects.size
 			}
 		}
 		// The Function1 contract needs a return value, so Unit is returned for every kind.

@@ -240,7 +240,8 @@ class MeasureClickListener(
 
             // hide graph view
             11 -> {
-                // Only hides the graph if it is showing; the flag follows, so the toggle then shows it.
+                // Only hides the graph if it is showing; the flag follows, so the toggle then shows
+                // it.
                 if (activity.thumbnailSaved) {
                     activity.binding.graphContainer.visibility = View.GONE
                     activity.binding.framesView.visibility = View.GONE
