@@ -8,7 +8,7 @@ import com.google.ar.sceneform.Node
 import com.google.ar.sceneform.math.Vector3
 import com.google.ar.sceneform.rendering.Material
 import com.google.ar.sceneform.rendering.ViewRenderable
-import labels.ActionHolder.Companion.faceToward
+import labels.ShapeLabelCard.Companion.faceToward
 
 /** One drawn segment of a shape: its node, its points and, unless [hasLabel] is false, its length label. */
 class SegmentHolder(context: Context, val material: Material, unit: LengthUnit, hasLabel: Boolean) {

@@ -1,6 +1,6 @@
 package app.actions
 
-import Ec.L_2
+import collectors.StoredFlagCollector
 import com.mineto.belrilia.ui.HomeActivity
 
 class HomeDataFlowCollector(
@@ -10,9 +10,9 @@ class HomeDataFlowCollector(
 
     suspend fun run() {
 
-        // Suspends as long as firstOpenPref keeps emitting, passing each value to L_2.
+        // Suspends as long as firstOpenPref keeps emitting, passing each value to StoredFlagCollector.
         activity.appPreferences!!.firstOpenPref.collect(
-            L_2(6, activity)
+            StoredFlagCollector(6, activity)
         )
     }
 }

@@ -5,7 +5,7 @@ import scene.MeasurePoint
 import com.google.ar.sceneform.Node as SceneNode
 import com.google.ar.sceneform.Scene as SceneView
 import com.google.ar.sceneform.math.Vector3
-import labels.ActionHolder
+import labels.ShapeLabelCard
 import labels.SegmentHolder
 import app.belrilia.handlers.AnimatorUpdateHandler
 import app.ui.LengthUnit
@@ -47,7 +47,7 @@ abstract class MeasureShape(val material: Material, val sceneView: SceneView, va
     var transform: ((LengthUnit) -> Unit)? = null
     val rootNode = SceneNode()
     val transformNode = SceneNode()
-    val overlay = ActionHolder(sceneView.getView().context, distanceUnit, ::updateLabel)
+    val overlay = ShapeLabelCard(sceneView.getView().context, distanceUnit, ::updateLabel)
 
     val points = ArrayList<Vector3>()
     val nodes = ArrayList<SceneNode>()

@@ -18,7 +18,7 @@ import androidx.core.view.WindowInsetsControllerCompat
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewbinding.ViewBindings
-import bindings.EmojiMetadataHolder
+import bindings.ActivitySearchBinding
 import com.mineto.belrilia.R
 import app.di2.PaywallConfig
 import dagger.hilt.android.AndroidEntryPoint
@@ -34,7 +34,7 @@ import app.export.ProjectViewModel
 @AndroidEntryPoint
 class SearchActivity : ActivityComponentBase(10), ProjectsItemListener {
 
-    lateinit var binding: EmojiMetadataHolder
+    lateinit var binding: ActivitySearchBinding
     val searchViewModel: ProjectViewModel by viewModels()
 
     lateinit var searchAdapter: SearchResultAdapter
@@ -47,26 +47,26 @@ class SearchActivity : ActivityComponentBase(10), ProjectsItemListener {
         super.onCreate(savedInstanceState)
 
         // Bind the layout's views, failing on the first required one that is missing
-        val root = layoutInflater.inflate(2131558448, null, false)
+        val root = layoutInflater.inflate(R.layout.activity_search, null, false)
         // missingId is set before each lookup, so the exception names the first view that was not
         // found.
-        var missingId = 2131361901
+        var missingId = R.id.back
         // Lookups stop at the first null, and the whole block then yields null and throws.
         binding = run {
             val backButton = ViewBindings.findChildViewById<ImageView>(root, missingId) ?: return@run null
-            missingId = 2131362010
+            missingId = R.id.search_bar
             // This view and the one looked up below it are only checked for presence, not kept in
             // the binding.
             ViewBindings.findChildViewById<ConstraintLayout>(root, missingId) ?: return@run null
-            missingId = 2131362294
+            missingId = R.id.empty_view
             val resultsContainer = ViewBindings.findChildViewById<LinearLayout>(root, missingId) ?: return@run null
-            missingId = 2131362412
+            missingId = R.id.search_icon
             ViewBindings.findChildViewById<ImageView>(root, missingId) ?: return@run null
-            missingId = 2131362496
+            missingId = R.id.search_results
             val searchResults = ViewBindings.findChildViewById<RecyclerView>(root, missingId) ?: return@run null
-            missingId = 2131362530
+            missingId = R.id.search_input
             val searchInput = ViewBindings.findChildViewById<EditText>(root, missingId) ?: return@run null
-            EmojiMetadataHolder(root as ConstraintLayout, backButton, resultsContainer, searchResults, searchInput)
+            ActivitySearchBinding(root as ConstraintLayout, backButton, resultsContainer, searchResults, searchInput)
         } ?: throw NullPointerException("Missing required view with ID: " + root.resources.getResourceName(missingId))
         setContentView(root)
 

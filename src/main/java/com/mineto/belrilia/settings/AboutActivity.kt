@@ -8,35 +8,35 @@ import androidx.appcompat.widget.AppCompatImageView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.view.WindowInsetsControllerCompat
 import androidx.viewbinding.ViewBindings
-import bindings.ThreadTask
+import bindings.ActivityAboutBinding
 import com.mineto.belrilia.R
 import app.di2.PaywallConfig
 
 class AboutActivity : AppCompatActivity() {
 
-    private lateinit var binding: ThreadTask
+    private lateinit var binding: ActivityAboutBinding
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
         // Bind the layout's views, failing on the first required one that is missing
-        val root = layoutInflater.inflate(2131558429, null, false)
+        val root = layoutInflater.inflate(R.layout.activity_about, null, false)
         // missingId follows the current lookup so the exception names the view that was absent.
-        var missingId = 2131361901
+        var missingId = R.id.back
         binding = run {
             val backButton = ViewBindings.findChildViewById<AppCompatImageView>(root, missingId) ?: return@run null
-            missingId = 2131362303
+            missingId = R.id.splash_image
             // The views from here to the version text are only checked for presence.
             ViewBindings.findChildViewById<ImageView>(root, missingId) ?: return@run null
-            missingId = 2131362388
+            missingId = R.id.app_name_text
             ViewBindings.findChildViewById<TextView>(root, missingId) ?: return@run null
-            missingId = 2131362643
+            missingId = R.id.title
             ViewBindings.findChildViewById<TextView>(root, missingId) ?: return@run null
-            missingId = 2131362651
+            missingId = R.id.top_bar
             ViewBindings.findChildViewById<ConstraintLayout>(root, missingId) ?: return@run null
-            missingId = 2131362685
+            missingId = R.id.versionText
             val versionText = ViewBindings.findChildViewById<TextView>(root, missingId) ?: return@run null
-            ThreadTask(root as ConstraintLayout, backButton, versionText)
+            ActivityAboutBinding(root as ConstraintLayout, backButton, versionText)
         } ?: throw NullPointerException("Missing required view with ID: " + root.resources.getResourceName(missingId))
         setContentView(root)
 

@@ -12,7 +12,7 @@ import androidx.activity.viewModels
 import androidx.core.view.WindowInsetsControllerCompat
 import androidx.lifecycle.lifecycleScope
 import com.mineto.belrilia.R
-import com.mineto.belrilia.databinding.ActivityIntroBinding
+import com.mineto.belrilia.databinding.ActivityMeasureVideoBinding
 import dagger.hilt.android.AndroidEntryPoint
 import kotlinx.coroutines.cancelChildren
 import kotlinx.coroutines.launch
@@ -23,7 +23,7 @@ import app.export.SplashViewModel
 
 @AndroidEntryPoint
 class MeasureVideoActivity : ActivityComponentBase(17) {
-    lateinit var binding: ActivityIntroBinding
+    lateinit var binding: ActivityMeasureVideoBinding
 
     private var isPremium = false
 
@@ -78,7 +78,7 @@ class MeasureVideoActivity : ActivityComponentBase(17) {
         window.decorView.systemUiVisibility =
             View.SYSTEM_UI_FLAG_LAYOUT_STABLE or View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
         window.statusBarColor = Color.TRANSPARENT
-        binding = ActivityIntroBinding.inflate(layoutInflater)
+        binding = ActivityMeasureVideoBinding.inflate(layoutInflater)
         setContentView(binding.root)
         val controller = WindowInsetsControllerCompat(window, window.decorView)
         controller.isAppearanceLightStatusBars = true

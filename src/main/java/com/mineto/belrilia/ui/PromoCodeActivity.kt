@@ -13,7 +13,7 @@ import app.folder.FolderTextWatcher
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import app.injection.ActivityComponentBase
-import promo.EmojiMetadataHolder
+import promo.ActivityPromoCodeBinding
 import viewmodel.CouponCodeViewModel
 
 /**
@@ -21,14 +21,14 @@ import viewmodel.CouponCodeViewModel
  */
 @AndroidEntryPoint
 class PromoCodeActivity : ActivityComponentBase(15) {
-    lateinit var binding: EmojiMetadataHolder
+    lateinit var binding: ActivityPromoCodeBinding
     val viewModelLazy = viewModels<CouponCodeViewModel>()
     var resultLauncher: ActivityResultLauncher<Intent>? = null
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         val w= window
         androidx.core.view.WindowCompat.getInsetsController(w, w.decorView)?.isAppearanceLightStatusBars = true
-        binding = EmojiMetadataHolder.inflate(layoutInflater)
+        binding = ActivityPromoCodeBinding.inflate(layoutInflater)
         setContentView(binding.root)
         lifecycleScope.launch(block = PromoCodeObserverTask(this))
         binding.applyButton.setOnClickListener(PromoCodeClickListener(this , 0))

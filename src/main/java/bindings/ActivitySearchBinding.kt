@@ -8,7 +8,7 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.viewbinding.ViewBinding
 
 /** The search screen's views: back, the empty view, the results list and the search field. */
-class EmojiMetadataHolder(
+class ActivitySearchBinding(
     private val rootView: ConstraintLayout,
     @JvmField val backButton: ImageView,
     @JvmField val emptyView: LinearLayout,

@@ -1,4 +1,4 @@
-package Ec
+package collectors
 
 import android.view.View
 import app.measure.ui.RingClickListener
@@ -12,7 +12,7 @@ import kotlinx.coroutines.flow.FlowCollector
 import kotlin.jvm.internal.Ref
 
 /** The screens' collectors of a stored flag; [kind] picks the screen. */
-class L_2(private val kind: Int, private val target: Any) : FlowCollector<Boolean> {
+class StoredFlagCollector(private val kind: Int, private val target: Any) : FlowCollector<Boolean> {
     override suspend fun emit(value: Boolean) {
         when (kind) {
             // The ring sizer's tutorial flag: until it is set, the guide shows its hint card with

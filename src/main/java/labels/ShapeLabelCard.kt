@@ -15,7 +15,7 @@ import com.google.ar.sceneform.rendering.ViewRenderable
  * A shape's label card: four rows (length, area, volume, angle) shown at [node] in [unit].
  * [onChanged] runs when the values are shown anew.
  */
-class ActionHolder(context: Context, var unit: LengthUnit, private val onChanged: () -> Unit) {
+class ShapeLabelCard(context: Context, var unit: LengthUnit, private val onChanged: () -> Unit) {
     val node = Node()
     /** The node the card hangs from. */
     val anchor: Node get() = node

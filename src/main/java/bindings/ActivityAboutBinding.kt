@@ -6,7 +6,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.viewbinding.ViewBinding
 
 /** The About screen's views: back and the version text. */
-class ThreadTask(
+class ActivityAboutBinding(
     private val rootView: ConstraintLayout,
     @JvmField val backButton: AppCompatImageView,
     @JvmField val versionText: TextView,

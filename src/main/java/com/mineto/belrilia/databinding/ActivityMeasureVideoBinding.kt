@@ -9,8 +9,8 @@ import android.widget.VideoView
 import bindings.need
 import com.mineto.belrilia.R
 
-/** The mode tutorial screen (layout activity_measure_video), under the name that screen gives it. */
-class ActivityIntroBinding private constructor(val root: LinearLayout) {
+/** The mode tutorial screen (layout activity_measure_video). */
+class ActivityMeasureVideoBinding private constructor(val root: LinearLayout) {
     val ivBack: ImageView = root.need(R.id.ivBack)
     val ivModeIcon: ImageView = root.need(R.id.ivModeIcon)
     val tvModeTitle: TextView = root.need(R.id.tvModeTitle)
@@ -21,6 +21,6 @@ class ActivityIntroBinding private constructor(val root: LinearLayout) {
 
     companion object {
         fun inflate(inflater: LayoutInflater) =
-            ActivityIntroBinding(inflater.inflate(R.layout.activity_measure_video, null, false) as LinearLayout)
+            ActivityMeasureVideoBinding(inflater.inflate(R.layout.activity_measure_video, null, false) as LinearLayout)
     }
 }
