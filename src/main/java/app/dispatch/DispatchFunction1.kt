@@ -6,7 +6,6 @@ import android.view.HapticFeedbackConstants
 import android.view.animation.AccelerateDecelerateInterpolator
 import android.view.View
 import android.widget.LinearLayout
-import android.widget.TextView
 import app.search.ui.SearchResult
 import com.mineto.belrilia.search.SearchActivity
 import app.belrilia.handlers.AnimatorUpdateHandler
@@ -59,9 +58,9 @@ class DispatchFunction1(val kind: Int, val payload: Any?) : Function1<Any?, Any?
                     val lonSec = ((lon - lonDeg - lonMin / 60.0) * 3600).toInt()
 
                     val activity = payload as CompassActivity
-                    (activity.binding.labelText as TextView).text =
+                    activity.binding.latitudeText.text =
                         "${kotlin.math.abs(latDeg)}°${kotlin.math.abs(latMin)}'${kotlin.math.abs(latSec)}\""
-                    (activity.binding.captionText as TextView).text =
+                    activity.binding.longitudeText.text =
                         "${kotlin.math.abs(lonDeg)}°${kotlin.math.abs(lonMin)}'${kotlin.math.abs(lonSec)}\""
                 }
                 Unit

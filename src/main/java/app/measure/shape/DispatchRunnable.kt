@@ -3,7 +3,6 @@ package app.measure.shape
 import androidx.camera.core.CameraSelector
 import androidx.camera.core.Preview
 import androidx.camera.lifecycle.ProcessCameraProvider
-import androidx.camera.view.PreviewView
 import com.google.common.util.concurrent.ListenableFuture
 import com.mineto.belrilia.tools.CompassActivity
 import scene.MeasurePoint
@@ -28,7 +27,7 @@ class DispatchRunnable(val target: Any?, val argument: Any?, val taskId: Int) : 
                          val cameraManager = (target as ListenableFuture<*>).get() as ProcessCameraProvider
                          val builder = Preview.Builder().build()
                          val ui = argument as CompassActivity
-                         builder.setSurfaceProvider((ui.binding.bottomSheetDialog as PreviewView).surfaceProvider)
+                         builder.setSurfaceProvider(ui.binding.previewView.surfaceProvider)
                          val cameraSelector = CameraSelector.DEFAULT_BACK_CAMERA
                          try {
                              // Everything is unbound before the preview use case is bound to ui;

@@ -33,13 +33,13 @@ class DeferredTask : Runnable {
                 val binding = activity.binding
                 if (flag) {
                     // showCompassView
-                    binding.bottomSheetDialog.visibility = View.VISIBLE
+                    binding.previewView.visibility = View.VISIBLE
                     // Set before the rotationX animation starts, so the tilt is drawn with this
                     // camera distance.
-                    binding.lifecycleOwner.cameraDistance = 5000f
-                    binding.lifecycleOwner.visibility = View.VISIBLE
+                    binding.bottomCompassView.cameraDistance = 5000f
+                    binding.bottomCompassView.visibility = View.VISIBLE
                     // Animates from the current rotationX to 80 degrees over the 500 ms set below.
-                    val animator = ObjectAnimator.ofFloat(binding.lifecycleOwner, "rotationX", 80f)
+                    val animator = ObjectAnimator.ofFloat(binding.bottomCompassView, "rotationX", 80f)
                     val animatorSet = payload as AnimatorSet
                     animatorSet.play(animator)
                     animatorSet.duration = 500L
@@ -47,8 +47,8 @@ class DeferredTask : Runnable {
                     animatorSet.start()
                 } else {
                     // hideCompassView
-                    binding.bottomSheetDialog.visibility = View.GONE
-                    binding.lifecycleOwner.visibility = View.GONE
+                    binding.previewView.visibility = View.GONE
+                    binding.bottomCompassView.visibility = View.GONE
                 }
                 // Cleared on both branches as soon as the change is scheduled, without waiting for
                 // the animation to end.

@@ -65,10 +65,10 @@ class ToolsTest {
         val compass = launch(Intent(app, CompassActivity::class.java)) as CompassActivity
 
         send(rotation, 0f, 0f, -0.70711f, 0.7071f)
-        assertEquals("90° E", compass.binding.projectViewModel.text.toString())
+        assertEquals("90° E", compass.binding.headingText.text.toString())
         send(rotation, 0f, 0f, 0.38268f, 0.92388f)
-        assertEquals("315° NW", compass.binding.projectViewModel.text.toString())
-        assertEquals(0f, compass.binding.bottomSheetDialog.alpha)
+        assertEquals("315° NW", compass.binding.headingText.text.toString())
+        assertEquals(0f, compass.binding.previewView.alpha)
 
         // Held at north, a heading that wavers across 0° buzzes once.
         val vibrator = shadowOf(app.getSystemService(VibratorManager::class.java)!!.defaultVibrator)
@@ -81,15 +81,15 @@ class ToolsTest {
         // Raised upright (pitch -70°) facing east with a roll of 5° in one move: the camera view with
         // the tilted bottom compass, and the positive roll indicator while not facing north.
         send(rotation, 0.4305f, -0.3799f, -0.561f, 0.5964f)
-        assertEquals(1f, compass.binding.bottomSheetDialog.alpha)
-        assertEquals(0f, compass.binding.folderName.alpha)
-        assertEquals(View.VISIBLE, compass.binding.lifecycleOwner.visibility)
-        assertEquals(View.VISIBLE, compass.binding.folderBinding.visibility)
-        assertEquals(View.GONE, compass.binding.createFolderBinding.visibility)
+        assertEquals(1f, compass.binding.previewView.alpha)
+        assertEquals(0f, compass.binding.compassView.alpha)
+        assertEquals(View.VISIBLE, compass.binding.bottomCompassView.visibility)
+        assertEquals(View.VISIBLE, compass.binding.positiveRollIndicator.visibility)
+        assertEquals(View.GONE, compass.binding.negativeRollIndicator.visibility)
         val camera = ProcessCameraProvider.getInstance(compass).get()
         assertTrue(camera.bound.keys.single() is Preview)
 
-        compass.binding.activity.performClick()
+        compass.binding.backButton.performClick()
         assertTrue(compass.isFinishing)
     }
 
@@ -103,8 +103,8 @@ class ToolsTest {
         val location = Location(LocationManager.GPS_PROVIDER).apply { latitude = 48.8584; longitude = 2.2945 }
         Tasks.forResult(location).addOnSuccessListener(ActionRunnable(18, DispatchFunction1(15, compass)))
         shadowOf(android.os.Looper.getMainLooper()).idle()
-        assertEquals("48°51'30\"", compass.binding.labelText.text.toString())
-        assertEquals("2°17'40\"", compass.binding.captionText.text.toString())
+        assertEquals("48°51'30\"", compass.binding.latitudeText.text.toString())
+        assertEquals("2°17'40\"", compass.binding.longitudeText.text.toString())
     }
 
     @Test

@@ -7,19 +7,17 @@ import com.mineto.belrilia.tools.view.BottomCompassView
 import com.mineto.belrilia.tools.view.CompassView
 
 /**
- * The compass screen's views, under the names CompassActivity gives them: the back button
- * (activity), the tilted bottom compass (lifecycleOwner), the heading text (projectViewModel), the
- * dial (folderName), latitude and longitude (labelText, captionText), the roll indicators
- * (folderBinding, createFolderBinding) and the camera preview (bottomSheetDialog).
+ * The compass screen's views: the back button, the tilted bottom compass, the heading text, the
+ * dial, latitude and longitude, the roll indicators and the camera preview.
  */
 class ActivityCompassBinding {
-    lateinit var activity: ImageView
-    lateinit var lifecycleOwner: BottomCompassView
-    lateinit var projectViewModel: TextView
-    lateinit var folderName: CompassView
-    lateinit var labelText: TextView
-    lateinit var captionText: TextView
-    lateinit var folderBinding: ImageView
-    lateinit var createFolderBinding: ImageView
-    lateinit var bottomSheetDialog: PreviewView
+    lateinit var backButton: ImageView
+    lateinit var bottomCompassView: BottomCompassView
+    lateinit var headingText: TextView
+    lateinit var compassView: CompassView
+    lateinit var latitudeText: TextView
+    lateinit var longitudeText: TextView
+    lateinit var positiveRollIndicator: ImageView
+    lateinit var negativeRollIndicator: ImageView
+    lateinit var previewView: PreviewView
 }

@@ -72,56 +72,56 @@ class CompassActivity : AppCompatActivity(), SensorEventListener {
         super.onCreate(savedInstanceState)
         val view = this.getLayoutInflater().inflate(R.layout.activity_compass, null, false)
         // Bind the layout's views; a missing one is reported by its resource name.
-        var missingId = 2131361901
+        var missingId = R.id.back
         val compassBinding = run findViews@{
-            val backButton = ViewBindings.findChildViewById<View>(view, 2131361901) as ImageView? ?: return@findViews null
-            missingId = 2131361918
-            val bottomCompassView = ViewBindings.findChildViewById<View>(view, 2131361918) as BottomCompassView? ?: return@findViews null
-            missingId = 2131361919
-            ViewBindings.findChildViewById<View>(view, 2131361919) as ConstraintLayout? ?: return@findViews null
-            missingId = 2131362201
-            ViewBindings.findChildViewById<View>(view, 2131362201) as Guideline? ?: return@findViews null
-            missingId = 2131362208
-            val headingText = ViewBindings.findChildViewById<View>(view, 2131362208) as TextView? ?: return@findViews null
-            missingId = 2131362260
-            val compassView = ViewBindings.findChildViewById<View>(view, 2131362260) as CompassView? ?: return@findViews null
-            missingId = 2131362269
-            val labelText = ViewBindings.findChildViewById<View>(view, 2131362269) as TextView? ?: return@findViews null
-            missingId = 2131362270
-            ViewBindings.findChildViewById<View>(view, 2131362270) as TextView? ?: return@findViews null
-            missingId = 2131362305
-            val captionText = ViewBindings.findChildViewById<View>(view, 2131362305) as TextView? ?: return@findViews null
-            missingId = 2131362306
-            ViewBindings.findChildViewById<View>(view, 2131362306) as TextView? ?: return@findViews null
-            missingId = 2131362417
-            val positiveRollIndicator = ViewBindings.findChildViewById<View>(view, 2131362417) as ImageView? ?: return@findViews null
-            missingId = 2131362418
-            val negativeRollIndicator = ViewBindings.findChildViewById<View>(view, 2131362418) as ImageView? ?: return@findViews null
-            missingId = 2131362478
-            val previewView = ViewBindings.findChildViewById<View>(view, 2131362478) as PreviewView? ?: return@findViews null
+            val backButton = ViewBindings.findChildViewById<View>(view, R.id.back) as ImageView? ?: return@findViews null
+            missingId = R.id.bottom_compass
+            val bottomCompassView = ViewBindings.findChildViewById<View>(view, R.id.bottom_compass) as BottomCompassView? ?: return@findViews null
+            missingId = R.id.bottom_layout
+            ViewBindings.findChildViewById<View>(view, R.id.bottom_layout) as ConstraintLayout? ?: return@findViews null
+            missingId = R.id.guideline
+            ViewBindings.findChildViewById<View>(view, R.id.guideline) as Guideline? ?: return@findViews null
+            missingId = R.id.heading
+            val headingText = ViewBindings.findChildViewById<View>(view, R.id.heading) as TextView? ?: return@findViews null
+            missingId = R.id.iv_compass
+            val compassView = ViewBindings.findChildViewById<View>(view, R.id.iv_compass) as CompassView? ?: return@findViews null
+            missingId = R.id.latitude
+            val labelText = ViewBindings.findChildViewById<View>(view, R.id.latitude) as TextView? ?: return@findViews null
+            missingId = R.id.latitude_label
+            ViewBindings.findChildViewById<View>(view, R.id.latitude_label) as TextView? ?: return@findViews null
+            missingId = R.id.longitude
+            val captionText = ViewBindings.findChildViewById<View>(view, R.id.longitude) as TextView? ?: return@findViews null
+            missingId = R.id.longitude_label
+            ViewBindings.findChildViewById<View>(view, R.id.longitude_label) as TextView? ?: return@findViews null
+            missingId = R.id.roll_right
+            val positiveRollIndicator = ViewBindings.findChildViewById<View>(view, R.id.roll_right) as ImageView? ?: return@findViews null
+            missingId = R.id.roll_left
+            val negativeRollIndicator = ViewBindings.findChildViewById<View>(view, R.id.roll_left) as ImageView? ?: return@findViews null
+            missingId = R.id.previewView
+            val previewView = ViewBindings.findChildViewById<View>(view, R.id.previewView) as PreviewView? ?: return@findViews null
             // Views that are looked up but not kept must still exist, since each one can end the
             // lookup with the error below.
             ActivityCompassBinding().also {
-                it.activity = backButton
-                it.lifecycleOwner = bottomCompassView
-                it.projectViewModel = headingText
-                it.folderName = compassView
-                it.labelText = labelText
-                it.captionText = captionText
-                it.folderBinding = positiveRollIndicator
-                it.createFolderBinding = negativeRollIndicator
-                it.bottomSheetDialog = previewView
+                it.backButton = backButton
+                it.bottomCompassView = bottomCompassView
+                it.headingText = headingText
+                it.compassView = compassView
+                it.latitudeText = labelText
+                it.longitudeText = captionText
+                it.positiveRollIndicator = positiveRollIndicator
+                it.negativeRollIndicator = negativeRollIndicator
+                it.previewView = previewView
             }
         } ?: throw NullPointerException("Missing required view with ID: " + view.getResources().getResourceName(missingId))
         val layout = view as ConstraintLayout
         binding = compassBinding
         setContentView(layout)
         AnalyticsLogger.logScreenView("compass")
-        this.getWindow().getDecorView().setSystemUiVisibility(1280)
+        this.getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE or View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN)
         this.getWindow().setStatusBarColor(0)
         // The camera preview starts invisible and is only faded in once the phone is upright.
-        binding!!.bottomSheetDialog.setAlpha(0.0f)
-        binding!!.activity.setOnClickListener(ClickHandler(11, this))
+        binding!!.previewView.setAlpha(0.0f)
+        binding!!.backButton.setOnClickListener(ClickHandler(11, this))
         fusedLocationClient = LocationServices.getFusedLocationProviderClient(this)
         sensorManager = getSystemService(Context.SENSOR_SERVICE) as SensorManager
         rotationVectorSensor = sensorManager.getDefaultSensor(Sensor.TYPE_ROTATION_VECTOR)
@@ -151,12 +151,12 @@ class CompassActivity : AppCompatActivity(), SensorEventListener {
 
     override fun onPause() {
         super.onPause()
-        val compassView = this.binding!!.folderName
+        val compassView = this.binding!!.compassView
         // The fallback flags are cleared so they agree with the listeners that onResume registers
         // again.
         compassView.sensorManager.unregisterListener(compassView)
         compassView.sensorsRegistered = false
-        val bottomCompassView = this.binding!!.lifecycleOwner
+        val bottomCompassView = this.binding!!.bottomCompassView
         bottomCompassView.sensorManager.unregisterListener(bottomCompassView)
         bottomCompassView.sensorsRegistered = false
         // Removes every sensor this activity listens to, whether rotation vector or the fallback
@@ -175,7 +175,7 @@ class CompassActivity : AppCompatActivity(), SensorEventListener {
 
     override fun onResume() {
         super.onResume()
-        val compassView = this.binding!!.folderName
+        val compassView = this.binding!!.compassView
         val compassSensorManager = compassView.sensorManager
         val compassRotationSensor = compassView.rotationSensor
         if (compassRotationSensor != null) {
@@ -195,7 +195,7 @@ class CompassActivity : AppCompatActivity(), SensorEventListener {
                 }
             }
         }
-        val bottomCompassView = this.binding!!.lifecycleOwner
+        val bottomCompassView = this.binding!!.bottomCompassView
         val bottomSensorManager = bottomCompassView.sensorManager
         val bottomRotationSensor = bottomCompassView.rotationSensor
         if (bottomRotationSensor != null) {
@@ -247,7 +247,7 @@ class CompassActivity : AppCompatActivity(), SensorEventListener {
             7 -> "NW"
             else -> "N"
         }
-        this.binding!!.projectViewModel.setText("$azimuth° $direction")
+        this.binding!!.headingText.setText("$azimuth° $direction")
         // Facing north means within 20° either side of 0.
         val isFacingNorth = (newAzimuth >= 340.0f && newAzimuth <= 360.0f) || (newAzimuth >= 0.0f && newAzimuth <= 20.0f)
         // The preview switches instantly only when the pitch jumps in a single reading from 45° or
@@ -267,14 +267,14 @@ class CompassActivity : AppCompatActivity(), SensorEventListener {
         if (isNowUpright != this.isUpright && !this.isAnimating) {
             this.isUpright = isNowUpright
             if (showCameraPreview) {
-                this.binding!!.bottomSheetDialog.setAlpha(1.0f)
-                this.binding!!.bottomSheetDialog.setVisibility(View.VISIBLE)
-                this.binding!!.folderName.setAlpha(0.0f)
+                this.binding!!.previewView.setAlpha(1.0f)
+                this.binding!!.previewView.setVisibility(View.VISIBLE)
+                this.binding!!.compassView.setAlpha(0.0f)
                 // A large camera distance keeps the 80° rotationX tilt from being badly distorted
                 // or clipped by perspective.
-                this.binding!!.lifecycleOwner.setCameraDistance(5000.0f)
-                this.binding!!.lifecycleOwner.setVisibility(View.VISIBLE)
-                val rotationAnimation = ObjectAnimator.ofFloat(this.binding!!.lifecycleOwner, "rotationX", 80.0f)
+                this.binding!!.bottomCompassView.setCameraDistance(5000.0f)
+                this.binding!!.bottomCompassView.setVisibility(View.VISIBLE)
+                val rotationAnimation = ObjectAnimator.ofFloat(this.binding!!.bottomCompassView, "rotationX", 80.0f)
                 val cameraAnimSet = AnimatorSet()
                 cameraAnimSet.play(rotationAnimation)
                 // With a 1 ms duration the tilt is in effect immediate; isAnimating is not set on
@@ -283,20 +283,20 @@ class CompassActivity : AppCompatActivity(), SensorEventListener {
                 cameraAnimSet.setInterpolator(AccelerateInterpolator())
                 cameraAnimSet.start()
             } else {
-                this.binding!!.bottomSheetDialog.setAlpha(0.0f)
-                this.binding!!.lifecycleOwner.setVisibility(View.GONE)
+                this.binding!!.previewView.setAlpha(0.0f)
+                this.binding!!.bottomCompassView.setVisibility(View.GONE)
                 // Blocks further state switches until this transition is done.
                 this.isAnimating = true
                 val interpolator = AccelerateInterpolator()
                 // Each animator runs in the direction given by isNowUpright. Going upright, the
                 // compass rotates 0→90, shrinks 1→0.8 and fades out, while the preview and bottom
                 // compass fade in; going flat reverses all of this.
-                val rotateOut = ObjectAnimator.ofFloat(this.binding!!.folderName, "rotationX", if (isNowUpright) 0.0f else 90.0f, if (isNowUpright) 90.0f else 0.0f)
-                val scaleXAnim = ObjectAnimator.ofFloat(this.binding!!.folderName, "scaleX", if (isNowUpright) 1.0f else 0.8f, if (isNowUpright) 0.8f else 1.0f)
-                val scaleYAnim = ObjectAnimator.ofFloat(this.binding!!.folderName, "scaleY", if (isNowUpright) 1.0f else 0.8f, if (isNowUpright) 0.8f else 1.0f)
-                val fadeOut = ObjectAnimator.ofFloat(this.binding!!.folderName, "alpha", if (isNowUpright) 1.0f else 0.0f, if (isNowUpright) 0.0f else 1.0f)
-                val fadeIn = ObjectAnimator.ofFloat(this.binding!!.bottomSheetDialog, "alpha", if (isNowUpright) 0.0f else 1.0f, if (isNowUpright) 1.0f else 0.0f)
-                val fadeInCamera = ObjectAnimator.ofFloat(this.binding!!.lifecycleOwner, "alpha", if (isNowUpright) 0.0f else 1.0f, if (isNowUpright) 1.0f else 0.0f)
+                val rotateOut = ObjectAnimator.ofFloat(this.binding!!.compassView, "rotationX", if (isNowUpright) 0.0f else 90.0f, if (isNowUpright) 90.0f else 0.0f)
+                val scaleXAnim = ObjectAnimator.ofFloat(this.binding!!.compassView, "scaleX", if (isNowUpright) 1.0f else 0.8f, if (isNowUpright) 0.8f else 1.0f)
+                val scaleYAnim = ObjectAnimator.ofFloat(this.binding!!.compassView, "scaleY", if (isNowUpright) 1.0f else 0.8f, if (isNowUpright) 0.8f else 1.0f)
+                val fadeOut = ObjectAnimator.ofFloat(this.binding!!.compassView, "alpha", if (isNowUpright) 1.0f else 0.0f, if (isNowUpright) 0.0f else 1.0f)
+                val fadeIn = ObjectAnimator.ofFloat(this.binding!!.previewView, "alpha", if (isNowUpright) 0.0f else 1.0f, if (isNowUpright) 1.0f else 0.0f)
+                val fadeInCamera = ObjectAnimator.ofFloat(this.binding!!.bottomCompassView, "alpha", if (isNowUpright) 0.0f else 1.0f, if (isNowUpright) 1.0f else 0.0f)
                 val animatorSet = AnimatorSet()
                 animatorSet.playTogether(rotateOut, scaleXAnim, scaleYAnim, fadeOut, fadeIn, fadeInCamera)
                 animatorSet.setDuration(500)
@@ -313,19 +313,19 @@ class CompassActivity : AppCompatActivity(), SensorEventListener {
         if (this.isUpright) {
             if (!isFacingNorth) {
                 if (roll > DEFAULT_VALUE) {
-                    this.binding!!.folderBinding.visibility = View.VISIBLE
-                    this.binding!!.createFolderBinding.visibility = View.GONE
+                    this.binding!!.positiveRollIndicator.visibility = View.VISIBLE
+                    this.binding!!.negativeRollIndicator.visibility = View.GONE
                 } else {
-                    this.binding!!.createFolderBinding.visibility = View.VISIBLE
-                    this.binding!!.folderBinding.visibility = View.GONE
+                    this.binding!!.negativeRollIndicator.visibility = View.VISIBLE
+                    this.binding!!.positiveRollIndicator.visibility = View.GONE
                 }
             } else {
-                this.binding!!.folderBinding.visibility = View.GONE
-                this.binding!!.createFolderBinding.visibility = View.GONE
+                this.binding!!.positiveRollIndicator.visibility = View.GONE
+                this.binding!!.negativeRollIndicator.visibility = View.GONE
             }
         } else {
-            this.binding!!.folderBinding.visibility = View.GONE
-            this.binding!!.createFolderBinding.visibility = View.GONE
+            this.binding!!.positiveRollIndicator.visibility = View.GONE
+            this.binding!!.negativeRollIndicator.visibility = View.GONE
         }
     }
 
