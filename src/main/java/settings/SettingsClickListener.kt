@@ -24,6 +24,7 @@ import com.adapty.Adapty
 import com.mineto.belrilia.adapty.SubscriptionActivity
 import com.mineto.belrilia.settings.AboutActivity
 import com.mineto.belrilia.settings.SettingsActivity
+import com.mineto.belrilia.R
 
 /**
  * action picks the row behaviour: 0 to 9 each have a branch, and any other value sends the
@@ -42,14 +43,13 @@ class SettingsClickListener(val screen: SettingsScreen, val action: Int) :
             */
            0->{
 
-               val SettingsLevelController = SettingsActivity.initialValue
                val inflate =
                    activity
-                       .layoutInflater.inflate(2131558491, null as ViewGroup?)
+                       .layoutInflater.inflate(R.layout.units_popup, null as ViewGroup?)
                //units
                val gvUnits =
                    inflate
-                       .findViewById<GridView>(2131362197)!!.also {
+                       .findViewById<GridView>(R.id.optionsGrid)!!.also {
                            val gridView = it
                            AnalyticsLogger.logScreenView("units_options")
                            //units
@@ -92,16 +92,12 @@ class SettingsClickListener(val screen: SettingsScreen, val action: Int) :
             */
            1->{
 
-               val SettingsLevelController = SettingsActivity.initialValue
-
                activity.startActivity(Intent(activity.applicationContext, PromoCodeActivity::class.java))
            }
            /**
            restorePurchase layer
             */
            2->{
-
-               val SettingsLevelController = SettingsActivity.initialValue
 
                // The restore result is delivered to ActionRunnable with code 12.
                Adapty.restorePurchases(
@@ -112,8 +108,6 @@ class SettingsClickListener(val screen: SettingsScreen, val action: Int) :
            upgrade layer
             */
            3->{
-
-               val SettingsLevelController = SettingsActivity.initialValue
 
                val intent =
                    Intent(activity.applicationContext, SubscriptionActivity::class.java)
@@ -126,12 +120,10 @@ class SettingsClickListener(val screen: SettingsScreen, val action: Int) :
             */
            4->{
 
-               val SettingsLevelController = SettingsActivity.initialValue
-
                val inflate =
-                   activity.layoutInflater.inflate(2131558489, null as ViewGroup?)
+                   activity.layoutInflater.inflate(R.layout.interval_popup, null as ViewGroup?)
                val gridView = inflate
-                   .findViewById<GridView>(2131362197)
+                   .findViewById<GridView>(R.id.optionsGrid)
                val optionsGrid = gridView
                AnalyticsLogger.logScreenView("duration_options")
 
@@ -174,14 +166,12 @@ class SettingsClickListener(val screen: SettingsScreen, val action: Int) :
             */
            5->{
 
-               val SettingsLevelController = SettingsActivity.initialValue
-
                // A TITLE_VISIBILITY value of 1 asks the Custom Tabs browser to show the page
-               // title. The extra is set before i() builds.
-               val clientSideSessionHandler = CustomTabsIntent.Builder()
+               // title. The extra is set before build().
+               val customTabsBuilder = CustomTabsIntent.Builder()
 
-               clientSideSessionHandler.setShowTitle(true)
-               val build = clientSideSessionHandler.build()
+               customTabsBuilder.setShowTitle(true)
+               val build = customTabsBuilder.build()
                try {
                    build.intent.setPackage("com.android.chrome")
                    build
@@ -199,12 +189,10 @@ class SettingsClickListener(val screen: SettingsScreen, val action: Int) :
             */
            6->{
 
-               val SettingsLevelController = SettingsActivity.initialValue
+               val customTabsBuilder = CustomTabsIntent.Builder()
 
-               val clientSideSessionHandler = CustomTabsIntent.Builder()
-
-               clientSideSessionHandler.setShowTitle(true)
-               val build = clientSideSessionHandler.build()
+               customTabsBuilder.setShowTitle(true)
+               val build = customTabsBuilder.build()
                try {
                    build.intent.setPackage("com.android.chrome")
                    build
@@ -221,16 +209,12 @@ class SettingsClickListener(val screen: SettingsScreen, val action: Int) :
             */
            7->{
 
-               val SettingsLevelController = SettingsActivity.initialValue
-
                activity.startActivity(Intent(activity.applicationContext, AboutActivity::class.java))
            }
            /**
            rating layer
             */
            8->{
-
-               val SettingsLevelController = SettingsActivity.initialValue
 
                val packageName = activity
                    .packageName
@@ -260,8 +244,6 @@ class SettingsClickListener(val screen: SettingsScreen, val action: Int) :
             */
            9->{
 
-               val SettingsLevelController = SettingsActivity.initialValue
-
                val packageName = activity
                    .packageName
                val storeUrlPrefix = "https://play.google.com/store/apps/details?id="
@@ -278,8 +260,6 @@ class SettingsClickListener(val screen: SettingsScreen, val action: Int) :
            email layer
             */
            else->{
-
-               val SettingsLevelController = SettingsActivity.initialValue
 
                val fields = Build.VERSION_CODES::class.java.fields
                var osVersion = ""
@@ -369,7 +349,7 @@ class SettingsClickListener(val screen: SettingsScreen, val action: Int) :
                        activity.applicationContext,
                        activity
                            .getString(
-                               2131952089
+                               R.string.no_gmail
                            ),
                        Toast.LENGTH_SHORT
                    ).show()

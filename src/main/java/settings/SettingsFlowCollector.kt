@@ -1,23 +1,18 @@
 package settings
 
 import kotlinx.coroutines.CoroutineScope
-import app.export.SettingsViewModel2
-import com.google.android.material.card.MaterialCardView
-import com.mineto.belrilia.settings.SettingsActivity
 import kotlinx.coroutines.coroutineScope
 import android.widget.TextView
+import android.view.View
 
 /**
- * A suspend function type, so it can be passed where a coroutine block over A_2 is expected.
+ * A suspend function type, so it can be passed where a coroutine block over CoroutineScope is expected.
  */
 class SettingsFlowCollector(val activity: SettingsScreen) : suspend (CoroutineScope) -> Unit{
 
     override suspend fun invoke(scope: CoroutineScope){
 
-         val SettingsLevelController2 = SettingsActivity.initialValue
-
-        val value = activity.settingsViewModel
-        val viewModel = value as SettingsViewModel2
+        val viewModel = activity.settingsViewModel
         // Every emission from settingsStateFlow re-applies banner and card visibility. Unit and
         // duration only touch the views when they differ from the activity's cached values.
         viewModel.settingsStateFlow.collect { state ->
@@ -26,12 +21,11 @@ class SettingsFlowCollector(val activity: SettingsScreen) : suspend (CoroutineSc
 
 
 
-            //  0 = VISIBLE - 8 = GONE
-            val targetLineVisibility = if (isPremiumOrInfluencer) 8 else 0
+            val targetLineVisibility = if (isPremiumOrInfluencer) View.GONE else View.VISIBLE
             activity.upgradeBanner.setVisibility(targetLineVisibility)
 
             // আপগ্রেড কার্ড (premiumCard) এর ভিজিবিলিটি আপডেট
-            (activity.premiumCard as MaterialCardView).setVisibility(targetLineVisibility)
+            activity.premiumCard.setVisibility(targetLineVisibility)
 
 
 

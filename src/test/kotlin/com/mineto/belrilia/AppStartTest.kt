@@ -26,7 +26,7 @@ class AppStartTest {
         val launcher = app.packageManager.getLaunchIntentForPackage(app.packageName)!!
         val activity = launch(launcher)
         assertTrue(activity is SplashActivity)
-        val image = activity.findViewById<ImageView>(2131362303)!!
+        val image = activity.findViewById<ImageView>(R.id.splash_image)!!
         assertEquals(View.VISIBLE, image.visibility)
         assertTrue(image.isShown)
     }

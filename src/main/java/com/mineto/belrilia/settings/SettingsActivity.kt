@@ -44,7 +44,7 @@ class SettingsActivity : ActivityComponentBase(9), SettingsScreen {
         binding = SettingsBinding.inflate(layoutInflater, null)
         setContentView(binding.root)
         WindowInsetsControllerCompat(getWindow(), getWindow().getDecorView()).setAppearanceLightStatusBars(true)
-        getWindow().setFlags(512, 512)
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS, WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS)
 
         binding.unitValue.setText(selectedUnit.label)
         // Integer division drops the remainder, e.g. 30000 ms gives "30sec" and 45500 ms gives
@@ -158,9 +158,6 @@ class SettingsActivity : ActivityComponentBase(9), SettingsScreen {
     }
 
     companion object {
-        /** What each row's listener reads first; it decides nothing yet. */
-        const val initialValue = 0
-
         /**
          * The popup must already be showing, since contentView has no parent before that and the
          * cast fails.

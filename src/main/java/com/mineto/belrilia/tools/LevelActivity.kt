@@ -10,6 +10,7 @@ import app.paywall.AnalyticsLogger
 import com.mineto.belrilia.tools.view.LevelView
 import androidx.appcompat.app.AppCompatActivity
 import com.mineto.belrilia.R
+import android.view.View
 
 /**
  * Bubble level screen; sensors are listened to only between onResume and onPause.
@@ -30,7 +31,7 @@ class LevelActivity : AppCompatActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_level_new)
         AnalyticsLogger.logScreenView("level_measure")
-        this.getWindow().getDecorView().setSystemUiVisibility(1280)
+        this.getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE or View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN)
         this.getWindow().setStatusBarColor(0)
         this.levelView = findViewById<LevelView>(R.id.bubbleLevelView)!!
         val backButton: ImageButton = findViewById<ImageButton>(R.id.backButton)!!

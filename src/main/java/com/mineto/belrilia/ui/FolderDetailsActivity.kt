@@ -37,6 +37,7 @@ import app.export.ProjectViewModel
 import viewmodel.LoadFolderBlock
 import viewmodel.ObserveFolderBlock
 import java.util.ArrayList
+import com.mineto.belrilia.R
 
 class FolderDetailsActivity : AppCompatActivity(), GeneratedComponentManager<Any> {
 
@@ -110,48 +111,48 @@ class FolderDetailsActivity : AppCompatActivity(), GeneratedComponentManager<Any
         AnalyticsLogger.logScreenView("folder_detailed")
         AnalyticsLogger.logAnalyticsEvent("folder_detailed", null)
         // Inflated with no parent, so the root's layout params come from setContentView.
-        val view = layoutInflater.inflate(2131558432, null, false)
+        val view = layoutInflater.inflate(R.layout.activity_folder_details, null, false)
 
         // Bind the layout's views, remembering the id of the first one that is missing
-        var viewId = 2131361870
+        var viewId = R.id.btnOptions
         // Returns null at the first missing view, and viewId then still holds that view's id for
         // the error below. Two of the views are checked for presence but not kept in the binding.
         val contentRoot = run findViews@{
-            val optionsButton = ViewBindings.findChildViewById<View>(view, 2131361870) as ImageView? ?: return@findViews null
-            viewId = 2131361901
-            val editButton = ViewBindings.findChildViewById<View>(view, 2131361901) as ImageView? ?: return@findViews null
-            viewId = 2131361903
-            val folderIconView = ViewBindings.findChildViewById<View>(view, 2131361903) as ImageView? ?: return@findViews null
-            viewId = 2131361998
-            if (ViewBindings.findChildViewById<View>(view, 2131361998) as ConstraintLayout? == null) return@findViews null
-            viewId = 2131362002
-            val headerLayout = ViewBindings.findChildViewById<View>(view, 2131362002) as ConstraintLayout? ?: return@findViews null
-            viewId = 2131362010
-            val selectionLayout = ViewBindings.findChildViewById<View>(view, 2131362010) as ConstraintLayout? ?: return@findViews null
-            viewId = 2131362040
-            val backButton = ViewBindings.findChildViewById<View>(view, 2131362040) as ImageView? ?: return@findViews null
-            viewId = 2131362170
-            val searchButton = ViewBindings.findChildViewById<View>(view, 2131362170) as ImageView? ?: return@findViews null
-            viewId = 2131362172
-            val folderTitle = ViewBindings.findChildViewById<View>(view, 2131362172) as TextView? ?: return@findViews null
-            viewId = 2131362293
-            val checkableLayout = ViewBindings.findChildViewById<View>(view, 2131362293) as LinearLayout? ?: return@findViews null
-            viewId = 2131362311
-            if (ViewBindings.findChildViewById<View>(view, 2131362311) as TextView? == null) return@findViews null
-            viewId = 2131362363
-            val moveLayout = ViewBindings.findChildViewById<View>(view, 2131362363) as LinearLayout? ?: return@findViews null
-            viewId = 2131362422
-            val projectCount = ViewBindings.findChildViewById<View>(view, 2131362422) as TextView? ?: return@findViews null
-            viewId = 2131362489
-            val projectList = ViewBindings.findChildViewById<View>(view, 2131362489) as RecyclerView? ?: return@findViews null
-            viewId = 2131362497
-            val shareLayout = ViewBindings.findChildViewById<View>(view, 2131362497) as LinearLayout? ?: return@findViews null
-            viewId = 2131362542
-            val selectAllText = ViewBindings.findChildViewById<View>(view, 2131362542) as TextView? ?: return@findViews null
-            viewId = 2131362640
-            val deleteButton = ViewBindings.findChildViewById<View>(view, 2131362640) as ImageView? ?: return@findViews null
-            viewId = 2131362698
-            val divider = ViewBindings.findChildViewById<View>(view, 2131362698) ?: return@findViews null
+            val optionsButton = ViewBindings.findChildViewById<View>(view, R.id.btnOptions) as ImageView? ?: return@findViews null
+            viewId = R.id.back
+            val editButton = ViewBindings.findChildViewById<View>(view, R.id.back) as ImageView? ?: return@findViews null
+            viewId = R.id.folderIcon
+            val folderIconView = ViewBindings.findChildViewById<View>(view, R.id.folderIcon) as ImageView? ?: return@findViews null
+            viewId = R.id.listContainer
+            if (ViewBindings.findChildViewById<View>(view, R.id.listContainer) as ConstraintLayout? == null) return@findViews null
+            viewId = R.id.headerLayout
+            val headerLayout = ViewBindings.findChildViewById<View>(view, R.id.headerLayout) as ConstraintLayout? ?: return@findViews null
+            viewId = R.id.search_bar
+            val selectionLayout = ViewBindings.findChildViewById<View>(view, R.id.search_bar) as ConstraintLayout? ?: return@findViews null
+            viewId = R.id.editfilename
+            val backButton = ViewBindings.findChildViewById<View>(view, R.id.editfilename) as ImageView? ?: return@findViews null
+            viewId = R.id.ivSearch
+            val searchButton = ViewBindings.findChildViewById<View>(view, R.id.ivSearch) as ImageView? ?: return@findViews null
+            viewId = R.id.folderTitle
+            val folderTitle = ViewBindings.findChildViewById<View>(view, R.id.folderTitle) as TextView? ?: return@findViews null
+            viewId = R.id.checkableLayout
+            val checkableLayout = ViewBindings.findChildViewById<View>(view, R.id.checkableLayout) as LinearLayout? ?: return@findViews null
+            viewId = R.id.emptyText
+            if (ViewBindings.findChildViewById<View>(view, R.id.emptyText) as TextView? == null) return@findViews null
+            viewId = R.id.showMoveAll
+            val moveLayout = ViewBindings.findChildViewById<View>(view, R.id.showMoveAll) as LinearLayout? ?: return@findViews null
+            viewId = R.id.countText
+            val projectCount = ViewBindings.findChildViewById<View>(view, R.id.countText) as TextView? ?: return@findViews null
+            viewId = R.id.rvRelatedLinks
+            val projectList = ViewBindings.findChildViewById<View>(view, R.id.rvRelatedLinks) as RecyclerView? ?: return@findViews null
+            viewId = R.id.showShareAll
+            val shareLayout = ViewBindings.findChildViewById<View>(view, R.id.showShareAll) as LinearLayout? ?: return@findViews null
+            viewId = R.id.tvSelectAll
+            val selectAllText = ViewBindings.findChildViewById<View>(view, R.id.tvSelectAll) as TextView? ?: return@findViews null
+            viewId = R.id.defaultIcon
+            val deleteButton = ViewBindings.findChildViewById<View>(view, R.id.defaultIcon) as ImageView? ?: return@findViews null
+            viewId = R.id.showDeleteAll
+            val divider = ViewBindings.findChildViewById<View>(view, R.id.showDeleteAll) ?: return@findViews null
             // Assumes the layout root is a ConstraintLayout; any other root fails this cast.
             val root = view as ConstraintLayout
             binding = ActivityFolderDetailsBinding(
@@ -206,23 +207,23 @@ class FolderDetailsActivity : AppCompatActivity(), GeneratedComponentManager<Any
         // Handle folder type using when
         when (folderType) {
             0 -> {
-                binding.folderIcon.setImageResource(2131231057)
+                binding.folderIcon.setImageResource(R.drawable.folder)
             }
 
             1 -> {
-                binding.folderIcon.setImageResource(2131231059)
+                binding.folderIcon.setImageResource(R.drawable.horizontal_line)
             }
 
             2 -> {
-                binding.folderIcon.setImageResource(2131231058)
+                binding.folderIcon.setImageResource(R.drawable.cylinder)
             }
 
             3 -> {
-                binding.folderIcon.setImageResource(2131231062)
+                binding.folderIcon.setImageResource(R.drawable.two_line)
             }
 
             else -> {
-                binding.folderIcon.setImageResource(2131231057)
+                binding.folderIcon.setImageResource(R.drawable.folder)
             }
         }
         // Load data when the activity is created
@@ -285,10 +286,10 @@ class FolderDetailsActivity : AppCompatActivity(), GeneratedComponentManager<Any
         // isSelectAllVisible becomes false; with 2 of 3 it stays true. Zero selected of zero items
         // also counts as equal.
         if (selectedItems.size == projectAdapter.currentList.size) {
-            binding.tvSelectAll.text = getString(2131951763)
+            binding.tvSelectAll.text = getString(R.string.selectall)
             isSelectAllVisible = false
         } else {
-            binding.tvSelectAll.text = getString(2131952163)
+            binding.tvSelectAll.text = getString(R.string.unselectall)
             isSelectAllVisible = true
         }
     }

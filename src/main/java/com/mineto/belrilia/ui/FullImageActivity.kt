@@ -131,38 +131,38 @@ class FullImageActivity : AppCompatActivity(), GeneratedComponentManager<Any> {
         AnalyticsLogger.logScreenView("screenshot_view")
         AnalyticsLogger.logAnalyticsEvent("screenshot_view", null)
         // Inflate the layout and look up every required child view.
-        val view = layoutInflater.inflate(2131558433, null, false)
+        val view = layoutInflater.inflate(R.layout.activity_full_image, null, false)
         // missingId is moved forward before each lookup. If a lookup returns null, the exception
         // at the end names the first view that was not found.
-        var missingId = 2131361901
-        val backButton = ViewBindings.findChildViewById<View>(view, 2131361901) as ImageView?
+        var missingId = R.id.back
+        val backButton = ViewBindings.findChildViewById<View>(view, R.id.back) as ImageView?
         if (backButton != null) {
-            missingId = 2131361998
-            if ((ViewBindings.findChildViewById<View>(view, 2131361998) as ConstraintLayout?) != null) {
-                missingId = 2131362041
-                val shareButton = ViewBindings.findChildViewById<View>(view, 2131362041) as ImageView?
+            missingId = R.id.listContainer
+            if ((ViewBindings.findChildViewById<View>(view, R.id.listContainer) as ConstraintLayout?) != null) {
+                missingId = R.id.shareButton
+                val shareButton = ViewBindings.findChildViewById<View>(view, R.id.shareButton) as ImageView?
                 if (shareButton != null) {
-                    missingId = 2131362187
-                    val photoView = ViewBindings.findChildViewById<View>(view, 2131362187) as ImageView?
+                    missingId = R.id.photoView
+                    val photoView = ViewBindings.findChildViewById<View>(view, R.id.photoView) as ImageView?
                     if (photoView != null) {
-                        missingId = 2131362202
-                        if ((ViewBindings.findChildViewById<View>(view, 2131362202) as Guideline?) != null) {
-                            missingId = 2131362203
-                            if ((ViewBindings.findChildViewById<View>(view, 2131362203) as Guideline?) != null) {
-                                missingId = 2131362341
-                                val mediaRecycler = ViewBindings.findChildViewById<View>(view, 2131362341) as RecyclerView?
+                        missingId = R.id.guideline1
+                        if ((ViewBindings.findChildViewById<View>(view, R.id.guideline1) as Guideline?) != null) {
+                            missingId = R.id.guideline2
+                            if ((ViewBindings.findChildViewById<View>(view, R.id.guideline2) as Guideline?) != null) {
+                                missingId = R.id.mediaRecycler
+                                val mediaRecycler = ViewBindings.findChildViewById<View>(view, R.id.mediaRecycler) as RecyclerView?
                                 if (mediaRecycler != null) {
-                                    missingId = 2131362454
-                                    val titleText = ViewBindings.findChildViewById<View>(view, 2131362454) as TextView?
+                                    missingId = R.id.titleText
+                                    val titleText = ViewBindings.findChildViewById<View>(view, R.id.titleText) as TextView?
                                     if (titleText != null) {
-                                        missingId = 2131362471
-                                        val playIcon = ViewBindings.findChildViewById<View>(view, 2131362471) as ImageView?
+                                        missingId = R.id.playIcon
+                                        val playIcon = ViewBindings.findChildViewById<View>(view, R.id.playIcon) as ImageView?
                                         if (playIcon != null) {
-                                            missingId = 2131362547
-                                            val deleteButton = ViewBindings.findChildViewById<View>(view, 2131362547) as ImageView?
+                                            missingId = R.id.deleteButton
+                                            val deleteButton = ViewBindings.findChildViewById<View>(view, R.id.deleteButton) as ImageView?
                                             if (deleteButton != null) {
-                                                missingId = 2131362697
-                                                val videoView = ViewBindings.findChildViewById<View>(view, 2131362697) as VideoView?
+                                                missingId = R.id.videoPlayer
+                                                val videoView = ViewBindings.findChildViewById<View>(view, R.id.videoPlayer) as VideoView?
                                                 if (videoView != null) {
                                                     val layout = view as ConstraintLayout
                                                     binding = RippleView(layout, backButton, shareButton, photoView,
@@ -220,39 +220,34 @@ class FullImageActivity : AppCompatActivity(), GeneratedComponentManager<Any> {
         // The picture shows again after a video has played in its place.
         binding.photoView.visibility = View.VISIBLE
         if (item.mediaType == "video") {
-           val  binding = binding
             binding.videoView.visibility = View.GONE
             // A path ending in ".enc" is decrypted to a separate file before a thumbnail is taken.
             // If that returns null, the thumbnail and tap handler are skipped, but the play icon
             // is still shown.
-            var fileReesi: File? = File(file)
-            if(fileReesi!!.absolutePath.endsWith(".enc")){
-                fileReesi = OneDimensionalBarcodeWriter.copyToTempVideo(this.applicationContext, fileReesi!!)
+            var videoFile: File? = File(file)
+            if(videoFile!!.absolutePath.endsWith(".enc")){
+                videoFile = OneDimensionalBarcodeWriter.copyToTempVideo(this.applicationContext, videoFile!!)
             }
             val displayMetrics = this.applicationContext.resources.displayMetrics
             val screenSize = Size(displayMetrics.widthPixels, displayMetrics.heightPixels)
             // Thumbnail is requested at half the screen size in each dimension. For example, a
             // 1080 x 2400 pixel screen gives 540 x 1200.
             val thumbnailSize = Size(screenSize.width / 2, screenSize.height / 2)
-            val absoluteFile = fileReesi
+            val absoluteFile = videoFile
             if (absoluteFile != null) {
                 val  bitmapThumbnail =  OneDimensionalBarcodeWriter.extractMiddleFrame(absoluteFile, thumbnailSize)
                 if (bitmapThumbnail != null) {
-                    val binding = binding
                     val photoView = binding.photoView
                     photoView.setImageBitmap(bitmapThumbnail)
                 }
-                val binding2 = binding
                 // The tap handler receives the decrypted file when there was one, not the ".enc"
                 // path.
-                binding2.photoView.setOnClickListener(ClickHandler(this, absoluteFile, 7))
+                binding.photoView.setOnClickListener(ClickHandler(this, absoluteFile, 7))
             }
-            val binding3 = binding
             // Shown for every video item, even when no thumbnail could be loaded.
-            binding3.playIcon.visibility = View.VISIBLE
+            binding.playIcon.visibility = View.VISIBLE
 
         } else if (item.mediaType == "image") {
-            val binding = binding
             // videoView is hidden for images as well as videos.
             binding.videoView.visibility = View.GONE
             // A tap on an image opens nothing, whatever the item before it opened.

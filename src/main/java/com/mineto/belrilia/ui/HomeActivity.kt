@@ -123,11 +123,11 @@ class HomeActivity : AppCompatActivity(), GeneratedComponentManager<Any> {
     }
 
     fun openMeasure() {
-        val intentMea = Intent(this@HomeActivity, MeasureActivity::class.java)
+        val measureIntent = Intent(this@HomeActivity, MeasureActivity::class.java)
         // MeasureActivity receives "default" as its folder name.
-        intentMea.putExtra("FOLDER_NAME", "default")
-        intentMea.putExtra("showHint", false)
-        startActivity(intentMea)
+        measureIntent.putExtra("FOLDER_NAME", "default")
+        measureIntent.putExtra("showHint", false)
+        startActivity(measureIntent)
         AnalyticsLogger.logAnalyticsEvent("clicked_add_project", mapOf("source" to "home_screen"))
     }
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -139,14 +139,14 @@ class HomeActivity : AppCompatActivity(), GeneratedComponentManager<Any> {
         val view = layoutInflater.inflate(R.layout.activity_home, null, false)
         // missingId is moved forward before each lookup, so the exception at the end names the
         // first view that was missing.
-        var missingId = 2131361920
-        val bottomNavigation = ViewBindings.findChildViewById<View>(view, 2131361920) as BottomNavigationView?
+        var missingId = R.id.bottomNavigation
+        val bottomNavigation = ViewBindings.findChildViewById<View>(view, R.id.bottomNavigation) as BottomNavigationView?
         if (bottomNavigation != null) {
-            missingId = 2131362147
-            val tooglePrem = ViewBindings.findChildViewById<View>(view, 2131362147) as LottieAnimationView?
+            missingId = R.id.tooglePrem
+            val tooglePrem = ViewBindings.findChildViewById<View>(view, R.id.tooglePrem) as LottieAnimationView?
             if (tooglePrem != null) {
-                missingId = 2131362457
-                val vp2 = ViewBindings.findChildViewById<View>(view, 2131362457) as ViewPager2?
+                missingId = R.id.vp2
+                val vp2 = ViewBindings.findChildViewById<View>(view, R.id.vp2) as ViewPager2?
                 if (vp2 != null) {
                     val layout = view as ConstraintLayout
                     binding = ActivityHomeBinding(layout, bottomNavigation, tooglePrem, vp2)

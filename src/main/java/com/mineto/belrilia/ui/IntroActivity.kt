@@ -53,8 +53,8 @@ class IntroActivity : ActivityComponentBase(2) {
             if (!PaywallConfig.enabled) {
                 // The default is 0, so a missing "timer_end" key also passes the >= 0 check below
                 // and opens the offer paywall.
-                val is_offerpaywall_expired = OneDimensionalBarcodeWriter.prefs!!.getLong("timer_end", 0)
-                if (is_offerpaywall_expired >= 0) {
+                val offerTimerEnd = OneDimensionalBarcodeWriter.prefs!!.getLong("timer_end", 0)
+                if (offerTimerEnd >= 0) {
                     // This starts after startActivity for home, so the offer paywall opens above
                     // the home screen.
                     val intent = Intent(this, SubscriptionActivity::class.java)
@@ -73,31 +73,31 @@ class IntroActivity : ActivityComponentBase(2) {
         // Each lookup overwrites id. If a view is missing, the exception below names that view's
         // resource.
         var id = R.id.call_now
-        val view2 = ViewBindings.findChildViewById<View>(view, id) as LinearLayout?
-        if (view2 != null) {
+        val buttonBar = ViewBindings.findChildViewById<View>(view, id) as LinearLayout?
+        if (buttonBar != null) {
             id = R.id.desc
-            val view3 = ViewBindings.findChildViewById<View>(view, id) as TextView?
-            if (view3 != null) {
+            val descriptionView = ViewBindings.findChildViewById<View>(view, id) as TextView?
+            if (descriptionView != null) {
                 id = R.id.funId_2
-                val view4 = ViewBindings.findChildViewById<View>(view, id) as LinearLayout?
-                if (view4 != null) {
+                val indicatorLayout = ViewBindings.findChildViewById<View>(view, id) as LinearLayout?
+                if (indicatorLayout != null) {
                     id = R.id.id_consp
-                    val view5 = ViewBindings.findChildViewById<View>(view, id) as TextView?
-                    if (view5 != null) {
+                    val skipView = ViewBindings.findChildViewById<View>(view, id) as TextView?
+                    if (skipView != null) {
                         id = R.id.imply
-                        val view6 = ViewBindings.findChildViewById<View>(view, id) as TextView?
-                        if (view6 != null) {
+                        val nextView = ViewBindings.findChildViewById<View>(view, id) as TextView?
+                        if (nextView != null) {
                             id = R.id.p_2
-                            val view7 = ViewBindings.findChildViewById<View>(view, id) as TextView?
-                            if (view7 != null) {
+                            val titleView = ViewBindings.findChildViewById<View>(view, id) as TextView?
+                            if (titleView != null) {
                                 id = R.id.videoQueue
-                                val view8 = ViewBindings.findChildViewById<View>(view, id) as ViewPager2?
-                                if (view8 != null) {
+                                val viewPager = ViewBindings.findChildViewById<View>(view, id) as ViewPager2?
+                                if (viewPager != null) {
                                     // The layout root must be a ConstraintLayout, or this cast
                                     // throws ClassCastException.
-                                    val view9 = view as ConstraintLayout
-                                    binding = ActivityIntroBinding(view9, view3, view4, view5, view6, view7, view8)
-                                    setContentView(view9)
+                                    val root = view as ConstraintLayout
+                                    binding = ActivityIntroBinding(root, descriptionView, indicatorLayout, skipView, nextView, titleView, viewPager)
+                                    setContentView(root)
                                     introItems = listOf(
                                         IntroItem("intro_video1", getString(R.string.landing_page_title_1), getString(R.string.landing_page_description_1)),
                                         IntroItem("intro_video2", getString(R.string.landing_page_title_2), getString(R.string.landing_page_description_2)),
@@ -117,9 +117,9 @@ class IntroActivity : ActivityComponentBase(2) {
 
                                     val introVideoAdapter = IntroVideoAdapter(this, introItems)
 
-                                    (binding.viewPager as ViewPager2).adapter = introVideoAdapter
+                                    binding.viewPager.adapter = introVideoAdapter
 
-                                    (binding.viewPager as ViewPager2).registerOnPageChangeCallback(object : ViewPager2.OnPageChangeCallback() {
+                                    binding.viewPager.registerOnPageChangeCallback(object : ViewPager2.OnPageChangeCallback() {
                                         override fun onPageSelected(position: Int) {
                                             super.onPageSelected(position)
                                             showIntroItem(position)
@@ -141,14 +141,14 @@ class IntroActivity : ActivityComponentBase(2) {
                                             marginEnd = resources.getDimensionPixelSize(R.dimen.indicator_margin)
                                         }
                                     } }
-                                    indicators.forEach { (binding.indicatorLayout as LinearLayout).addView(it) }
+                                    indicators.forEach { binding.indicatorLayout.addView(it) }
                                     // Set initial state of the page indicator
                                     updatePageIndicator(DEFAULT_PAGE)
 
-                                    (binding.skipView as TextView).setOnClickListener(IntroClickListener(this, 1))
+                                    binding.skipView.setOnClickListener(IntroClickListener(this, 1))
 
-                                    (binding.nextView as TextView).text = getString(R.string.Continue)
-                                    (binding.nextView as TextView).setOnClickListener(IntroClickListener(this, 0))
+                                    binding.nextView.text = getString(R.string.Continue)
+                                    binding.nextView.setOnClickListener(IntroClickListener(this, 0))
                                     // The flag is false while the intro is shown and is set true
                                     // in continueAfterIntro.
                                     viewModel.setActive(false)
@@ -210,8 +210,8 @@ class IntroActivity : ActivityComponentBase(2) {
         // One Animation instance drives both text views. The listener gets the item for this page.
         fadeIn.setAnimationListener(IntroTextAnimationListener(this, item))
 
-        (binding.titleView as TextView).startAnimation(fadeIn)
-        (binding.descriptionView as TextView).startAnimation(fadeIn)
+        binding.titleView.startAnimation(fadeIn)
+        binding.descriptionView.startAnimation(fadeIn)
     }
 
 
@@ -219,8 +219,8 @@ class IntroActivity : ActivityComponentBase(2) {
     fun updatePageIndicator(position: Int) {
         // Only the dot at position gets active_dot. A position with no matching dot leaves every
         // dot inactive.
-        for (i in 0 until (binding.indicatorLayout as LinearLayout).childCount) {
-            val imageView = (binding.indicatorLayout as LinearLayout).getChildAt(i) as ImageView
+        for (i in 0 until binding.indicatorLayout.childCount) {
+            val imageView = binding.indicatorLayout.getChildAt(i) as ImageView
             if (i == position) {
                 imageView.setImageDrawable(getDrawable(R.drawable.active_dot));
             } else {

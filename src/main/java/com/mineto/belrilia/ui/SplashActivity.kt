@@ -32,6 +32,8 @@ import java.security.NoSuchAlgorithmException
 import java.util.Locale
 import kotlinx.coroutines.launch
 import app.export.LicenseViewModel
+import com.mineto.belrilia.R
+import android.content.Context
 
 class SplashActivity : ActivityComponentBase(6) {
 
@@ -61,10 +63,10 @@ class SplashActivity : ActivityComponentBase(6) {
         lifecycleScope.launch(block = SplashStateCollector(this@SplashActivity))
 
         // Inflates the splash layout, which must contain the splash image
-        val view = layoutInflater.inflate(2131558450, null, false)
+        val view = layoutInflater.inflate(R.layout.activity_splash, null, false)
         // Fails fast, before setContentView, when the layout lacks the splash image.
-        if (ViewBindings.findChildViewById<ImageView>(view, 2131362303) == null) {
-            val resourceName = view.resources.getResourceName(2131362303)
+        if (ViewBindings.findChildViewById<ImageView>(view, R.id.splash_image) == null) {
+            val resourceName = view.resources.getResourceName(R.id.splash_image)
             throw NullPointerException("Missing required view with ID: " + resourceName)
         }
         setContentView(view as ConstraintLayout)
@@ -90,7 +92,7 @@ class SplashActivity : ActivityComponentBase(6) {
         val loadTimeout = 10.seconds
         val fetchPolicy = AdaptyPaywall.FetchPolicy.Default
         try {
-            val manager = context.getSystemService("connectivity") as ConnectivityManager
+            val manager = context.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
             val networkCapabilities = manager.getNetworkCapabilities(manager.activeNetwork)
             // A missing network or another transport makes require throw, so both paywall calls
             // are skipped and the failure is only recorded.
@@ -102,7 +104,7 @@ class SplashActivity : ActivityComponentBase(6) {
             )
             // The fallback is set before the fetch, so a fetch that fails or passes the 10 second
             // timeout still has paywall data.
-            Adapty.setFallbackPaywalls(FileLocation.fromResId(context, 2131886081), AnalyticsLogger)
+            Adapty.setFallbackPaywalls(FileLocation.fromResId(context, R.raw.fallback_paywalls), AnalyticsLogger)
             Adapty.getPaywall("common-paywall", locale, fetchPolicy, loadTimeout) { }
         } catch (e: Exception) {
             AnalyticsLogger.recordException(e)

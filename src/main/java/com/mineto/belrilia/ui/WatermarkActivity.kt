@@ -68,22 +68,22 @@ class WatermarkActivity : BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         enableEdgeToEdge(SystemBarStyle.auto(0, 0))
-        val view = layoutInflater.inflate(2131558450, null, false)
+        val view = layoutInflater.inflate(R.layout.activity_splash, null, false)
         fun missingView(id: Int) =
             NullPointerException("Missing required view with ID: " + view.resources.getResourceName(id))
         // Every view of the layout must be present, also those not kept in the binding
-        val closeButton = ViewBindings.findChildViewById<ImageView>(view, 2131361932) ?: throw missingView(2131361932)
-        val primaryButton = ViewBindings.findChildViewById<AppCompatButton>(view, 2131361933) ?: throw missingView(2131361933)
-        val adButton = ViewBindings.findChildViewById<AppCompatButton>(view, 2131361934) ?: throw missingView(2131361934)
-        (ViewBindings.findChildViewById<ConstraintLayout>(view, 2131362185) ?: throw missingView(2131362185)).visibility = View.VISIBLE
-        val videoFrame = ViewBindings.findChildViewById<FrameLayout>(view, 2131362188) ?: throw missingView(2131362188)
-        ViewBindings.findChildViewById<Guideline>(view, 2131362204) ?: throw missingView(2131362204)
-        ViewBindings.findChildViewById<Guideline>(view, 2131362205) ?: throw missingView(2131362205)
-        val progressBar = ViewBindings.findChildViewById<ProgressBar>(view, 2131362482) ?: throw missingView(2131362482)
-        ViewBindings.findChildViewById<TextView>(view, 2131362646) ?: throw missingView(2131362646)
-        ViewBindings.findChildViewById<TextView>(view, 2131362675) ?: throw missingView(2131362675)
-        ViewBindings.findChildViewById<TextView>(view, 2131362676) ?: throw missingView(2131362676)
-        val videoView = ViewBindings.findChildViewById<VideoView>(view, 2131362702) ?: throw missingView(2131362702)
+        val closeButton = ViewBindings.findChildViewById<ImageView>(view, R.id.watermark_close) ?: throw missingView(R.id.watermark_close)
+        val primaryButton = ViewBindings.findChildViewById<AppCompatButton>(view, R.id.watermark_primary) ?: throw missingView(R.id.watermark_primary)
+        val adButton = ViewBindings.findChildViewById<AppCompatButton>(view, R.id.watermark_ad) ?: throw missingView(R.id.watermark_ad)
+        (ViewBindings.findChildViewById<ConstraintLayout>(view, R.id.watermark_content) ?: throw missingView(R.id.watermark_content)).visibility = View.VISIBLE
+        val videoFrame = ViewBindings.findChildViewById<FrameLayout>(view, R.id.watermark_video_frame) ?: throw missingView(R.id.watermark_video_frame)
+        ViewBindings.findChildViewById<Guideline>(view, R.id.watermark_guide_top) ?: throw missingView(R.id.watermark_guide_top)
+        ViewBindings.findChildViewById<Guideline>(view, R.id.watermark_guide_bottom) ?: throw missingView(R.id.watermark_guide_bottom)
+        val progressBar = ViewBindings.findChildViewById<ProgressBar>(view, R.id.watermark_progress) ?: throw missingView(R.id.watermark_progress)
+        ViewBindings.findChildViewById<TextView>(view, R.id.watermark_title) ?: throw missingView(R.id.watermark_title)
+        ViewBindings.findChildViewById<TextView>(view, R.id.watermark_text) ?: throw missingView(R.id.watermark_text)
+        ViewBindings.findChildViewById<TextView>(view, R.id.watermark_or) ?: throw missingView(R.id.watermark_or)
+        val videoView = ViewBindings.findChildViewById<VideoView>(view, R.id.watermark_video) ?: throw missingView(R.id.watermark_video)
         // The inflated root is cast directly, so a layout with any other root type throws
         // ClassCastException here.
         val rootLayout = view as ConstraintLayout

@@ -107,9 +107,9 @@ class BaseClass : BaseApplication(), LifecycleObserver {
     fun onEnterBackground() {
         // Reports the screen recorded in PaywallConfig.homePageKey, not necessarily the one
         // visible at close.
-        val curr_ss_name = PaywallConfig.homePageKey
+        val screenName = PaywallConfig.homePageKey
         AnalyticsLogger.logAnalyticsEvent(
-            "app_close", mapOf("screen_name" to curr_ss_name))
+            "app_close", mapOf("screen_name" to screenName))
 
     }
 }

@@ -10,32 +10,32 @@ import android.media.RingtoneManager
 import android.os.Bundle
 import android.util.Log
 import androidx.core.app.NotificationCompat
-import androidx.core.internal.view.SupportMenu
 import com.google.firebase.messaging.FirebaseMessagingService
 import com.google.firebase.messaging.RemoteMessage
 import com.mineto.belrilia.R
 import com.mineto.belrilia.ui.SplashActivity
 import java.io.IOException
 import java.net.URL
+import android.content.Context
 
 class MyFirebaseMessagingService : FirebaseMessagingService() {
     var notificationId = 0
     override fun onMessageReceived(message: RemoteMessage) {
         // A bundle flagged as a notification event carries a notification (RemoteMessage builds it).
-        val notification2 = message.notification
-        val data2 = message.data
+        val notification = message.notification
+        val data = message.data
         val from = message.from
         // The bundle must carry a "from" entry; without it this line throws.
         Log.d("FROM", from!!)
 
         // Data-only messages end here and post nothing.
-        if (notification2 == null) {
+        if (notification == null) {
             Log.d("Notification", "Notification payload is null")
             return
         }
 
         val bundle = Bundle()
-        bundle.putString("picture", data2["picture"])
+        bundle.putString("picture", data["picture"])
 
         val intent = Intent(this, SplashActivity::class.java)
         intent.putExtras(bundle)
@@ -48,8 +48,8 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
             PendingIntent.FLAG_IMMUTABLE or PendingIntent.FLAG_UPDATE_CURRENT
         )
         val builder = NotificationCompat.Builder(this, getString(R.string.notification_channel_id))
-        builder.setContentTitle(notification2.title)
-        builder.setContentText(notification2.body)
+        builder.setContentTitle(notification.title)
+        builder.setContentText(notification.body)
         builder.setAutoCancel(true)
         val defaultUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION)
         builder.setSound(defaultUri)
@@ -57,8 +57,8 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
         builder.setSubText("Hello")
         builder.setLargeIcon(BitmapFactory.decodeResource(resources, R.drawable.ic_launcher))
         builder.setColor(getColor(R.color.black))
-        builder.setLights(SupportMenu.CATEGORY_MASK, 1000, 300)
-        builder.setDefaults(2)
+        builder.setLights(Color.RED, 1000, 300)
+        builder.setDefaults(NotificationCompat.DEFAULT_VIBRATE)
         // The counter is per service instance and only sets the badge number; every post uses
         // DEFAULT_NOTIFICATION_ID, so each notification replaces the previous one.
         notificationId++
@@ -68,14 +68,14 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
             // The image downloads synchronously on this thread. An empty or absent URL skips the
             // picture style. An image that cannot be decoded still sets the style, with no
             // picture.
-            val str2 = data2["picture"]
-            if (str2 != null) {
-                if (str2 != "") {
+            val pictureUrl = data["picture"]
+            if (pictureUrl != null) {
+                if (pictureUrl != "") {
                     val decodeStream =
-                        URL(str2).openConnection().getInputStream().use { BitmapFactory.decodeStream(it) }
+                        URL(pictureUrl).openConnection().getInputStream().use { BitmapFactory.decodeStream(it) }
                     val pictureStyle = NotificationCompat.BigPictureStyle()
                     pictureStyle.bigPicture(decodeStream)
-                    pictureStyle.setSummaryText(notification2.body)
+                    pictureStyle.setSummaryText(notification.body)
                     builder.setStyle(pictureStyle)
                 }
             }
@@ -84,7 +84,7 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
         }
 
         val notificationManager =
-            getSystemService("notification") as NotificationManager
+            getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
 
         val channel = NotificationChannel(
             getString(R.string.notification_channel_id),

@@ -22,6 +22,7 @@ import bindings.WidgetConfigBinding
 import handlers.ViewClickHandler
 
 import modes.CaptureMode as MeasureMode
+import com.mineto.belrilia.R
 
 class SmartRulerWidgetConfigActivity : AppCompatActivity() {
     lateinit var binding: WidgetConfigBinding
@@ -31,14 +32,14 @@ class SmartRulerWidgetConfigActivity : AppCompatActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        val view = layoutInflater.inflate(2131558451, null, false)
+        val view = layoutInflater.inflate(R.layout.widget_config, null, false)
         fun missingView(id: Int) =
             NullPointerException("Missing required view with ID: " + view.resources.getResourceName(id))
         // Every view of the layout must be present, also those not kept in the binding
-        val confirmButton = ViewBindings.findChildViewById<Button>(view, 2131361935) ?: throw missingView(2131361935)
-        ViewBindings.findChildViewById<TextView>(view, 2131362601) ?: throw missingView(2131362601)
-        ViewBindings.findChildViewById<TextView>(view, 2131362651) ?: throw missingView(2131362651)
-        val modeList = ViewBindings.findChildViewById<RecyclerView>(view, 2131362660) ?: throw missingView(2131362660)
+        val confirmButton = ViewBindings.findChildViewById<Button>(view, R.id.widget_confirm) ?: throw missingView(R.id.widget_confirm)
+        ViewBindings.findChildViewById<TextView>(view, R.id.widget_config_hint) ?: throw missingView(R.id.widget_config_hint)
+        ViewBindings.findChildViewById<TextView>(view, R.id.top_bar) ?: throw missingView(R.id.top_bar)
+        val modeList = ViewBindings.findChildViewById<RecyclerView>(view, R.id.widget_modes) ?: throw missingView(R.id.widget_modes)
         val rootLayout = view as ConstraintLayout
         binding = WidgetConfigBinding(rootLayout, confirmButton, modeList)
         setContentView(rootLayout)

@@ -49,7 +49,7 @@ class SmartRulerWidgetProvider : AppWidgetProvider() {
             views.setImageViewResource(R.id.widgetIvMeasureIcon, mode.iconRes)
             views.setOnClickPendingIntent(R.id.widgetRoot, pendingIntent)
             // A tap on this view launches the same intent as a tap on the root.
-            views.setOnClickPendingIntent(2131362730, pendingIntent)
+            views.setOnClickPendingIntent(R.id.widget_open, pendingIntent)
 
             appWidgetManager.updateAppWidget(appWidgetId, views)
         }
