@@ -70,7 +70,8 @@ class CouponCodeActivity : HostActivity(), GeneratedComponentManager<Any> {
 
     /**
      * super.onCreate runs first. The holder is only fetched when the application is a
-     * ComponentProvider; otherwise stateHandleHolder stays null and onDestroy skips clearing it.
+     * GeneratedComponentManager; otherwise stateHandleHolder stays null and onDestroy skips
+     * clearing it.
      */
     fun onCreateBase(bundle: Bundle?) {
         super.onCreate(bundle)

@@ -231,7 +231,7 @@ class FolderDetailsActivity : AppCompatActivity(), GeneratedComponentManager<Any
         // The folder id is copied into a local before launching so the block receives the value
         // current at this point.
         val id = folderId
-        // Runs on IoScheduler inside viewModelScope, so the work ends with the ViewModel, not with
+        // Runs on Dispatchers.IO inside viewModelScope, so the work ends with the ViewModel, not with
         // this activity instance.
         viewModel.viewModelScope.launch(Dispatchers.IO) { LoadFolderBlock(viewModel, id).run() }
         viewModel.folderContents.observe(this, FunctionObserver(FolderDetailsObserver(this, 0) as (Any?) -> Any?, 3))

@@ -96,7 +96,9 @@ class HomeActivity : AppCompatActivity(), GeneratedComponentManager<Any> {
         super.onDestroy()
         this.injector?.let { it.clear() }
 
-    }    lateinit var binding: ActivityHomeBinding
+    }
+
+    lateinit var binding: ActivityHomeBinding
     private lateinit var pagerAdapterFragment: HomePagerAdapter
 
     private val viewModel: ProjectViewModel by viewModels()

@@ -17,7 +17,7 @@ import promo.ActivityPromoCodeBinding
 import viewmodel.CouponCodeViewModel
 
 /**
- * Takes a promo code entry and applies it through ProjectViewModel.
+ * Takes a promo code entry and applies it through CouponCodeViewModel.
  */
 @AndroidEntryPoint
 class PromoCodeActivity : ActivityComponentBase(15) {

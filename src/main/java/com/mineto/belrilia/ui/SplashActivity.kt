@@ -81,9 +81,8 @@ class SplashActivity : ActivityComponentBase(6) {
         controller.isAppearanceLightStatusBars = true
 
         AnalyticsLogger.logScreenView("splash_screen")
-        // Runs on BackgroundDispatcher rather than the main thread, and stops with the activity's
-        // lifecycle.
-        // On the main thread, which starting and finishing activities need.
+        // Runs on the main thread, which starting and finishing activities need, and stops with
+        // the activity's lifecycle.
         lifecycleScope.launch { navigateAfterSplash(this@SplashActivity) }
 
         // Paywalls are only requested over a cellular, Wi-Fi or ethernet connection
