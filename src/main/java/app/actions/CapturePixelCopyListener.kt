@@ -7,6 +7,7 @@ import android.widget.Toast
 import app.paywall.AnalyticsLogger
 import com.mineto.belrilia.ui.MeasureActivity
 import kotlinx.coroutines.launch
+import com.mineto.belrilia.R
 
 /**
  * caseId 0 only builds a thumbnail. Any other caseId also shows the bitmap in the preview first.
@@ -41,7 +42,7 @@ class CapturePixelCopyListener(
                     // A failed copy leaves the preview and placeholder unchanged.
                     Toast.makeText(
                         activity,
-                        activity.getString(2131951833),
+                        activity.getString(R.string.screenshot_failed),
                         Toast.LENGTH_SHORT
                     ).show()
                 }

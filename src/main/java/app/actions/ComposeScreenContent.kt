@@ -13,6 +13,7 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
+import com.mineto.belrilia.R
 
 /**
  * Shared pieces of the coupon screen, picked by kind: 0 an icon, 1 the coupon prompt, anything
@@ -31,7 +32,7 @@ class ComposeScreenContent(private val kind: Int) {
     @Composable
     fun Content() {
         when (kind) {
-            0 -> Icon(painterResource(2131230868), null)
+            0 -> Icon(painterResource(R.drawable.coupon_icon), null)
             1 -> Text("Enter coupon code", color = Color.Black, textAlign = TextAlign.Center)
             // The spinner sits in a box filling its parent.
             else -> Box(Modifier.fillMaxSize(), contentAlignment = Alignment.Center) {

@@ -11,12 +11,14 @@ import app.databinding.ConfirmDialogBinding
 import app.databinding.IntroItemBinding
 import app.folder.DismissListener
 import app.measure.handlers.CallbackHandler
+import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.google.android.material.bottomsheet.BottomSheetDialog
 import app.folder.FunctionObserver
 import app.paywall.AnalyticsLogger
 import app.ui.ClickHandler
 import app.ui.FolderAdapter
 import com.mineto.belrilia.ui.FolderDetailsActivity
+import com.mineto.belrilia.R
 
 /**
  * caseId picks the action. The comment on each case names it.
@@ -42,9 +44,9 @@ class FolderDetailsClickListener(
                 // The binding is inflated again on every open and replaces the one the activity
                 // held.
                 activity.bindingBottomMoveFolder = IntroItemBinding.inflate(activity.getLayoutInflater())
-                val setup = BottomSheetDialog(activity, 2132017440)
+                val setup = BottomSheetDialog(activity, R.style.BottomSheetDialogTheme)
                 setup.setContentView(activity.bindingBottomMoveFolder.root)
-                setup.behavior.state = 3
+                setup.behavior.state = BottomSheetBehavior.STATE_EXPANDED
                 // folderAdapter is replaced so that FolderDetailsObserver case 1 fills this
                 // sheet's list.
                 activity.folderAdapter = FolderAdapter(
@@ -71,10 +73,10 @@ class FolderDetailsClickListener(
                 dialog.requestWindowFeature(1)
                 dialog.setCancelable(true)
                 // The title is formatted with the current folder name.
-                val string = activity.getString(2131951761, activity.currentFilter)
+                val string = activity.getString(R.string.delete_folder_title, activity.currentFilter)
                 val inflate = ConfirmDialogBinding.inflate(LayoutInflater.from(activity))
                 inflate.titleText.text = string
-                inflate.messageText.text = activity.getString(2131951760)
+                inflate.messageText.text = activity.getString(R.string.delete_folder_message)
                 dialog.setContentView(inflate.root)
                 // -1 and -2 are MATCH_PARENT and WRAP_CONTENT: full width, content height.
                 dialog.window!!.setLayout(-1, -2)
@@ -126,10 +128,10 @@ class FolderDetailsClickListener(
                 // is cleared.
                 if (activity.isSelectAllVisible) {
                     activity.projectAdapter.selectAll()
-                    activity.binding.selectAllLabel.text = activity.getString(2131951763)
+                    activity.binding.selectAllLabel.text = activity.getString(R.string.selectall)
                 } else {
                     activity.projectAdapter.clearSelection()
-                    activity.binding.selectAllLabel.text = activity.getString(2131952163)
+                    activity.binding.selectAllLabel.text = activity.getString(R.string.unselectall)
                 }
             }
         }

@@ -6,6 +6,7 @@ import android.view.View
 import app.data.ProjectEntity
 import com.mineto.belrilia.ui.FolderDetailsActivity
 import app.data.FolderInfo
+import com.mineto.belrilia.R
 
 /**
  * caseId picks which stream this observer handles. Each case casts its argument to that stream's
@@ -70,6 +71,6 @@ class FolderDetailsObserver(
     }
 
     private fun binding_TxtCount(activity: FolderDetailsActivity, size: Int) {
-        activity.binding.countText.text = size.toString() + " " + activity.getString(2131951862)
+        activity.binding.countText.text = size.toString() + " " + activity.getString(R.string.projects_suffix)
     }
 }

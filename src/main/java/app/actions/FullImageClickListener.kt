@@ -16,6 +16,7 @@ import app.ruler.core.OneDimensionalBarcodeWriter
 import app.ui.ClickHandler
 import com.mineto.belrilia.ui.FullImageActivity
 import java.io.File
+import com.mineto.belrilia.R
 
 /**
  * index 0 asks for confirmation in a dialog, 1 shares the current media, and any other value
@@ -32,8 +33,8 @@ class FullImageClickListener(
                 dialog.requestWindowFeature(android.view.Window.FEATURE_NO_TITLE)
                 dialog.setCancelable(true)
                 // Dialog title and message string resources
-                val title = activity.getString(2131951761, "file")
-                val message = activity.getString(2131951759)
+                val title = activity.getString(R.string.delete_folder_title, "file")
+                val message = activity.getString(R.string.delete_file_message)
 
                 val binding = ConfirmDialogBinding.inflate(LayoutInflater.from(activity))
                 (binding.titleText as TextView).text = title

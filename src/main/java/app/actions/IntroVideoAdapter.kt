@@ -12,6 +12,7 @@ import androidx.viewbinding.ViewBindings
 import app.ui2.MediaPreparedListener
 import bindings.IntroItemBinding
 import com.mineto.belrilia.ui.IntroActivity
+import com.mineto.belrilia.R
 
 class IntroVideoAdapter(
 
@@ -35,24 +36,24 @@ class IntroVideoAdapter(
             .from(parent.context)
             .inflate(
 
-                2131558511,
+                R.layout.intro_item,
                 parent,
                 false
 
             )
 
         // Tracks which lookup failed so the exception names that view.
-        var missingId = 2131362689
+        var missingId = R.id.thumbnail
 
         val thumbnail =
-            ViewBindings.findChildViewById<ImageView>(view, 2131362689)
+            ViewBindings.findChildViewById<ImageView>(view, R.id.thumbnail)
 
         if (thumbnail != null) {
 
-            missingId = 2131362692
+            missingId = R.id.videoView
 
             val videoView =
-                ViewBindings.findChildViewById<VideoView>(view, 2131362692)
+                ViewBindings.findChildViewById<VideoView>(view, R.id.videoView)
 
             if (videoView != null) {
 
@@ -89,10 +90,10 @@ class IntroVideoAdapter(
         val videoUri = Uri.parse(
             "android.resource://${adapter.packageName}/${
                 when (position) {
-                    0 -> 2131886104
-                    1 -> 2131886105
-                    2 -> 2131886106
-                    else -> 2131886104
+                    0 -> R.raw.intro_video1
+                    1 -> R.raw.intro_video2
+                    2 -> R.raw.intro_video3
+                    else -> R.raw.intro_video1
                 }
             }"
         )

@@ -126,17 +126,17 @@ class MeasureClickListener(
 
                 // These lookups only check that the views exist, as a generated binding would; a
                 // missing one throws with its resource name.
-                requireChild<TextView>(toolsView, 2131361895)
-                val card = requireChild<CardView>(toolsView, 2131361939)
-                requireChild<LinearLayout>(toolsView, 2131362296)
-                requireChild<LottieAnimationView>(toolsView, 2131362301)
-                val recycler = requireChild<RecyclerView>(toolsView, 2131362354)
-                requireChild<TextView>(toolsView, 2131362481)
-                val linkText = requireChild<TextView>(toolsView, 2131362602)
-                requireChild<TextView>(toolsView, 2131362652)
-                requireChild<TextView>(toolsView, 2131362673)
-                val container = requireChild<LinearLayout>(toolsView, 2131362698)
-                val dividerView = requireChild<View>(toolsView, 2131362699)
+                requireChild<TextView>(toolsView, R.id.tools_title)
+                val card = requireChild<CardView>(toolsView, R.id.tools_upgrade_card)
+                requireChild<LinearLayout>(toolsView, R.id.tools_upgrade_row)
+                requireChild<LottieAnimationView>(toolsView, R.id.tools_upgrade_animation)
+                val recycler = requireChild<RecyclerView>(toolsView, R.id.tools_modes)
+                requireChild<TextView>(toolsView, R.id.tools_upgrade_text)
+                val linkText = requireChild<TextView>(toolsView, R.id.tools_feedback)
+                requireChild<TextView>(toolsView, R.id.tools_modes_label)
+                requireChild<TextView>(toolsView, R.id.tools_more_label)
+                val container = requireChild<LinearLayout>(toolsView, R.id.showDeleteAll)
+                val dividerView = requireChild<View>(toolsView, R.id.tools_divider)
 
                 activity.bindingBottomTools = BottomToolsBinding(
                     toolsView as ConstraintLayout,

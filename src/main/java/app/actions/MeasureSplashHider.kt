@@ -3,6 +3,7 @@ package app.actions
 import android.view.View
 import com.mineto.belrilia.ui.MeasureActivity
 import kotlinx.coroutines.delay
+import com.mineto.belrilia.R
 
 class MeasureSplashHider(
     private val activity: MeasureActivity
@@ -24,7 +25,7 @@ class MeasureSplashHider(
 
         // Drawable resource id for the record button background
         binding.recordButton.setBackgroundResource(
-            2131230878
+            R.drawable.record_background
         )
 
         binding.controls.visibility =

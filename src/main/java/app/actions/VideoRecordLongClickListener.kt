@@ -74,7 +74,7 @@ class VideoRecordLongClickListener(val activity: MeasureActivity) : View.OnLongC
                 recorder.prepare()
             } catch (e: IOException) {
                 AnalyticsLogger.recordException(e)
-                Toast.makeText(applicationContext, applicationContext.getString(2131951836), Toast.LENGTH_SHORT).show()
+                Toast.makeText(applicationContext, applicationContext.getString(R.string.recorder_prepare_failed), Toast.LENGTH_SHORT).show()
                 recorder.release()
                 activity.mediaRecorder = null
                 activity.isRecording = false

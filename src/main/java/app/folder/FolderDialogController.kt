@@ -22,6 +22,7 @@ import app.ui.FolderAdapter
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.google.android.material.bottomsheet.BottomSheetDialog
 import kotlin.jvm.internal.Ref
+import com.mineto.belrilia.R
 
 /**
  * Hosts the create-folder and project-options bottom sheets.
@@ -49,7 +50,7 @@ class FolderDialogController(
         bindingBottomCreateFolder = ActivityIntroBinding.inflate(LayoutInflater.from(activity))
 
         // Initialize the bottom sheet dialog with the binding's root view
-        val bottomSheetDialog = BottomSheetDialog(activity, 2132017440)
+        val bottomSheetDialog = BottomSheetDialog(activity, R.style.BottomSheetDialogTheme)
         // This local dialog shadows the bottomSheetDialog property, so the close button below
         // dismisses only the sheet built here.
         bottomSheetDialog.setContentView(bindingBottomCreateFolder.root)
@@ -184,7 +185,7 @@ class FolderDialogController(
                 layout.setBackgroundResource(0)
             }
             // Update the background of the clicked layout to indicate selection
-            view.setBackgroundResource(2131230870)
+            view.setBackgroundResource(R.drawable.bg_folder_type_selected)
         }
     }
 }

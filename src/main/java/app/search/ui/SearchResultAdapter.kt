@@ -77,7 +77,7 @@ class SearchResultAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
                     // decodeFile returns null for a missing or undecodable file, so the fixed
                     // drawable is used instead.
                     val bitmap = BitmapFactory.decodeFile(project.thumbnails)
-                    if (bitmap != null) thumbnailBox.setImageBitmap(bitmap) else thumbnailBox.setImageResource(2131231145)
+                    if (bitmap != null) thumbnailBox.setImageBitmap(bitmap) else thumbnailBox.setImageResource(R.drawable.thumbnail_placeholder)
                     // Both badges are hidden first because a recycled holder keeps the visibility
                     // left by an earlier project.
                     thumbnailVideo.visibility = View.GONE
