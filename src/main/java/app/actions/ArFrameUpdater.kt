@@ -67,10 +67,10 @@ class ArFrameUpdater(private val activity: MeasureActivity) : Scene.OnUpdateList
                 )
                 val farPoint =
                     Quaternion.rotateVector(qCam, Vector3(0f, 0f, -1f))
-                val cameraY = measurements.last().nodes.first()
+                val baseY = measurements.last().nodes.first()
                     .worldPosition.y
                 val distanceDiff =
-                    cameraY - farPoint.y
+                    baseY - farPoint.y
                 val normalized =
                     distanceDiff * -controller.snapDistance
                 val heightValue =
@@ -80,11 +80,11 @@ class ArFrameUpdater(private val activity: MeasureActivity) : Scene.OnUpdateList
                     .setHeight(heightValue)
             }
         }
-        val requiresNoCam = !p.preferPlanes
+        val processing = !p.preferPlanes
         // Assigned only when the value differs, so an unchanged value is not written again each
         // frame.
-        if (activity.isProcessing.value != requiresNoCam) {
-            activity.isProcessing.value = requiresNoCam
+        if (activity.isProcessing.value != processing) {
+            activity.isProcessing.value = processing
         }
 
         // The crosshair and add button need both a tracked camera and an attached scene; otherwise

@@ -1,6 +1,6 @@
 package app.actions
 
-import android.widget.LinearLayout
+import android.view.View
 import android.widget.Toast
 import app.search.ui.FolderResult
 import app.search.ui.ProjectResult
@@ -36,10 +36,8 @@ suspend fun DeleteFilesCoroutine(
         callback?.invoke(false, 0)
         val binding = activity.binding
         val container = binding.container
-        val layout: LinearLayout = container
-        // 8 is View.GONE, so the container is hidden after a successful delete.
-        val visibility = 8
-        layout.visibility = visibility
+        // The container is hidden after a successful delete.
+        container.visibility = View.GONE
     } catch (err: Exception) {
         val message = err.message
         Toast.makeText(activity, "Error deleting items: $message", Toast.LENGTH_SHORT).show()

@@ -1,6 +1,5 @@
 package app.actions
 
-import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.lifecycle.lifecycleScope
 import com.google.android.material.bottomsheet.BottomSheetDialog
@@ -10,9 +9,10 @@ import app.folder.FunctionObserver
 import com.mineto.belrilia.measure.ViewingDirection
 import com.mineto.belrilia.ui.MeasureActivity
 import kotlinx.coroutines.launch
+import com.mineto.belrilia.R
 
 /**
- * index 0 returns a d7.i_2 built from the activity and a resource id. Index 1 returns an
+ * index 0 returns a BottomSheetDialog built from the activity and a theme id. Index 1 returns an
  * AlertDialog with a theme id. Any other value wires the measuring screen and returns Unit.
  */
 class MeasureSetupFunction(private val activity: MeasureActivity, private val index: Int) :
@@ -20,16 +20,13 @@ class MeasureSetupFunction(private val activity: MeasureActivity, private val in
     override fun invoke(): Any? {
         when (index) {
             0 -> {
-                val f0 = activity
-                val i2 = 2132017440
-                return BottomSheetDialog(f0, i2)
+                return BottomSheetDialog(activity, R.style.BottomSheetDialogTheme)
             }
 
             1 -> {
-                val f1 = activity
-                val themeResId = 2132017446
+                val themeResId = R.style.MeasureDialogTheme
                 return AlertDialog.Builder(
-                    f1,
+                    activity,
                     themeResId
                 )
                     .create()
@@ -44,17 +41,17 @@ class MeasureSetupFunction(private val activity: MeasureActivity, private val in
                 val panel = binding.tutorialPanel
                 // Each tutorial video is paired with its preview image and a raw resource id.
                 MeasureViewModel.setupVideo(
-                    panel.video1, 2131886132,
+                    panel.video1, R.raw.tutorial_step1,
                     panel.image1, activity.getApplicationContext()
                 )
 
                 MeasureViewModel.setupVideo(
-                    panel.video2, 2131886086,
+                    panel.video2, R.raw.tutorial_step2,
                     panel.image2, activity.getApplicationContext()
                 )
 
                 MeasureViewModel.setupVideo(
-                    panel.video3, 2131886115,
+                    panel.video3, R.raw.tutorial_step3,
                     panel.image3, activity.getApplicationContext()
                 )
 
@@ -79,7 +76,7 @@ class MeasureSetupFunction(private val activity: MeasureActivity, private val in
                 binding.menuButton.setOnClickListener(MeasureClickListener(activity, 1))
                 binding.saveButton.setOnClickListener(MeasureClickListener(activity, 2))
                 binding.gridButton.setOnClickListener(MeasureClickListener(activity, 3))
-                (binding.hintLayout.hintText as TextView).setOnClickListener(MeasureClickListener(activity, 4))
+                binding.hintLayout.hintText.setOnClickListener(MeasureClickListener(activity, 4))
                 binding.recordButton.setOnClickListener(MeasureClickListener(activity, 5))
                 // The record button carries both a tap action, index 5, and a separate long-press
                 // handler.
@@ -92,26 +89,21 @@ class MeasureSetupFunction(private val activity: MeasureActivity, private val in
                 binding.anchorView.setOnClickListener(MeasureClickListener(activity, 12))
                 binding.exportButton.setOnClickListener(MeasureClickListener(activity, 16))
                 binding.infoButton.setOnClickListener(MeasureClickListener(activity, 17))
-                val f3 = activity
-                val i5 = 1
-                binding.composeView.setContent { MeasureProcessingContent(f3) }
+                binding.composeView.setContent { MeasureProcessingContent(activity) }
                 val liveData = viewModel.stateLiveData
-                val f4 = activity
-                val i6 = 0
                 // The activity is the lifecycle owner, so updates arrive only while it is active
                 // and stop after it is destroyed.
                 liveData.observe(
-                    f4,
-                    FunctionObserver(MeasureActivityObserver(f4, i6), 8)
+                    activity,
+                    FunctionObserver(MeasureActivityObserver(activity, 0), 8)
                 )
                 // The data list starts with plan parts built for the top viewing direction.
                 val viewingDirection = ViewingDirection.TOP
                 val buildPlanParts = activity.modeManager.buildPlanParts(viewingDirection)
                 binding.dataList.setData(buildPlanParts)
-                val f5 = activity
                 // This collection runs in lifecycleScope and is cancelled when the activity is
                 // destroyed.
-                f5.lifecycleScope.launch { MeasureStateObserver(f5).run() }
+                activity.lifecycleScope.launch { MeasureStateObserver(activity).run() }
                 // Unit is returned so that this branch fits the Any? result shared with the
                 // dialog-building branches.
                 return Unit

@@ -5,6 +5,8 @@ import app.ui.ActionClickListener
 import com.google.android.material.bottomsheet.BottomSheetDialog
 import databinding.ProjectSheetBinding
 import com.mineto.belrilia.ui.ProjectActivity
+import com.mineto.belrilia.R
+import com.google.android.material.bottomsheet.BottomSheetBehavior
 
 class ProjectClickListener(
     private val activity: ProjectActivity,
@@ -22,21 +24,21 @@ class ProjectClickListener(
                 activity.viewTracker.showProjectOptions(activity.projectEntity!!)
             }
             else -> {
-                val binding0 = ProjectSheetBinding.inflate(activity.layoutInflater)
+                val binding = ProjectSheetBinding.inflate(activity.layoutInflater)
                 // Theme resource id for the sheet
-                val sheet = BottomSheetDialog(activity, 2132017440)
-                sheet.setContentView(binding0.root)
-                // State 3 is set before show, so the sheet opens in that state.
-                sheet.behavior.state = 3
+                val sheet = BottomSheetDialog(activity, R.style.BottomSheetDialogTheme)
+                sheet.setContentView(binding.root)
+                // Set before show, so the sheet opens expanded.
+                sheet.behavior.state = BottomSheetBehavior.STATE_EXPANDED
                 sheet.show()
-                binding0.primaryAction.setOnClickListener(
-                    ActionClickListener(binding0, activity, sheet, 8)
+                binding.primaryAction.setOnClickListener(
+                    ActionClickListener(binding, activity, sheet, 8)
                 )
-                binding0.secondaryAction.setOnClickListener(
+                binding.secondaryAction.setOnClickListener(
                     ProjectSheetOptionListener(activity, sheet, 0)
                 )
                 // Both options use the same listener class, and the index picks the option.
-                binding0.tertiaryAction.setOnClickListener(
+                binding.tertiaryAction.setOnClickListener(
                     ProjectSheetOptionListener(activity, sheet, 1)
                 )
             }

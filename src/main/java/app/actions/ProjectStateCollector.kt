@@ -1,6 +1,5 @@
 package app.actions
 
-import com.mineto.belrilia.measure.PlotView
 import com.mineto.belrilia.ui.ProjectActivity
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
@@ -32,13 +31,12 @@ class ProjectStateCollector(
         } else {
             val binding = activity.binding
             val plotView = binding.plotView
-            val namespace: PlotView = plotView
-            namespace.setData(screenName)
+            plotView.setData(screenName)
         }
         val docId = activity.docId
-        val emitter = value.docId
-        if (emitter != docId) {
-            activity.docId = emitter
+        val newDocId = value.docId
+        if (newDocId != docId) {
+            activity.docId = newDocId
         }
     }
 }

@@ -29,9 +29,9 @@ class SplashCallback(val activity: SplashActivity) :
         if (task.isSuccessful) {
             Log.d(activity.logTag, "Remote Config fetched and activated.")
             // Activated value first, then the default value, else an empty string.
-            val jsonStringJSON: String = activity.remoteConfig.getString("screen_country_paywalls")
-            PaywallConfig.placementsJson = jsonStringJSON
-            Log.d(activity.logTag, "jsonStringJSON: $jsonStringJSON")
+            val placementsJson: String = activity.remoteConfig.getString("screen_country_paywalls")
+            PaywallConfig.placementsJson = placementsJson
+            Log.d(activity.logTag, "placementsJson: $placementsJson")
         } else {
             Log.e(activity.logTag, "Remote Config fetch failed.")
         }

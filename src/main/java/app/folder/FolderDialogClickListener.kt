@@ -13,12 +13,12 @@ import android.widget.EditText
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
-import androidx.fragment.app.FragmentActivity
 import app.binding.DialogBinding
 import app.data.FolderInfo
 import app.databinding.ConfirmDialogBinding
 import app.ui.ActionClickListener
 import androidx.viewbinding.ViewBindings
+import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.google.android.material.bottomsheet.BottomSheetDialog
 import com.mineto.belrilia.R
 
@@ -32,30 +32,30 @@ class FolderDialogClickListener(val binding: FolderBottomSheetHandler, val folde
         when (variant) {
             0 -> {
                 val b = binding
-                ((b.optionsSheet as Lazy<*>).value as BottomSheetDialog).dismiss()
-                val dialog = Dialog(b.host as FragmentActivity)
+                b.optionsSheet.value.dismiss()
+                val dialog = Dialog(b.host)
                 dialog.requestWindowFeature(Window.FEATURE_NO_TITLE)
                 dialog.setCancelable(true)
-                val msg = (b.host as FragmentActivity).getString(R.string.do_you_want_to_delete_folder, folder.folderName)
-                val v = ConfirmDialogBinding.inflate(LayoutInflater.from(b.host as FragmentActivity))
+                val msg = b.host.getString(R.string.do_you_want_to_delete_folder, folder.folderName)
+                val v = ConfirmDialogBinding.inflate(LayoutInflater.from(b.host))
 
-                (v.messageText as TextView).text = msg
-                (v.titleText as TextView).text = (b.host as FragmentActivity).getString(R.string.delete_folder)
+                v.messageText.text = msg
+                v.titleText.text = b.host.getString(R.string.delete_folder)
 
-                dialog.setContentView(v.root as ConstraintLayout)
+                dialog.setContentView(v.root)
                 // The window takes the full width and the height of its content. A transparent
                 // window background lets the layout's own background show instead of the default
                 // dialog frame.
                 dialog.window!!.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
                 dialog.window!!.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
 
-                (v.actionButton as TextView).setOnClickListener(ActionClickListener(b, folder, dialog, 2))
-                (v.cancelButton as TextView).setOnClickListener(DismissListener(dialog, 0))
+                v.actionButton.setOnClickListener(ActionClickListener(b, folder, dialog, 2))
+                v.cancelButton.setOnClickListener(DismissListener(dialog, 0))
                 dialog.show()
             }
             else -> {
                 val b = binding
-                val folderView = LayoutInflater.from(b.host as FragmentActivity).inflate(R.layout.dialog_folder, null, false)
+                val folderView = LayoutInflater.from(b.host).inflate(R.layout.dialog_folder, null, false)
                 // Each required child is looked up, and a missing one fails at once with its
                 // resource name rather than as a later cast error.
                 val r = ViewBindings.findChildViewById<View>(folderView, R.id.close_btn) as ImageView?
@@ -68,21 +68,21 @@ class FolderDialogClickListener(val binding: FolderBottomSheetHandler, val folde
                 // The binding is stored on the shared holder so that FolderTextWatcher and
                 // ActionClickListener can reach the name input and the confirm icon later.
                 b.bindingBottomRenameFolder = DialogBinding(folderView as ConstraintLayout, r, s, 10)
-                val cb = BottomSheetDialog(b.host as FragmentActivity, R.style.FullScreenDialog)
-                cb.setContentView((b.bindingBottomRenameFolder as DialogBinding).root as ConstraintLayout)
-                cb.behavior.state = 3
+                val cb = BottomSheetDialog(b.host, R.style.FullScreenDialog)
+                cb.setContentView(b.bindingBottomRenameFolder.root)
+                cb.behavior.state = BottomSheetBehavior.STATE_EXPANDED
                 // The sheet is shown before the focus and keyboard requests, because those need
                 // the input attached to a visible window.
                 cb.show()
-                ((b.bindingBottomRenameFolder as DialogBinding).folderNameInput as EditText).requestFocus()
-                val inputMethodManager = (b.host as FragmentActivity).getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
-                inputMethodManager.showSoftInput((b.bindingBottomRenameFolder as DialogBinding).folderNameInput as EditText, InputMethodManager.SHOW_IMPLICIT)
+                b.bindingBottomRenameFolder.folderNameInput.requestFocus()
+                val inputMethodManager = b.host.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
+                inputMethodManager.showSoftInput(b.bindingBottomRenameFolder.folderNameInput, InputMethodManager.SHOW_IMPLICIT)
 
-                ((b.bindingBottomRenameFolder as DialogBinding).folderNameInput as EditText).addTextChangedListener(FolderTextWatcher(0, b))
+                b.bindingBottomRenameFolder.folderNameInput.addTextChangedListener(FolderTextWatcher(0, b))
 
-                ((b.bindingBottomRenameFolder as DialogBinding).confirmIcon as ImageView).setOnClickListener(ActionClickListener(b, folder, cb, 1))
+                b.bindingBottomRenameFolder.confirmIcon.setOnClickListener(ActionClickListener(b, folder, cb, 1))
 
-                ((b.optionsSheet as Lazy<*>).value as BottomSheetDialog).dismiss()
+                b.optionsSheet.value.dismiss()
             }
         }
     }

@@ -3,10 +3,8 @@ package app.folder
 import com.mineto.belrilia.ui.PromoCodeActivity
 import android.text.Editable
 import android.text.TextWatcher
-import android.widget.ImageView
 import android.widget.TextView
 import androidx.lifecycle.MediatorLiveData
-import app.binding.DialogBinding
 import app.dispatch.DispatchFunction1
 import app.export.ProjectViewModel
 import app.viewmodel.SearchResultMerger
@@ -37,7 +35,7 @@ class FolderTextWatcher(val variant: Int, val binding: Any) : TextWatcher {
             // The confirm icon stays at 0.3 alpha until the name has at least two characters. Only
             // the alpha changes, so clicks are not blocked here.
             0 -> {
-                (((binding as FolderBottomSheetHandler).bindingBottomRenameFolder as DialogBinding).confirmIcon as ImageView).alpha = if ((sequence?.length ?: 0) > 1) 1.0f else 0.3f
+                (binding as FolderBottomSheetHandler).bindingBottomRenameFolder.confirmIcon.alpha = if ((sequence?.length ?: 0) > 1) 1.0f else 0.3f
             }
             1 -> {
                 if (sequence != null) {
@@ -49,7 +47,6 @@ class FolderTextWatcher(val variant: Int, val binding: Any) : TextWatcher {
                         adapter.items = emptyList()
                         adapter.refresh()
                     } else {
-                        val vm = SearchActivity.initialValue
                         val viewModel = activity.searchViewModel
                         val query = sequence.toString()
                         // Folder and project matches are merged into one live result

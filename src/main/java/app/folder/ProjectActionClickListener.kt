@@ -6,6 +6,7 @@ import app.export.ProjectUiState
 import app.export.ProjectViewModel
 import app.databinding.ConfirmDialogBinding
 import app.paywall.AnalyticsLogger
+import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.google.android.material.bottomsheet.BottomSheetDialog
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -67,18 +68,18 @@ class ProjectActionClickListener(
             1 -> {
                 val sourceActivity = owner.activity as FragmentActivity
                 owner.bindingBottomMoveFolder = IntroItemBinding.inflate(LayoutInflater.from(sourceActivity))
-                val settingsTimeReset = BottomSheetDialog(sourceActivity, R.style.BottomSheetDialogTheme)
-                settingsTimeReset.setContentView(owner.bindingBottomMoveFolder.root)
-                settingsTimeReset.behavior.state = 3
+                val moveSheet = BottomSheetDialog(sourceActivity, R.style.BottomSheetDialogTheme)
+                moveSheet.setContentView(owner.bindingBottomMoveFolder.root)
+                moveSheet.behavior.state = BottomSheetBehavior.STATE_EXPANDED
                 // toInt() keeps only the low 32 bits of projectId, so the callback gets an Int id,
                 // not the original Long.
-                owner.moveFolderAdapter = FolderAdapter(CreateFolderCallback(owner, project.projectId.toInt(), settingsTimeReset))
+                owner.moveFolderAdapter = FolderAdapter(CreateFolderCallback(owner, project.projectId.toInt(), moveSheet))
                 owner.bindingBottomMoveFolder.folderList.layoutManager =
                     LinearLayoutManager(sourceActivity, LinearLayoutManager.VERTICAL, false)
                 owner.bindingBottomMoveFolder.folderList.adapter = owner.moveFolderAdapter
                 (owner.projectViewModel as ProjectViewModel).getFolders().observe(owner.lifecycleOwner as LifecycleOwner, FunctionObserver(FolderListCallback(owner, 1) as (Any?) -> Any?, 0))
                 owner.bindingBottomMoveFolder.moveButton.setOnClickListener(FolderEditClickListener(owner, 0))
-                settingsTimeReset.show()
+                moveSheet.show()
                 // Unlike kind 0, the options sheet is dismissed only after the new sheet is shown.
                 owner.bottomSheetDialog.dismiss()
             }

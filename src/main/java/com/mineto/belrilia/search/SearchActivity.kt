@@ -128,9 +128,4 @@ class SearchActivity : ActivityComponentBase(10), ProjectsItemListener {
     override fun onFolderOptions(folder: FolderInfo) {
         folderBottomSheetHandler.show(folder)
     }
-
-    companion object {
-        /** What the search's text watcher reads first; it decides nothing yet. */
-        const val initialValue = 0
-    }
 }
