@@ -32,7 +32,7 @@ public interface ProjectDao {
 
   /** The five newest projects, newest first. */
   @Query("SELECT * FROM projects ORDER BY projectId DESC LIMIT 5")
-  List<ProjectEntity> getReady5();
+  List<ProjectEntity> getRecentProjects();
 
   /** Every project, oldest first, kept up to date. */
   @Query("SELECT * FROM projects ORDER BY projectId")

@@ -9,7 +9,7 @@ internal suspend fun ProjectViewModel.projectCollectionCollector() {
         // Only the "add" mode reloads the list and clears loading; other modes leave state
         // unchanged.
         if(it == "add"){
-            val list = databaseFlow.value.getReady5()
+            val list = databaseFlow.value.getRecentProjects()
             _uiState.update { it.copy(isLoading = false,
                 list = list,
                 date = 0.toHexDate())
