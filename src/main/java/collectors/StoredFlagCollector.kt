@@ -4,7 +4,7 @@ import android.view.View
 import app.measure.ui.RingClickListener
 import app.prefs.AppPreferences
 import app.ruler.core.OneDimensionalBarcodeWriter
-import app.ui2.HomeFragment
+import app.tabs.HomeFragment
 import app.ui.ActionClickListener
 import com.mineto.belrilia.tools.RingActivity
 import com.mineto.belrilia.ui.HomeActivity

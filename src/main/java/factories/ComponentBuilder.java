@@ -2,9 +2,9 @@ package factories;
 
 import androidx.lifecycle.SavedStateHandle;
 
-import app.di2.ProviderHolder;
-import app.di2.SingletonCImpl;
-import app.di2.ViewModelCImpl;
+import app.graph.ProviderHolder;
+import app.graph.SingletonCImpl;
+import app.graph.ViewModelCImpl;
 import dagger.hilt.android.ViewModelLifecycle;
 import dagger.hilt.android.components.ViewModelComponent;
 import dagger.hilt.android.internal.builders.ViewModelComponentBuilder;

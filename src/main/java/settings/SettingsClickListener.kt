@@ -3,13 +3,13 @@ package settings
 import com.mineto.belrilia.ui.PromoCodeActivity
 import androidx.browser.customtabs.CustomTabsIntent
 import app.ruler.core.OneDimensionalBarcodeWriter
-import app.di2.PaywallConfig
+import app.graph.PaywallConfig
 import app.events.ActionRunnable
 import app.paywall.AnalyticsLogger
 import app.ui.DurationAdapter
 import app.ui.UnitAdapter
-import app.ui2.DurationOptionListener
-import app.ui2.UnitOptionListener
+import app.tabs.DurationOptionListener
+import app.tabs.UnitOptionListener
 import android.content.ActivityNotFoundException
 import android.content.Intent
 import android.net.Uri

@@ -52,4 +52,4 @@ class SettingsFlowCollector(val activity: SettingsScreen) : suspend (CoroutineSc
 }
 
 /** The settings tab follows the settings as the settings screen does. */
-suspend fun settingsCollector(fragment: app.ui2.SettingsFragment) = coroutineScope { SettingsFlowCollector(fragment).invoke(this) }
+suspend fun settingsCollector(fragment: app.tabs.SettingsFragment) = coroutineScope { SettingsFlowCollector(fragment).invoke(this) }

@@ -8,7 +8,7 @@ import android.view.LayoutInflater
 import android.view.View
 import androidx.recyclerview.widget.LinearLayoutManager
 import app.databinding.ConfirmDialogBinding
-import app.databinding.IntroItemBinding
+import app.databinding.SheetMoveFolderBinding
 import app.folder.DismissListener
 import app.measure.handlers.CallbackHandler
 import com.google.android.material.bottomsheet.BottomSheetBehavior
@@ -43,7 +43,7 @@ class FolderDetailsClickListener(
             1 -> { // move-to-folder bottom sheet
                 // The binding is inflated again on every open and replaces the one the activity
                 // held.
-                activity.bindingBottomMoveFolder = IntroItemBinding.inflate(activity.getLayoutInflater())
+                activity.bindingBottomMoveFolder = SheetMoveFolderBinding.inflate(activity.getLayoutInflater())
                 val setup = BottomSheetDialog(activity, R.style.BottomSheetDialogTheme)
                 setup.setContentView(activity.bindingBottomMoveFolder.root)
                 setup.behavior.state = BottomSheetBehavior.STATE_EXPANDED

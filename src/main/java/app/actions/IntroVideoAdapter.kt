@@ -9,7 +9,7 @@ import android.widget.VideoView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewbinding.ViewBindings
-import app.ui2.MediaPreparedListener
+import app.tabs.MediaPreparedListener
 import bindings.IntroItemBinding
 import com.mineto.belrilia.ui.IntroActivity
 import com.mineto.belrilia.R

@@ -1,6 +1,6 @@
 package app.actions
 
-import app.ui2.ScrollRunnable
+import app.tabs.ScrollRunnable
 import app.views.ControlsBinding
 import com.mineto.belrilia.ui.MainActivity
 import kotlinx.coroutines.CoroutineScope

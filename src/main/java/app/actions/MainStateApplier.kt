@@ -2,7 +2,7 @@ package app.actions
 
 import android.os.Build
 import android.view.View
-import app.di2.PaywallConfig
+import app.graph.PaywallConfig
 import app.export.ProjectUiState
 import app.callbacks.SurfaceTextureCallbacks
 import com.mineto.belrilia.ui.MainActivity

@@ -3,7 +3,7 @@ package app.actions
 import android.view.View
 import androidx.lifecycle.Observer
 import androidx.recyclerview.widget.LinearLayoutManager
-import app.databinding.IntroItemBinding
+import app.databinding.SheetMoveFolderBinding
 import app.measure.handlers.CallbackHandler
 import app.ui.FolderAdapter
 import com.google.android.material.bottomsheet.BottomSheetBehavior
@@ -52,7 +52,7 @@ class ManageProjectClickListener(val activity: ManageProjectActivity, val action
             else -> {
                 // Each opening inflates a new binding and folder adapter, replacing the ones held
                 // by the activity.
-                activity.bindingBottomMoveFolder = IntroItemBinding.inflate(activity.layoutInflater)
+                activity.bindingBottomMoveFolder = SheetMoveFolderBinding.inflate(activity.layoutInflater)
                 val dialog = BottomSheetDialog(activity, R.style.BottomSheetDialogTheme)
                 dialog.setContentView(activity.bindingBottomMoveFolder.root)
                 dialog.behavior.state = BottomSheetBehavior.STATE_EXPANDED

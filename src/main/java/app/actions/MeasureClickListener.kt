@@ -34,7 +34,7 @@ import modes.CaptureMode
 import scene.MeasurePoint
 import app.paywall.AnalyticsLogger
 import app.ui.ActionClickListener
-import app.util.EmojiMetadataHolder
+import app.util.SheetPlanShareBinding
 import app.measure.ObjectWrapper
 import app.util.GestureHelper
 import kotlinx.coroutines.Dispatchers
@@ -204,7 +204,7 @@ class MeasureClickListener(
                         Toast.LENGTH_LONG
                     ).show()
                 } else {
-                    val shareSaveBinding = EmojiMetadataHolder.inflate(activity.layoutInflater)
+                    val shareSaveBinding = SheetPlanShareBinding.inflate(activity.layoutInflater)
 
                     val shareSaveDialog = BottomSheetDialog(
                         activity,

@@ -2,7 +2,7 @@ package app.actions
 
 import android.content.Intent
 import android.view.View
-import app.di2.PaywallConfig
+import app.graph.PaywallConfig
 import app.export.MeasureUiState
 import app.paywall.AnalyticsLogger
 import com.mineto.belrilia.ui.MeasureActivity

@@ -2,7 +2,7 @@ package app.actions
 
 import android.util.Log
 import androidx.lifecycle.viewModelScope
-import app.di2.PaywallConfig
+import app.graph.PaywallConfig
 import app.export.LicenseViewModel
 import app.export.checkLicense
 import app.paywall.AnalyticsLogger

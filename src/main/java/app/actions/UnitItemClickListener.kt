@@ -5,7 +5,7 @@ import android.widget.AdapterView
 import android.widget.GridView
 import androidx.lifecycle.viewModelScope
 import app.paywall.AnalyticsLogger
-import app.di2.PaywallConfig
+import app.graph.PaywallConfig
 import app.ui.UnitAdapter
 import com.mineto.belrilia.ui.MeasureActivity
 import kotlinx.coroutines.launch

@@ -4,7 +4,7 @@ import android.graphics.SurfaceTexture
 import android.media.MediaPlayer
 import android.view.Surface
 import android.view.TextureView
-import app.ui2.HomeFragment
+import app.tabs.HomeFragment
 
 /**
  * kind 0 drives a TextureViewHolder, 1 a HomeFragment and any other value a MainActivity. target

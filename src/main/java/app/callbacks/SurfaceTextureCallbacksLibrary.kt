@@ -7,7 +7,7 @@ import android.view.TextureView
 import com.mineto.belrilia.ui.MainActivity
 import core.CallbackRunnable
 import futures.FutureCompleter
-import app.ui2.HomeFragment
+import app.tabs.HomeFragment
 import listeners.FutureListenerRunnable
 
 /**

@@ -1,6 +1,6 @@
 package app.component
 
-import app.di2.SingletonCImpl
+import app.graph.SingletonCImpl
 
 /** What the app's HiltViewModelFactory builds ViewModels from: the singleton component. */
 interface ComponentHolder {

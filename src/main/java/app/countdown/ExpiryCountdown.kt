@@ -4,7 +4,7 @@ import android.os.CountDownTimer
 import android.view.View
 import androidx.lifecycle.viewModelScope
 import app.ruler.core.OneDimensionalBarcodeWriter
-import app.ui2.HomeFragment
+import app.tabs.HomeFragment
 import kotlinx.coroutines.launch
 
 class ExpiryCountdown(

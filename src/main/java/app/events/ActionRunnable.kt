@@ -6,7 +6,7 @@ import com.adapty.models.AdaptyProfile
 import com.adapty.utils.AdaptyResult
 import com.adapty.utils.ResultCallback
 import android.widget.Toast
-import app.di2.PaywallConfig
+import app.graph.PaywallConfig
 import com.mineto.belrilia.R
 import settings.SettingsScreen
 import com.mineto.belrilia.ui.IntroActivity

@@ -12,9 +12,9 @@ import android.widget.ImageView
 import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.LifecycleOwner
 import app.data.ProjectEntity
-import app.databinding.ActivityIntroBinding
+import app.databinding.SheetCreateFolderBinding
 import app.databinding.CacheKey
-import app.databinding.IntroItemBinding
+import app.databinding.SheetMoveFolderBinding
 import app.export.ProjectViewModel
 import app.paywall.AnalyticsLogger
 import app.ui.ActionClickListener
@@ -34,9 +34,9 @@ class FolderDialogController(
     val folderName: String
 ) {
 
-    lateinit var bindingBottomCreateFolder: ActivityIntroBinding
+    lateinit var bindingBottomCreateFolder: SheetCreateFolderBinding
     lateinit var bindingBottomFolder: CacheKey
-    lateinit var bindingBottomMoveFolder: IntroItemBinding
+    lateinit var bindingBottomMoveFolder: SheetMoveFolderBinding
     lateinit var moveFolderAdapter: FolderAdapter
     /**
      * Created on first use and shared by every showProjectOptions call, which replaces its content
@@ -47,7 +47,7 @@ class FolderDialogController(
     }
     fun showCreateFolderDialog() {
         // Inflate the binding for the bottom sheet dialog
-        bindingBottomCreateFolder = ActivityIntroBinding.inflate(LayoutInflater.from(activity))
+        bindingBottomCreateFolder = SheetCreateFolderBinding.inflate(LayoutInflater.from(activity))
 
         // Initialize the bottom sheet dialog with the binding's root view
         val bottomSheetDialog = BottomSheetDialog(activity, R.style.BottomSheetDialogTheme)

@@ -11,7 +11,7 @@ import android.widget.ImageView
 import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.LifecycleOwner
 import app.data.ProjectEntity
-import app.databinding.ActivityIntroBinding
+import app.databinding.SheetCreateFolderBinding
 import app.databinding.CacheKey
 import app.export.ProjectViewModel
 import app.paywall.AnalyticsLogger

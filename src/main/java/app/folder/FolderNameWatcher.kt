@@ -1,6 +1,6 @@
 package app.folder
 
-import app.databinding.ActivityIntroBinding
+import app.databinding.SheetCreateFolderBinding
 import android.text.Editable
 import android.text.TextWatcher
 import android.view.View
@@ -37,7 +37,7 @@ class FolderNameWatcher(
                 // The create icon stays dimmed until the text has at least 2 characters. A null
                 // text counts as 0, so "A" gives 0.3 and "AB" gives 1.
                 val alpha = if (count > 1) 1f else 0.3f
-                (owner.bindingBottomCreateFolder as ActivityIntroBinding)
+                (owner.bindingBottomCreateFolder as SheetCreateFolderBinding)
                     .createIcon.alpha = alpha
             }
             else -> {

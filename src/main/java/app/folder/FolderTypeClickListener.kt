@@ -3,7 +3,7 @@ package app.folder
 import android.view.View
 import android.widget.FrameLayout
 import kotlin.jvm.internal.Ref
-import app.databinding.ActivityIntroBinding
+import app.databinding.SheetCreateFolderBinding
 
 /**
  * Type 0 stores 1 and type 1 stores 2, while any other type stores 3. The selection is held in a
@@ -15,15 +15,15 @@ class FolderTypeClickListener(val selection: Ref.ObjectRef<Int>, val fragment: F
         when (type) {
             0 -> {
                 selection.element = 1
-                FolderDialogController.onLayoutClick(fragment, (fragment.bindingBottomCreateFolder as ActivityIntroBinding).layout as FrameLayout)
+                FolderDialogController.onLayoutClick(fragment, (fragment.bindingBottomCreateFolder as SheetCreateFolderBinding).layout as FrameLayout)
             }
             1 -> {
                 selection.element = 2
-                FolderDialogController.onLayoutClick(fragment, (fragment.bindingBottomCreateFolder as ActivityIntroBinding).layout1 as FrameLayout)
+                FolderDialogController.onLayoutClick(fragment, (fragment.bindingBottomCreateFolder as SheetCreateFolderBinding).layout1 as FrameLayout)
             }
             else -> {
                 selection.element = 3
-                FolderDialogController.onLayoutClick(fragment, (fragment.bindingBottomCreateFolder as ActivityIntroBinding).layout2 as FrameLayout)
+                FolderDialogController.onLayoutClick(fragment, (fragment.bindingBottomCreateFolder as SheetCreateFolderBinding).layout2 as FrameLayout)
             }
         }
     }

@@ -12,7 +12,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import app.ui.ActionClickListener
 import app.ui.FolderAdapter
-import app.databinding.IntroItemBinding
+import app.databinding.SheetMoveFolderBinding
 import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.viewModelScope
@@ -67,7 +67,7 @@ class ProjectActionClickListener(
             }
             1 -> {
                 val sourceActivity = owner.activity as FragmentActivity
-                owner.bindingBottomMoveFolder = IntroItemBinding.inflate(LayoutInflater.from(sourceActivity))
+                owner.bindingBottomMoveFolder = SheetMoveFolderBinding.inflate(LayoutInflater.from(sourceActivity))
                 val moveSheet = BottomSheetDialog(sourceActivity, R.style.BottomSheetDialogTheme)
                 moveSheet.setContentView(owner.bindingBottomMoveFolder.root)
                 moveSheet.behavior.state = BottomSheetBehavior.STATE_EXPANDED

@@ -4,7 +4,7 @@ import android.os.Bundle
 import androidx.appcompat.app.AppCompatActivity
 import androidx.lifecycle.ViewModelProvider
 import app.component.ComponentHolder
-import app.di2.SingletonCImpl
+import app.graph.SingletonCImpl
 import app.hilt.viewmodel.HiltViewModelFactory
 import dagger.hilt.EntryPoints
 import dagger.hilt.android.internal.managers.ActivityComponentManager

@@ -2,7 +2,7 @@ package app.injection
 
 import android.content.Context
 import androidx.activity.contextaware.OnContextAvailableListener
-import app.di2.SingletonCImpl
+import app.graph.SingletonCImpl
 import app.prefs.AppPreferences
 import com.mineto.belrilia.tools.RingActivity
 import com.mineto.belrilia.ui.HomeActivity

@@ -1,7 +1,7 @@
 package app.injection
 
 import androidx.lifecycle.ViewModel
-import app.di2.ViewModelCImpl
+import app.graph.ViewModelCImpl
 import app.holder.ValueHolder
 
 /** Keeps an activity's retained component, and its creation extras, across configuration changes. */

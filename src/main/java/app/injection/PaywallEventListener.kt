@@ -88,7 +88,7 @@ class PaywallEventListener(
         viewModel.viewModelScope.launch {
             viewModel.dataRepository.setPremium(true)
         }
-        app.di2.PaywallConfig.enabled = true
+        app.graph.PaywallConfig.enabled = true
 
         app.paywall.AnalyticsLogger.logAnalyticsEvent("paywall_purchase_completed", null)
 
@@ -123,7 +123,7 @@ class PaywallEventListener(
         viewModel.viewModelScope.launch {
             viewModel.dataRepository.setPremium(active)
         }
-        app.di2.PaywallConfig.enabled = active
+        app.graph.PaywallConfig.enabled = active
         activity.finishWithResult()
     }
 }

@@ -3,7 +3,7 @@ package app.measure
 import androidx.fragment.app.FragmentActivity
 import app.listener.OnModeSelectedListener
 import app.ruler.core.OneDimensionalBarcodeWriter
-import app.ui2.HomeFragment
+import app.tabs.HomeFragment
 import modes.CaptureMode
 import android.content.Intent
 import android.view.View

@@ -20,7 +20,7 @@ import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.viewModelScope
 import androidx.viewpager2.widget.ViewPager2
 import app.analytics.Analytics
-import app.ui2.HomeFragment
+import app.tabs.HomeFragment
 import app.listener.OnModeSelectedListener
 import app.model.MeasureMode
 import app.util.PermissionUtils

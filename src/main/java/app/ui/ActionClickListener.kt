@@ -34,7 +34,7 @@ import kotlinx.coroutines.launch
 import android.widget.ImageView
 import app.paywall.AnalyticsLogger
 import app.measure.handlers.CallbackHandler
-import app.util.EmojiMetadataHolder
+import app.util.SheetPlanShareBinding
 import com.mineto.belrilia.ui.MeasureActivity
 import com.mineto.belrilia.tools.RingActivity
 import kotlin.jvm.internal.Ref
@@ -119,7 +119,7 @@ class ActionClickListener(
             }
 
             6 -> {
-                ((target as EmojiMetadataHolder).primaryButton as TextView).performHapticFeedback(16)
+                ((target as SheetPlanShareBinding).primaryButton as TextView).performHapticFeedback(16)
                 (model as BottomSheetDialog).dismiss()
                 // Measurements are round-tripped through JSON to get a plain List for the Project
                 // document.

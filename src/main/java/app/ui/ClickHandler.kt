@@ -11,7 +11,7 @@ import app.data.MediaEntity
 import app.data.ProjectEntity
 import androidx.core.content.FileProvider
 import android.widget.Toast
-import app.ui2.HomeFragment
+import app.tabs.HomeFragment
 import com.mineto.belrilia.R
 import com.mineto.belrilia.ui.FullImageActivity
 import java.io.File

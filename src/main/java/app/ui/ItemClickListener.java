@@ -4,7 +4,7 @@ import app.search.ui.SearchResult;
 
 import app.data.FolderInfo;
 import app.data.ProjectEntity;
-import app.ui2.ProjectsFragment;
+import app.tabs.ProjectsFragment;
 
 import android.view.View;
 

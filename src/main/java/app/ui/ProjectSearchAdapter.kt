@@ -10,7 +10,7 @@ import com.mineto.belrilia.R
 import app.search.ui.FolderResult
 import app.search.ui.ProjectResult
 import app.search.ui.SearchResult
-import app.ui2.ProjectsFragment
+import app.tabs.ProjectsFragment
 import java.util.LinkedHashSet
 
 /**

@@ -2,7 +2,7 @@ package app.ui;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.di2.PaywallConfig;
+import app.graph.PaywallConfig;
 
 import modes.CaptureMode;
 

@@ -6,7 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.BaseAdapter
 import android.widget.TextView
-import app.di2.PaywallConfig
+import app.graph.PaywallConfig
 import com.mineto.belrilia.R
 
 class UnitAdapter(

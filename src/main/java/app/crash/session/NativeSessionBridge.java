@@ -2,7 +2,7 @@ package app.crash.session;
 
 import android.util.Log;
 
-import app.di2.CallbackAdapter;
+import app.graph.CallbackAdapter;
 
 import i6.g_2;
 

@@ -2,9 +2,9 @@ package app.hilt.viewmodel
 
 import activity.HostActivity
 import app.component.ComponentHolder
-import app.di2.ProviderHolder
-import app.di2.SingletonCImpl
-import app.di2.ViewModelCImpl
+import app.graph.ProviderHolder
+import app.graph.SingletonCImpl
+import app.graph.ViewModelCImpl
 import app.holder.ValueHolder
 import app.injection.ComponentHolderViewModel
 import app.injection.SingletonEntryPoint

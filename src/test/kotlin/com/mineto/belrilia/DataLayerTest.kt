@@ -3,8 +3,8 @@ package com.mineto.belrilia
 import androidx.datastore.preferences.core.PreferencesSerializer
 import androidx.datastore.preferences.preferencesDataStoreFile
 import androidx.lifecycle.ViewModelProvider
-import app.di2.BaseApplication
-import app.di2.SingletonCImpl
+import app.graph.BaseApplication
+import app.graph.SingletonCImpl
 import app.data.ProjectEntity
 import app.export.LicenseViewModel
 import app.export.ProjectViewModel

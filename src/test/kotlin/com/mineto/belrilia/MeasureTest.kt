@@ -9,8 +9,8 @@ import androidx.recyclerview.widget.RecyclerView
 import app.data.AppDatabase
 import app.data.MediaEntity
 import app.data.ProjectEntity
-import app.di2.BaseApplication
-import app.di2.SingletonCImpl
+import app.graph.BaseApplication
+import app.graph.SingletonCImpl
 import app.prefs.AppPreferences
 import app.ruler.core.OneDimensionalBarcodeWriter
 import com.google.ar.core.Pose

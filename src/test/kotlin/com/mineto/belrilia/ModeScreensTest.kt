@@ -2,8 +2,8 @@ package com.mineto.belrilia
 
 import android.app.Activity
 import android.content.Intent
-import app.di2.BaseApplication
-import app.di2.SingletonCImpl
+import app.graph.BaseApplication
+import app.graph.SingletonCImpl
 import app.prefs.AppPreferences
 import app.ui.ModeAdapter2
 import com.mineto.belrilia.adapty.SubscriptionActivity

@@ -9,9 +9,9 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.Button
 import android.widget.TextView
-import app.di2.PaywallConfig
-import app.di2.SingletonCImpl
-import app.di2.BaseApplication
+import app.graph.PaywallConfig
+import app.graph.SingletonCImpl
+import app.graph.BaseApplication
 import app.prefs.AppPreferences
 import app.ruler.core.OneDimensionalBarcodeWriter
 import app.actions.SplashCallback

@@ -12,8 +12,8 @@ import android.widget.ImageView
 import app.data.AppDatabase
 import app.data.MediaEntity
 import app.data.ProjectEntity
-import app.di2.BaseApplication
-import app.di2.SingletonCImpl
+import app.graph.BaseApplication
+import app.graph.SingletonCImpl
 import app.holder.BaseHolder
 import app.prefs.AppPreferences
 import androidx.recyclerview.widget.RecyclerView

@@ -8,7 +8,7 @@ import app.databinding.CacheKey
 import androidx.recyclerview.widget.RecyclerView
 import app.ui.ClickHandler
 import app.ui.ProjectViewHolder
-import app.ui2.HomeFragment
+import app.tabs.HomeFragment
 import com.mineto.belrilia.ui.FolderDetailsActivity
 import com.mineto.belrilia.ui.ManageFilesActivity
 import com.mineto.belrilia.ui.ManageProjectActivity
@@ -22,7 +22,7 @@ import app.data.ProjectEntity
 import app.export.ProjectViewModel
 import app.search.ui.FolderResult
 import app.search.ui.ProjectResult
-import app.ui2.ProjectsFragment
+import app.tabs.ProjectsFragment
 import com.mineto.belrilia.ui.HomeActivity
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.runBlocking

@@ -4,8 +4,8 @@ import android.content.Intent
 import android.view.View
 import android.view.WindowManager
 import android.widget.GridView
-import app.di2.BaseApplication
-import app.di2.SingletonCImpl
+import app.graph.BaseApplication
+import app.graph.SingletonCImpl
 import app.prefs.AppPreferences
 import com.mineto.belrilia.adapty.SubscriptionActivity
 import com.mineto.belrilia.settings.AboutActivity
@@ -13,7 +13,7 @@ import com.mineto.belrilia.ui.PromoCodeActivity
 import com.mineto.belrilia.settings.SettingsActivity
 import com.mineto.belrilia.search.SearchActivity
 import androidx.fragment.app.FragmentActivity
-import app.ui2.SettingsFragment
+import app.tabs.SettingsFragment
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch

@@ -21,7 +21,7 @@ import com.mineto.belrilia.tools.RingActivity
 import com.mineto.belrilia.tools.RulerActivity
 import com.mineto.belrilia.settings.SettingsActivity
 import androidx.fragment.app.FragmentActivity
-import app.ui2.ToolsFragment
+import app.tabs.ToolsFragment
 import android.hardware.camera2.CameraManager
 import android.os.SystemClock
 import android.os.VibratorManager

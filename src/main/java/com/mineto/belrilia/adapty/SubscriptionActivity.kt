@@ -7,7 +7,7 @@ import android.widget.Toast
 import androidx.activity.viewModels
 import androidx.core.view.WindowInsetsControllerCompat
 import com.adapty.Adapty
-import app.di2.PaywallConfig
+import app.graph.PaywallConfig
 import databinding.ActivitySubsActivtiyBinding
 import org.json.JSONObject
 import paywall.BaseActivity

@@ -20,7 +20,7 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.viewbinding.ViewBindings
 import bindings.ActivitySearchBinding
 import com.mineto.belrilia.R
-import app.di2.PaywallConfig
+import app.graph.PaywallConfig
 import dagger.hilt.android.AndroidEntryPoint
 import app.data.FolderInfo
 import app.data.ProjectEntity

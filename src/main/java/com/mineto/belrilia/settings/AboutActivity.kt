@@ -10,7 +10,7 @@ import androidx.core.view.WindowInsetsControllerCompat
 import androidx.viewbinding.ViewBindings
 import bindings.ActivityAboutBinding
 import com.mineto.belrilia.R
-import app.di2.PaywallConfig
+import app.graph.PaywallConfig
 
 class AboutActivity : AppCompatActivity() {
 

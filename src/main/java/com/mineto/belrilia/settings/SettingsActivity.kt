@@ -10,7 +10,7 @@ import androidx.activity.viewModels
 import app.injection.ActivityComponentBase
 import androidx.core.view.WindowInsetsControllerCompat
 import androidx.lifecycle.lifecycleScope
-import app.di2.PaywallConfig
+import app.graph.PaywallConfig
 import dagger.hilt.android.AndroidEntryPoint
 import kotlinx.coroutines.cancelChildren
 import kotlinx.coroutines.launch

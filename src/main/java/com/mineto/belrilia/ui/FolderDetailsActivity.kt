@@ -29,10 +29,10 @@ import androidx.core.view.WindowCompat
 import androidx.lifecycle.ViewModelLazy
 import androidx.viewbinding.ViewBindings
 import app.data.ProjectEntity
-import app.databinding.IntroItemBinding
+import app.databinding.SheetMoveFolderBinding
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
-import app.di2.PaywallConfig
+import app.graph.PaywallConfig
 import app.export.ProjectViewModel
 import viewmodel.LoadFolderBlock
 import viewmodel.ObserveFolderBlock
@@ -52,7 +52,7 @@ class FolderDetailsActivity : AppCompatActivity(), GeneratedComponentManager<Any
     lateinit var folderAdapter: FolderAdapter
 
     lateinit var folderPresenter: FolderDialogController
-    lateinit var bindingBottomMoveFolder: IntroItemBinding
+    lateinit var bindingBottomMoveFolder: SheetMoveFolderBinding
 
     var folderId: Long = 0L
 

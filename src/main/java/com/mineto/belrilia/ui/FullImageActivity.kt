@@ -24,7 +24,7 @@ import app.belrilia.handlers.MediaGridAdapter
 import androidx.viewbinding.ViewBindings
 import app.binding.RippleView
 import app.data.MediaEntity
-import app.di2.PaywallConfig
+import app.graph.PaywallConfig
 import app.export.ProjectViewModel
 import app.injection.ActivityInjector
 import app.paywall.AnalyticsLogger

@@ -4,7 +4,7 @@ import app.actions.IntroItem
 import app.actions.IntroTextAnimationListener
 import app.actions.IntroVideoAdapter
 import app.binding.ActivityIntroBinding
-import app.di2.PaywallConfig
+import app.graph.PaywallConfig
 import app.events.ActionRunnable
 import app.export.PreferenceViewModel
 import app.injection.ActivityComponentBase

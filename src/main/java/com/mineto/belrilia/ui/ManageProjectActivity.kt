@@ -4,7 +4,7 @@ import app.actions.ManageProjectClickListener
 import app.actions.ManageProjectObserver
 import app.actions.ManageProjectViewModelSupplier
 import app.data.ProjectEntity
-import app.databinding.IntroItemBinding
+import app.databinding.SheetMoveFolderBinding
 import app.folder.FolderDialogController
 import app.injection.ActivityComponentBase
 import app.ui.FolderAdapter
@@ -24,7 +24,7 @@ import com.mineto.belrilia.R
 import com.mineto.belrilia.adapty.SubscriptionActivity
 import com.mineto.belrilia.databinding.ActivityManageProjectBinding
 import dagger.hilt.android.AndroidEntryPoint
-import app.di2.PaywallConfig
+import app.graph.PaywallConfig
 import app.export.ProjectViewModel
 
 /**
@@ -37,7 +37,7 @@ class ManageProjectActivity : ActivityComponentBase(12) {
     lateinit var projectAdapter: ShapeListAdapter
     lateinit var folderAdapter: FolderAdapter
     lateinit var projectBottomSheetHandler: FolderDialogController
-    lateinit var bindingBottomMoveFolder: IntroItemBinding
+    lateinit var bindingBottomMoveFolder: SheetMoveFolderBinding
     /** True while not every project is selected: the select-all tap then selects them all. */
     var enabled = true
     @Suppress("UNCHECKED_CAST")

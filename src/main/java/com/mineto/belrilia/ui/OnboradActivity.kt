@@ -11,7 +11,7 @@ import com.adapty.utils.AdaptyResult
 import com.mineto.belrilia.adapty.SubscriptionActivity
 import com.mineto.belrilia.databinding.OnboardingBinding
 import app.injection.ActivityComponentBase
-import app.di2.PaywallConfig
+import app.graph.PaywallConfig
 import app.belrilia.handlers.ClickHandler
 import app.ruler.core.OneDimensionalBarcodeWriter
 import app.export.PreferenceViewModel

@@ -37,7 +37,7 @@ import app.data.ProjectEntity
 import app.folder.FolderDialogController
 import kotlinx.coroutines.launch
 import app.ui.MediaAdapter
-import app.di2.PaywallConfig
+import app.graph.PaywallConfig
 import app.export.ProjectViewModel
 import java.io.File
 import java.io.FileOutputStream

@@ -13,9 +13,9 @@ import com.adapty.models.AdaptyConfig
 import com.mineto.belrilia.R
 import com.onesignal.OneSignal
 import com.tiktok.TikTokBusinessSdk
-import app.di2.BaseApplication
-import app.di2.CallbackAdapter
-import app.di2.PaywallConfig
+import app.graph.BaseApplication
+import app.graph.CallbackAdapter
+import app.graph.PaywallConfig
 import core.dataStore
 import com.google.firebase.installations.FirebaseInstallations
 import lazylayout.FontBuilderConfig

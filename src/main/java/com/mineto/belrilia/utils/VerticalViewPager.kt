@@ -4,7 +4,7 @@ import android.content.Context
 import android.util.AttributeSet
 import android.view.MotionEvent
 import android.view.View
-import app.di2.AnalyticsHelper
+import app.graph.AnalyticsHelper
 import pager.SwipePager
 
 /**

@@ -2,7 +2,7 @@ package com.mineto.belrilia.widget
 
 import androidx.appcompat.app.AppCompatActivity
 import androidx.viewbinding.ViewBindings
-import app.di2.PaywallConfig
+import app.graph.PaywallConfig
 import app.measure.ObjectWrapper
 import app.paywall.AnalyticsLogger
 import app.ui.ModeAdapter

@@ -1,7 +1,0 @@
-package app.di2;
-
-/**
- * What the singleton component injects into the application: nothing, as BaseClass has no injected
- * fields.
- */
-public interface ApplicationInjector {}

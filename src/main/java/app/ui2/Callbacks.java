@@ -1,7 +1,0 @@
-package app.ui2;
-
-/**
- * Cast target for the HomeFragment component in HiltFragmentBase; it declares no methods.
- */
-public interface Callbacks {
-}
