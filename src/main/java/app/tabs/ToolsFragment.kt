@@ -20,6 +20,7 @@ import androidx.viewbinding.ViewBindings
 import app.paywall.AnalyticsLogger
 import dagger.hilt.internal.GeneratedComponentManager
 import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories
+import com.mineto.belrilia.R
 
 class ToolsFragment : Fragment(), GeneratedComponentManager<Any> {
     private var componentContext: ContextWrapper? = null
@@ -103,35 +104,35 @@ class ToolsFragment : Fragment(), GeneratedComponentManager<Any> {
         container: android.view.ViewGroup?,
         savedInstanceState: Bundle?
     ): android.view.View? {
-        val view = inflater.inflate(2131558504, container, false)
+        val view = inflater.inflate(R.layout.fragment_tools, container, false)
         // missingId always holds the ID being checked, so the exception names the first view that
         // is absent.
-        var missingId = 2131361996
-        val firstToolCard = ViewBindings.findChildViewById<android.view.View>(view, 2131361996) as ConstraintLayout?
+        var missingId = R.id.card_compass
+        val firstToolCard = ViewBindings.findChildViewById<android.view.View>(view, R.id.card_compass) as ConstraintLayout?
         if (firstToolCard != null) {
-            missingId = 2131362001
-            val secondToolCard = ViewBindings.findChildViewById<android.view.View>(view, 2131362001) as ConstraintLayout?
+            missingId = R.id.card_level
+            val secondToolCard = ViewBindings.findChildViewById<android.view.View>(view, R.id.card_level) as ConstraintLayout?
             if (secondToolCard != null) {
-                missingId = 2131362005
-                val thirdToolCard = ViewBindings.findChildViewById<android.view.View>(view, 2131362005) as ConstraintLayout?
+                missingId = R.id.card_ring
+                val thirdToolCard = ViewBindings.findChildViewById<android.view.View>(view, R.id.card_ring) as ConstraintLayout?
                 if (thirdToolCard != null) {
-                    missingId = 2131362007
-                    val fourthToolCard = ViewBindings.findChildViewById<android.view.View>(view, 2131362007) as ConstraintLayout?
+                    missingId = R.id.card_ruler
+                    val fourthToolCard = ViewBindings.findChildViewById<android.view.View>(view, R.id.card_ruler) as ConstraintLayout?
                     if (fourthToolCard != null) {
-                        missingId = 2131362201
+                        missingId = R.id.guideline
                         // The guideline, images and text are checked only for presence; only the
                         // four cards are kept.
-                        if ((ViewBindings.findChildViewById<android.view.View>(view, 2131362201) as Guideline?) != null) {
-                            missingId = 2131362260
-                            if ((ViewBindings.findChildViewById<android.view.View>(view, 2131362260) as ImageView?) != null) {
-                                missingId = 2131362261
-                                if ((ViewBindings.findChildViewById<android.view.View>(view, 2131362261) as ImageView?) != null) {
-                                    missingId = 2131362262
-                                    if ((ViewBindings.findChildViewById<android.view.View>(view, 2131362262) as ImageView?) != null) {
-                                        missingId = 2131362263
-                                        if ((ViewBindings.findChildViewById<android.view.View>(view, 2131362263) as ImageView?) != null) {
-                                            missingId = 2131362643
-                                            if ((ViewBindings.findChildViewById<android.view.View>(view, 2131362643) as TextView?) != null) {
+                        if ((ViewBindings.findChildViewById<android.view.View>(view, R.id.guideline) as Guideline?) != null) {
+                            missingId = R.id.iv_compass
+                            if ((ViewBindings.findChildViewById<android.view.View>(view, R.id.iv_compass) as ImageView?) != null) {
+                                missingId = R.id.iv_level
+                                if ((ViewBindings.findChildViewById<android.view.View>(view, R.id.iv_level) as ImageView?) != null) {
+                                    missingId = R.id.iv_ring
+                                    if ((ViewBindings.findChildViewById<android.view.View>(view, R.id.iv_ring) as ImageView?) != null) {
+                                        missingId = R.id.iv_ruler
+                                        if ((ViewBindings.findChildViewById<android.view.View>(view, R.id.iv_ruler) as ImageView?) != null) {
+                                            missingId = R.id.title
+                                            if ((ViewBindings.findChildViewById<android.view.View>(view, R.id.title) as TextView?) != null) {
                                                 val root = view as NestedScrollView
                                                 val toolsBinding = ToolsBinding()
                                                 toolsBinding.secondToolCard = secondToolCard

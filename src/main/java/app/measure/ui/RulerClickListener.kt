@@ -3,6 +3,7 @@ package app.measure.ui
 import android.view.View
 import app.ui.LengthUnit
 import com.mineto.belrilia.tools.RulerActivity
+import com.mineto.belrilia.R
 
 class RulerClickListener(val activity: RulerActivity, val action: Int) : View.OnClickListener {
     override fun onClick(view: View?) {
@@ -30,9 +31,9 @@ class RulerClickListener(val activity: RulerActivity, val action: Int) : View.On
                 activity.isFlashOn = !activity.isFlashOn
                 if (activity.isFlashOn) {
                     // The icon follows isFlashOn after the toggle.
-                    activity.binding.flashButton.setImageResource(2131231270)
+                    activity.binding.flashButton.setImageResource(R.drawable.flash_on)
                 } else {
-                    activity.binding.flashButton.setImageResource(2131231271)
+                    activity.binding.flashButton.setImageResource(R.drawable.flash_off)
                 }
                 activity.binding.rulerCompose.setContent(RulerContent(activity, 2))
             }

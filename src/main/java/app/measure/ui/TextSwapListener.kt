@@ -2,6 +2,7 @@ package app.measure.ui
 
 import android.animation.Animator
 import android.widget.TextView
+import com.mineto.belrilia.R
 
 class TextSwapListener(val fromView: TextView, val fromX: Float, val toView: TextView, val toX: Float) : Animator.AnimatorListener {
     override fun onAnimationCancel(animation: Animator) {}
@@ -15,7 +16,7 @@ class TextSwapListener(val fromView: TextView, val fromX: Float, val toView: Tex
      * background, which click handlers read as unselected.
      */
     override fun onAnimationEnd(animation: Animator) {
-        fromView.setBackgroundResource(2131231325)
+        fromView.setBackgroundResource(R.drawable.tab_selected)
         fromView.setTextColor(-0x1000000)
         toView.setTextColor(-0x1)
         fromView.setX(fromX)
