@@ -33,27 +33,27 @@ class MediaAdapter(
         val mediaEntity = mediaList[position]
         val mediaAdapter = cardHolder.owner
         // Only "video" and "image" are drawn here. Any other type gets just the click listener.
-        val isForeign = mediaEntity.mediaType == "video"
-        if (isForeign) {
+        val isVideo = mediaEntity.mediaType == "video"
+        if (isVideo) {
             val filePath = mediaEntity.imagePath
-            var videoFile1: File? = File(filePath)
+            var videoFile: File? = File(filePath)
             // Encrypted files are recognised by the ".enc" suffix alone.
-            if (videoFile1!!.getAbsolutePath().endsWith(".enc")) {
+            if (videoFile!!.getAbsolutePath().endsWith(".enc")) {
                 // Encrypted videos are decrypted to a temporary file before a frame is taken
-                videoFile1 = OneDimensionalBarcodeWriter.copyToTempVideo(
+                videoFile = OneDimensionalBarcodeWriter.copyToTempVideo(
                     mediaAdapter.cryptor,
-                    videoFile1!!
+                    videoFile!!
                 )
             }
             // copyToTempVideo may return null. No frame is taken then, but the play icon is still
             // shown. A recycled row loses the picture of the item it showed before.
             cardHolder.binding.thumbnail.setImageDrawable(null)
-            if (videoFile1 != null) {
+            if (videoFile != null) {
                 // The middle frame is requested at 150 by 150.
-                val videoFile = Size(150, 150)
+                val frameSize = Size(150, 150)
                 val bmp = OneDimensionalBarcodeWriter.extractMiddleFrame(
-                    videoFile1,
-                    videoFile
+                    videoFile,
+                    frameSize
                 )
                 if (bmp != null) {
                     cardHolder.binding.thumbnail.setImageBitmap(bmp)
@@ -61,12 +61,12 @@ class MediaAdapter(
             }
             cardHolder.binding.playIcon.visibility = View.VISIBLE
         } else if (mediaEntity.mediaType == "image") {
-            val filePath1 = mediaEntity.imagePath
+            val imagePath = mediaEntity.imagePath
             val bitmap: Bitmap?
-            if (filePath1.endsWith(".enc")) {
-                bitmap = OneDimensionalBarcodeWriter.loadEncryptedBitmap(filePath1)
+            if (imagePath.endsWith(".enc")) {
+                bitmap = OneDimensionalBarcodeWriter.loadEncryptedBitmap(imagePath)
             } else {
-                bitmap = OneDimensionalBarcodeWriter.loadBitmap(filePath1)
+                bitmap = OneDimensionalBarcodeWriter.loadBitmap(imagePath)
             }
             if (bitmap != null) {
                 cardHolder.binding.thumbnail.setImageBitmap(bitmap)

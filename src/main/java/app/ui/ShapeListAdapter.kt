@@ -103,8 +103,7 @@ class ShapeListAdapter(
         // Selection becomes every item in currentList. The callback gets the live selectedItems
         // list, not a copy.
         selectedItems.clear()
-        val list0=currentList
-        selectedItems.addAll(list0)
+        selectedItems.addAll(currentList)
 
         notifyDataSetChanged()
 

@@ -238,9 +238,9 @@ class PolygonMeasure(
     override fun projectPoints(viewingDirection: ViewingDirection): List<Any?> {
         if (measuredAnchors.isEmpty()) return emptyList()
 
-        val arrayList1 = shapePoints.map { Vector3.add(measuredAnchors[0].getWorldPosition(), it) }
+        val worldPoints = shapePoints.map { Vector3.add(measuredAnchors[0].getWorldPosition(), it) }
 
-        return listOf(OneDimensionalBarcodeWriter.toVector2List(arrayList1, viewingDirection))
+        return listOf(OneDimensionalBarcodeWriter.toVector2List(worldPoints, viewingDirection))
     }
 
     override val anchors: Array<MeasurePoint> get() = measuredAnchors.toTypedArray()
