@@ -6,7 +6,6 @@ import android.text.TextWatcher
 import android.widget.TextView
 import androidx.lifecycle.MediatorLiveData
 import app.dispatch.DispatchFunction1
-import app.export.ProjectViewModel
 import app.viewmodel.SearchResultMerger
 import app.viewmodel.SearchSourceFunction
 import com.mineto.belrilia.search.SearchActivity

@@ -13,7 +13,6 @@ import app.injection.SubscriptionViewModel
 import app.prefs.AppPreferences
 import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories
 import com.mineto.belrilia.ui.SplashActivity
-import android.os.Looper
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -29,8 +28,6 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
-import java.time.Duration
 import java.time.ZonedDateTime
 import java.time.format.DateTimeFormatter
 

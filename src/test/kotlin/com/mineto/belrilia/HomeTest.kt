@@ -6,7 +6,6 @@ import android.content.Intent
 import android.content.pm.PackageManager
 import android.view.View
 import android.widget.TextView
-import androidx.recyclerview.widget.RecyclerView
 import app.countdown.ExpiryCountdown
 import app.data.AppDatabase
 import app.data.ProjectEntity

@@ -15,7 +15,6 @@ import androidx.constraintlayout.widget.Guideline
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.lifecycleScope
-import androidx.lifecycle.viewModelScope
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.actions.FullImageClickListener
@@ -31,8 +30,6 @@ import app.paywall.AnalyticsLogger
 import app.ruler.core.OneDimensionalBarcodeWriter
 import app.ui.ClickHandler
 import com.mineto.belrilia.R
-import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.launch
 import java.io.File
 import dagger.hilt.internal.GeneratedComponentManager
 import dagger.hilt.android.internal.managers.ActivityComponentManager

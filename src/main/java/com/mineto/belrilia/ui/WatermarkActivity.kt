@@ -10,7 +10,6 @@ import app.ruler.core.OneDimensionalBarcodeWriter
 
 import android.media.MediaPlayer
 import android.net.Uri
-import android.os.Build
 import android.os.Bundle
 import android.view.View
 import android.widget.FrameLayout
